@@ -1,0 +1,642 @@
+package com.lorvador.payment.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.lorvador.payment.PaymentApplication;
+import com.lorvador.payment.R;
+import com.lorvador.payment.adapter.ImageGridAdapter;
+import com.lorvador.payment.custom.MyGridView;
+import com.yuyh.library.imgsel.ISNav;
+import com.yuyh.library.imgsel.config.ISListConfig;
+
+import f.k.a.n.g_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import m.a.a.e_2;
+import m.a.a.f_2;
+
+public class ApplyOfficialActivity extends AppCompatActivity implements View.OnClickListener, ImageGridAdapter.OnImageClickListener {
+
+    private String logTag = ApplyOfficialActivity.this + " Log 输出";
+    //返回按钮
+    private ImageButton backButton;
+    //主标题
+    private TextView titleView;
+    //申请理由输入框
+    private EditText reasonEdit;
+    //上传凭证  (1/8)
+    private TextView certificateCountView;
+    //图片网格控件
+    private MyGridView imageGrid;
+    //提交按钮
+    private Button submitButton;
+    private String userId = "";
+    private String loginToken = "";
+    private String recordId = "";
+    private String recordType = "";
+    //网络请求接口
+    private StringRequest stringRequest;
+    private Toast toast;
+    private Intent intent2;
+    private RequestQueue requestQueue;
+
+    private List<Map<String, Object>> imageItems;
+    private List<String> selectedPaths, uploadedUrls;
+    private ImageGridAdapter imageAdapter;
+    //加载对话框
+    private Dialog loadingDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //设置界面，绑定布局文件
+        setContentView(2131427371);
+        // 设置状态栏透明
+        g_2.c(ApplyOfficialActivity.this);
+        // 设置状态栏文字颜色及图标为深色
+        g_2.b(ApplyOfficialActivity.this);
+
+        //获取intent传过来的参数
+        recordId = getIntent().getStringExtra("record_id");
+        recordType = getIntent().getStringExtra("record_type");
+
+        //初始化控件
+        initView();
+
+        //检查运行过程中的权限
+        f.i.a.b.a(ApplyOfficialActivity.this).a(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .a(new f.i.a.c.d_2() {
+                    @Override
+                    public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                        if (!allGranted) {
+                            toast = Toast.makeText(ApplyOfficialActivity.this, "", Toast.LENGTH_SHORT);
+                            toast.setText("请开启相机等相关权限");
+                            //显示在底部
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
+                            //显示Toast
+                            toast.show();
+                        }
+                    }
+                });
+
+    }
+
+    private void initView() {
+        //获取缓存的用户信息
+        SharedPreferences sharedPre = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
+        userId = sharedPre.getString("user_id", "");
+        loginToken = sharedPre.getString("login_token", "");
+        //用在界面间跳转
+        intent2 = new Intent();
+        //吐司
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        //设置网络请求队列加载器
+        requestQueue = PaymentApplication.getInstance().getRequestQueue();
+
+        //返回按钮
+        backButton = (ImageButton) findViewById(R.id.activity_applyOfficial_back_imageButton);
+        backButton.setOnClickListener(this);
+        //主标题
+        titleView = (TextView) findViewById(R.id.activity_applyOfficial_title_textView);
+        //申请理由输入框
+        reasonEdit = (EditText) findViewById(R.id.activity_applyOfficial_reason_editText);
+        //上传凭证  (1/8)
+        certificateCountView = (TextView) findViewById(R.id.activity_applyOfficial_certificateCount_textView);
+        //图片网格控件
+        imageGrid = (MyGridView) findViewById(R.id.activity_applyOfficial_certificate_myGridView);
+        //提交按钮
+        submitButton = (Button) findViewById(R.id.activity_applyOfficial_submit_button);
+        submitButton.setOnClickListener(this);
+
+        //设置主标题
+        if (recordType.equals("1")) {
+            titleView.setText("驳回");
+            reasonEdit.setHint("请输入驳回理由");
+        } else {
+            titleView.setText("申请联盟介入");
+            reasonEdit.setHint("请输入理由");
+        }
+
+        //文本输入框监听
+        reasonEdit.addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Ten characters is the same minimum that onClick enforces. The background only
+                // signals whether the reason is long enough; the button stays clickable either
+                // way.
+                if (s.length() < 10) {
+                    //改变背景
+                    submitButton.setBackground(getResources().getDrawable(2131165369));
+                } else {
+                    submitButton.setBackground(getResources().getDrawable(2131165368));
+                }
+            }
+        });
+
+
+        uploadedUrls = new ArrayList<>();
+        //缓存选择的图片路径
+        selectedPaths = new ArrayList<>();
+        //已选图片列表
+        imageItems = new ArrayList<>();
+        //图片网格适配器
+        imageAdapter = new ImageGridAdapter(this, imageItems);
+        //回调接口
+        imageAdapter.setOnImageClickListener(this);
+        //绑定图片列表
+        imageGrid.setAdapter(imageAdapter);
+        //网格的点击事件
+        imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                Log.e(logTag, "**********************选择反馈照片 打开图片选择器");
+
+                ISListConfig.Builder builder;
+                // Once images have been chosen, the picker keeps its earlier selection.
+                // onActivityResult replaces the whole list, so keeping the old picks avoids losing
+                // them when the user adds more.
+                if (selectedPaths.size() > 0) {
+                    //保留已选择
+                    builder = new ISListConfig.Builder()
+                            // 是否多选
+                            .multiSelect(true)
+                            // 记住每次图片点击选择的结果
+                            .rememberSelected(true);
+                } else {
+                    builder = new ISListConfig.Builder()
+                            // 是否多选
+                            .multiSelect(true)
+                            // 记住每次图片点击选择的结果
+                            .rememberSelected(false);
+                }
+
+                ISListConfig config = builder
+                        //按钮背景颜色
+                        .btnBgColor(0)
+                        // 确定按钮文字颜色
+                        .btnTextColor(Color.WHITE)
+                        // 使用沉浸式状态栏
+                        .statusBarColor(Color.parseColor("#3F51B5"))
+                        // 返回图标资源  返回箭头
+                        .backResId(2131165313)
+                        // 标题
+                        .title("选择反馈照片")
+                        // 标题颜色
+                        .titleColor(Color.WHITE)
+                        // 自定义标题栏背景颜色
+                        .titleBgColor(Color.parseColor("#3F51B5"))
+                        // 不裁剪
+                        .needCrop(false)
+                        // 不显示相机
+                        .needCamera(false)
+                        // 在多选的情况下，最大选择图片的数目
+                        .maxNum(8)
+                        .build();
+
+                ISNav.getInstance().toListActivity(ApplyOfficialActivity.this, config, 101);
+            }
+        });
+    }
+
+    //移除项目图片
+    @Override
+    public void onItemClick2(int position) {
+        // Items built in onActivityResult store a File under "path". String concatenation turns it
+        // back into its path text.
+        String path = imageItems.get(position).get("path") + "";
+        File picturePath = new File(path);
+        if (picturePath.exists()) {
+            // This deletes the file on disk at the selected path, not just the grid entry.
+            picturePath.delete();
+        }
+        imageItems.remove(position);
+        // selectedPaths must stay index-aligned with imageItems, so both lists drop the same
+        // position.
+        selectedPaths.remove(position);
+        //上传凭证  (1/8)
+        certificateCountView.setText("上传凭证(" + imageItems.size() + "/8)");
+        imageAdapter.notifyDataSetChanged();
+    }
+
+    //判断点击位置
+    public boolean isOutsideEditText(View view, MotionEvent motionEvent) {
+        // A null or non-EditText focus counts as inside, so the keyboard is only hidden when an
+        // EditText has focus and the touch lands outside its window bounds.
+        if (view != null && (view instanceof EditText)) {
+            int[] location = {0, 0};
+            view.getLocationInWindow(location);
+            // The bounds come from window coordinates, which matches the window-relative getX/getY
+            // of the event passed to dispatchTouchEvent.
+            int left = location[0], top = location[1], bottom = top + view.getHeight(), right = left + view.getWidth();
+            if (motionEvent.getX() > left && motionEvent.getX() < right
+                    && motionEvent.getY() > top && motionEvent.getY() < bottom)
+                return false;
+            else return true;
+        }
+        return false;
+    }
+
+    //手指触摸屏幕时，隐藏键盘的方法
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        //如果点击屏幕
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+            //拿到当前焦点控件
+            View v = getCurrentFocus();
+            //如果点击位置在输入框外
+            if (isOutsideEditText(v, motionEvent)) {
+                //拿到输入法管理器
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                if (imm != null)
+                    //强制关闭键盘
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+            }
+            // ACTION_DOWN goes through the normal superclass path after the keyboard check. Every
+            // other action is dispatched to the window directly, falling back to onTouchEvent when
+            // the window does not handle it.
+            return super.dispatchTouchEvent(motionEvent);
+        }
+        //其他事件交给窗口分发，未处理时交给onTouchEvent
+        if (getWindow().superDispatchTouchEvent(motionEvent)) {
+            return true;
+        }
+        return onTouchEvent(motionEvent);
+    }
+
+    //回调接收图片选择器返回的图片
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101) {
+            // A cancelled picker, or one that returns no data, keeps the current images and only
+            // shows a toast.
+            if ((resultCode == RESULT_OK) && (data != null)) {
+                //清除原有的
+                selectedPaths.clear();
+                // The picker returns its full current selection under "result", so both lists are
+                // rebuilt from scratch rather than appended to.
+                ArrayList<String> resultList = data.getStringArrayListExtra("result");
+                //缓存选中的图片路径
+                selectedPaths.addAll(resultList);
+                //清除原有的
+                imageItems.clear();
+                for (int i = 0; i < selectedPaths.size(); i++) {
+                    File file = new File(selectedPaths.get(i));
+                    Map<String, Object> itemMap = new HashMap<>();
+                    itemMap.put("path", file);
+                    imageItems.add(itemMap);
+                }
+                //图片网格控件  上传凭证  (1/8)
+                certificateCountView.setText("上传凭证(" + imageItems.size() + "/8)");
+                imageAdapter.notifyDataSetChanged();
+            } else {
+                //未选择照片
+                toast.setText("未选择照片");
+                //显示在底部
+                toast.setGravity(Gravity.BOTTOM, 0, 200);
+                toast.setDuration(Toast.LENGTH_LONG);
+                //显示Toast
+                toast.show();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        //吐司
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        //获取ID
+        int id = view.getId();
+        switch (id) {
+            case R.id.activity_applyOfficial_back_imageButton:
+                //关闭当前窗口，页
+                overridePendingTransition(2130772005, 2130772006);
+                finish();
+                break;
+            case R.id.activity_applyOfficial_submit_button:
+                //提交
+                if (reasonEdit.getText().length() < 10) {
+                    toast.setText("申请说明不少于10个字符");
+                    //显示在底部
+                    toast.setGravity(Gravity.BOTTOM, 0, 200);
+                    toast.setDuration(Toast.LENGTH_LONG);
+                    //显示Toast
+                    toast.show();
+                    return;
+                }
+                //弹出加载对话框
+                loadingDialog = new Dialog(this, 2131755251);
+                loadingDialog.setContentView(2131427960);
+                loadingDialog.setCancelable(false);
+                loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                TextView loadingText = loadingDialog.findViewById(R.id.dialog_loading_text);
+                loadingText.setVisibility(View.VISIBLE);
+                loadingText.setText("图片上传中..");
+                loadingDialog.show();
+                //压缩照片后转成base64上传
+                uploadedUrls.clear();
+                // With no images selected the loop never runs and no request is sent, so the
+                // loading dialog stays up and cannot be cancelled, since setCancelable is false.
+                // Submitting with at least one image is the only path that reaches
+                // submitApplication.
+                for (int i = 0; i < imageItems.size(); i++) {
+                    //获得文件
+                    File fileImage = new File(imageItems.get(i).get("path").toString());
+                    Log.e(logTag, "**********************提交联盟介入申请 输出图片数大小 " + fileImage.getName()
+                            + " 大小 = " + fileImage.length() / 1024 + " KB");
+                    // The index is copied into a final local because the anonymous callbacks
+                    // capture it. uploadImage later uses it to remove this image from imageItems
+                    // on failure.
+                    final int n = i;
+                    e_2.b builder = e_2.c(this);
+                    builder.a(fileImage);
+                    // This is the size argument passed to the compressor builder, and the output
+                    // goes to the root of external storage.
+                    builder.a(100);
+                    builder.a(Environment.getExternalStorageDirectory().getPath());
+                    // Paths that are empty or end in ".gif", case-insensitively, are excluded from
+                    // compression by this predicate. For example, "A.GIF" is lowercased to "a.gif"
+                    // and skipped.
+                    builder.a(new m.a.a.b() {
+                        @Override
+                        public boolean apply(String path) {
+                            return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
+                        }
+                    });
+                    // Compression runs once per image, and each success starts its own upload.
+                    // With three images, three compress-and-upload chains run independently.
+                    builder.a(new f_2() {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void a(File file) {
+                            Log.e(logTag, "**********************提交联盟介入申请 返回压缩后的图片文件 " + file.getName()
+                                    + " 大小 = " + file.length() / 1024 + " KB");
+                            Bitmap bitmap1 = BitmapFactory.decodeFile(file.getPath());
+                            //图片转Base64
+                            String base64 = PaymentApplication.bitmapToBase64(bitmap1);
+                            uploadImage(base64, n);
+                        }
+
+                        @Override
+                        public void a(Throwable e) {
+                            //取消加载对话框
+                            loadingDialog.dismiss();
+                            Log.e(logTag, "**********************提交联盟介入申请 当压缩过程出现问题时调用 e = " + e);
+                        }
+                    });
+                    builder.a();
+                }
+                break;
+        }
+    }
+
+    //图片上传服务器
+    private void uploadImage(final String imgUrl, final int n) {
+        //吐司
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "up_img.action",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        if (s.equals("")) {
+                            Log.e(logTag, "****************上传图片到服务器 请求数据返回数据 response = null");
+                        } else {
+                            try {
+                                // Every bare null in the body is turned into a quoted string
+                                // before parsing. This also rewrites "null" inside string values;
+                                // for example, "nullable" becomes "\"null\"able".
+                                s = s.replaceAll("null", "\"null\"");
+                                JSONObject jsonObject = JSON.parseObject(s);
+                                // A missing "code" field throws on toString(), which lands in the
+                                // catch below rather than in the error toast.
+                                if (jsonObject.get("code").toString().equals("200")) {
+                                    //缓存图片网址
+                                    uploadedUrls.add(jsonObject.get("data") + "");
+                                    Log.e(logTag, "****************上传图片到服务器 stringList = " + uploadedUrls);
+                                    //缓存的网址跟选择的图片数量一样时，进行提交
+                                    if (uploadedUrls.size() == imageItems.size()) {
+                                        //提交 联盟介入申请
+                                        String img_list = "";
+                                        for (int i = 0; i < uploadedUrls.size(); i++) {
+                                            if (i == 0) {
+                                                img_list += uploadedUrls.get(i);
+                                            } else {
+                                                img_list += "," + uploadedUrls.get(i);
+                                            }
+                                        }
+                                        Log.e(logTag, "****************上传图片到服务器 img_list = " + img_list);
+                                        submitApplication(img_list);
+                                    }
+                                } else {
+                                    //取消加载对话框
+                                    loadingDialog.dismiss();
+                                    String result_msg = "" + jsonObject.get("msg");
+                                    toast.setText(result_msg);
+                                    //显示在底部
+                                    toast.setGravity(Gravity.BOTTOM, 0, 200);
+                                    toast.setDuration(Toast.LENGTH_SHORT);
+                                    //显示Toast
+                                    toast.show();
+                                }
+                            } catch (Exception e) {
+                                //取消加载对话框
+                                loadingDialog.dismiss();
+                                Log.e(logTag, "****************上传图片到服务器 数据格式或程序出错了");
+                                // A failed image is dropped from imageItems by the index captured
+                                // at submit time. After an earlier removal that index can point at
+                                // a different item or be out of range, and the grid is not
+                                // notified of the change.
+                                imageItems.remove(n);
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                //取消加载对话框
+                loadingDialog.dismiss();
+                Log.e(logTag, "****************上传图片到服务器 请求api失败 error = " + volleyError);
+                imageItems.remove(n);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> header = new HashMap<>();
+                SharedPreferences sp = getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
+                // The saved cookie is sent with the request. If none is stored, an empty Cookie
+                // header is sent.
+                header.put("Cookie", sp.getString("my_Cookie", ""));
+                return header;
+            }
+
+            @Override
+            protected Map<String, String> getParams() {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("base64", imgUrl);
+                return map;
+            }
+        };
+
+        //超时时间 200000, 重复请求次数 0, 超时时间乘数 1 ,请求200秒超时
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(200000, 0, 1);
+        stringRequest.setRetryPolicy(retryPolicy);
+        requestQueue.add(stringRequest);
+    }
+
+    //提交驳回或联盟介入的申请
+    private void submitApplication(final String img_list) {
+        //吐司
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+        stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "rejectOrApplyUnionIntervene.action",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        //取消加载对话框
+                        loadingDialog.dismiss();
+                        if (s.equals("")) {
+                            Log.e(logTag, "****************提交_联盟介入申请or驳回 请求数据返回数据 response = null");
+                        } else {
+                            try {
+                                // The same null rewrite as in uploadImage applies here, so the
+                                // response must parse after every bare null is quoted.
+                                s = s.replaceAll("null", "\"null\"");
+                                JSONObject jsonObject = JSON.parseObject(s);
+                                if (jsonObject.get("code").toString().equals("200")) {
+                                    String result_msg = "" + jsonObject.get("msg");
+                                    toast.setText(result_msg);
+                                    //显示在底部
+                                    toast.setGravity(Gravity.BOTTOM, 0, 200);
+                                    toast.setDuration(Toast.LENGTH_LONG);
+                                    //显示Toast
+                                    toast.show();
+                                    //关闭当前窗口，页
+                                    overridePendingTransition(2130772005, 2130772006);
+                                } else {
+                                    // Code 401 opens the login screen and then falls through to
+                                    // finish(). Any other non-200 code returns early and keeps
+                                    // this screen open so the user can retry.
+                                    if (jsonObject.get("code").toString().equals("401")) {
+                                        String result_msg = "" + jsonObject.get("msg");
+                                        toast.setText(result_msg);
+                                        //显示在底部
+                                        toast.setGravity(Gravity.BOTTOM, 0, 200);
+                                        toast.setDuration(Toast.LENGTH_LONG);
+                                        //显示Toast
+                                        toast.show();
+                                        // intent2 is reused across calls. Only its class is set
+                                        // here, so any earlier extras on it would still be
+                                        // present.
+                                        intent2.setClass(ApplyOfficialActivity.this, LoginActivity.class);
+                                        startActivity(intent2);
+                                        overridePendingTransition(2130772005, 2130772006);
+                                    } else {
+                                        String result_msg = "" + jsonObject.get("msg");
+                                        toast.setText(result_msg);
+                                        //显示在底部
+                                        toast.setGravity(Gravity.BOTTOM, 0, 200);
+                                        toast.setDuration(Toast.LENGTH_SHORT);
+                                        //显示Toast
+                                        toast.show();
+                                        // Returning here skips finish(), so only a 200 or 401
+                                        // response closes the page.
+                                        return;
+                                    }
+                                }
+                                //关闭当前窗口，页
+                                finish();
+                            } catch (Exception e) {
+                                Log.e(logTag, "****************提交_联盟介入申请or驳回 数据格式或程序出错了");
+                            }
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                //取消加载对话框
+                loadingDialog.dismiss();
+                Log.e(logTag, "****************提交_联盟介入申请or驳回 请求api失败 error = " + volleyError);
+                //取消加载对话框
+                loadingDialog.dismiss();
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> header = new HashMap<>();
+                SharedPreferences sp = getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
+                header.put("Cookie", sp.getString("my_Cookie", ""));
+                return header;
+            }
+
+            @Override
+            protected Map<String, String> getParams() {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("user_id", userId);
+                map.put("login_token", loginToken);
+                map.put("id", recordId);
+                map.put("type", recordType);
+                // The reason is read when the request is built, not when submit was pressed, so
+                // edits made during the upload are included.
+                map.put("reason", "" + reasonEdit.getText().toString());
+                map.put("img_list", img_list);
+                return map;
+            }
+        };
+
+        //超时时间 200000, 重复请求次数 0, 超时时间乘数 1 ,请求200秒超时
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(200000, 0, 1);
+        stringRequest.setRetryPolicy(retryPolicy);
+        requestQueue.add(stringRequest);
+    }
+
+}

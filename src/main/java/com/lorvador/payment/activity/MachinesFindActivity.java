@@ -1,0 +1,39 @@
+package com.lorvador.payment.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.lorvador.payment.PaymentApplication;
+import com.lorvador.payment.R;
+
+import f.k.a.n.g_2;
+
+public class MachinesFindActivity extends Activity {
+
+	public MachinesFindActivity() {
+		String logTag = MachinesFindActivity.this + "";
+	}
+
+	private void loadUser(){
+		SharedPreferences preferences = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
+		String userName = preferences.getString("user_id", "");
+		String loginToken = preferences.getString("login_token", "");
+
+		Intent intent = new Intent();
+		Toast.makeText(MachinesFindActivity.this, "", Toast.LENGTH_SHORT);
+		PaymentApplication.getInstance().getRequestQueue();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_machines_find);
+		g_2.c(this);
+		g_2.b(this);
+		loadUser();
+	}
+}

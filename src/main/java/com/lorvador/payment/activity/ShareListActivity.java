@@ -1,0 +1,214 @@
+package com.lorvador.payment.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.lorvador.payment.PaymentApplication;
+import com.lorvador.payment.R;
+import com.lorvador.payment.adapter.RebateAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.e.i_2;
+
+import lib.ui.util.statusbar.StatusBarHelper;
+
+import lib.logging.core.debug.DebugLog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShareListActivity extends AppCompatActivity {
+
+    private Context context;
+    private ShareListActivity activity;
+
+    private RequestQueue requestQueue;
+    private StringRequest stringRequest;
+
+    private ImageButton backButton;
+    private ConstraintLayout rootLayout;
+    private RecyclerView recyclerView;
+    private SmartRefreshLayout refreshLayout;
+
+    private JSONArray shareList;
+    private RebateAdapter adapter;
+
+    private String userId = "";
+    private String loginToken = "";
+
+    private String goodsId = "";
+    private String productId = "";
+
+
+    /**
+     * 加载产品的分享码列表，只保留当前商品的记录
+     * @param productId 产品编号
+     */
+    private void loadShareCode(String productId) {
+        String urlPath = "productIdGetSahreCode.action";
+        String url = PaymentApplication.baseUrl + urlPath;
+
+        stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if (response.equals("")) {
+                    refreshLayout.c(false);
+
+                    DebugLog.log("");
+                }
+                else {
+                    refreshLayout.c(true);
+                    JSONObject jsonObject = JSON.parseObject(response);
+                    String code = "" + jsonObject.get("code");
+                    String msg = "" + jsonObject.get("msg");
+
+                    if (code.contains("200")) {
+                        JSONArray dataList = jsonObject.getJSONArray("data");
+                        shareList.clear();
+                        for (int i = 0; i < dataList.size(); i++) {
+                            JSONObject data = dataList.getJSONObject(i);
+
+                            String temGoodsId = "" + data.get("goods_id");
+                            if (goodsId.equals(temGoodsId)) {
+                                shareList.add(data);
+                            }
+                        }
+
+                        adapter.notifyDataSetChanged();
+                    }
+                    else {
+                        PaymentApplication.showToast(activity, "" + msg);
+
+                        DebugLog.log("" + msg);
+                    }
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                DebugLog.log("" + error.getMessage());
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<String, String>();
+                // 添加请求头
+                SharedPreferences sharedPref = getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
+                String new_cookie = sharedPref.getString("my_Cookie", "");
+
+                headers.put("Cookie", new_cookie);
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> getParams() {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("user_id", userId);
+                params.put("login_token", loginToken);
+                params.put("product_id", productId);
+
+                return params;
+            }
+        };
+
+        requestQueue.add(stringRequest);
+    }
+
+
+    private void initView() {
+        StatusBarHelper.setTranslucent(this);
+        StatusBarHelper.setLightMode(this);
+
+        productId = getIntent().getStringExtra("product_id");
+        goodsId = getIntent().getStringExtra("goods_id");
+
+        //读取用户id、登录token
+        SharedPreferences sharedPref = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
+        userId = sharedPref.getString("user_id", "");
+        loginToken = sharedPref.getString("login_token", "");
+
+        Intent intent = new Intent();
+
+        requestQueue = PaymentApplication.getInstance().getRequestQueue();
+
+        backButton = (ImageButton)findViewById(R.id.top_back);
+        TextView topTitle = (TextView)findViewById(R.id.top_title);
+        rootLayout = (ConstraintLayout)findViewById(R.id.page_root_layout);
+        recyclerView = (RecyclerView)findViewById(R.id.page_RecyclerView);
+        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
+
+        rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this), 0, 0);  //设置顶端透明栏高度
+
+        //返回按钮监听
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        //显示列表布局
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        shareList = new JSONArray();
+        adapter = new RebateAdapter(context, shareList);
+        recyclerView.setAdapter(adapter);
+
+        adapter.setListener(new RebateAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                JSONObject jsonObject = shareList.getJSONObject(position);
+
+                String shareCode = "" + jsonObject.get("share_code");
+
+                Intent intent = new Intent();
+                intent.setClass(context, ShareOrderActivity.class);
+                intent.putExtra("share_code", "" + shareCode);
+                startActivity(intent);
+            }
+        });
+
+        //设置刷新
+        refreshLayout.g(true);
+        refreshLayout.e(false);
+        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(context);
+        refreshHeader.b(true);
+        refreshLayout.a(refreshHeader);
+        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+            @Override
+            public void a(i_2 refreshLayout) {
+                loadShareCode(productId);
+            }
+        });
+        refreshLayout.a();
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.page_recycler_view_refresh);
+
+        context = this;
+        activity = this;
+
+        initView();
+    }
+}

@@ -1,0 +1,127 @@
+package com.lorvador.payment.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.lorvador.payment.R;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Photo picker grid: the chosen images, then one trailing "add" cell until the limit is reached.
+ */
+public class ImageGridAdapter extends BaseAdapter {
+
+
+    private Context context;
+    private List<Map<String, Object>> paths;    // 上传图片的地址
+    private OnImageClickListener listener; // 删除按钮监听
+    private int maxCount = 8;   // 图片数量上限
+
+    private LayoutInflater inflater;
+
+    public ImageGridAdapter(Context context, List<Map<String, Object>> paths) {
+        String logTag = this + " Log 输出";
+        this.paths = paths;
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void setOnImageClickListener(OnImageClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        // One extra cell is counted for the plus button; a null list still shows that single cell.
+        int count = paths != null ? paths.size() + 1 : 1;
+        // At the limit the plus cell is dropped. With 7 paths the count is 8, so only 7 cells are
+        // shown, which means only 7 photos can be chosen, not 8. A null list never gets here,
+        // since its count is 1.
+        if (count >= maxCount) {
+            return paths.size();
+        } else {
+            return count;
+        }
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ImageGridViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.activity_after_image_item, parent, false);
+            holder = new ImageGridViewHolder(convertView);
+            convertView.setTag(holder);
+        } else {
+            holder = (ImageGridViewHolder) convertView.getTag();
+        }
+
+        // Positions past the last path are the plus cell.
+        if (paths != null && position < paths.size()) {
+//            显示图
+            File file = new File(paths.get(position).get("path").toString());
+
+            f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
+            options.b().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.icon_default_pic);
+
+            f.e.a.c.e(context).a(file).a(options).a(holder.imageView);
+            holder.deleteButton.setVisibility(View.VISIBLE);
+            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        // Gives back the grid position, which matches the index into paths for
+                        // these cells.
+                        listener.onItemClick2(position);
+                    }
+
+                }
+            });
+        } else {
+//            显示加号
+            f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
+            options.b().a(f.e.a.g_2.HIGH).c().a(com.bumptech.glide.load.n.j_2.a_4);
+
+            f.e.a.c.e(context).a(Integer.valueOf(R.drawable.icon_photo_plus)).a(options).a(holder.imageView);
+            // FIT_XY is set only on the plus cell and never reset, so a recycled view keeps it
+            // when it later shows a photo.
+            holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.deleteButton.setVisibility(View.GONE);
+        }
+
+
+        return convertView;
+    }
+
+
+    public interface OnImageClickListener {
+        void onItemClick2(int position); // 删除按钮的回调方法
+    }
+
+    public class ImageGridViewHolder {
+        ImageView imageView;
+        Button deleteButton;
+
+        public ImageGridViewHolder(View itemView) {
+            imageView = (ImageView) itemView.findViewById(R.id.select_img);
+            deleteButton = (Button) itemView.findViewById(R.id.item_popupwindow_remove_ib);
+        }
+    }
+}
