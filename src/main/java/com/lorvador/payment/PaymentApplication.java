@@ -39,9 +39,8 @@ import com.tencent.bugly.Bugly;
 import com.yuyh.library.imgsel.ISNav;
 import com.yuyh.library.imgsel.common.ImageLoader;
 
-import thirdparty.image.base.Images;
-import thirdparty.log.base.core.DebugLog;
-import thirdparty.widget.base.util.DisplayUtil;
+import com.bumptech.glide.Glide;
+import app.log.debug.util.DebugLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -225,7 +224,7 @@ public class PaymentApplication extends Application {
 		View layout = activity.getLayoutInflater().inflate(R.layout.include_toast, null);
 		TextView message = layout.findViewById(R.id.tvTips);
 		message.setText(text);
-		toast.setGravity(gravity, DisplayUtil.dpToPx(activity, xOffset), DisplayUtil.dpToPx(activity, yOffset));
+		toast.setGravity(gravity, dpToPx(activity, xOffset), dpToPx(activity, yOffset));
 		toast.setDuration(duration);
 		toast.setView(layout);
 		toast.show();
@@ -363,7 +362,7 @@ public class PaymentApplication extends Application {
 		ISNav.getInstance().init(new ImageLoader() {
 			@Override
 			public void displayImage(Context context, String path, ImageView imageView) {
-				Images.with(context).load(path).into(imageView);
+				Glide.with(context).load(path).into(imageView);
 			}
 		});
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.drawable.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * Static info page that links to the dial pad, protocol pages, and the push notice page.
@@ -95,8 +95,8 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();
     }
 

@@ -14,7 +14,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.ActivitiesAreaFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.drawable.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class ActivitiesAreaActivity extends FragmentActivity implements View.OnC
         titleBar = findViewById(R.id.title_bar);
         // The top padding equal to the status bar height keeps the title bar clear of the
         // translucent status bar.
-        titleBar.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        titleBar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(this);
 
         tabLayout = findViewById(R.id.tab_layout);
@@ -77,8 +77,8 @@ public class ActivitiesAreaActivity extends FragmentActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activities_area);
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initView();
     }
 

@@ -30,7 +30,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
 
-import app.drawable.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class ActivitiesDetailsActivity extends Activity implements View.OnClickL
         // 设置标题栏
         backButton = findViewById(R.id.title_back_button);
         titleBar = findViewById(R.id.title_bar);
-        titleBar.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        titleBar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(this);
 
         recyclerView = findViewById(R.id.details_recycler_view);
@@ -214,8 +214,8 @@ public class ActivitiesDetailsActivity extends Activity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activities_details);
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // getStringExtra returns null if the extra is absent, and isEmpty below would then throw.
         activityId = getIntent().getStringExtra("activity_id");
         initViews();

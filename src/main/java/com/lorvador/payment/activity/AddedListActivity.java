@@ -26,8 +26,8 @@ import com.lorvador.payment.model.DataJY;
 import com.lorvador.payment.model.DataZD;
 import com.google.gson.Gson;
 
-import support.view.util.statusbar.StatusBarHelper;
-import support.logger.util.printer.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -185,8 +185,8 @@ public class AddedListActivity extends AppCompatActivity {
         type = "" + getIntent().getExtras().getString("type", "");
         date = "" + getIntent().getExtras().getString("time", "");
         timeText = "" + getIntent().getExtras().getString("timeTxt", "");
-        StatusBarHelper.setLightStatusBar(this);
-        StatusBarHelper.setStatusBarTint(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
         PaymentApplication.getInstance().getRequestQueue();
         backButton = activity.findViewById(R.id.btn_back);
         titleView = activity.findViewById(R.id.text_title);
@@ -499,7 +499,7 @@ public class AddedListActivity extends AppCompatActivity {
             PaymentApplication.showToast(activity, "" + msg);
             PaymentApplication.goToLogin(activity);
         } else {
-            DebugLog.print("" + msg);
+            DebugLog.log("" + msg);
             PaymentApplication.showToast(activity, "" + msg);
         }
     }
@@ -554,7 +554,7 @@ public class AddedListActivity extends AppCompatActivity {
             PaymentApplication.showToast(activity, "" + msg);
             PaymentApplication.goToLogin(activity);
         } else {
-            DebugLog.print("" + msg);
+            DebugLog.log("" + msg);
             PaymentApplication.showToast(activity, "" + msg);
         }
     }
@@ -638,7 +638,7 @@ public class AddedListActivity extends AppCompatActivity {
             PaymentApplication.showToast(activity, "" + msg);
             PaymentApplication.goToLogin(activity);
         } else {
-            DebugLog.print("" + msg);
+            DebugLog.log("" + msg);
             PaymentApplication.showToast(activity, "" + msg);
         }
     }
@@ -719,7 +719,7 @@ public class AddedListActivity extends AppCompatActivity {
             PaymentApplication.showToast(activity, "" + msg);
             PaymentApplication.goToLogin(activity);
         } else {
-            DebugLog.print("" + msg);
+            DebugLog.log("" + msg);
             PaymentApplication.showToast(activity, "" + msg);
         }
     }
@@ -782,7 +782,7 @@ public class AddedListActivity extends AppCompatActivity {
             ownList.setAdapter(ownAdapter);
             teamList.setAdapter(teamAdapter);
             // item click
-            ownAdapter.setListener(new JsonItemAdapter.JsonItemClickListener() {
+            ownAdapter.setClickListener(new JsonItemAdapter.JsonItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     JSONObject jsonObject2 = ownJsonArray.getJSONObject(position);
@@ -793,7 +793,7 @@ public class AddedListActivity extends AppCompatActivity {
                     openActivity(AddedAgentActivity.class, b);
                 }
             });
-            teamAdapter.setListener(new JsonItemAdapter.JsonItemClickListener() {
+            teamAdapter.setClickListener(new JsonItemAdapter.JsonItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     JSONObject jsonObject2 = teamJsonArray.getJSONObject(position);
@@ -831,7 +831,7 @@ public class AddedListActivity extends AppCompatActivity {
             PaymentApplication.showToast(activity, "" + msg);
             PaymentApplication.goToLogin(activity);
         } else {
-            DebugLog.print("" + msg);
+            DebugLog.log("" + msg);
             PaymentApplication.showToast(activity, "" + msg);
         }
     }

@@ -42,7 +42,7 @@ import com.lorvador.payment.custom.MyGridView;
 import com.yuyh.library.imgsel.ISNav;
 import com.yuyh.library.imgsel.config.ISListConfig;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,6 +52,8 @@ import java.util.Map;
 
 import m.a.a.e_2;
 import m.a.a.f_2;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 public class ApplyOfficialActivity extends AppCompatActivity implements View.OnClickListener, ImageGridAdapter.OnImageClickListener {
 
@@ -90,9 +92,9 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
         //设置界面，绑定布局文件
         setContentView(2131427371);
         // 设置状态栏透明
-        g_2.c(ApplyOfficialActivity.this);
+        QMUIStatusBarHelper.translucent(ApplyOfficialActivity.this);
         // 设置状态栏文字颜色及图标为深色
-        g_2.b(ApplyOfficialActivity.this);
+        QMUIStatusBarHelper.setStatusBarLightMode(ApplyOfficialActivity.this);
 
         //获取intent传过来的参数
         recordId = getIntent().getStringExtra("record_id");
@@ -102,10 +104,10 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
         initView();
 
         //检查运行过程中的权限
-        f.i.a.b.a(ApplyOfficialActivity.this).a(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .a(new f.i.a.c.d_2() {
+        PermissionX.init(ApplyOfficialActivity.this).permissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .request(new RequestCallback() {
                     @Override
-                    public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                    public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         if (!allGranted) {
                             toast = Toast.makeText(ApplyOfficialActivity.this, "", Toast.LENGTH_SHORT);
                             toast.setText("请开启相机等相关权限");
@@ -358,7 +360,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
         switch (id) {
             case R.id.activity_applyOfficial_back_imageButton:
                 //关闭当前窗口，页
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
             case R.id.activity_applyOfficial_submit_button:
@@ -561,7 +563,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                                     //显示Toast
                                     toast.show();
                                     //关闭当前窗口，页
-                                    overridePendingTransition(2130772005, 2130772006);
+                                    overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                 } else {
                                     // Code 401 opens the login screen and then falls through to
                                     // finish(). Any other non-200 code returns early and keeps
@@ -579,7 +581,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                                         // present.
                                         intent2.setClass(ApplyOfficialActivity.this, LoginActivity.class);
                                         startActivity(intent2);
-                                        overridePendingTransition(2130772005, 2130772006);
+                                        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                     } else {
                                         String result_msg = "" + jsonObject.get("msg");
                                         toast.setText(result_msg);

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 
-import core.app.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * Shows one benefit record passed in as a JSON string under the "objectData" extra; it reads
@@ -79,9 +79,9 @@ public class BenefitDetailsActivity extends Activity {
         setContentView(R.layout.activity_benefit_details);
 
         // 设置状态栏字体颜色
-        StatusBarHelper.setStatusBarTextColor(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // 设置标题栏颜色
-        StatusBarHelper.setTitleBarColor(this);
+        QMUIStatusBarHelper.translucent(this);
 
         initViews();    // 初始化
         fillData();     // 填充数据

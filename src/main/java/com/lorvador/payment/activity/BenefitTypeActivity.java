@@ -26,12 +26,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.BenefitAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import core.app.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,20 +112,20 @@ public class BenefitTypeActivity extends Activity {
         refreshLayout = findViewById(R.id.refresh_layout);
 
         // 设置头部
-        b classicsHeader = new b(this);
-        classicsHeader.b(true);
-        refreshLayout.a(classicsHeader);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> scaleView = new com.scwang.smartrefresh.layout.g.b(this);
-        scaleView.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) scaleView);
+        ClassicsHeader classicsHeader = new ClassicsHeader(this);
+        classicsHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(classicsHeader);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> scaleView = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        scaleView.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) scaleView);
 
         // Passes false to the refresh layout, configured before the listeners are attached.
-        refreshLayout.f(false);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         // 刷新
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh restarts at page 1 and switches off append mode so the response
                 // replaces the list.
                 page = 1;
@@ -135,9 +135,9 @@ public class BenefitTypeActivity extends Activity {
         });
 
         // 加载更多
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more advances the page before the request, because getParams reads page
                 // when the request is built and sent.
                 ++page;
@@ -158,12 +158,12 @@ public class BenefitTypeActivity extends Activity {
                         // An empty body is treated as a failed load, and both refresh and
                         // load-more are finished with false.
                         if (response.equals("")) {
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(logTag, "****************商户详情新版>>商户收益子分类列表 请求数据返回数据 response = null");
                         } else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
 
                             try {
                                 // Every "null" substring, including any inside string values,
@@ -219,8 +219,8 @@ public class BenefitTypeActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************商户详情新版>>商户收益子分类列表 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -262,14 +262,14 @@ public class BenefitTypeActivity extends Activity {
         setContentView(R.layout.activity_benefit_type);
 
         // 设置状态栏字体颜色
-        StatusBarHelper.setStatusBarTextColor(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // 设置标题栏颜色
-        StatusBarHelper.setTitleBarColor(this);
+        QMUIStatusBarHelper.translucent(this);
 
         initViews();    // 初始化
 
         // Starts the first load right away through the refresh listener, which sets page 1 and
         // replace mode.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.lorvador.payment.R;
 
-import core.app.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class BillingInformationActivity extends Activity implements View.OnClickListener{
     private ImageButton backButton;
@@ -99,9 +99,9 @@ public class BillingInformationActivity extends Activity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_billing_information);
         // 设置状态栏字体颜色
-        StatusBarHelper.setStatusBarTextColor(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // 设置标题栏颜色
-        StatusBarHelper.setTitleBarColor(this);
+        QMUIStatusBarHelper.translucent(this);
         initViews();//初始化
 
     }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvador.payment.R;
 
-import core.app.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /*
  * 业务拓展界面活动类
@@ -66,9 +66,9 @@ public class BusinessDevelopmentActivity extends Activity implements View.OnClic
 
         setContentView(R.layout.activity_business_development);
         // 设置状态栏字体颜色
-        StatusBarHelper.setStatusBarTextColor(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // 设置标题栏颜色
-        StatusBarHelper.setTitleBarColor(this);
+        QMUIStatusBarHelper.translucent(this);
 
         initViews();//初始化
     }

@@ -44,7 +44,7 @@ import com.lorvador.payment.custom.AuthResult;
 import com.lorvador.payment.custom.MyDialog;
 import com.lorvador.payment.custom.PayResult;
 import com.lorvador.payment.wxapi.WXPayEntryActivity;
-import com.bumptech.glide.load.n.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.itheima.roundedimageview.RoundedImageView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -53,11 +53,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
-import f.e.a.q.h_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
 
 public class BuyNowActivity extends Activity implements View.OnClickListener {
 
@@ -199,8 +201,8 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buy_now);
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         intent = getIntent();
         // A missing "dataObject" extra comes back as null, and appending "" turns it into the text
@@ -227,7 +229,7 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
 
         backButton = (ImageButton) findViewById(R.id.buy_now_back_button);
         topBarLayout = (ConstraintLayout) findViewById(R.id.buy_now_top_bar_layout);
-        topBarLayout.setPadding(0, g_2.a((Context) this),0,0);
+        topBarLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this),0,0);
         backButton.setOnClickListener(this);
 
         addressEmptyLayout = (RelativeLayout) findViewById(R.id.buynow_address_empty_layout);
@@ -281,14 +283,14 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
             String images = data.getString("min_img");
 
             //加载图片
-            f.e.a.q.a<h_2> requestOptions = new h_2();
+            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
             // Sets how the goods image is loaded, with R.drawable.default_goods as its
             // placeholder.
-            requestOptions.d().c().a(DiskCacheStrategy.a_4).a(R.drawable.default_goods);
-            f.e.a.c.a(this)
-                    .a(images)
-                    .a(requestOptions)
-                    .a(goodsImage);
+            requestOptions.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.default_goods);
+            Glide.with(this)
+                    .load(images)
+                    .apply(requestOptions)
+                    .into(goodsImage);
 
             //设置价格
             priceText.setText("¥ " + goodsPrice);

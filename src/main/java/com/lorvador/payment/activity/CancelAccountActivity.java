@@ -14,7 +14,7 @@ import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import core.app.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class CancelAccountActivity extends AppCompatActivity{
     /**
@@ -47,8 +47,8 @@ public class CancelAccountActivity extends AppCompatActivity{
 
     private void initView(){
         //沉浸式状态栏
-        StatusBarHelper.setStatusBarTextColor(this);
-        StatusBarHelper.setTitleBarColor(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
         //找到资源id
         backButton = findViewById(R.id.back_icon_button);
         ConstraintLayout layout = (ConstraintLayout)findViewById(R.id.activity_cancel_account);

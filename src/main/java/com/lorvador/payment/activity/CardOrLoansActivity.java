@@ -32,11 +32,13 @@ import com.lorvador.payment.custom.FilletTransformation;
 import com.lorvador.payment.model.CLBannerModel;
 import com.google.gson.Gson;
 
-import f.e.a.q.h_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows either the credit card zone or the loan zone, picked by the "type" intent extra, with a
@@ -62,8 +64,8 @@ public class CardOrLoansActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cardorloans);
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // "type" must be present: onStart calls type.equals, and it is sent as the POST form field
         // and passed to the adapter.
         type = getIntent().getStringExtra("type");
@@ -119,9 +121,9 @@ intent = new Intent();
         // Backslashes in the model's URL become forward slashes, e.g. "img\a.png" -> "img/a.png".
         String url = model.toString().replace("\\", "/");
         // image options: rounded corners plus placeholder and error image
-        f.e.a.q.a<h_2> options = new h_2();
-        options.a(true).a(filletTransformation).b(R.mipmap.drawable_stub).a(R.mipmap.drawable_stub);
-        f.e.a.c.a(CardOrLoansActivity.this).a((Object) url).a(options).a((ImageView) itemView);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.skipMemoryCache(true).transform(filletTransformation).error(R.mipmap.drawable_stub).placeholder(R.mipmap.drawable_stub);
+        Glide.with(CardOrLoansActivity.this).load((Object) url).apply(options).into((ImageView) itemView);
     }
 });
     banner.setDelegate(new BGABanner.Delegate() {

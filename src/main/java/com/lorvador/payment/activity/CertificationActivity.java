@@ -55,12 +55,12 @@ import com.baidu.ocr.sdk.model.WordSimple;
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.jaeger.library.R;
+import com.lorvador.payment.R;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 
-import app.view.common.util.StatusBarHelper;
-import app.log.core.debug.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.io.File;
 import java.util.HashMap;
@@ -110,8 +110,8 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
     private Dialog progressDialog; // 加载动画
 
     private void initView(){
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         this.intent = new Intent();
         this.requestQueue = PaymentApplication.getInstance().getRequestQueue();
@@ -165,7 +165,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.back_button: // 返回
-                this.overridePendingTransition(2130772005, 2130772006);
+                this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
             case R.id.front_image: // 扫描身份证正面
@@ -212,7 +212,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                 this.intent.setClass(this, RegisterProtocolActivity.class);
                 this.intent.putExtra("type", "2"); // 实名认证协议
                 startActivity(this.intent);
-                this.overridePendingTransition(2130772005, 2130772006);
+                this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
         }
     }
@@ -294,7 +294,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onError(OCRError error) {
                 error.printStackTrace();
-                DebugLog.print("licence方式获取token失败 error = " + error);
+                DebugLog.log("licence方式获取token失败 error = " + error);
                 PaymentApplication.showToast(activity, "获取鉴权失败");
             }
         }, getApplicationContext());
@@ -311,7 +311,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onError(OCRError error) {
                 error.printStackTrace();
-                DebugLog.print("AK，SK方式获取token失败 error = " + error);
+                DebugLog.log("AK，SK方式获取token失败 error = " + error);
                 PaymentApplication.showToast(activity, "获取鉴权失败");
             }
         }, getApplicationContext(),  FaceConfig.apiKey, FaceConfig.secretKey);
@@ -443,7 +443,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onError(OCRError error) {
                 dismissProgress();
-                DebugLog.debug("识别结果 error.getMessage() = " + error.getMessage());
+                DebugLog.log("识别结果 error.getMessage() = " + error.getMessage());
             }
         });
     }
@@ -462,7 +462,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                 if (response == null){
                     dismissProgress();
                     PaymentApplication.showToast(activity, "鉴权失败");
-                    DebugLog.print("*ossToken验证 数据获取失败: data = null");
+                    DebugLog.log("*ossToken验证 数据获取失败: data = null");
                 }else{
                     JSONObject ossTokenObject = JSON.parseObject(response);
                     String statusCode = ossTokenObject.get("StatusCode") + "";
@@ -487,7 +487,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                         uploadImageToOss(fileName, filePath, side);
                     }else{
                         dismissProgress();
-                        DebugLog.print("ossToken验证 ossToken验证失败");
+                        DebugLog.log("ossToken验证 ossToken验证失败");
                         PaymentApplication.showToast(activity, "ossToken验证失败");
                     }
                 }
@@ -497,7 +497,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             public void onErrorResponse(VolleyError error) {
                 dismissProgress();
                 PaymentApplication.showToast(activity, "鉴权失败");
-                DebugLog.print("*ossToken验证 data = " + error);
+                DebugLog.log("*ossToken验证 data = " + error);
             }
         }){
             @Override
@@ -533,7 +533,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 if ((result.getStatusCode() + "").equals("200")){
                     String objectUrl = "https://demo-bucket.oss-cn-shenzhen.aliyuncs.com/images/bank_img/" + filename;
-                    DebugLog.print("开启上传的异步任务 user_imgUrl = " + objectUrl);
+                    DebugLog.log("开启上传的异步任务 user_imgUrl = " + objectUrl);
                     if (type == 0){
                         frontImageUrl = objectUrl;
                     }else{
@@ -543,7 +543,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                 }else{
                     dismissProgress();
                     PaymentApplication.showToast(activity, "上传图片失败");
-                    DebugLog.print("阿里云OSS存储 上传图片 上传失败 msg = " + result.getETag());
+                    DebugLog.log("阿里云OSS存储 上传图片 上传失败 msg = " + result.getETag());
                 }
             }
 
@@ -559,10 +559,10 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                 }
                 if (serviceException != null) {
                     // 服务异常
-                    DebugLog.print("*ErrorCode: " + serviceException.getErrorCode());
-                    DebugLog.print("*RequestId: " + serviceException.getRequestId());
-                    DebugLog.print("*HostId: " + serviceException.getHostId());
-                    DebugLog.print("*RawMessage: " + serviceException.getRawMessage());
+                    DebugLog.log("*ErrorCode: " + serviceException.getErrorCode());
+                    DebugLog.log("*RequestId: " + serviceException.getRequestId());
+                    DebugLog.log("*HostId: " + serviceException.getHostId());
+                    DebugLog.log("*RawMessage: " + serviceException.getRawMessage());
                 }
             }
         });
@@ -579,7 +579,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             public void onResponse(String response) {
                 dismissProgress();
                 if (response.equals("")){
-                    DebugLog.print("实名认证 返回数据失败 response = null");
+                    DebugLog.log("实名认证 返回数据失败 response = null");
                 }else{
                     try{
                         JSONObject judgeJsonObject = JSON.parseObject(response);
@@ -592,7 +592,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                                 PaymentApplication.showToast(activity, msg + "");
                                 intent.setClass(activity, LoginActivity.class);
                                 startActivity(intent);
-                                overridePendingTransition(2130772005, 2130772006);
+                                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                 finish();
                             }else{
                                 PaymentApplication.showToast(activity, msg + "");
@@ -600,7 +600,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     }catch (Exception e){
-                        DebugLog.print("实名认证 数据格式或程序出错了");
+                        DebugLog.log("实名认证 数据格式或程序出错了");
                         PaymentApplication.showToast(activity, "提交失败, 请重试!");
                     }
                 }
@@ -608,7 +608,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("实名认证 请求api失败 error = " + error.getMessage());
+                DebugLog.log("实名认证 请求api失败 error = " + error.getMessage());
                 dismissProgress();
                 PaymentApplication.showToast(activity, "提交失败, 请重试!");
             }
@@ -643,7 +643,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(String response) {
                 if (response.equals("")){
-                    DebugLog.print("实名认证 返回数据失败 response = null");
+                    DebugLog.log("实名认证 返回数据失败 response = null");
                 }else{
                     try{
                         JSONObject sumbitJsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -655,13 +655,13 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                             SharedPreferences.Editor editorUser = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).edit();
                             editorUser.putString("real_status", "1"); // 1 = 实名认证
                             editorUser.commit();
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                         }else{
                             if (sumbitJsonObject.get("code").toString().equals("401")){
                                 PaymentApplication.showToast(activity, msg + "");
                                 intent.setClass(activity, LoginActivity.class);
                                 startActivity(intent);
-                                overridePendingTransition(2130772005, 2130772006);
+                                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             }else{
                                 PaymentApplication.showToast(activity, msg + "");
                                 return;
@@ -669,7 +669,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                         }
                         finish();
                     }catch (Exception e){
-                        DebugLog.print("实名认证 数据格式或程序出错了");
+                        DebugLog.log("实名认证 数据格式或程序出错了");
                         PaymentApplication.showToast(activity, "实名认证失败");
                     }
 
@@ -678,7 +678,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("实名认证 请求api失败 error = " + error.getMessage());
+                DebugLog.log("实名认证 请求api失败 error = " + error.getMessage());
                 PaymentApplication.showToast(activity, "提交失败, 请重试!");
             }
         }){
@@ -715,7 +715,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(String response) {
                 if (response.equals("")){
-                    DebugLog.print("证件更新 返回数据失败 response = null");
+                    DebugLog.log("证件更新 返回数据失败 response = null");
                 }else{
                     try{
                         JSONObject sumbitJsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -728,7 +728,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                             PaymentApplication.showToast(activity, msg + "");
                         }
                     }catch (Exception e){
-                        DebugLog.print("证件更新 数据格式或程序出错了");
+                        DebugLog.log("证件更新 数据格式或程序出错了");
                         PaymentApplication.showToast(activity, "提交失败, 请重试!");
                     }
                 }
@@ -736,7 +736,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("证件更新 请求api失败 error = " + error.getMessage());
+                DebugLog.log("证件更新 请求api失败 error = " + error.getMessage());
                 PaymentApplication.showToast(activity, "提交失败, 请重试!");
             }
         }){

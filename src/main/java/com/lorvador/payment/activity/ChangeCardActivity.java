@@ -55,13 +55,16 @@ import com.baidu.ocr.sdk.model.BankCardParams;
 import com.baidu.ocr.sdk.model.BankCardResult;
 import com.baidu.ocr.ui.camera.CameraActivity;
 
-import f.k.a.n.g_2;
-import f.m.a.a.c;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for changing the settlement card. The card is scanned by OCR, the photo is uploaded to
@@ -135,7 +138,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
                 hideLoading();
                 // OCR failure is only logged and the dialog dismissed. The user sees no message,
                 // and the fields keep their old values.
-                c.b("识别结果 error.getMessage() = " + error.getMessage());
+                DebugLog.log("识别结果 error.getMessage() = " + error.getMessage());
             }
         });
     }
@@ -184,13 +187,13 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
                                 uploadImage(imgName, imgUrl);
                             } else {
                                 hideLoading();
-                                c.b("ossToken验证 ossToken验证失败");
+                                DebugLog.log("ossToken验证 ossToken验证失败");
                                 PaymentApplication.showToast(activity, "ossToken验证失败");
                             }
                         } else {
                             hideLoading();
                             PaymentApplication.showToast(activity, "鉴权失败");
-                            c.b("*ossToken验证 数据获取失败: data = null");
+                            DebugLog.log("*ossToken验证 数据获取失败: data = null");
                         }
                     }
                 }, new com.android.volley.Response.ErrorListener() {
@@ -198,7 +201,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
             public void onErrorResponse(VolleyError error) {
                 hideLoading();
                 PaymentApplication.showToast(activity, "鉴权失败");
-                c.b("*ossToken验证 data = " + error);
+                DebugLog.log("*ossToken验证 data = " + error);
             }
         }) {
             /* 请求头 增加 cookies */
@@ -273,18 +276,18 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
       OSSAsyncTask task = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
          @Override
          public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-            c.a("***********StatusCode: " + result.getStatusCode());
+            DebugLog.error("***********StatusCode: " + result.getStatusCode());
             String codeString = "" + result.getStatusCode();
             if (codeString.equals("200")) {
                // The public address is built from the same "images/bank_img/" prefix and name that
                // the put request used. If either side changes, the other must change with it.
                String user_imgUrl = "https://example-oss.oss.example/images/bank_img/" + user_img;
-               c.b("***************开启上传的异步任务 user_imgUrl = " + user_imgUrl);
+               DebugLog.log("***************开启上传的异步任务 user_imgUrl = " + user_imgUrl);
                // Submit checks this field as its gate. It stays "" until an upload succeeds, and
                // submit refuses to run while it is empty.
                bankFrontUrl = user_imgUrl;
             } else {
-               c.b("***************阿里云OSS存储 上传图片 上传失败 msg = " + result.getETag());
+               DebugLog.log("***************阿里云OSS存储 上传图片 上传失败 msg = " + result.getETag());
             }
          }
 
@@ -297,10 +300,10 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
             }
             if (serviceException != null) {
                // 服务异常
-               c.b("*************ErrorCode: " + serviceException.getErrorCode());
-               c.b("*************RequestId: " + serviceException.getRequestId());
-               c.b("*************HostId: " + serviceException.getHostId());
-               c.b("*************RawMessage: " + serviceException.getRawMessage());
+               DebugLog.log("*************ErrorCode: " + serviceException.getErrorCode());
+               DebugLog.log("*************RequestId: " + serviceException.getRequestId());
+               DebugLog.log("*************HostId: " + serviceException.getHostId());
+               DebugLog.log("*************RawMessage: " + serviceException.getRawMessage());
             }
          }
       });
@@ -324,7 +327,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
 
          @Override
          public void onError(OCRError error) {
-            c.a("初始化OCR 调用失败 error.getMessage() = " + error.getMessage() + "error.getErrorCode() = " + error.getErrorCode());
+            DebugLog.error("初始化OCR 调用失败 error.getMessage() = " + error.getMessage() + "error.getErrorCode() = " + error.getErrorCode());
          }
       }, getApplicationContext());
    }
@@ -345,8 +348,8 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
     初始化控件
     ******************************************************************************************************/
    private void initView() {
-      g_2.c(this);
-      g_2.a(this);
+      QMUIStatusBarHelper.translucent(this);
+      QMUIStatusBarHelper.setStatusBarDarkMode(this);
       cardType = getIntent().getStringExtra("card_type");
 
       SharedPreferences sharedPref = getSharedPreferences("lorvador.User", 0);
@@ -468,12 +471,12 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
                Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 
                //根据 Bitmap对象 显示图片
-               f.e.a.c
-                       .a(activity)
-                       .a(bitmap)
-                       .d()
-                       .b(R.mipmap.bg_back_login)
-                       .a(scanButton);
+               Glide
+                       .with(activity)
+                       .load(bitmap)
+                       .centerCrop()
+                       .error(R.mipmap.bg_back_login)
+                       .load(scanButton);
 
 
                //上传图片到阿里云
@@ -552,7 +555,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
                     // An empty body is only logged. The dialog is already dismissed and the screen
                     // stays open.
                     if (response.equals("")) {
-                       c.b("变更结算卡 请求数据返回数据 null ");
+                       DebugLog.log("变更结算卡 请求数据返回数据 null ");
                     } else {
                        try {
                           JSONObject jsonObject = JSON.parseObject(response);
@@ -577,7 +580,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
                           finish();
 
                        } catch (Exception e) {
-                          c.b("变更结算卡 数据格式或程序出错了");
+                          DebugLog.log("变更结算卡 数据格式或程序出错了");
                           hideLoading();
                           PaymentApplication.showToast(activity, "提交失败, 请重试!");
                        }
@@ -588,7 +591,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
       @Override
       public void onErrorResponse(VolleyError volleyError) {
          // 处理 请求api 失败返回的信息
-         c.b("变更结算卡 请求api失败 error = " + volleyError.getMessage());
+         DebugLog.log("变更结算卡 请求api失败 error = " + volleyError.getMessage());
          hideLoading();
          PaymentApplication.showToast(activity, "提交失败, 请重试!");
       }
@@ -629,11 +632,11 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
         // This takes the SDK's current token before asking for permissions. If the token is null
         // or empty, a fresh fetch starts and the user must tap scan again.
         accessToken = OCR.getInstance(this).getAccessToken();
-        f.i.a.b.a(this.activity)
-                .a(new String[]{Manifest.permission.CAMERA
-                        , Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}).a(new f.i.a.c.d_2() {
+        PermissionX.init(this.activity)
+                .permissions(new String[]{Manifest.permission.CAMERA
+                        , Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}).request(new RequestCallback() {
             @Override
-            public void a(boolean isAllGranted, List<String> permissions, List<String> permissionsLeft) {
+            public void onResult(boolean isAllGranted, List<String> permissions, List<String> permissionsLeft) {
                                                 /* 授权成功 */
                 if (isAllGranted) {//选择相机要申请相机权限
                                                         /* OCR token 未初始化, 尝试初始化 */

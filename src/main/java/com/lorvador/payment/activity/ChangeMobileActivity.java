@@ -28,7 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.kit.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -439,8 +439,8 @@ public class ChangeMobileActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.changemobile_activity);
-        StatusBarHelper.setTranslucentStatus(this);
-        StatusBarHelper.setImmersiveStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // Stored user data is loaded before initViews, which shows user_phone. Missing keys become
         // empty strings.
         SharedPreferences sp_user = getSharedPreferences("lorvador.User", 0);

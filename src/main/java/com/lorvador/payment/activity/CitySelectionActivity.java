@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 
 import com.lorvador.payment.R;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 //
 // 城市选择 Activity
@@ -39,9 +39,9 @@ public class CitySelectionActivity extends Activity implements View.OnClickListe
 
         // g_2.c and g_2.b are called on every screen right after setContentView, so they run once
         // the layout exists and before any view is looked up.
-        g_2.c(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        g_2.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initBackButton();
 

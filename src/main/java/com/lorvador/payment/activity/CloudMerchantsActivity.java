@@ -13,7 +13,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.MerchantMachinesFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 
@@ -87,9 +87,9 @@ public class CloudMerchantsActivity extends FragmentActivity {
         setContentView(R.layout.activity_cloud_merchants);
 
         // g_2.c and g_2.b are called after setContentView, the same way as on the other screens.
-        g_2.c(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        g_2.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initView();
     }

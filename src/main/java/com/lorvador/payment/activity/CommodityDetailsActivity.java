@@ -32,11 +32,13 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
 
-import f.e.a.q.h_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Product detail screen. It loads one product by the goods_id extra, shows its image, text and a
@@ -311,16 +313,16 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
                                     // not end in .png are left as they are.
                                     String url = (object.getString("min_img")+"").replace(".png", "200x200.png");
 
-                                    f.e.a.q.a<h_2> requestOptions = new h_2();
-                                    requestOptions.d()
-                                            .c()
-                                            .b(R.color.image_placeholder)
-                                            .a(R.color.image_placeholder);
+                                    BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+                                    requestOptions.centerCrop()
+                                            .dontAnimate()
+                                            .error(R.color.image_placeholder)
+                                            .placeholder(R.color.image_placeholder);
 
-                                    f.e.a.c.a(CommodityDetailsActivity.this)
-                                            .a(url)
-                                            .a(requestOptions)
-                                            .a(goodsImage);
+                                    Glide.with(CommodityDetailsActivity.this)
+                                            .load(url)
+                                            .apply(requestOptions)
+                                            .into(goodsImage);
 
                                     String name = object.get("goods_name")+"";
 
@@ -435,9 +437,9 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commodity_details);
 
-        g_2.c(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        g_2.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         Intent intent = getIntent();
         // goodsId must be present. loadGoodsDetail sends it, and the goodsId.equals("8") check

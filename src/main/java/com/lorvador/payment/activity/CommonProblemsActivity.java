@@ -26,7 +26,7 @@ import com.lorvador.payment.adapter.CommonProblemsAdapter;
 import com.lorvador.payment.model.CommonProblemsModel;
 import com.google.gson.Gson;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -234,9 +234,9 @@ public class CommonProblemsActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_problems);
 
-        g_2.c(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        g_2.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initRecyclerView();
 

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorvador.payment.R;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class ConversationActivity extends FragmentActivity {
 
@@ -30,9 +30,9 @@ public class ConversationActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
 
-        g_2.c(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        g_2.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // The title view is looked up but nothing is set on it.
         backButton = findViewById(R.id.conversation_back_Button);

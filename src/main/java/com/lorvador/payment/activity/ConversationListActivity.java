@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorvador.payment.R;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class ConversationListActivity extends FragmentActivity {
 
@@ -25,9 +25,9 @@ public class ConversationListActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation_list);
 
-        g_2.c(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        g_2.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         intent = new Intent();
 

@@ -24,9 +24,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.itheima.roundedimageview.RoundedImageView;
-import com.just.agentweb.R;
+import com.lorvador.payment.R;
 
-import common.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -216,7 +216,7 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
                             // The placeholder resource passed last is shown while the avatar loads
                             // and whenever the URL is the text "null". That text appears when
                             // user_img is missing.
-                            options.d().c().diskCacheStrategy(DiskCacheStrategy.a_4).a(2131165555);
+                            options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(2131165555);
                             Glide.with(DemotionActivity.this).load(avatar).apply(options).into(avatarImage);
 
                             String userName = o.get("user_name") + "";
@@ -240,7 +240,7 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
                             // from login does not land back here.
                             intent.setClass(DemotionActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             finish();
                         } else {
                             toast.setText(jsonObj.get("msg").toString());
@@ -319,7 +319,7 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
                             toast.show();
                             intent.setClass(DemotionActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             finish();
                         } else {
                             toast.setText(jsonObj.get("msg").toString());
@@ -380,7 +380,7 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
                             toast.show();
                             // Without finish in this branch, the transition call only takes effect
                             // when finish runs below.
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                         } else if (jsonObj.get("code").toString().equals("401")) {
                             toast.setText(jsonObj.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
@@ -388,7 +388,7 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
                             toast.show();
                             intent.setClass(DemotionActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                         } else {
                             toast.setText(jsonObj.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
@@ -702,7 +702,7 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 2131230855:
                 // The transition is set before finish so the close uses the same animation as the
                 // other exits from this screen.
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
             case 2131230759:
@@ -756,8 +756,8 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
         // the window that this creates.
         setContentView(2131427404);
 
-        StatusBarHelper.makeTranslucent(this);
-        StatusBarHelper.setLightStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         Intent intent = getIntent();
         // Concatenating with "" turns a missing extra into the text "null" instead of a null

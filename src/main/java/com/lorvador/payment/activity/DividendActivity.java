@@ -30,13 +30,13 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.UserListAdapter5;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import framework.kit.app.ui.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import framework.misc.app.log.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -202,7 +202,7 @@ public class DividendActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // Success is reported to the refresh layout even when the body is empty or the
                 // code is not 200, since this runs before those checks.
-                refreshLayout.c(true);
+                refreshLayout.finishRefresh(true);
 
                 String tips = "每月分红记录 数据格式或程序出错了";
 
@@ -244,7 +244,7 @@ public class DividendActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // Network or HTTP failure marks the refresh as failed so the header shows the
                 // failed state.
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
 
                 PaymentApplication.showToast(activity, "获取数据失败");
                 PaymentApplication.getInstance().handleRequestError(activity, error);
@@ -329,8 +329,8 @@ public class DividendActivity extends AppCompatActivity {
         // Defaults to 0 when the extra is absent, which falls into the operating-center branch.
         dividendType = intent.getIntExtra("dividendType", 0);
 
-        StatusBarHelper.applyStatusBarColor(activity);
-        StatusBarHelper.applyStatusBarStyle(activity);
+        QMUIStatusBarHelper.translucent(activity);
+        QMUIStatusBarHelper.setStatusBarLightMode(activity);
 
         // Uses the application-wide queue, so requests can still deliver after this activity
         // finishes.
@@ -350,7 +350,7 @@ public class DividendActivity extends AppCompatActivity {
             }
         });
 
-        helpIcon.setColorFilter(getResources().getColor(com.just.agentweb.R.color.white));
+        helpIcon.setColorFilter(getResources().getColor(R.color.white));
         helpIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -379,18 +379,18 @@ public class DividendActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         // 设置SmartRefreshLayout 的上拉下拉功能
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b classicsHeader = new b(activity);
-        classicsHeader.b(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader classicsHeader = new ClassicsHeader(activity);
+        classicsHeader.setEnableLastTime(true);
 
-        refreshLayout.a(classicsHeader);
+        refreshLayout.setRefreshHeader(classicsHeader);
 
         // Every pull-down reruns the full refresh, reissuing both requests and resetting the
         // explanation text.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refresh();
             }
         });

@@ -30,14 +30,14 @@ import com.lorvador.payment.adapter.DividendDetailAdapter;
 import com.lorvador.payment.model.DividendDetailModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.RefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.f.SpinnerStyle;
-import com.scwang.smartrefresh.layout.k.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.k.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
-import f.m.a.a.c;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,8 +89,8 @@ public class DividendDetailActivity extends AppCompatActivity {
         dataType =  ""+getIntent().getExtras().getString("dataType","");
         dataDate =  ""+getIntent().getExtras().getString("dataDate","");
 
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
         backButton = (ImageButton)findViewById(R.id.dividend_detail_back_button);
@@ -163,28 +163,28 @@ public class DividendDetailActivity extends AppCompatActivity {
         adapter = new DividendDetailAdapter(activity,displayData);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(activity);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.g.b scaleHeader = new com.scwang.smartrefresh.layout.g.b(activity);
-        scaleHeader.a(SpinnerStyle.Scale);
-        refreshLayout.a((e_2) scaleHeader);
-        refreshLayout.f(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter scaleHeader = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(activity);
+        scaleHeader.setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) scaleHeader);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets to the first page and refetches everything; onResponse
                 // then replaces allData and shows only page 1.
                 pageIndex = 1;
                 requestDividends();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Load-more only slices the next 22 records out of allData already held; no
                 // request is sent. Past the last page paginate returns an empty list, so nothing
                 // is appended.
@@ -193,11 +193,11 @@ public class DividendDetailActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
 
                 // Load-more always reports success because it only reads local data.
-                DividendDetailActivity.this.refreshLayout.b(true);
+                DividendDetailActivity.this.refreshLayout.finishLoadMore(true);
             }
         });
         // Triggers the first refresh, which runs the refresh listener and so the first request.
-        refreshLayout.a();//自动刷新
+        refreshLayout.autoRefresh();//自动刷新
     }
 
     /**
@@ -233,7 +233,7 @@ public class DividendDetailActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 // Refresh is finished as successful before parsing, so the spinner stops even if
                 // the body cannot be parsed.
-                refreshLayout.c(true);
+                refreshLayout.finishRefresh(true);
 
                 String ss = "分红明细 ";
                 // An empty body is only logged; the list keeps whatever it showed before.
@@ -257,7 +257,7 @@ public class DividendDetailActivity extends AppCompatActivity {
                             displayData.addAll(paginate(allData,pageIndex,22));
                             adapter.notifyDataSetChanged();
                         }else {
-                            c.b("分红明细 msg = " + message);
+                            DebugLog.log("分红明细 msg = " + message);
                             PaymentApplication.showToast(activity,""+message);
                         }
                         // Returning here skips the generic log below; only a parse failure or an
@@ -265,17 +265,17 @@ public class DividendDetailActivity extends AppCompatActivity {
                         return;
                     }catch (Exception e){ }
                 }
-                c.b(ss);
+                DebugLog.log(ss);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Ends the refresh as failed; the current list is left unchanged.
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
 
                 PaymentApplication.showToast(activity,"获取数据失败");
                 PaymentApplication.getInstance().handleRequestError(activity,error);
-                c.b("分红明细 数据格式或程序出错了 error = " + error);
+                DebugLog.log("分红明细 数据格式或程序出错了 error = " + error);
             }
         }){
             @Override

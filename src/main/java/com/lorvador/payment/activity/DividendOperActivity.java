@@ -32,12 +32,12 @@ import com.lorvador.payment.custom.TextEditUtil;
 import com.lorvador.payment.model.DividendOperModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import lib.statusbar.core.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import lib.logger.core.base.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,8 +94,8 @@ public class DividendOperActivity extends AppCompatActivity {
         userId = preferences.getString("user_id", "");
         String loginToken = preferences.getString("login_token", "");
 
-        StatusBarHelper.setTransparent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         requestQueue  = PaymentApplication.getInstance().getRequestQueue();
 
@@ -113,7 +113,7 @@ public class DividendOperActivity extends AppCompatActivity {
         });
 
         //指定图片变色 白色
-        helpIcon.setColorFilter(getResources().getColor(com.just.agentweb.R.color.white));
+        helpIcon.setColorFilter(getResources().getColor(R.color.white));
         //help点击事件
         helpIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,17 +160,17 @@ public class DividendOperActivity extends AppCompatActivity {
         });
 
         //刷新布局设置
-        refreshLayout.g(true);
+        refreshLayout.setEnableRefresh(true);
         // Load-more is turned off, so there is no page counter. Each load asks for the whole
         // record list at once.
-        refreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(activity);
-        header.b(true);
-        refreshLayout.a(header);
+        refreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
         //设置刷新事件
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
@@ -203,7 +203,7 @@ public class DividendOperActivity extends AppCompatActivity {
                         // An empty body only logs. No toast is shown and the views keep their
                         // previous values.
                         if (response_str.equals("")) {
-                            DebugLog.print("获取分红数据 返回数据失败 response = null ");
+                            DebugLog.log("获取分红数据 返回数据失败 response = null ");
                         } else {
                             try {
                                 JSONObject objectJson = JSON.parseObject(response_str);
@@ -221,11 +221,11 @@ public class DividendOperActivity extends AppCompatActivity {
                                     //本月预估
                                     predictSumView.setText(dataJson.get("predict_sum") + "");
                                 } else {
-                                    DebugLog.print("获取分红数据 msg = " + msgStr);
+                                    DebugLog.log("获取分红数据 msg = " + msgStr);
                                     PaymentApplication.showToast(activity, msgStr + "");
                                 }
                             } catch (Exception e) {
-                                DebugLog.print("获取分红数据 数据格式或程序出错了");
+                                DebugLog.log("获取分红数据 数据格式或程序出错了");
                             }
                         }
                     }
@@ -235,7 +235,7 @@ public class DividendOperActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         PaymentApplication.showToast(activity, "获取数据失败");
                         PaymentApplication.getInstance().handleRequestError(activity, error);
-                        DebugLog.print("获取分红数据 数据格式或程序出错了 error = " + error);
+                        DebugLog.log("获取分红数据 数据格式或程序出错了 error = " + error);
                     }
                 }) {
             @Override
@@ -350,9 +350,9 @@ public class DividendOperActivity extends AppCompatActivity {
                     public void onResponse(String response_str) {
                         // The refresh ends as successful when any response arrives, even an empty
                         // or failing one.
-                        refreshLayout.c(true);
+                        refreshLayout.finishRefresh(true);
                         if (response_str.equals("")) {
-                            DebugLog.print("运营中心每月分红记录 返回数据失败 response = null ");
+                            DebugLog.log("运营中心每月分红记录 返回数据失败 response = null ");
                         } else {
                             try {
                                 Gson gson = new Gson();
@@ -368,11 +368,11 @@ public class DividendOperActivity extends AppCompatActivity {
                                     //根据日期排序并刷新
                                     sortAndNotify();
                                 } else {
-                                    DebugLog.print("运营中心每月分红记录 msg = " + msgStr);
+                                    DebugLog.log("运营中心每月分红记录 msg = " + msgStr);
                                     PaymentApplication.showToast(activity, msgStr + "");
                                 }
                             } catch (Exception e) {
-                                DebugLog.print("运营中心每月分红记录 数据格式或程序出错了");
+                                DebugLog.log("运营中心每月分红记录 数据格式或程序出错了");
                             }
                         }
                     }
@@ -382,10 +382,10 @@ public class DividendOperActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // A network failure ends the refresh as unsuccessful and keeps the current
                         // rows.
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                         PaymentApplication.showToast(activity, "获取数据失败");
                         PaymentApplication.getInstance().handleRequestError(activity, error);
-                        DebugLog.print("运营中心每月分红记录 数据格式或程序出错了 error = " + error);
+                        DebugLog.log("运营中心每月分红记录 数据格式或程序出错了 error = " + error);
                     }
                 }) {
             @Override

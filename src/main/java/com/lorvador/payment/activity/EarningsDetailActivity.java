@@ -26,11 +26,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.IncomeRecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import lib.statusbar.core.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,8 +68,8 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.earnings_detail_act);
-        StatusBarHelper.setTransparent(this);
-        StatusBarHelper.setDarkMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         SharedPreferences preferences = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         userId = preferences.getString("user_id", "");
         loginToken = preferences.getString("login_token", "");
@@ -99,28 +99,28 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
         recyclerView.setAdapter(adapter);
 
         //刷新布局设置
-       refreshLayout.g(true);
-       com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(this);
-       header.b(true);
-       refreshLayout.a(header);
-       refreshLayout.e(true);
-       com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> scaleView = new com.scwang.smartrefresh.layout.g.b(this);
-       scaleView.a(com.scwang.smartrefresh.layout.f.c.Scale);
-       refreshLayout.a((e_2) scaleView);
-       refreshLayout.f(false);
+       refreshLayout.setEnableRefresh(true);
+       com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(this);
+       header.setEnableLastTime(true);
+       refreshLayout.setRefreshHeader(header);
+       refreshLayout.setEnableLoadMore(true);
+       com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> scaleView = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+       scaleView.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+       refreshLayout.setRefreshFooter((RefreshFooter) scaleView);
+       refreshLayout.setEnableOverScrollBounce(false);
        //设置刷新事件
-       refreshLayout.a(new d_2() {
+       refreshLayout.setOnRefreshListener(new OnRefreshListener() {
            @Override
-           public void a(i_2 refreshLayout) {
+           public void onRefresh(RefreshLayout refreshLayout) {
                loadingMore = 1; //重置起始页
                isLoadMore = false;
                loadDetails(); //获取明细数据
            }
        });
        //加载更多
-       refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+       refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
            @Override
-           public void b(i_2 refreshLayout) {
+           public void onLoadMore(RefreshLayout refreshLayout) {
                // The page number goes up before the request. A failed load-more does not roll it
                // back, so the next attempt asks for the page after the failed one.
                loadingMore++; //分页+1
@@ -139,12 +139,12 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
                         if (response_str.equals("")) {
                             // An empty body ends both the refresh and the load-more animations as
                             // failed, whichever one started the request.
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(logTag, "****************收益明细 返回数据失败 response = null");
                         } else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try {
                                 // Every occurrence of null in the raw text is quoted. This also
                                 // changes any value that contains those letters inside a string,
@@ -189,8 +189,8 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(logTag, "**************** 收益明细 请求api失败 error = " + volleyError.getMessage());
                     }
                 }) {
@@ -226,7 +226,7 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
         super.onStart();
         // Starts the refresh every time the screen comes to the foreground. The refresh listener
         // resets to page 1, so returning to this screen always reloads from the first page.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.custom.TextEditUtil;
 
-import common.kit.app.ui.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import widget.picker.core.date.DatePicker;
 
 import java.util.Calendar;
@@ -72,8 +72,8 @@ public class EarningsFilterActivity extends AppCompatActivity implements View.On
     }
 
     private void initView(){
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.setStatusBarLight(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // getExtras() is dereferenced directly, so this screen must be started with a non-empty
         // extras bundle or initView throws. The "" prefix turns any stored null into the text

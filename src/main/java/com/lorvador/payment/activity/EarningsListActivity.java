@@ -27,7 +27,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.AmountAdapter;
 
-import common.kit.app.ui.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,8 +66,8 @@ public class EarningsListActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_income_list);
 
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.setStatusBarDark(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
 
         SharedPreferences sp_user = this.getSharedPreferences("lorvador.User",Context.MODE_PRIVATE);
         this.userId = sp_user.getString("user_id","");

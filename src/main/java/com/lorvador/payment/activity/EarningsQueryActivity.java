@@ -26,11 +26,11 @@ import com.lorvador.payment.adapter.EarningsAdapter;
 import com.lorvador.payment.model.EarningsQueryModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import app.common.ui.statusbar.StatusBarHelper;
-import app.debug.log.util.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,10 +71,10 @@ public class EarningsQueryActivity extends AppCompatActivity {
         request = new StringRequest(StringRequest.Method.POST, PaymentApplication.baseUrl + "onTermsQueryIncome.action", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
-                smartRefreshLayout.c(true);
-                smartRefreshLayout.b(true);
+                smartRefreshLayout.finishRefresh(true);
+                smartRefreshLayout.finishLoadMore(true);
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                 } else {
                     try {
                         EarningsQueryModel queryModel = new Gson().fromJson(response, EarningsQueryModel.class);
@@ -94,19 +94,19 @@ public class EarningsQueryActivity extends AppCompatActivity {
                             PaymentApplication.showToast(activity, msg + "");
                             PaymentApplication.goToLogin(activity);
                         } else {
-                            DebugLog.print(msg + "");
+                            DebugLog.log(msg + "");
                         }
                     } catch (Exception e) {
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                smartRefreshLayout.c(false);
-                smartRefreshLayout.b(false);
-                DebugLog.print(error.getMessage() + "");
+                smartRefreshLayout.finishRefresh(false);
+                smartRefreshLayout.finishLoadMore(false);
+                DebugLog.log(error.getMessage() + "");
             }
         }) {
             @Override
@@ -152,7 +152,7 @@ public class EarningsQueryActivity extends AppCompatActivity {
             @Override
             public void onResponse(final String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                 } else {
                     try {
                         JSONObject obj = JSON.parseObject(response);
@@ -170,17 +170,17 @@ public class EarningsQueryActivity extends AppCompatActivity {
                             PaymentApplication.showToast(activity, obj.get("msg") + "");
                             PaymentApplication.goToLogin(activity);
                         } else {
-                            DebugLog.print(obj.get("msg") + "");
+                            DebugLog.log(obj.get("msg") + "");
                         }
                     } catch (Exception e) {
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                DebugLog.print(error.getMessage() + "");
+                DebugLog.log(error.getMessage() + "");
             }
         }) {
             @Override
@@ -220,8 +220,8 @@ public class EarningsQueryActivity extends AppCompatActivity {
 
     private void initView() {
         //设置状态栏
-        StatusBarHelper.setupStatusBar(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // 初始化
         SharedPreferences pref = getSharedPreferences("lorvador.User", MODE_PRIVATE);
@@ -284,34 +284,34 @@ public class EarningsQueryActivity extends AppCompatActivity {
         adapter = new EarningsAdapter(activity, (ArrayList<EarningsQueryModel.Data>) dataList);
         recyclerView.setAdapter(adapter);
 
-        smartRefreshLayout.g(true);
-        smartRefreshLayout.e(true);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(true);
         //设置刷新样式
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(activity);
-        header.b(true);
-        smartRefreshLayout.a(header);
-        com.scwang.smartrefresh.layout.g.b scaleHeader = new com.scwang.smartrefresh.layout.g.b(activity);
-        scaleHeader.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        smartRefreshLayout.a((e_2) scaleHeader);
-        smartRefreshLayout.f(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        header.setEnableLastTime(true);
+        smartRefreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter scaleHeader = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(activity);
+        scaleHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        smartRefreshLayout.setRefreshFooter((RefreshFooter) scaleHeader);
+        smartRefreshLayout.setEnableOverScrollBounce(false);
         //设置监听事件
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 isLoadMore = false;
                 reload();
             }
         });
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        smartRefreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page += 1;
                 isLoadMore = true;
                 getEarningsQueryData();
             }
         });
-        smartRefreshLayout.a();
+        smartRefreshLayout.autoRefresh();
     }
 
     @Override

@@ -28,8 +28,8 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.DailyEarningsFragment;
 import com.flyco.tablayout.SlidingTabLayout;
 
-import app.common.ui.statusbar.StatusBarHelper;
-import app.debug.log.util.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class EarningsRecordActivity extends AppCompatActivity implements View.On
             @Override
             public void onResponse(final String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                 } else {
                     try {
                         JSONObject obj = JSON.parseObject(response);
@@ -81,18 +81,18 @@ public class EarningsRecordActivity extends AppCompatActivity implements View.On
                                 startActivity(intent);
                             }
                         } else {
-                            DebugLog.print(msg + "");
+                            DebugLog.log(msg + "");
                             PaymentApplication.showToast(activity, msg + "");
                         }
                     } catch (Exception e) {
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(final VolleyError error) {
-                DebugLog.print(error.getMessage() + "");
+                DebugLog.log(error.getMessage() + "");
             }
         }) {
             @Override
@@ -157,8 +157,8 @@ public class EarningsRecordActivity extends AppCompatActivity implements View.On
 
     private void initView() {
         //设置状态栏
-        StatusBarHelper.setupStatusBar(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         date = getIntent().getStringExtra("date");
         nowType = getIntent().getStringExtra("nowType");

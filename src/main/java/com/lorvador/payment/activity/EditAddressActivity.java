@@ -36,7 +36,7 @@ import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citylist.Toast.ToastUtils;
 import com.lljjcoder.style.citypickerview.CityPickerView;
 
-import app.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -327,9 +327,9 @@ public class EditAddressActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_address);
 
-        StatusBarHelper.initStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         Intent intentData = getIntent();
         addressJson = intentData.getStringExtra("data");

@@ -27,9 +27,9 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import app.debug.log.output.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,9 +111,9 @@ public class EmployeesAddActivity extends Activity implements View.OnClickListen
         View layout = inflater.inflate(R.layout.toast_message,
                 null);
 
-        TextView textView = (TextView) layout.findViewById(com.jaeger.library.R.id.text);
+        TextView textView = (TextView) layout.findViewById(R.id.text);
         textView.setBackground(getResources().getDrawable(R.drawable.mipmap_bg_toast));
-        textView.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+        textView.setTextColor(getResources().getColor(R.color.white));
         textView.setText(message);
 
         toast = Toast.makeText(EmployeesAddActivity.this, "", Toast.LENGTH_SHORT);
@@ -241,9 +241,9 @@ public class EmployeesAddActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employees_add);
 
-        StatusBarHelper.initStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        StatusBarHelper.applyStatusBarColor(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
     }

@@ -27,12 +27,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.UserListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.ui.window.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,28 +97,28 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
         adapter.setOnUserClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.g(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         // pull-down header and pull-up footer
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(this);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
-        refreshLayout.f(false);
-        refreshLayout.a(new d_2() {
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-down always restarts from page 1 and replaces the current rows.
                 pageIndex = 1;
                 loadingMore = false;
                 loadEmployees();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // A pull-up asks for the next page, and its rows are appended below the existing
                 // ones.
                 pageIndex += 1;
@@ -137,12 +137,12 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
             public void onResponse(String response) {
                 // An empty body is only logged; the rows already shown are kept.
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "****************员工列表 请求数据返回数据 response = null");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         // quote bare nulls so they parse as strings
                         response = response.replaceAll("null", "\"null\"");
@@ -188,8 +188,8 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************员工列表 请求api失败");
             }
         }) {
@@ -251,8 +251,8 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employees_list);
-        StatusBarHelper.setupWindow(this);
-        StatusBarHelper.setupStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();
     }
 
@@ -261,6 +261,6 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
         super.onStart();
         // This runs on every return to the screen, so the list reloads after the add or settings
         // screens close.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

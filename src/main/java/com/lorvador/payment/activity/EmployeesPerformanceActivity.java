@@ -24,13 +24,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.adapter.PerformanceListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.ui.window.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,28 +98,28 @@ public class EmployeesPerformanceActivity extends Activity implements Performanc
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     
-        refreshLayout.g(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         // pull-down header and pull-up footer
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(this);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
-        refreshLayout.f(false);
-        refreshLayout.a(new d_2() {
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-down resets to page 1 and replaces the rows.
                 pageIndex = 1;
                 loadingMore = false;
                 loadPerformance();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // A pull-up requests the next page, and its rows are appended.
                 pageIndex += 1;
                 loadingMore = true;
@@ -134,12 +135,12 @@ public class EmployeesPerformanceActivity extends Activity implements Performanc
             public void onResponse(String response) {
                 // An empty body is only logged, and the shown rows stay.
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "****************员工业绩列表 请求数据返回数据 response = null");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         // quote bare nulls so they parse as strings
                         response = response.replaceAll("null", "\"null\"");
@@ -184,8 +185,8 @@ public class EmployeesPerformanceActivity extends Activity implements Performanc
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************员工业绩列表 请求api失败");
             }
         }) {
@@ -230,8 +231,8 @@ public class EmployeesPerformanceActivity extends Activity implements Performanc
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_employees_performance);
-        StatusBarHelper.setupWindow(this);
-        StatusBarHelper.setupStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();
     }
 
@@ -240,6 +241,6 @@ public class EmployeesPerformanceActivity extends Activity implements Performanc
         super.onStart();
         // This is called on every start, so the list reloads when the user returns from the
         // details screen.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

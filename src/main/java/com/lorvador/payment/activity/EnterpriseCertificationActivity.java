@@ -37,15 +37,21 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import f.e.a.q.h_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
+import lib.media.util.photo.PhotoHelper;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * 企业认证
@@ -355,9 +361,9 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 if (type == 0) {
-                    f.m.a.a.d_2.a(EnterpriseCertificationActivity.this, 101);
+                    PhotoHelper.takePhoto(EnterpriseCertificationActivity.this, 101);
                 } else {
-                    f.m.a.a.d_2.a(EnterpriseCertificationActivity.this, 201);
+                    PhotoHelper.takePhoto(EnterpriseCertificationActivity.this, 201);
                 }
                 pickerDialog.dismiss();
             }
@@ -366,9 +372,9 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
             @Override
             public void onClick(View v) {
                 if (type == 0) {
-                    f.m.a.a.d_2.b(EnterpriseCertificationActivity.this, 102);
+                    PhotoHelper.pickPhoto(EnterpriseCertificationActivity.this, 102);
                 } else {
-                    f.m.a.a.d_2.b(EnterpriseCertificationActivity.this, 202);
+                    PhotoHelper.pickPhoto(EnterpriseCertificationActivity.this, 202);
                 }
                 pickerDialog.dismiss();
             }
@@ -388,7 +394,7 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
         switch (requestCode) {
             case 101:   //拍照 营业执照
                 if(data==null){
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 Bitmap cameraBitmap = (Bitmap) data.getExtras().get("data");
@@ -400,11 +406,11 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                 Uri imgCameraUri = Uri.fromFile(cameraFile);
                 photoUri = imgCameraUri;
 
-                f.m.a.a.d_2.a(this, 103, cameraUri, imgCameraUri,480, 800);
+                PhotoHelper.cropPhoto(this, 103, cameraUri, imgCameraUri,480, 800);
                 return;
             case 102:   //本地相册选择 营业执照
                 if(data==null){
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 cameraUri = data.getData();
@@ -415,11 +421,11 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                 Uri imgLocalUri = Uri.fromFile(localFile);
                 photoUri = imgLocalUri;
 
-                f.m.a.a.d_2.a(this, 103, cameraUri, imgLocalUri,480, 800);
+                PhotoHelper.cropPhoto(this, 103, cameraUri, imgLocalUri,480, 800);
                 return;
             case 201:   //拍照 开户许可证
                 if(data==null){
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 Bitmap cameraBitmap2 = (Bitmap) data.getExtras().get("data");
@@ -431,11 +437,11 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                 Uri imgCameraUri2 = Uri.fromFile(cameraFile2);
                 photoUri = imgCameraUri2;
 
-                f.m.a.a.d_2.a(this, 203, cameraUri, imgCameraUri2,480, 320);
+                PhotoHelper.cropPhoto(this, 203, cameraUri, imgCameraUri2,480, 320);
                 return;
             case 202:   //本地相册选择 开户许可证
                 if(data==null){
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 cameraUri = data.getData();
@@ -445,7 +451,7 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
 
                 Uri imgLocalUri2 = Uri.fromFile(localFile2);
                 photoUri = imgLocalUri2;
-                f.m.a.a.d_2.a(this, 203, cameraUri, imgLocalUri2,480, 320);
+                PhotoHelper.cropPhoto(this, 203, cameraUri, imgLocalUri2,480, 320);
                 return;
 
             case 103:   //上传营业执照
@@ -457,12 +463,12 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                     Bitmap businessLicenseBitmap = BitmapFactory.decodeFile(photoFile.getPath());  //加载本地图片
                     businessLicense = PaymentApplication.bitmapToBase64(businessLicenseBitmap);
 
-                    f.e.a.q.a<h_2> options = new h_2();  //设置加载图片的属性
-                    options.d().c().a(j_2.a_4).a(R.drawable.app_name_text);
-                    f.e.a.c.a(this)
-                            .a(photoFile)
-                            .a(options)
-                            .a(businessLicenseButton);
+                    BaseRequestOptions<RequestOptions> options = new RequestOptions();  //设置加载图片的属性
+                    options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_name_text);
+                    Glide.with(this)
+                            .load(photoFile)
+                            .apply(options)
+                            .load(businessLicenseButton);
                 }catch (Exception e){
                     e.printStackTrace();
                     toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -481,12 +487,12 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                     Bitmap openLicenceBitmap = BitmapFactory.decodeFile(photoFile.getPath());  //加载本地图片
                     openLicence = PaymentApplication.bitmapToBase64(openLicenceBitmap);
 
-                    f.e.a.q.a<h_2> options = new h_2();
-                    options.d().c().a(j_2.a_4).a(R.drawable.app_name_text);
-                    f.e.a.c.a(this)
-                            .a(photoFile)
-                            .a(options)
-                            .a(openLicenceButton);
+                    BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                    options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app_name_text);
+                    Glide.with(this)
+                            .load(photoFile)
+                            .apply(options)
+                            .load(openLicenceButton);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -514,11 +520,11 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                 finish();
                 return;
             case R.id.enterprise_certification_business_license_btn:    //营业执照上传
-                f.i.a.b.a(this)
-                        .a("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .a(new f.i.a.c.d_2() {
+                PermissionX.init(this)
+                        .permissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .request(new RequestCallback() {
                             @Override
-                            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                 if(!allGranted){
                                     toast = Toast.makeText(EnterpriseCertificationActivity.this, "", Toast.LENGTH_SHORT);
                                     toast.setText("");   //没有相机权限或存储权限
@@ -533,11 +539,11 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                         });
                 return;
             case R.id.enterprise_certification_open_licence_btn:  //开户许可证上传
-                f.i.a.b.a(this)
-                        .a("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .a(new f.i.a.c.d_2() {
+                PermissionX.init(this)
+                        .permissions("android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .request(new RequestCallback() {
                             @Override
-                            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                 if(!allGranted){
                                     toast = Toast.makeText(EnterpriseCertificationActivity.this, "", Toast.LENGTH_SHORT);
                                     toast.setText("");   //没有相机权限或存储权限
@@ -576,8 +582,8 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enterprise_certification);
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         initView();
     }
 }

@@ -25,11 +25,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.PlaceholderAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,23 +85,23 @@ public class ExpendDetailsActivity extends Activity {
         recyclerView.setAdapter(adapter);
         //刷新控件初始化设置
         //设置是否可以下拉刷新
-        refreshLayout.g(true);
+        refreshLayout.setEnableRefresh(true);
         //设置是否可以上拉加载
-        refreshLayout.e(true);
+        refreshLayout.setEnableLoadMore(true);
         //设置经典样式
-        com.scwang.smartrefresh.layout.h.b classicsStyle = new com.scwang.smartrefresh.layout.h.b(this);
-        classicsStyle.b(true);
-        refreshLayout.a(classicsStyle);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsStyle = new com.scwang.smartrefresh.layout.header.ClassicsHeader(this);
+        classicsStyle.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(classicsStyle);
         //设置缩放样式
-        com.scwang.smartrefresh.layout.g.b scaleStyle = new com.scwang.smartrefresh.layout.g.b(this);
-        scaleStyle.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) scaleStyle);
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter scaleStyle = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        scaleStyle.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) scaleStyle);
         //当数据不足一屏时，是否自动通过连续上拉加载更多
-        refreshLayout.f(false);
+        refreshLayout.setEnableOverScrollBounce(false);
         //刷新相应监听器
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 //加载第一页，重新刷新数据
                 page = 1;
                 loadingMore = false;
@@ -109,9 +109,9 @@ public class ExpendDetailsActivity extends Activity {
             }
         });
         //加载更多相应监听器
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //加载下一页
                 page += 1;
                 loadingMore = true;
@@ -127,10 +127,10 @@ public class ExpendDetailsActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     Log.e(tag,"");
                 }else {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     try {
                         String jsonStr = response.replaceAll("null", "\"null\"");
                         JSONObject resultJson = JSON.parseObject(jsonStr);
@@ -164,7 +164,7 @@ public class ExpendDetailsActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(tag,error.getMessage() + "");
             }
         }){
@@ -197,11 +197,11 @@ public class ExpendDetailsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_expend_details);
 
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
         // 刷新页面
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

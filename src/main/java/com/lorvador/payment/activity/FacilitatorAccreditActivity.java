@@ -29,11 +29,14 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.custom.ImageConverterUtil;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 public class FacilitatorAccreditActivity extends AppCompatActivity {
     private FacilitatorAccreditActivity activity;
@@ -60,7 +63,7 @@ public class FacilitatorAccreditActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                 }else {
                     try {
                         String jsonStr = response.replaceAll("null", "\"null\"");
@@ -88,14 +91,14 @@ public class FacilitatorAccreditActivity extends AppCompatActivity {
                             toast.show();
                         }
                     } catch (Exception e) {
-                        f.m.a.a.c.b("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b(error.getMessage() + "");
+                DebugLog.log(error.getMessage() + "");
             }
         }){
             @Override
@@ -134,7 +137,7 @@ public class FacilitatorAccreditActivity extends AppCompatActivity {
         //设置字体大小
         paint.setTextSize(PaymentApplication.dpToPx(FacilitatorAccreditActivity.this,45));
         //设置字体阴影
-        paint.setShadowLayer(3f,0f,0f,getResources().getColor(com.just.agentweb.R.color.white));
+        paint.setShadowLayer(3f,0f,0f,getResources().getColor(R.color.white));
 
         //绘制编号
         canvas.drawText(code, PaymentApplication.dpToPx(FacilitatorAccreditActivity.this,830), PaymentApplication.dpToPx(FacilitatorAccreditActivity.this,376), paint);
@@ -197,12 +200,12 @@ public class FacilitatorAccreditActivity extends AppCompatActivity {
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f.i.a.b.a(activity)
-                        .a(Manifest.permission.READ_EXTERNAL_STORAGE,
+                PermissionX.init(activity)
+                        .permissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new f.i.a.c.d_2() {
+                        .request(new RequestCallback() {
                             @Override
-                            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                 if (!allGranted) {
                                     PaymentApplication.showToast(activity,"");
                                 } else {
@@ -227,8 +230,8 @@ public class FacilitatorAccreditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facilitator_accredit);
 
-        g_2.c(FacilitatorAccreditActivity.this);
-        g_2.b(FacilitatorAccreditActivity.this);
+        QMUIStatusBarHelper.translucent(FacilitatorAccreditActivity.this);
+        QMUIStatusBarHelper.setStatusBarLightMode(FacilitatorAccreditActivity.this);
 
         activity = this;
         initView();

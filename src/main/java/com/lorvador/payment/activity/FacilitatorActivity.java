@@ -47,8 +47,8 @@ import com.google.gson.Gson;
 
 import e.a.a.e.a;
 
-import f.e.a.q.h_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -56,6 +56,8 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
 
 public class FacilitatorActivity extends Activity implements View.OnClickListener{
 
@@ -108,8 +110,8 @@ public class FacilitatorActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facilitator);
-        g_2.c(this);    //设置字体颜色白色和黑色
-        g_2.a(this);    //设置字体颜色
+        QMUIStatusBarHelper.translucent(this);    //设置字体颜色白色和黑色
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);    //设置字体颜色
         //初始化控件
         initViews();
         //加载轮播图片数据
@@ -188,13 +190,13 @@ public class FacilitatorActivity extends Activity implements View.OnClickListene
                 // Backslash path separators from the server are turned into forward slashes before
                 // loading.
                 url = url.replace("\\","/");
-                f.e.a.q.a<h_2> options = new h_2();
-                options.a(true)
-                        .a(filletTransformation)
-                        .b(R.drawable.magnification_bg1)
-                        .a(R.drawable.magnification_bg1);
+                BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                options.skipMemoryCache(true)
+                        .transform(filletTransformation)
+                        .error(R.drawable.magnification_bg1)
+                        .placeholder(R.drawable.magnification_bg1);
 
-                f.e.a.c.a(FacilitatorActivity.this).a(url).a(options).a((ImageView)itemView);
+                Glide.with(FacilitatorActivity.this).load(url).apply(options).into((ImageView)itemView);
             }
         });
         //委托（添加点击事件的）

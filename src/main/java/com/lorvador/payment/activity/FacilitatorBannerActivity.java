@@ -10,7 +10,7 @@ import com.lorvador.payment.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import app.common.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * @describe 显示服务商的介绍图片
@@ -52,8 +52,8 @@ public class FacilitatorBannerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facilitator_banner);
-        StatusBarHelper.setTranslucentStatusBar(this);
-        StatusBarHelper.fitStatusBarHeight(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // The extra must be read before initViews, because the Glide load runs there.
         imageUrl = getIntent().getStringExtra("desc_img");
         initViews();

@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.FacilitatorDetailAdapter;
 
-import app.common.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * @describe 点击服务商数量的数据详情，当前人员名字和注册时间
@@ -84,8 +84,8 @@ public class FacilitatorDetailActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facilitator_detail);
-        StatusBarHelper.setTranslucentStatusBar(this);
-        StatusBarHelper.fitStatusBarHeight(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         String userId = sharedPreferences.getString("user_id","");
         dataJson = getIntent().getStringExtra("data");//获取点击详情按钮下来数据

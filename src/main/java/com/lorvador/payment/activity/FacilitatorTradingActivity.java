@@ -28,7 +28,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.FacilitatorTradingAdapter;
 
-import app.common.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -181,8 +181,8 @@ public class FacilitatorTradingActivity extends Activity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_facilitator_trading);
-        StatusBarHelper.setTranslucentStatusBar(this);
-        StatusBarHelper.fitStatusBarHeight(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         date = getIntent().getStringExtra("date");
         initViews();
     }

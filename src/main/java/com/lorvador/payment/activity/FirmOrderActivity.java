@@ -55,7 +55,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
-import app.common.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -128,7 +128,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
         // 初始化控件
         backButton = findViewById(R.id.btn_back);
         rootLayout = findViewById(R.id.root_layout);
-        rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this),0,0);
+        rootLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this),0,0);
         // 返回上一页
         backButton.setOnClickListener(this);
         // 提交订单
@@ -1131,8 +1131,8 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firm_order);
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         requestPhonePermissions();
 

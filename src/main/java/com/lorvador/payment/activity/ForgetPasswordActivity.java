@@ -28,7 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import lib.common.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -399,8 +399,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_password_forget);
 
-        StatusBarHelper.setStatusBarColor(ForgetPasswordActivity.this);
-        StatusBarHelper.showStatusBar(ForgetPasswordActivity.this);
+        QMUIStatusBarHelper.translucent(ForgetPasswordActivity.this);
+        QMUIStatusBarHelper.setStatusBarLightMode(ForgetPasswordActivity.this);
 
         // The views must be looked up after setContentView, and the request queue must be set
         // before any click can send a request.

@@ -50,8 +50,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import common.logging.core.util.DebugLog;
-import common.statusbar.core.util.StatusBarHelper;
+import app.log.debug.util.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,8 +108,8 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_details);
         activity = this;
-        StatusBarHelper.setTransparent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         Intent intent = getIntent();
         goodsId = intent.getStringExtra("goods_id");
         nowType = intent.getStringExtra("now_type");
@@ -142,7 +142,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         backButton = findViewById(R.id.back_button);
         titleBar = findViewById(R.id.title_bar);
-        titleBar.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        titleBar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(this);
         banner = findViewById(R.id.banner);
         banner.setAdapter(new BGABanner.Adapter() {
@@ -154,7 +154,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
                 }
                 imgUrl = imgUrl.replace("\\","/");
                 BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                options.a(true).c().a(DiskCacheStrategy.a_4).a(R.drawable.bg_default);
+                options.skipMemoryCache(true).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_default);
                 Glide.with(GoodsDetailsActivity.this).load(imgUrl).apply(options).into((ImageView) view);
             }
         });
@@ -222,7 +222,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                     return;
                 }
                 try {
@@ -265,16 +265,16 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
                             showNoticeDialog("",productNotice);
                         }
                     } else {
-                        DebugLog.print("" + obj.get("msg"));
+                        DebugLog.log("" + obj.get("msg"));
                     }
                 } catch (Exception ex) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
             @Override
@@ -367,7 +367,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                     return;
                 }
                 try {
@@ -392,20 +392,20 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
                         finish();
                         return;
                     } else {
-                        DebugLog.print("" + obj.get("msg"));
+                        DebugLog.log("" + obj.get("msg"));
                         toast.setText(obj.get("msg") + "");
                         toast.setGravity(Gravity.BOTTOM, 0, 200);
                         toast.setDuration(Toast.LENGTH_SHORT);
                     }
                     toast.show();
                 } catch (Exception ex) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
             @Override
@@ -546,7 +546,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                     return;
                 }
                 try {
@@ -570,20 +570,20 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
                             toast.show();
                         }
                     } else {
-                        DebugLog.print("" + obj.get("msg"));
+                        DebugLog.log("" + obj.get("msg"));
                         toast.setText(obj.get("msg") + "");
                         toast.setGravity(Gravity.BOTTOM, 0, 200);
                         toast.setDuration(Toast.LENGTH_LONG);
                         toast.show();
                     }
                 } catch (Exception ex) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
             @Override

@@ -31,12 +31,12 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.UserListAdapter3;
 import com.lorvador.payment.custom.MyDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,29 +91,29 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
         members = new JSONArray();
         adapter = new UserListAdapter3(GroupManageActivity.this, members);
 
-        adapter.setUserClickListener(this);
+        adapter.setOnUserClickListener(this);
 
         memberList.setLayoutManager(new LinearLayoutManager(GroupManageActivity.this));
 
         memberList.setAdapter(adapter);
 
 
-        refreshLayout.g(true);//是否启用下拉刷新功能
-        refreshLayout.e(false);//是否启用上拉加载功能
+        refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
 
-        b header = new b(GroupManageActivity.this);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer =
-                new com.scwang.smartrefresh.layout.g.b(GroupManageActivity.this);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
+        ClassicsHeader header = new ClassicsHeader(GroupManageActivity.this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer =
+                new com.scwang.smartrefresh.layout.footer.ClassicsFooter(GroupManageActivity.this);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
 
-        refreshLayout.f(false);//仿苹果回弹效果
+        refreshLayout.setEnableOverScrollBounce(false);//仿苹果回弹效果
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadMembers();
             }
         });
@@ -342,12 +342,12 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
                             // Passing false ends the pull-to-refresh animation as failed; the
                             // empty-body and error paths must call it too, or the header keeps
                             // spinning.
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                             Log.e(logTag, "****************群成员列表 返回数据失败 response = null");
                         } else {
                             // Refresh is marked finished before parsing, so a parse failure still
                             // stops the header.
-                            refreshLayout.c(true);
+                            refreshLayout.finishRefresh(true);
                             try {
                                 response = response.replaceAll("null", "\"null\"");
                                 JSONObject jsonObject = JSON.parseObject(response);
@@ -380,7 +380,7 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                         Log.e(logTag, "****************群成员列表 请求api失败 error = " + error.getMessage());
                     }
                 }
@@ -426,8 +426,8 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
 
         setContentView(R.layout.activity_group_manage);
         //状态栏设置
-        g_2.c(GroupManageActivity.this);
-        g_2.b(GroupManageActivity.this);
+        QMUIStatusBarHelper.translucent(GroupManageActivity.this);
+        QMUIStatusBarHelper.setStatusBarLightMode(GroupManageActivity.this);
 
 
         // A missing targetId extra becomes the string "null" because of the + "" concatenation,
@@ -447,6 +447,6 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
         super.onStart();
         // Triggers an automatic refresh on every start, so the member list reloads whenever the
         // screen comes back to front.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

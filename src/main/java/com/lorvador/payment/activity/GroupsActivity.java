@@ -25,12 +25,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GroupAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -92,22 +92,22 @@ public class GroupsActivity extends Activity {
 
 
         // Only pull-down is used. Load-more stays off because the whole list comes in one request.
-        refreshLayout.g(true);//是否启用下拉刷新功能
-        refreshLayout.e(false);//是否启用上拉加载功能
+        refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
 
-        b header = new b(GroupsActivity.this);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer =
-                new com.scwang.smartrefresh.layout.g.b(GroupsActivity.this);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
+        ClassicsHeader header = new ClassicsHeader(GroupsActivity.this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer =
+                new com.scwang.smartrefresh.layout.footer.ClassicsFooter(GroupsActivity.this);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
 
-        refreshLayout.f(false);//仿苹果回弹效果
+        refreshLayout.setEnableOverScrollBounce(false);//仿苹果回弹效果
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadGroups();
             }
         });
@@ -127,10 +127,10 @@ public class GroupsActivity extends Activity {
                         if (response.equals("")) {
                             // Finishing the refresh with false on empty or failed replies stops
                             // the header animation.
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                             Log.e(logTag, "****************获取群组列表 数据返回 response = null");
                         } else {
-                            refreshLayout.c(true);
+                            refreshLayout.finishRefresh(true);
                             try {
                                 // Quoting every "null" substring keeps null fields as the text
                                 // "null" when the adapter reads them.
@@ -166,7 +166,7 @@ public class GroupsActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                         Log.e(logTag, "****************获取群组列表 请求 api 失败 error = " + error.getMessage());
                     }
                 }
@@ -198,8 +198,8 @@ public class GroupsActivity extends Activity {
 
         setContentView(R.layout.activity_groups);
         //状态栏设置
-        g_2.c(GroupsActivity.this);
-        g_2.a(GroupsActivity.this);
+        QMUIStatusBarHelper.translucent(GroupsActivity.this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(GroupsActivity.this);
 
         initViews();
     }
@@ -208,6 +208,6 @@ public class GroupsActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // Starts a refresh on every onStart, so returning to this screen reloads the groups.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -28,7 +28,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MonthAdapter;
 
-import app.drawable.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -67,8 +67,8 @@ public class HistoryEarningsActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_earnings);
         //设置Android状态栏
-        StatusBarHelper.setStatusBarColor(this);
-        StatusBarHelper.setStatusBarMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // If no one is logged in, both values fall back to empty strings and are still sent as
         // parameters.

@@ -38,11 +38,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import lib.media.util.photo.DebugLog;
+import app.log.debug.util.DebugLog;
 import lib.media.util.photo.PhotoHelper;
-import lib.permission.request.PermissionRequester;
-import lib.permission.request.callback.PermissionCallback;
-import lib.ui.util.statusbar.StatusBarHelper;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -91,8 +91,8 @@ public class InvoiceAddActivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_add);
 
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initView();
         loadCompanyInfo();
@@ -110,8 +110,8 @@ public class InvoiceAddActivity extends AppCompatActivity implements View.OnClic
 
             case R.id.cameraButton:
 
-                PermissionRequester.with(InvoiceAddActivity.this).permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE).request(new PermissionCallback() {
+                PermissionX.init(InvoiceAddActivity.this).permissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE).request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedPermissions, List<String> deniedPermissions) {
 
@@ -203,7 +203,7 @@ public class InvoiceAddActivity extends AppCompatActivity implements View.OnClic
                         imageData = PaymentApplication.bitmapToBase64(BitmapFactory.decodeFile(photoFile.getPath()));
 
                         RequestOptions options = new RequestOptions();
-                        options.d().c().diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.image_default_rectangle);
+                        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_default_rectangle);
                         Glide.with(this)
                                 .load(photoFile)
                                 .apply(options)

@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,8 +57,8 @@ public class InvoiceDetailsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_details);
         // Called before initViews.
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
 
         // Views and listeners must exist before the load, since its response writes into them.
         initViews();
@@ -220,7 +220,7 @@ public class InvoiceDetailsActivity extends Activity {
 
                             RequestOptions options = new RequestOptions();
                             // Uses the avatar drawable as the placeholder image.
-                            options.d().c().diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.avatar);
+                            options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.avatar);
 
                             Glide.with(InvoiceDetailsActivity.this).load(imageUrl).apply(options).into(imageView);
 

@@ -25,11 +25,11 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ProgressRecordAdapter;
 import com.lorvador.payment.custom.TextEditUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import common.ui.statusbar.helper.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import common.tools.util.base.DateUtil;
-import common.tools.util.base.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -621,8 +621,8 @@ public class LevelActivity extends AppCompatActivity {
         userId = sharedPreferences.getString("user_id","");
         loginToken = sharedPreferences.getString("login_token","");
         createTime = sharedPreferences.getString("create_time","");
-        StatusBarHelper.init(this);
-        StatusBarHelper.apply(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         backButton = findViewById(R.id.back_btn);
         TextView titleText = findViewById(R.id.subtitle_text);
@@ -642,14 +642,14 @@ public class LevelActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(activity);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(final i_2 refreshLayout) {
+            public void onRefresh(final RefreshLayout refreshLayout) {
                 requestFourSchedule(0);
             }
         });

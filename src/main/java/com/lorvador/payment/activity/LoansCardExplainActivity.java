@@ -25,7 +25,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
 
-import lib.kit.core.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -140,8 +140,8 @@ public class LoansCardExplainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loans_card_explain);
-        StatusBarHelper.applyTranslucent(this);
-        StatusBarHelper.applyDarkIcons(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("name");
         initViews();

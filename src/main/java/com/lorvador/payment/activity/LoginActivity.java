@@ -37,9 +37,9 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.custom.MyDialog;
 
-import lib.kit.core.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import lib.misc.core.log.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +142,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             public void onResponse(String response) {
                 dismissLoading();
                 if (response.equals("")) {
-                    DebugLog.print("用户资料 null ");
+                    DebugLog.log("用户资料 null ");
                 } else {
                     try {
                         String str1 = response.replaceAll("null", "\"null\"");
@@ -179,7 +179,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 editor.putString("yy_level", data.get("yy_level") + "");
                                 editor.commit();
                             } catch (Exception e) {
-                                DebugLog.print("获取用户资料 数据格式或程序出错了");
+                                DebugLog.log("获取用户资料 数据格式或程序出错了");
                                 return;
                             }
                             JPushInterface.setAlias(LoginActivity.this, 0, userId);
@@ -189,10 +189,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             startActivity(intent);
                             LoginActivity.this.finish();
                         } else {
-                            DebugLog.print("用户资料 msg = " + json.get("msg"));
+                            DebugLog.log("用户资料 msg = " + json.get("msg"));
                         }
                     } catch (Exception e) {
-                        DebugLog.print("获取用户资料 数据格式或程序出错了");
+                        DebugLog.log("获取用户资料 数据格式或程序出错了");
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 dismissLoading();
                 PaymentApplication.getInstance().handleRequestError(LoginActivity.this, error);
-                DebugLog.print("用户资料 请求api失败 error = " + error.getMessage());
+                DebugLog.log("用户资料 请求api失败 error = " + error.getMessage());
             }
         }) {
             @Override
@@ -318,7 +318,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            DebugLog.print("用户登录账号 返回数据失败 response = null ");
+                            DebugLog.log("用户登录账号 返回数据失败 response = null ");
                         } else {
                             try {
                                 // 保存用户输入的数据
@@ -352,7 +352,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             } catch (Exception e) {
                                 dismissLoading();
                                 PaymentApplication.showToast(activity, "登录账号失败, 请重试!");
-                                DebugLog.print("用户登录账号 数据格式或程序出错了");
+                                DebugLog.log("用户登录账号 数据格式或程序出错了");
                             }
                         }
                     }
@@ -362,7 +362,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void onErrorResponse(VolleyError error) {
                         dismissLoading();
                         PaymentApplication.getInstance().handleRequestError(LoginActivity.this, error);
-                        DebugLog.print("用户登录账号 请求api失败 error = " + error.getMessage());
+                        DebugLog.log("用户登录账号 请求api失败 error = " + error.getMessage());
                     }
                 }) {
             @Override
@@ -518,8 +518,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_login);
         activity = this;
 
-        StatusBarHelper.applyTranslucent(this);
-        StatusBarHelper.applyLightIcons(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
 
         //获取用户最近登陆状态
         try {

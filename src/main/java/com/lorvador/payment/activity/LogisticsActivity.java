@@ -25,14 +25,14 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.CallRecordAdapter;
-import com.bumptech.glide.load.n.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.itheima.roundedimageview.RoundedImageView;
 
-import f.e.a.Glide;
-import f.e.a.q.BaseRequestOptions;
-import f.e.a.q.RequestOptions;
-import f.k.a.n.StatusBarHelper;
-import f.m.a.a.DebugLog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,8 +57,8 @@ public class LogisticsActivity extends Activity {
     private String logistics_code="";//物流公司单号
 
     private void initView(){
-        StatusBarHelper.c(this);
-        StatusBarHelper.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         logistics_name=""+getIntent().getExtras().getString("wl_name","");
         logistics_code=""+getIntent().getExtras().getString("wl_code","");
         String order_code = ""+getIntent().getExtras().getString("order_code","");
@@ -105,12 +105,12 @@ public class LogisticsActivity extends Activity {
         }
         //默认图地址
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.d().c()
-                .a(DiskCacheStrategy.a_4).a(R.drawable.icon_placeholder);
-        Glide.a(this)
-                .a(img_url)
-                .a(options)
-                .a(order_img);
+        options.centerCrop().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_placeholder);
+        Glide.with(this)
+                .load(img_url)
+                .apply(options)
+                .into(order_img);
             orderNums_txt.setText(""+nums_total+"");
         logisticsName_txt.setText(""+logistics_name);
         logisticsCode_txt.setText(""+logistics_code);
@@ -182,21 +182,21 @@ public class LogisticsActivity extends Activity {
 
                         }else {
                             PaymentApplication.showToast(activity,""+msg);
-                            DebugLog.b(msg+"");
+                            DebugLog.log(msg+"");
                         }
                     }
                     catch (Exception e){
-                        DebugLog.b("");
+                        DebugLog.log("");
                     }
                 }else {
-                    DebugLog.b("");
+                    DebugLog.log("");
                 }
             }
         }, new Response.ErrorListener() {
             //异常事件
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.b(error.getMessage()+"");
+                DebugLog.log(error.getMessage()+"");
             }
         }){
             @Override

@@ -30,8 +30,8 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.custom.LuckyRewardGridView;
 
-import app.common.util.ui.StatusBarHelper;
-import app.module.log.core.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,8 +100,8 @@ public class LuckyTaskActivity extends AppCompatActivity {
         SharedPreferences user = getSharedPreferences("lorvador.User", 0);
         userId = user.getString("user_id", "");
         String loginToken = user.getString("login_token", "");
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         Intent intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
@@ -212,7 +212,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         } else {
                             parseProgress(response);
                         }
@@ -222,7 +222,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         PaymentApplication.getInstance().handleRequestError(activity, error);
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }) {
 
@@ -258,7 +258,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         } else {
                             JSONObject jsonObject = JSON.parseObject(response);
                             String code = "" + jsonObject.get("code");
@@ -269,7 +269,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                                 drawButton.setEnabled(true);
                                 requestNoviceProgress();
                             } else {
-                                DebugLog.print("" + msg);
+                                DebugLog.log("" + msg);
                                 PaymentApplication.showToast(activity, "");
                             }
                         }
@@ -279,7 +279,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         PaymentApplication.getInstance().handleRequestError(activity, error);
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }) {
 
@@ -315,7 +315,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         } else {
                             JSONObject jsonObject = JSON.parseObject(response);
                             String code = "" + jsonObject.get("code");
@@ -353,7 +353,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                DebugLog.print("" + msg);
+                                DebugLog.log("" + msg);
                                 PaymentApplication.showToast(activity, "");
                             }
                         }
@@ -363,7 +363,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         PaymentApplication.getInstance().handleRequestError(activity, error);
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }) {
 
@@ -397,7 +397,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         } else {
                             JSONObject jsonObject = JSON.parseObject(response);
                             String code = "" + jsonObject.get("code");
@@ -410,7 +410,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                                 requestLottery();
 
                             } else {
-                                DebugLog.print("" + msg);
+                                DebugLog.log("" + msg);
                                 PaymentApplication.showToast(activity, "");
                             }
                         }
@@ -420,7 +420,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         PaymentApplication.getInstance().handleRequestError(activity, error);
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }) {
 

@@ -40,8 +40,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.debug.log.core.DebugLog;
-import com.ui.statusbar.util.StatusBarHelper;
+import app.log.debug.util.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class LuckyTurntableActivity extends AppCompatActivity {
             public void onAnimationEnd(Animation animation) {
                 spinning = false;
                 JSONObject object = rewards.getJSONObject(index);
-                DebugLog.info(object + "");
+                DebugLog.log(object + "");
                 PaymentApplication.showToast(activity, object.get("reward_conent") + "");
                 startPulseAnimation();
             }
@@ -133,7 +133,7 @@ public class LuckyTurntableActivity extends AppCompatActivity {
         rewardRequest = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "taskRewardList.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                DebugLog.info(response + "");
+                DebugLog.log(response + "");
                 if (response.equals("")) {
                     DebugLog.error("");
                 } else {
@@ -191,8 +191,8 @@ public class LuckyTurntableActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        StatusBarHelper.setTransparent(LuckyTurntableActivity.this);
-        StatusBarHelper.setDarkMode(LuckyTurntableActivity.this);
+        QMUIStatusBarHelper.translucent(LuckyTurntableActivity.this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(LuckyTurntableActivity.this);
         SharedPreferences pref = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         String userID = pref.getString("user_id", "");
         String loginToken = pref.getString("login_token", "");

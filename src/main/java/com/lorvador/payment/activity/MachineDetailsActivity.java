@@ -25,7 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import com.ui.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,8 +60,8 @@ public class MachineDetailsActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_machine_details);
-		StatusBarHelper.setTransparent(MachineDetailsActivity.this);
-		StatusBarHelper.setLightMode(MachineDetailsActivity.this);
+		QMUIStatusBarHelper.translucent(MachineDetailsActivity.this);
+		QMUIStatusBarHelper.setStatusBarLightMode(MachineDetailsActivity.this);
 		SharedPreferences pref = getSharedPreferences("lorvador.User",
 				Context.MODE_PRIVATE);
 		userId = pref.getString("user_id", "");
@@ -82,7 +82,7 @@ public class MachineDetailsActivity extends Activity {
 		backButton = (ImageButton) findViewById(R.id.back_btn);
 		TextView pageTitleText = (TextView) findViewById(R.id.page_title);
 		headerLayout = (ConstraintLayout) findViewById(R.id.toolbar);
-		headerLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+		headerLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorvador.payment.R;
 
-import com.ui.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class MachineManageActivity extends Activity implements View.OnClickListener {
 	private ImageButton backButton;
@@ -29,8 +29,8 @@ public class MachineManageActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_machine_manage);
-		StatusBarHelper.setTransparent(MachineManageActivity.this);
-		StatusBarHelper.setLightMode(MachineManageActivity.this);
+		QMUIStatusBarHelper.translucent(MachineManageActivity.this);
+		QMUIStatusBarHelper.setStatusBarLightMode(MachineManageActivity.this);
 		initViews();
 
 	}
@@ -39,7 +39,7 @@ public class MachineManageActivity extends Activity implements View.OnClickListe
 		intent = new Intent();
 		backButton = (ImageButton) findViewById(R.id.back_btn);
 		headerLayout = (ConstraintLayout) findViewById(R.id.toolbar);
-		headerLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+		headerLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
 		terminalTypeButton = (TextView) findViewById(R.id.terminal_typeBt);
 		machineTypeTwoButton = (TextView) findViewById(R.id.machine_typeTtwo);
 		machineTypeOneButton = (TextView) findViewById(R.id.machine_typeTone);

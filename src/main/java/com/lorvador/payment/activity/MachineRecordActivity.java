@@ -29,12 +29,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransferRecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.base.util.statusbar.StatusBarUtils;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -90,7 +90,7 @@ public class MachineRecordActivity extends Activity {
         TextView titleText = findViewById(R.id.title_text);
         titleLayout = findViewById(R.id.title);
         // 设置titleLayout适配手机刘海区域
-        titleLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        titleLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,24 +115,24 @@ public class MachineRecordActivity extends Activity {
             }
         });
         // 下拉刷新 start
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(this);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
-        refreshLayout.f(false);
-        refreshLayout.a(new d_2() { //刷新监听
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() { //刷新监听
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 requestRecords();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() { // 加载监听
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() { // 加载监听
             @Override
-            public void b(i_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // Loading more pages is purely local. It slices the list already fetched by
                 // requestRecords and makes no network call. With 50 records and a page size of 22,
                 // page 2 appends items 22–43, page 3 appends items 44–49, and page 4 appends
@@ -140,7 +140,7 @@ public class MachineRecordActivity extends Activity {
                 pageIndex++;
                 pageRecords.addAll(paginate(allRecords, pageIndex, 22));
                 adapter.notifyDataSetChanged();
-                refreshLayout.b(true); // 完成加载
+                refreshLayout.finishLoadMore(true); // 完成加载
                 // This runs after every load, so an empty list after loading still shows the empty
                 // placeholder.
                 emptyView.setVisibility(pageRecords.size() > 0 ? View.GONE : View.VISIBLE);
@@ -148,7 +148,7 @@ public class MachineRecordActivity extends Activity {
         });
         // Starting the refresh here is what issues the first requestRecords call; nothing else
         // loads the initial data.
-        refreshLayout.a(); // 触发下拉刷新
+        refreshLayout.autoRefresh(); // 触发下拉刷新
         // 下拉刷新 end
     }
     /**
@@ -166,10 +166,10 @@ public class MachineRecordActivity extends Activity {
                 // An empty body still ends the refresh as successful and leaves the records
                 // already shown untouched.
                 if(responseData.equals("")) {
-                    refreshLayout.c(true); // 完成刷新 参数:刷新是否成功
+                    refreshLayout.finishRefresh(true); // 完成刷新 参数:刷新是否成功
                     Log.e(logTag, "****************终端划拨记录_新 请求数据返回数据 null ");
                 }else {
-                    refreshLayout.c(true); // 完成刷新 参数:刷新是否成功
+                    refreshLayout.finishRefresh(true); // 完成刷新 参数:刷新是否成功
                     try {
                         JSONObject responseJson = JSON.parseObject(responseData);
                         // If code is missing, toString throws here; the catch below logs it and
@@ -216,7 +216,7 @@ public class MachineRecordActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // On a network error the records already on screen are kept.
-                refreshLayout.c(false); // 完成刷新 参数:刷新是否成功
+                refreshLayout.finishRefresh(false); // 完成刷新 参数:刷新是否成功
                 Log.e(logTag, "****************终端划拨记录_新 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -283,9 +283,9 @@ public class MachineRecordActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_machine_record);
         // 沉浸式状态栏 start
-        StatusBarUtils.setImmersiveStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
         // 沉浸式状态栏 end
-        StatusBarUtils.setNavigationBarColor(this); // 修改手机系统虚拟导航栏背景颜色
+        QMUIStatusBarHelper.setStatusBarLightMode(this); // 修改手机系统虚拟导航栏背景颜色
         // // // 读取接口保存参数 start
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User" , Context.MODE_PRIVATE);
         // If the user data was never saved, both values fall back to empty strings and the request

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.alibaba.fastjson.JSON;
 import com.lorvador.payment.R;
 
-import app.base.util.statusbar.StatusBarUtils;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * 终端划拨记录明细
@@ -45,9 +45,9 @@ public class MachineRecordDetailsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_machine_record_details);
         // 沉浸式状态栏 start
-        StatusBarUtils.setImmersiveStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
         // 沉浸式状态栏 end
-        StatusBarUtils.setNavigationBarColor(this); // 修改手机系统虚拟导航栏背景颜色
+        QMUIStatusBarHelper.setStatusBarLightMode(this); // 修改手机系统虚拟导航栏背景颜色
         // // // 读取接口保存参数 start
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User" , Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");

@@ -40,11 +40,11 @@ import com.lorvador.payment.adapter.TerminalTypeAdapter;
 import com.lorvador.payment.model.MachineTransferModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import common.util.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
         TextView titleText = (TextView) findViewById(R.id.title_text);
         topLayout = (ConstraintLayout) findViewById(R.id.top_layout);
         //顶部留出状态栏高度
-        topLayout.setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this),0,0);
+        topLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this),0,0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,22 +179,22 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
         });
 
         //设置swipe layout刷新列表重载方法
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(this);//刷新头部
-        header.b(true);
-        refreshLayout.a(header);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(this);//刷新头部
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
         // Pulling the list down reloads the terminals for the current productId.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadTerminals();
             }
         });
     }
     //加载终端类型
     private void loadTerminalTypes() {
-        request = new StringRequest(Request.Method.POST, PaymentApplication.BASE_URL + "transferTerminalType.action", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "transferTerminalType.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.equals("")) {
@@ -263,15 +263,15 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
     }
     //加载终端列表
     private void loadTerminals() {
-        request = new StringRequest(Request.Method.POST, PaymentApplication.BASE_URL + "transferTerminalList.action", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "transferTerminalList.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // An empty body is only logged, and the list keeps its previous rows.
                 if(response.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     Log.e(logTag, "****************获取终端类型 请求数据返回数据 null ");
                 } else {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     try {
                         // Each bare "null" in the body is wrapped in quotes before the fastjson
                         // parse, so only code and msg are read from this rewritten text. Gson
@@ -318,7 +318,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {//请求api错误监听
                 // A network failure leaves the current list and selection unchanged.
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(logTag, "****************获取终端类型 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -346,14 +346,14 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
     }
     //划拨请求
     private void submitTransfer(String isFx) {
-        request = new StringRequest(Request.Method.POST, PaymentApplication.BASE_URL + "submitTransferTerminal.action", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "submitTransferTerminal.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     Log.e(logTag, "****************提交划拨 请求数据返回数据 null ");
                 } else {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     try {
                         JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
                         if(jsonObject.get("code").toString().equals("200")) {
@@ -388,7 +388,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {//请求api错误监听
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(logTag, "****************获取终端类型 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -493,9 +493,9 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
         recyclerView.setAdapter(terminalTypeAdapter);
         terminalTypeAdapter.notifyDataSetChanged();
 
-        terminalTypeAdapter.setTerminalTypeClickListener(new TerminalTypeAdapter.TerminalTypeClickListener() {
+        terminalTypeAdapter.setOnItemClickListener(new TerminalTypeAdapter.TerminalTypeClickListener() {
             @Override
-            public void onTerminalTypeClick(int position) {
+            public void onItemClick(int position) {
                 // The row is re-parsed from its string form, so product_id and product_name become
                 // strings. An absent key turns into the text "null", not an empty string.
                 JSONObject jsonObject = JSON.parseObject("" + terminalTypes.get(position));
@@ -504,7 +504,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
                 productNameText.setText("" + productName);
                 // Changing the product triggers a list reload through the refresh layout, because
                 // loadTerminals sends product_id.
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
                 dialog.dismiss();
             }
         });
@@ -608,8 +608,8 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_machine_transfer);
 
-        StatusBarHelper.setDarkStatusBarText(this);//设置黑色字体
-        StatusBarHelper.setStatusBarColor((Activity) this);//设置状态栏颜色
+        QMUIStatusBarHelper.setStatusBarLightMode(this);//设置黑色字体
+        QMUIStatusBarHelper.translucent((Activity) this);//设置状态栏颜色
 
         // userId and loginToken must be read before initViews and loadTerminalTypes, because the
         // request parameters use them. If they are missing, both stay "".

@@ -29,11 +29,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ProductAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.base.util.statusbar.StatusBarUtils;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class MachineTypeActivity extends Activity {
         titleText = findViewById(R.id.title_text);
         titleLayout = findViewById(R.id.title);
         // 设置titleLayout适配手机刘海区域
-        titleLayout.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+        titleLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,20 +128,20 @@ public class MachineTypeActivity extends Activity {
             }
         });
         // 下拉刷新 start
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.a(new d_2() { //刷新监听
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() { //刷新监听
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 requestTypes();
             }
         });
         // Starting the refresh here issues the first requestTypes call; nothing else loads the
         // initial data.
-        refreshLayout.a(); // 触发下拉刷新
+        refreshLayout.autoRefresh(); // 触发下拉刷新
         // 下拉刷新 end
     }
     /**
@@ -158,10 +158,10 @@ public class MachineTypeActivity extends Activity {
                 // Unlike the record screen, an empty body here ends the refresh as failed, and the
                 // current list is kept.
                 if(responseData.equals("")) {
-                    refreshLayout.c(false); // 完成刷新 参数:刷新是否成功
+                    refreshLayout.finishRefresh(false); // 完成刷新 参数:刷新是否成功
                     Log.e(logTag, "****************获取终端类型 请求数据返回数据 null ");
                 }else {
-                    refreshLayout.c(true); // 完成刷新 参数:刷新是否成功
+                    refreshLayout.finishRefresh(true); // 完成刷新 参数:刷新是否成功
                     try {
                         JSONObject responseJson = JSON.parseObject(responseData);
                         // If code is missing, toString throws here; the catch below logs it and
@@ -200,7 +200,7 @@ public class MachineTypeActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false); // 完成刷新 参数:刷新是否成功
+                refreshLayout.finishRefresh(false); // 完成刷新 参数:刷新是否成功
                 Log.e(logTag, "****************获取终端类型 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -240,9 +240,9 @@ public class MachineTypeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_machine_type);
         // 沉浸式状态栏 start
-        StatusBarUtils.setImmersiveStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
         // 沉浸式状态栏 end
-        StatusBarUtils.setNavigationBarColor(this); // 修改手机系统虚拟导航栏背景颜色
+        QMUIStatusBarHelper.setStatusBarLightMode(this); // 修改手机系统虚拟导航栏背景颜色
         // // // 读取接口保存参数 start
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User" , Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");

@@ -39,12 +39,16 @@ import com.zaaach.citypicker.model.City;
 import com.zaaach.citypicker.model.HotCity;
 import com.zaaach.citypicker.model.LocatedCity;
 
-import f.e.a.q.l.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
 
 public class MachineryApplyActivity extends FragmentActivity implements View.OnClickListener{
 
@@ -99,11 +103,11 @@ public class MachineryApplyActivity extends FragmentActivity implements View.OnC
 							for(int i=0; i<productList.size(); i++){
 								final int index = i;
 								JSONObject product = JSON.parseObject(productList.get(index)+"");
-								f.e.a.c.a(MachineryApplyActivity.this)
-									.a(product.get("product_xt") + "")
-									.a(new g_2<Drawable>() {
+								Glide.with(MachineryApplyActivity.this)
+									.load(product.get("product_xt") + "")
+									.into(new SimpleTarget<Drawable>() {
 										@Override
-										public void onResourceReady(@NonNull Drawable resource, @Nullable f.e.a.q.m.b<? super Drawable> transition) {
+										public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 											String name = JSON.parseObject(productList.get(index)+"").get("product_name") + "";
 											TabLayout.Tab tab = tabLayout.getTabAt(index);
 											tab.b(name);
@@ -119,17 +123,17 @@ public class MachineryApplyActivity extends FragmentActivity implements View.OnC
 							toast.show();
 						}
 					} catch (Exception e){
-						f.m.a.a.c.b("");
+						DebugLog.log("");
 					}
 				} else {
-					f.m.a.a.c.b("");
+					DebugLog.log("");
 				}
 			}
 
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				f.m.a.a.c.b(volleyError.getMessage()+"");
+				DebugLog.log(volleyError.getMessage()+"");
 			}
 		}){
 
@@ -164,8 +168,8 @@ public class MachineryApplyActivity extends FragmentActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_popular);
-		f.k.a.n.g_2.c(this);
-		f.k.a.n.g_2.b(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarLightMode(this);
 		Bundle bundle = getIntent().getExtras();
 		String product_id = bundle.getString("product_id", "0");
 		productId = product_id;
@@ -190,7 +194,7 @@ public class MachineryApplyActivity extends FragmentActivity implements View.OnC
 	private void initView() {
 		backButton = (ImageButton) findViewById(R.id.ib_back);
 		titleBar  = (ConstraintLayout) findViewById(R.id.title_bar);
-		titleBar.setPadding(0, f.k.a.n.g_2.a((Context) this),0 , 0);
+		titleBar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this),0 , 0);
 		backButton.setOnClickListener(this);
 		hotCities = new ArrayList<>();
 		hotCities.add(new HotCity("", "", ""));

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class MachinesFindActivity extends Activity {
 
@@ -32,8 +32,8 @@ public class MachinesFindActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_machines_find);
-		g_2.c(this);
-		g_2.b(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarLightMode(this);
 		loadUser();
 	}
 }

@@ -32,11 +32,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MachineManageAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,8 +67,8 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 			@Override
 			public void onResponse(String s) {
 				if(!s.equals("")){
-					refreshLayout.c(true);
-					refreshLayout.b(true);
+					refreshLayout.finishRefresh(true);
+					refreshLayout.finishLoadMore(true);
 					try {
 						s = s.replaceAll("null", "\"null\"");
 						JSONObject jsonObject = JSON.parseObject(s);
@@ -104,8 +104,8 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 						Log.e(logTag, "");
 					}
 				} else {
-					refreshLayout.c(false);
-					refreshLayout.b(false);
+					refreshLayout.finishRefresh(false);
+					refreshLayout.finishLoadMore(false);
 					Log.e(logTag, "");
 				}
 			}
@@ -113,8 +113,8 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-				refreshLayout.c(false);
-				refreshLayout.b(false);
+				refreshLayout.finishRefresh(false);
+				refreshLayout.finishLoadMore(false);
 				Log.e(logTag, "" + volleyError);
 			}
 		}){
@@ -185,17 +185,17 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 		//刷新控件
 		refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
 		//刷新头
-		com.scwang.smartrefresh.layout.h.b classicsHeader = new com.scwang.smartrefresh.layout.h.b(this);
-		classicsHeader.b(true);
-		refreshLayout.a(classicsHeader);
+		com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(this);
+		classicsHeader.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(classicsHeader);
 		//底部加载样式
-		com.scwang.smartrefresh.layout.g.b footer = new com.scwang.smartrefresh.layout.g.b(this);
-		footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-		refreshLayout.a((e_2) footer);
+		com.scwang.smartrefresh.layout.footer.ClassicsFooter footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+		footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+		refreshLayout.setRefreshFooter((RefreshFooter) footer);
 
-		refreshLayout.a(new d_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(i_2 refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				//刷新判断当前的模型
 				if (searchMode == 0) {//0 不是搜索状态下刷新
 					pageNumber = 1;
@@ -210,9 +210,9 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 		});
 
 		//加载
-		refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+		refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 			@Override
-			public void b(i_2 refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				if (searchMode == 0) {
 					pageNumber++;
 					MachinesManageActivity.this.loadMachines("");
@@ -301,8 +301,8 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_machines_manage);
-		g_2.c(this);
-		g_2.b(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarLightMode(this);
 
 		//控件与数据的初始化
 		setupViews();

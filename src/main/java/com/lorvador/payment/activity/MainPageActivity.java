@@ -50,7 +50,7 @@ import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,6 +59,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import app.log.debug.util.DebugLog;
 
 public class MainPageActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -185,8 +186,8 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         hostActivity=this;
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
 
         SharedPreferences userInfo=getSharedPreferences("lorvador.User",MODE_PRIVATE);
         userId=userInfo.getString("user_id","");
@@ -281,8 +282,8 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void applyHomeTabStyle(){
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         homeIcon.setImageResource(R.drawable.nav_home_selected);
         pageOneIcon.setImageResource(R.drawable.nav_trading_normal);
         pageTwoIcon.setImageResource(R.drawable.nav_shopping_cart_normal);
@@ -294,8 +295,8 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void applySecondTabStyle(){
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         homeIcon.setImageResource(R.drawable.nav_home_normal);
         pageOneIcon.setImageResource(R.drawable.nav_trading_selected);
         pageTwoIcon.setImageResource(R.drawable.nav_shopping_cart_normal);
@@ -307,8 +308,8 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void applyThirdTabStyle(){
-        g_2.b(this,getResources().getColor(R.color.black));
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this,getResources().getColor(R.color.black));
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         homeIcon.setImageResource(R.drawable.nav_home_normal);
         pageOneIcon.setImageResource(R.drawable.nav_trading_normal);
         pageTwoIcon.setImageResource(R.drawable.nav_shopping_cart_selected);
@@ -320,8 +321,8 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void applyFourthTabStyle(){
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         homeIcon.setImageResource(R.drawable.nav_home_normal);
         pageOneIcon.setImageResource(R.drawable.nav_trading_normal);
         pageTwoIcon.setImageResource(R.drawable.nav_shopping_cart_normal);
@@ -402,13 +403,13 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(String response) {
                 String req="";
                 if(response.equals(req)){
-                    f.m.a.a.c.b(req);
+                    DebugLog.log(req);
                     return;
                 }else {
                     try {
                         JSONObject obj=JSON.parseObject(response.replaceAll("null","\"null\""));
                         if(obj.get("code").toString().equals("200")){
-                            f.m.a.a.c.b(req);
+                            DebugLog.log(req);
                         }else {
                             toast.setText(obj.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM,0,200);
@@ -416,7 +417,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                             toast.show();
                         }
                     }catch (Exception e){
-                        f.m.a.a.c.b(req);
+                        DebugLog.log(req);
                     }
                 }
 
@@ -426,7 +427,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 String req=""+error.getMessage();
-                f.m.a.a.c.b(req);
+                DebugLog.log(req);
             }
         }){
             @Override
@@ -538,7 +539,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 public void onResponse(String response) {
                     String req = "";
                     if (response.equals(req)) {
-                        f.m.a.a.c.b(req);
+                        DebugLog.log(req);
                         return;
                     } else {
                         try {
@@ -562,11 +563,11 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                                     finish();
                                 }else {
                                     req="" + obj.get("msg");
-                                    f.m.a.a.c.b(req);
+                                    DebugLog.log(req);
                                 }
                             }
                         }catch (Exception e) {
-                            f.m.a.a.c.b(req);
+                            DebugLog.log(req);
                         }
 
                     }
@@ -577,7 +578,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String req = "" + error.getMessage();
-                    f.m.a.a.c.b(req);
+                    DebugLog.log(req);
                 }
             }) {
                 @Override
@@ -606,7 +607,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(String response) {
                 String req="";
                 if(response.equals(req)){
-                    f.m.a.a.c.b(req);
+                    DebugLog.log(req);
                     return;
                 }else {
                     try {
@@ -629,11 +630,11 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                                 overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                                 finish();
                             }else {
-                                f.m.a.a.c.b("" + obj.get("msg"));
+                                DebugLog.log("" + obj.get("msg"));
                             }
                         }
                     }catch (Exception e){
-                        f.m.a.a.c.b(req);
+                        DebugLog.log(req);
                     }
                 }
 
@@ -643,7 +644,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 String req=""+error.getMessage();
-                f.m.a.a.c.b(req);
+                DebugLog.log(req);
             }
         }){
             @Override
@@ -777,7 +778,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 public void onResponse(String response) {
                     String req="";
                     if(response.equals(req)){
-                        f.m.a.a.c.b(req);
+                        DebugLog.log(req);
                         return;
                     }else {
                         try {
@@ -840,11 +841,11 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                                     overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                                     finish();
                                 }else {
-                                    f.m.a.a.c.b("" + obj.get("msg"));
+                                    DebugLog.log("" + obj.get("msg"));
                                 }
                             }
                         }catch (Exception e) {
-                            f.m.a.a.c.b(req);
+                            DebugLog.log(req);
                         }
                     }
 
@@ -855,7 +856,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 public void onErrorResponse(VolleyError error) {
                     PaymentApplication.getInstance().handleRequestError(MainPageActivity.this, error);
                     String req=""+error.getMessage();
-                    f.m.a.a.c.b(req);
+                    DebugLog.log(req);
                 }
             }){
                 @Override
@@ -905,7 +906,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
             public void onResponse(String response) {
                 String req="";
                 if(response.equals(req)){
-                    f.m.a.a.c.b(req);
+                    DebugLog.log(req);
                     return;
                 }else {
                     try {
@@ -921,10 +922,10 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                             }
                         }else {
                             req=""+obj.get("msg");
-                            f.m.a.a.c.b(req);
+                            DebugLog.log(req);
                         }
                     }catch (Exception e) {
-                        f.m.a.a.c.b(req);
+                        DebugLog.log(req);
                     }
                 }
 
@@ -934,7 +935,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 String req=""+error.getMessage();
-                f.m.a.a.c.b(req);
+                DebugLog.log(req);
             }
         }){
             @Override
@@ -964,7 +965,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 public void onResponse(String response) {
                     String req="";
                     if(response.equals(req)){
-                        f.m.a.a.c.b(req);
+                        DebugLog.log(req);
                         return;
                     }else {
                         try {
@@ -982,7 +983,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                             }
 
                         }catch (Exception e) {
-                            f.m.a.a.c.b(req);
+                            DebugLog.log(req);
                         }
                     }
 
@@ -993,7 +994,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 public void onErrorResponse(VolleyError error) {
                     PaymentApplication.getInstance().handleRequestError(MainPageActivity.this, error);
                     String req=""+error.getMessage();
-                    f.m.a.a.c.b(req);
+                    DebugLog.log(req);
                 }
             }){
                 @Override

@@ -26,7 +26,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.MaterialsMallFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.drawable.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,8 +176,8 @@ public class MaterialsMallActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_materials_mall);
 
-        StatusBarHelper.setTransparentStatusBar(this);
-        StatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initView();
     }
 
@@ -187,7 +187,7 @@ public class MaterialsMallActivity extends FragmentActivity implements View.OnCl
         layoutToggleButton = findViewById(R.id.layoutToggle);
         layoutToggleButton.setOnClickListener(this);
         titleBar = findViewById(R.id.materialsMallTitle);
-        titleBar.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        titleBar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
 
         tabLayout = findViewById(R.id.materialsMallTabs);
         viewPager = findViewById(R.id.materialsMallTabsPager);

@@ -32,7 +32,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.itheima.roundedimageview.RoundedImageView;
 
-import app.drawable.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,9 +80,9 @@ public class MemberAdjustActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_adjust);
-        StatusBarHelper.setDarkStatusBarText(this);//设置状态栏黑色文字
+        QMUIStatusBarHelper.setStatusBarLightMode(this);//设置状态栏黑色文字
         //设置状态栏透明
-        StatusBarHelper.setTransparentStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
         // Any missing string extra comes back null and replaces the empty default.
         subUserId = getIntent().getStringExtra("userId");//下级用户ID
         userName = getIntent().getStringExtra("userName");//下级用户名字
@@ -166,7 +166,7 @@ public class MemberAdjustActivity extends AppCompatActivity implements View.OnCl
 
         //设置头像
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.d().c().diskCacheStrategy(DiskCacheStrategy.a).a(2131165555);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(2131165555);
         Glide.with(this).load(userPortrait).apply(options).into(avatarView);
         //设置名字
         nameView.setText(userName);
@@ -235,7 +235,7 @@ public class MemberAdjustActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ima_btn_member_adjust_back://返回按钮事件
-                this.overridePendingTransition(2130772005, 2130772006);
+                this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
             case R.id.tv_messsage_member_adjust_protocol://查看协议按钮事件
@@ -244,7 +244,7 @@ public class MemberAdjustActivity extends AppCompatActivity implements View.OnCl
                 // carries it.
                 intent.putExtra("type","5");
                 startActivity(intent);
-                this.overridePendingTransition(2130772005, 2130772006);
+                this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
             case R.id.btn_member_adjust_submit://提交按钮事件
                 // An empty selectedLevel means no level button was picked yet, so nothing is sent
@@ -652,7 +652,7 @@ public class MemberAdjustActivity extends AppCompatActivity implements View.OnCl
                                     toast.show();
                                     // The exit animation is set just before finish, matching the
                                     // back button.
-                                    MemberAdjustActivity.this.overridePendingTransition(2130772005, 2130772006);
+                                    MemberAdjustActivity.this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                                     finish();
                                 } else if (jsonObject.get("code").toString().equals("401")){
                                     toast.setText(jsonObject.get("msg").toString());

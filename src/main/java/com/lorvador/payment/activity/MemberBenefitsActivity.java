@@ -22,7 +22,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
 
-import app.drawable.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -160,8 +160,8 @@ public class MemberBenefitsActivity extends Activity {
 		setContentView(R.layout.activity_member_benefits);
 
 		//初始化状态栏
-		StatusBarHelper.setTransparent(this);
-		StatusBarHelper.setDarkMode(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarDarkMode(this);
 
 		//初始化界面元素
 		initViews();

@@ -30,11 +30,11 @@ import com.lorvador.payment.adapter.TransferChooseAdapter;
 import com.lorvador.payment.model.TransferChooseModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.drawable.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,15 +126,15 @@ public class MemberSelectActivity extends Activity implements View.OnClickListen
 		adapter.setOnSelectListener(this);
 
 		//下拉刷新样式
-		b header = new b(this);
-		header.b(true);
-		refreshLayout.a(header);
+		ClassicsHeader header = new ClassicsHeader(this);
+		header.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(header);
 		//禁用上拉加载
-		refreshLayout.e(false);
+		refreshLayout.setEnableLoadMore(false);
 		//下拉刷新
-		refreshLayout.a(new d_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(i_2 layout) {
+			public void onRefresh(RefreshLayout layout) {
 				// Each pull-down reload sends a fresh request and replaces the whole list.
 				loadSubordinates();
 			}
@@ -148,8 +148,8 @@ public class MemberSelectActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_member_select);
 
 		//初始化状态栏
-		StatusBarHelper.setTransparent(this);
-		StatusBarHelper.setLightMode(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarLightMode(this);
 
 		//初始化界面元素
 		initViews();
@@ -168,13 +168,13 @@ public class MemberSelectActivity extends Activity implements View.OnClickListen
 				if(response.equals("")){
 					// c(false) runs on an empty body or a request error, and c(true) on any
 					// non-empty body, even one that later fails to parse.
-					refreshLayout.c(false);
+					refreshLayout.finishRefresh(false);
 					Log.e(logTag, "****************获取下级列表 请求数据返回数据 null ");
 				}
 
 				//返回数据
 				else{
-					refreshLayout.c(true);
+					refreshLayout.finishRefresh(true);
 					try{
 						// Quoting null only helps with the code check; the model is still built by
 						// Gson from the raw, unmodified response.
@@ -213,7 +213,7 @@ public class MemberSelectActivity extends Activity implements View.OnClickListen
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				refreshLayout.c(false);
+				refreshLayout.finishRefresh(false);
 				Log.e(logTag, "****************获取下级列表 请求api失败 error = " + error.getMessage());
 			}
 		}) {
@@ -319,7 +319,7 @@ public class MemberSelectActivity extends Activity implements View.OnClickListen
 				break;
 			case R.id.btn_clear://清空输入框
 				searchInput.setText("");
-				refreshLayout.a();
+				refreshLayout.autoRefresh();
 				break;
 			case R.id.btn_search://搜索
 				// The search narrows members in place, so later searches only look within the
@@ -370,6 +370,6 @@ public class MemberSelectActivity extends Activity implements View.OnClickListen
 	protected void onStart() {
 		super.onStart();
 		// Runs on every return to this screen, including coming back from the adjust screen.
-		refreshLayout.a();
+		refreshLayout.autoRefresh();
 	}
 }

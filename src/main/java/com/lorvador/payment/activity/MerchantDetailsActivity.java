@@ -24,11 +24,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MessageAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.drawable.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,15 +102,15 @@ public class MerchantDetailsActivity extends Activity implements MessageAdapter.
 
 		//下拉刷新样式
 		refreshLayout = findViewById(R.id.fragment_comprehensive_refresh_layout);
-		b header = new b(this);
-		header.b(true);
-		refreshLayout.a(header);
+		ClassicsHeader header = new ClassicsHeader(this);
+		header.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(header);
 		//禁用上拉加载
-		refreshLayout.e(false);
+		refreshLayout.setEnableLoadMore(false);
 		//下拉刷新
-		refreshLayout.a(new d_2() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(i_2 layout) {
+			public void onRefresh(RefreshLayout layout) {
 				loadMerchantDetails();
 			}
 		});
@@ -127,14 +127,14 @@ public class MerchantDetailsActivity extends Activity implements MessageAdapter.
 
 				//返回空数据
 				if(response.equals("")){
-					refreshLayout.c(false);
+					refreshLayout.finishRefresh(false);
 					Log.e(logTag, "****************商户详情 请求数据返回数据 null ");
 				}
 
 				//返回数据
 				else{
 					// c(true) is called before parsing, so a malformed body still reports true.
-					refreshLayout.c(true);
+					refreshLayout.finishRefresh(true);
 					try{
 						JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
 						if(jsonObject.get("code").toString().equals("200")){
@@ -179,7 +179,7 @@ public class MerchantDetailsActivity extends Activity implements MessageAdapter.
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				refreshLayout.c(false);
+				refreshLayout.finishRefresh(false);
 				Log.e(logTag, "****************商户详情 请求api失败 error = " + error.getMessage());
 			}
 		}) {
@@ -207,14 +207,14 @@ public class MerchantDetailsActivity extends Activity implements MessageAdapter.
 		setContentView(R.layout.activity_merchant_details);
 
 		//初始化状态栏
-		StatusBarHelper.setTransparent(this);
-		StatusBarHelper.setDarkMode(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarDarkMode(this);
 
 		//初始化界面元素
 		initView();
 
 		//获取列表数据
-		refreshLayout.a();
+		refreshLayout.autoRefresh();
 	}
 
 	//设置按钮点击回调
@@ -267,7 +267,7 @@ public class MerchantDetailsActivity extends Activity implements MessageAdapter.
 		// Only result code 200 from the remarks screen triggers a reload; a cancel or any other
 		// code leaves the list as is.
 		if(requestCode == 101 && resultCode == 200){
-			refreshLayout.a();
+			refreshLayout.autoRefresh();
 		}
 	}
 

@@ -19,7 +19,7 @@ import com.lljjcoder.bean.ProvinceBean;
 import com.lljjcoder.citywheel.CityConfig;
 import com.lljjcoder.style.citypickerview.CityPickerView;
 
-import app.drawable.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class MerchantInformationActivity extends Activity implements View.OnClickListener {
 
@@ -144,8 +144,8 @@ public class MerchantInformationActivity extends Activity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_information);
-        StatusBarHelper.setTransparent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
     }

@@ -30,12 +30,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MerchantAdapter2;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.drawable.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -102,28 +102,28 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
 
         filteredMerchants = new JSONArray();
 
-        refreshLayout.g(true);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(this);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
-        refreshLayout.f(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 loadingMore = false;
                 loadMerchants();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page += 1;
                 loadingMore = true;
                 loadMerchants();
@@ -138,14 +138,14 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
             public void onResponse(String response) {
 
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(tag, "");
                     return;
                 }
 
-                refreshLayout.c(true);
-                refreshLayout.b(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
 
                 try {
                     JSONObject responseObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -182,8 +182,8 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(tag, error + "");
             }
         }) {
@@ -279,7 +279,7 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
                 if (searchEdit.getText().length() > 0 || filteredMerchants.size() > 0) {
                     filteredMerchants.clear();
                     searchEdit.setText("");
-                    refreshLayout.a();
+                    refreshLayout.autoRefresh();
                 }
                 break;
             case R.id.searchView:
@@ -305,8 +305,8 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_list);
-        StatusBarHelper.setTransparent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initView();
     }
 
@@ -314,6 +314,6 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
     protected void onStart() {
         super.onStart();
         //刷新数据信息
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

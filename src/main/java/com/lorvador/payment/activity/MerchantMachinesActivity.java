@@ -36,18 +36,18 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.DealAdapter;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.RefreshFooter;
-import com.scwang.smartrefresh.layout.e.RefreshLayout;
-import com.scwang.smartrefresh.layout.f.SpinnerStyle;
-import com.scwang.smartrefresh.layout.g.ClassicsFooter;
-import com.scwang.smartrefresh.layout.h.ClassicsHeader;
-import com.scwang.smartrefresh.layout.k.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.k.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import f.d.a.g.a;
 import f.d.a.i.e_2;
 import f.d.a.k.b;
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -130,8 +130,8 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchant_machines);
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         initViews();
         loadMerchantDetails();
         loadTransactions();
@@ -230,17 +230,17 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
         adapter = new DealAdapter(MerchantMachinesActivity.this, dealList);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.g(true);
+        refreshLayout.setEnableRefresh(true);
         ClassicsHeader classicsHeader = new ClassicsHeader(MerchantMachinesActivity.this);
-        classicsHeader.b(true);
-        refreshLayout.a(classicsHeader);
-        refreshLayout.e(false);
+        classicsHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setEnableLoadMore(false);
         ClassicsFooter classicsFooter = new ClassicsFooter(MerchantMachinesActivity.this);
-        classicsFooter.a(SpinnerStyle.Scale);
-        refreshLayout.a((RefreshFooter) classicsFooter);
-        refreshLayout.f(false);
-        refreshLayout.c((float) 5);
-        refreshLayout.a(new OnRefreshListener() {
+        classicsFooter.setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) classicsFooter);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setHeaderMaxDragRate((float) 5);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-down always restarts from page 1 and replaces the list rather than
@@ -250,7 +250,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                 loadTransactions();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page number is advanced before the request, because getParams reads
@@ -455,14 +455,14 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                 // An empty body is handled the same way as a network error, calling both
                 // refresh-layout methods with false.
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "****************商户交易明细 请求数据返回数据 response = null");
                 } else {
                     // These calls run before parsing, so a non-empty body whose code is not 200
                     // still takes the true branch.
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         JSONObject resultObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
                         if (resultObject.get("code").toString().equals("200")) {
@@ -511,8 +511,8 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************商户交易明细 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -626,7 +626,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                         monthQueryButton.setBackground(getResources().getDrawable(R.drawable.round_select));
                         yearQueryText.setText("按年查询");
                         yearQueryButton.setBackground(getResources().getDrawable(R.drawable.round_select));
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 });
                 pickerView.a("取消");//设置取消提示
@@ -660,7 +660,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                         monthQueryButton.setBackground(getResources().getDrawable(R.drawable.gradient_round_select));
                         yearQueryText.setText("按年查询");
                         yearQueryButton.setBackground(getResources().getDrawable(R.drawable.round_select));
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 });
                 pickerView.a("取消");//设置取消提示
@@ -694,7 +694,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                         monthQueryButton.setBackground(getResources().getDrawable(R.drawable.round_select));
                         yearQueryText.setText(queryDate + "年");
                         yearQueryButton.setBackground(getResources().getDrawable(R.drawable.gradient_round_select));
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 });
                 pickerView.a("取消");//设置取消提示

@@ -23,13 +23,13 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MerchantManageAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.drawable.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import app.log.util.debug.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,12 +60,12 @@ public class MerchantManageActivity extends AppCompatActivity implements View.On
                     public void onResponse(String response) {
 
                         if (response.equals("")) {
-                            refreshLayout.c(false);
-                            DebugLog.print("");
+                            refreshLayout.finishRefresh(false);
+                            DebugLog.log("");
                             return;
                         }
 
-                        refreshLayout.c(true);
+                        refreshLayout.finishRefresh(true);
 
                         try {
                             JSONObject responseObject = JSON.parseObject(response);
@@ -88,15 +88,15 @@ public class MerchantManageActivity extends AppCompatActivity implements View.On
                                 PaymentApplication.showToast(activity, "" + msg);
                             }
                         } catch (Exception e) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                DebugLog.print(error + "");
+                refreshLayout.finishRefresh(false);
+                DebugLog.log(error + "");
             }
         }) {
 
@@ -128,9 +128,9 @@ public class MerchantManageActivity extends AppCompatActivity implements View.On
         userId = sp.getString("user_id", "");
         loginToken = sp.getString("login_token", "");
 
-        StatusBarHelper.setTransparent(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        StatusBarHelper.setDarkMode(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         Intent intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
@@ -144,15 +144,15 @@ public class MerchantManageActivity extends AppCompatActivity implements View.On
         merchants = new JSONArray();
         adapter = new MerchantManageAdapter(this, merchants);
         recyclerView.setAdapter(adapter);
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadMerchants();
             }
         });

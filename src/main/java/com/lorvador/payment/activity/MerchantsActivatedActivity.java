@@ -26,12 +26,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ActivatedMerchantAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import base.kit.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -107,17 +107,17 @@ public class MerchantsActivatedActivity extends Activity {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.smartrefresh_activatedMerchant);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
 
-        com.scwang.smartrefresh.layout.g.b headerStyle = new com.scwang.smartrefresh.layout.g.b(this);
-        headerStyle.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) headerStyle);
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter headerStyle = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        headerStyle.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) headerStyle);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Rows are cleared before the reload so that page 1 replaces the list instead of
                 // adding to it.
                 page = 1;
@@ -132,9 +132,9 @@ public class MerchantsActivatedActivity extends Activity {
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request, so getParams sends the new value. An
                 // empty reply steps it back in the response handler.
                 page +=  1;
@@ -157,14 +157,14 @@ public class MerchantsActivatedActivity extends Activity {
             @Override
             public void onResponse(String s) {
                 if (s.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 激活商户 请求数据返回数据 null ");
                     return;
                 }
 
-                refreshLayout.c(true);
-                refreshLayout.b(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
                 try {
                     // bare nulls are quoted so they read back as the string "null"
                     JSONObject returnData = JSON.parseObject(s.replaceAll("null", "\"null\""));
@@ -201,8 +201,8 @@ public class MerchantsActivatedActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "**************** 激活商户 请求api失败 error = " + volleyError.getMessage());
             }
         }) {
@@ -239,14 +239,14 @@ public class MerchantsActivatedActivity extends Activity {
             @Override
             public void onResponse(String s) {
                 if (s.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 激活商户 请求数据返回数据 null ");
                     return;
                 }
 
-                refreshLayout.c(true);
-                refreshLayout.b(true);
+                refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadMore(true);
                 try {
                     // Quotes bare nulls, as in loadMerchants, so null fields read back as the
                     // string "null".
@@ -283,8 +283,8 @@ public class MerchantsActivatedActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "**************** 激活商户 请求api失败 error = " + volleyError.getMessage());
             }
         }) {
@@ -316,8 +316,8 @@ public class MerchantsActivatedActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchants_activated);
 
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         SharedPreferences userInfo = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         userId = userInfo.getString("user_id", "");
@@ -338,6 +338,6 @@ public class MerchantsActivatedActivity extends Activity {
         super.onStart();
 
         // Starts a refresh on every onStart. Returning to this screen reloads from page 1.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

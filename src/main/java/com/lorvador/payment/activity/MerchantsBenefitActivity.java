@@ -25,11 +25,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ItemListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import base.kit.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,16 +84,16 @@ public class MerchantsBenefitActivity extends Activity implements ItemListAdapte
         recyclerView.setAdapter(adapter);
 
         refreshLayout = findViewById(R.id.smartrefresh_merchBeny_four);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
 
         // Load-more is turned off, because the whole list comes back in one response.
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadBenefits();
             }
         });
@@ -107,12 +107,12 @@ public class MerchantsBenefitActivity extends Activity implements ItemListAdapte
             public void onResponse(String s) {
                 // An empty body ends the refresh as failed and leaves the current list unchanged.
                 if (s.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     Log.e(logTag, "****************商户详情新版>>商户收益 请求数据返回数据 response = null");
                     return;
                 }
 
-                refreshLayout.c(true);
+                refreshLayout.finishRefresh(true);
 
                 try {
                     // bare nulls are quoted so they read back as the string "null"
@@ -152,7 +152,7 @@ public class MerchantsBenefitActivity extends Activity implements ItemListAdapte
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(logTag, "****************商户详情新版>>商户收益 请求api失败 error = " + volleyError.getMessage());
             }
 
@@ -195,13 +195,13 @@ public class MerchantsBenefitActivity extends Activity implements ItemListAdapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchants_benefit);
 
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
         // Starts the first refresh right after the views are set up. The refresh listener then
         // issues the request.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
 }

@@ -27,11 +27,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ItemListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,14 +123,14 @@ public class MerchantsDealActivity extends Activity {
 
         //刷新控件初始化
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.mdeal_refresh);
-        b header = new b(MerchantsDealActivity.this);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.e(false);
+        ClassicsHeader header = new ClassicsHeader(MerchantsDealActivity.this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(false);
         //刷新事件
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 requestDeals();
             }
         });
@@ -147,11 +147,11 @@ public class MerchantsDealActivity extends Activity {
             public void onResponse(String response) {
                 // An empty body takes the failure branch, and the list keeps its previous rows.
                 if (response.equals("")){
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     Log.e(logTag, "****************商户详情新版>>商户交易 请求数据返回数据 response = null");
                 }
                 else{
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     try {
                         // Every "null" in the body is rewritten as the string "null" before
                         // parsing. Code that reads these fields sees text, not JSON null.
@@ -197,7 +197,7 @@ public class MerchantsDealActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(logTag, "****************商户详情新版>>商户交易 请求api失败 error = " + error.getMessage());
             }
         }){
@@ -230,12 +230,12 @@ public class MerchantsDealActivity extends Activity {
         setContentView(R.layout.activity_merchants_deal);
 
         // This must stay after setContentView and before initView.
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initView();
 
         //请求数据
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -27,16 +27,16 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
-import com.lorvador.payment.adapter.DealDetailsAdapter;
+import com.lorvador.payment.adapter.DealRecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import e.a.a.e.a;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import java.util.Map;
  */
 public class MerchantsDealDetailsActivity extends Activity implements View.OnClickListener{
     private RecyclerView recyclerView;
-    private DealDetailsAdapter adapter;
+    private DealRecordAdapter adapter;
     private JSONArray dealList;
     private SmartRefreshLayout refreshLayout;
 
@@ -160,22 +160,22 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
         // The adapter holds this instance. Refresh clears it and load-more appends to it, so it
         // must never be reassigned.
         dealList = new JSONArray();
-        adapter = new DealDetailsAdapter(MerchantsDealDetailsActivity.this, dealList);
+        adapter = new DealRecordAdapter(MerchantsDealDetailsActivity.this, dealList);
         recyclerView.setAdapter(adapter);
 
         //刷新控件初始化
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.mdeal_refresh);
-        b header = new b(MerchantsDealDetailsActivity.this);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> scaleHeader = new com.scwang.smartrefresh.layout.g.b(this);
-        scaleHeader.a(com.scwang.smartrefresh.layout.f.c.Scale);//缩放
-        refreshLayout.a((e_2) scaleHeader);
-        refreshLayout.f(false);
+        ClassicsHeader header = new ClassicsHeader(MerchantsDealDetailsActivity.this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> scaleHeader = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        scaleHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);//缩放
+        refreshLayout.setRefreshFooter((RefreshFooter) scaleHeader);
+        refreshLayout.setEnableOverScrollBounce(false);
         //刷新事件
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Reset paging before requesting, so a refresh always replaces the list with page
                 // 1.
                 page = 1;
@@ -183,9 +183,9 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
                 requestDetails();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before sending, because getParams reads it when the request
                 // is sent.
                 page++;
@@ -289,13 +289,13 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             public void onResponse(String response) {
                 // An empty body takes the failure branch, and the rows already loaded stay.
                 if (response.equals("")){
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "****************商户详情新版>>商户交易明细 请求数据返回数据 response = null");
                 }
                 else{
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
 
 
                     try{
@@ -349,8 +349,8 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************商户详情新版>>商户交易明细 请求api失败 error = " + error.getMessage());
             }
         }){
@@ -396,7 +396,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             //全部的处理
             cardType = "";
             tabAll.setBackground(getResources().getDrawable(R.drawable.ctab_left_on));
-            tabAll.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+            tabAll.setTextColor(getResources().getColor(R.color.white));
             tabCredit.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             tabCredit.setTextColor(getResources().getColor(R.color.colorAccent_new));
             tabNonCredit.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
@@ -408,7 +408,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             tabAll.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             tabAll.setTextColor(getResources().getColor(R.color.colorAccent_new));
             tabCredit.setBackground(getResources().getDrawable(R.drawable.ctab_left_on));
-            tabCredit.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+            tabCredit.setTextColor(getResources().getColor(R.color.white));
             tabNonCredit.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             tabNonCredit.setTextColor(getResources().getColor(R.color.colorAccent_new));
         }
@@ -420,7 +420,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             tabCredit.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             tabCredit.setTextColor(getResources().getColor(R.color.colorAccent_new));
             tabNonCredit.setBackground(getResources().getDrawable(R.drawable.ctab_left_on));
-            tabNonCredit.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+            tabNonCredit.setTextColor(getResources().getColor(R.color.white));
         }
     }
 
@@ -433,7 +433,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             //全部的处理
             dealType = "";
             typeAll.setBackground(getResources().getDrawable(R.drawable.ctab_left_on));
-            typeAll.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+            typeAll.setTextColor(getResources().getColor(R.color.white));
             typeSwipe.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             typeSwipe.setTextColor(getResources().getColor(R.color.colorAccent_new));
             typeScan.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
@@ -447,7 +447,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             typeAll.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             typeAll.setTextColor(getResources().getColor(R.color.colorAccent_new));
             typeSwipe.setBackground(getResources().getDrawable(R.drawable.ctab_left_on));
-            typeSwipe.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+            typeSwipe.setTextColor(getResources().getColor(R.color.white));
             typeScan.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             typeScan.setTextColor(getResources().getColor(R.color.colorAccent_new));
             typeOther.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
@@ -461,7 +461,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             typeSwipe.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             typeSwipe.setTextColor(getResources().getColor(R.color.colorAccent_new));
             typeScan.setBackground(getResources().getDrawable(R.drawable.ctab_left_on));
-            typeScan.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+            typeScan.setTextColor(getResources().getColor(R.color.white));
             typeOther.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             typeOther.setTextColor(getResources().getColor(R.color.colorAccent_new));
         }
@@ -475,7 +475,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             typeScan.setBackground(getResources().getDrawable(R.drawable.ctab_left_off));
             typeScan.setTextColor(getResources().getColor(R.color.colorAccent_new));
             typeOther.setBackground(getResources().getDrawable(R.drawable.ctab_left_on));
-            typeOther.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+            typeOther.setTextColor(getResources().getColor(R.color.white));
         }
     }
 
@@ -489,7 +489,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             }
             case R.id.rebtn:{
                 // Filter changes only take effect through this button or by clearing the filters.
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
                 break;
             }
             case R.id.dd_filter_tog:{
@@ -512,7 +512,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
                     selectCardType(0);
                     selectDealType(0);
                     // 清除筛选后重新加载
-                    refreshLayout.a();
+                    refreshLayout.autoRefresh();
                 }
                 break;
             }
@@ -562,13 +562,13 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
         setContentView(R.layout.activity_merchants_deal_details);
 
         // This must stay after setContentView and before initView.
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // initView assigns refreshLayout, so it must run before the call below.
         initView();
 
         //请求数据
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

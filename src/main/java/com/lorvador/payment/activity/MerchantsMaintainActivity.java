@@ -13,7 +13,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.MerchantMaintainFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.drawable.common.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 
@@ -63,8 +63,8 @@ public class MerchantsMaintainActivity extends FragmentActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchants_maintain);
-        StatusBarHelper.setTransparentStatusBar(this);
-        StatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initView();
     }
 }

@@ -27,7 +27,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.MerchantNewFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.drawable.common.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -380,8 +380,8 @@ public class MerchantsNewActivity extends FragmentActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_merchants_new);
-        StatusBarHelper.setTransparentStatusBar(this);
-        StatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // date must be set before initView, because the request parameters read it. A missing
         // extra leaves it null.
         date = getIntent().getStringExtra("date");

@@ -26,11 +26,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.NotificationAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.drawable.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,11 +66,11 @@ public class MessageCenterActivity extends FragmentActivity implements View.OnCl
                         // An empty body ends the refresh as failed; any other body ends it as
                         // succeeded before parsing.
                         if (s.equals("")) {
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                             Log.e(logTag, "**************** 未读消息总量 返回数据 null ");
                             return;
                         }
-                        refreshLayout.c(true);
+                        refreshLayout.finishRefresh(true);
                         try {
                             JSONObject res = JSON.parseObject(s.replaceAll("null", "\"null\""));
                             if (res.get("code").toString().equals("200")) {
@@ -109,7 +109,7 @@ public class MessageCenterActivity extends FragmentActivity implements View.OnCl
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(logTag, "**************** 未读消息总量 请求 api失败 error = " + error.getMessage());
             }
         }
@@ -150,19 +150,19 @@ public class MessageCenterActivity extends FragmentActivity implements View.OnCl
         adapter = new NotificationAdapter(this, messages);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> scaleView = new com.scwang.smartrefresh.layout.g.b(this);
-        scaleView.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) scaleView);
-        refreshLayout.f(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> scaleView = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        scaleView.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) scaleView);
+        refreshLayout.setEnableOverScrollBounce(false);
         // The refresh listener is the only path that calls loadUnreadCount().
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadUnreadCount();
             }
         });
@@ -183,8 +183,8 @@ public class MessageCenterActivity extends FragmentActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_center);
 
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyAutoStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initView();
     }
@@ -199,6 +199,6 @@ public class MessageCenterActivity extends FragmentActivity implements View.OnCl
         loginToken = preferences.getString("login_token", "");
         // Starts a refresh on every start, which runs loadUnreadCount() through the listener set
         // in initView().
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

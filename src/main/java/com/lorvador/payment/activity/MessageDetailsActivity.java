@@ -22,7 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.drawable.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -151,8 +151,8 @@ public class MessageDetailsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_details);
 
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyDefaultStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // Read before initView() and showNotice(), which depend on it.
         noticeJson = getIntent().getStringExtra("data");

@@ -33,11 +33,11 @@ import com.lorvador.payment.adapter.MessageListAdapter;
 import com.lorvador.payment.model.MessageListModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.common.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,9 +93,9 @@ public class MessageListActivity extends Activity implements View.OnClickListene
         //****************************************
         //设置系统状态栏颜色
         //****************************************
-        StatusBarHelper.setupStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
 
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         //****************************************
         //初始化界面参数
         //****************************************
@@ -202,17 +202,17 @@ public class MessageListActivity extends Activity implements View.OnClickListene
 
         //***********下拉刷新**********
         refreshLayout = findViewById(R.id.message_list_refresh_layout);
-        com.scwang.smartrefresh.layout.h.b classicsHeader = new com.scwang.smartrefresh.layout.h.b(this);
-        classicsHeader.b(true);
-        refreshLayout.a(classicsHeader);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> header =
-                new com.scwang.smartrefresh.layout.g.b(this);
-        header.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) header);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(this);
+        classicsHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(classicsHeader);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> header =
+                new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        header.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) header);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 messages.clear();
                 loadMessages();
@@ -220,9 +220,9 @@ public class MessageListActivity extends Activity implements View.OnClickListene
         });
 
         //***********上拉加载**********
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // If this page comes back empty, the response handler steps page back by one, so
                 // repeated pulls at the end ask for the same page again.
                 page = page + 1;
@@ -244,12 +244,12 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                         // any non-empty body and false otherwise. This stops the layout from
                         // spinning forever.
                         if (response.equals("")) {
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(logTag, "**************** 消息列表 数据返回失败 response = null");
                         } else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try {
                                 //JSON格式转换
                                 JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -305,8 +305,8 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(logTag, "**************** 消息列表 请求 api失败 error = " + error.getMessage());
                     }
                 }) {

@@ -7,7 +7,7 @@ import android.widget.ImageButton;
 
 import com.lorvador.payment.R;
 
-import app.common.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * A static information screen whose only control is the header back button.
@@ -21,10 +21,10 @@ public class MorePOSActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_pos);
         //设置系统状态栏颜色
-        StatusBarHelper.setupStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
         // Uses the secondary status bar style, unlike the message list, which uses the primary
         // style.
-        StatusBarHelper.applySecondaryStatusBarStyle(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();
     }
 

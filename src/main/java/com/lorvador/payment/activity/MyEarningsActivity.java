@@ -24,8 +24,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import lib.statusbar.core.util.StatusBarHelper;
-import lib.log.core.debug.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,8 +89,8 @@ public class MyEarningsActivity extends AppCompatActivity implements View.OnClic
      * 初始化界面
      */
     private void initView() {
-        StatusBarHelper.prepare(this);
-        StatusBarHelper.applyDarkStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");
@@ -227,7 +227,7 @@ public class MyEarningsActivity extends AppCompatActivity implements View.OnClic
             public void onResponse(String response) {
                 if (response.equals("")) {
                     requestIdle = true;
-                    DebugLog.print("");
+                    DebugLog.log("");
                 } else {
                     try {
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
@@ -246,12 +246,12 @@ public class MyEarningsActivity extends AppCompatActivity implements View.OnClic
                             }
                         } else {
                             requestIdle = true;
-                            DebugLog.print("" + msg);
+                            DebugLog.log("" + msg);
                             PaymentApplication.showToast(activity, "" + msg);
                         }
                     } catch (Exception e) {
                         requestIdle = true;
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
@@ -259,7 +259,7 @@ public class MyEarningsActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 requestIdle = true;
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }
         ) {
@@ -291,7 +291,7 @@ public class MyEarningsActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                 } else {
                     try {
                         //防止因null导致程序异常
@@ -310,17 +310,17 @@ public class MyEarningsActivity extends AppCompatActivity implements View.OnClic
                             startActivity(intent);
                             finish();
                         } else {
-                            DebugLog.print("" + jsonObject.get("msg"));
+                            DebugLog.log("" + jsonObject.get("msg"));
                         }
                     } catch (Exception e) {
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }
         ) {

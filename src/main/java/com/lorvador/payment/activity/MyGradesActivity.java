@@ -22,16 +22,21 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
-import com.bumptech.glide.load.n.j_2;
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 
-import f.e.a.i_2;
-import f.e.a.q.h_2;
-import f.e.a.q.m.b;
-import lib.statusbar.core.util.StatusBarHelper;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * 我的等级
@@ -73,8 +78,8 @@ public class MyGradesActivity extends Activity implements View.OnClickListener {
      * 初始化界面
      */
     private void initView() {
-        StatusBarHelper.prepare(this);
-        StatusBarHelper.applyLightStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         intent = new Intent();
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -125,26 +130,26 @@ public class MyGradesActivity extends Activity implements View.OnClickListener {
                         if (code.equals("200")) {
                             String image = "" + jsonObject.get("data");
 
-                            h_2 requestOptions = new h_2()
-                                    .d()
-                                    .c()
-                                    .a(j_2.a_4)
-                                    .a(R.drawable.gp_cy_home_artisan_placeholder);
-                            i_2 requestBuilder = f.e.a.c.a(MyGradesActivity.this)
-                                    .a(image)
-                                    .a(requestOptions);
-                            requestBuilder.b(new f.e.a.q.g_2<Drawable>() {
+                            RequestOptions requestOptions = new RequestOptions()
+                                    .centerCrop()
+                                    .dontAnimate()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .placeholder(R.drawable.gp_cy_home_artisan_placeholder);
+                            RequestBuilder requestBuilder = Glide.with(MyGradesActivity.this)
+                                    .load(image)
+                                    .apply(requestOptions);
+                            requestBuilder.listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(Drawable resource,
+                                public boolean onResourceReady(Drawable resource,
                                                  Object model,
-                                                 f.e.a.q.l.i_2<Drawable> target,
-                                                 com.bumptech.glide.load.a dataSource,
+                                                 Target<Drawable> target,
+                                                 DataSource dataSource,
                                                  boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(q e, Object model, f.e.a.q.l.i_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     toast.setText("");
                                     toast.setGravity(Gravity.BOTTOM, 0, 200); //在底部显示
                                     toast.setDuration(Toast.LENGTH_SHORT);
@@ -153,10 +158,10 @@ public class MyGradesActivity extends Activity implements View.OnClickListener {
                                     return false;
                                 }
                             });
-                            requestBuilder.a(new f.e.a.q.l.g_2<Drawable>() { //加载图片
+                            requestBuilder.into(new SimpleTarget<Drawable>() { //加载图片
                                 @Override
                                 public void onResourceReady(Drawable resource,
-                                                            b<? super Drawable> transition) {
+                                                            Transition<? super Drawable> transition) {
                                     int width = resource.getIntrinsicWidth();
                                     int height = resource.getIntrinsicHeight();
                                     float widthRatio = (float) (width * 1.0 / (screenWidth * 1.0));

@@ -33,11 +33,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GiftCardAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import common.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class MyMachineActivity extends Activity{
         this.backButton = findViewById(R.id.title_back);
         this.titleText = findViewById(R.id.title_tv_center);
         this.statusBarLayout = findViewById(R.id.title_fl);
-        this.statusBarLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        this.statusBarLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,20 +208,20 @@ public class MyMachineActivity extends Activity{
             }
         });
 
-        this.refreshLayout.g(true);
-        this.refreshLayout.e(false);
-        b header = new b(this);
-        header.b(true);
-        this.refreshLayout.a(header);
-        this.refreshLayout.a(new d_2() {
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        this.refreshLayout.setRefreshHeader(header);
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadTerminalList();
             }
         });
         // Starts a refresh at once, which calls loadTerminalList through the listener set above.
         // This is the only first load.
-        this.refreshLayout.a();
+        this.refreshLayout.autoRefresh();
     }
 
 
@@ -235,10 +235,10 @@ public class MyMachineActivity extends Activity{
                         // An empty body ends the refresh as failed and leaves the current list
                         // untouched.
                         if (response.equals("")) {
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                             Log.e(logTag, "****************获取终端类型 请求数据返回数据 null ");
                         } else {
-                            refreshLayout.c(true);
+                            refreshLayout.finishRefresh(true);
                             try {
                                 // Every occurrence of the text null is quoted, including inside
                                 // other strings. So a JSON null arrives as the string "null", and
@@ -286,7 +286,7 @@ public class MyMachineActivity extends Activity{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                         Log.e(logTag, "****************获取终端类型 请求api失败 error = " + error.getMessage());
                     }
                 }
@@ -365,7 +365,7 @@ public class MyMachineActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 101 &&  resultCode == RESULT_OK){
-            this.refreshLayout.a();
+            this.refreshLayout.autoRefresh();
         }
     }
     
@@ -373,8 +373,8 @@ public class MyMachineActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivity_my_machine);
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         SharedPreferences settings = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         this.userId = settings.getString("user_id","");
         String token = settings.getString("login_token","");

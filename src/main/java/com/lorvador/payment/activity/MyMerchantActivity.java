@@ -13,7 +13,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter;
 import com.lorvador.payment.fragment.MyMerchantFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import common.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 
@@ -54,16 +54,16 @@ public class MyMerchantActivity extends FragmentActivity implements View.OnClick
         this.tabLayout = findViewById(R.id.my_merchant_tablayout);
         // Only the third callback moves the pager. setupWithViewPager below also links the tabs
         // and pages both ways.
-        this.tabLayout.a(new TabLayout.d_2() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             @Override
-            public void c(TabLayout.g_2 tab) {
-                viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
         this.viewPager = findViewById(R.id.my_merchant_viewpage);
@@ -93,8 +93,8 @@ public class MyMerchantActivity extends FragmentActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.acitivity_my_merchant);
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.setStatusBarDarkMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         initView();
     }
 }

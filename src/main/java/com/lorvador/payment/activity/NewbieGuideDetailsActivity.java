@@ -37,9 +37,9 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.drawable.statusbar.StatusBarHelper;
-import app.permission.request.PermissionRequester;
-import app.permission.request.callback.RequestCallback;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -251,7 +251,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                             // WXSceneSession sends to a single chat. The moments handler below
                             // differs mainly in using WXSceneTimeline.
                             req.scene = SendMessageToWX.Req.WXSceneSession;
-                            req.userOpenId = PaymentApplication.wechatId;
+                            req.userOpenId = PaymentApplication.placeholderUrl;
                             wxApi.sendReq(req);
 
                             shareButton.setClickable(true);
@@ -270,7 +270,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                     PaymentApplication.getInstance();
                     // The QQ API object is created once and then kept for later shares from this
                     // page.
-                    tencentApi = com.tencent.tauth.Tencent.createInstance(PaymentApplication.qqAppId + "", NewbieGuideDetailsActivity.this);  //腾讯的API
+                    tencentApi = com.tencent.tauth.Tencent.createInstance(PaymentApplication.placeholderText + "", NewbieGuideDetailsActivity.this);  //腾讯的API
                 }
                 android.os.Handler handler = new android.os.Handler();
                 handler.postDelayed(new Runnable() {
@@ -313,8 +313,8 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                     @Override
                     public void run() {
                         if (wxApi == null)
-                            wxApi = WXAPIFactory.createWXAPI(NewbieGuideDetailsActivity.this, PaymentApplication.wechatId, true);  //微信的API
-                        wxApi.registerApp(PaymentApplication.wechatId);
+                            wxApi = WXAPIFactory.createWXAPI(NewbieGuideDetailsActivity.this, PaymentApplication.placeholderUrl, true);  //微信的API
+                        wxApi.registerApp(PaymentApplication.placeholderUrl);
                         Log.i(logTag, "*********************  执行完注册");
 
                         String filePath = "";
@@ -340,7 +340,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                             req.transaction = appendTimestamp("img");
                             req.message = msg;
                             req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                            req.userOpenId = PaymentApplication.wechatId;
+                            req.userOpenId = PaymentApplication.placeholderUrl;
                             wxApi.sendReq(req);
 
                             shareButton.setClickable(true);
@@ -361,7 +361,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                     public void run() {
                         // Writing to shared storage asks for the storage permissions first. Both
                         // the granted and the denied branch close the wait dialog.
-                        PermissionRequester.with(NewbieGuideDetailsActivity.this)
+                        PermissionX.init(NewbieGuideDetailsActivity.this)
                                 .permissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                                 .request(new RequestCallback() {
                                     @Override
@@ -521,8 +521,8 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newbie_guide_details);
 
-        StatusBarHelper.setLightMode(this);// 设置状态栏浅色
-        StatusBarHelper.setTransparent(this);// 设置状态栏透明
+        QMUIStatusBarHelper.setStatusBarLightMode(this);// 设置状态栏浅色
+        QMUIStatusBarHelper.translucent(this);// 设置状态栏透明
 
         intent = getIntent();
         dataJson = intent.getStringExtra("dataJson");

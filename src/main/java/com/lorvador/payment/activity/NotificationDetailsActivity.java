@@ -20,8 +20,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.drawable.statusbar.StatusBarHelper;
-import app.logging.core.base.Logger;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +68,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
                     // the log line.
                     if (response.equals("")) {  // 没有数据返回则跳出
                         logText = "标记消息已读 数据返回失败 response = null";
-                        Logger.log(logText);
+                        DebugLog.log(logText);
                         return;
                     } else {
                         logText = "标记消息已读 数据格式或程序出错了";
@@ -98,13 +98,13 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
                         }
                     } catch (Exception e) {
                     }
-                    Logger.log(logText);
+                    DebugLog.log(logText);
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     String logText = "标记消息已读 请求 api失败 error = " + error.getMessage();
-                    Logger.log(logText);
+                    DebugLog.log(logText);
                 }
             }) {
                 @Override
@@ -135,8 +135,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
 
     private void initView() {
         //状态栏设置
-        StatusBarHelper.setLightMode(this);// 设置状态栏浅色
-        StatusBarHelper.setImmersive(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);// 设置状态栏浅色
+        QMUIStatusBarHelper.translucent(this);
         //获取 数据
         Intent dataIntent = getIntent();
         dataJson = dataIntent.getStringExtra("data");  //获取 json 字符串
@@ -151,7 +151,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
         timeText = (TextView) findViewById(R.id.tvTime);
         contentText = (TextView) findViewById(R.id.tvIntroduction);
         //沉浸式状态栏启用时，状态栏高度
-        int statusHeight = StatusBarHelper.getStatusBarHeight(this);
+        int statusHeight = QMUIStatusBarHelper.getStatusbarHeight(this);
         // The status bar is immersive, so the root layout is padded down by the status bar height
         // to keep its content from sitting underneath it.
         rootLayout.setPadding(0, statusHeight, 0, 0);
@@ -195,7 +195,7 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
             userId = "";  //用户id
             loginToken = "";  //用户登录标识
             String logText = "获取用户信息 数据格式或程序出错了";
-            Logger.log(logText);
+            DebugLog.log(logText);
         }
 
         //加载通知数据

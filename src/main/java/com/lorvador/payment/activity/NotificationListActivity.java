@@ -28,12 +28,12 @@ import com.lorvador.payment.adapter.NoticeAdapter2;
 import com.lorvador.payment.custom.PlusItemSlideCallback;
 import com.lorvador.payment.custom.WItemTouchHelperPlus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,15 +123,15 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
 		// 刷新
 		refreshLayout = findViewById(R.id.notice_list_refresh);
 		// 设置刷新样式
-		b header = new b(this);
-		header.b(true);
-		refreshLayout.a(header);
-		refreshLayout.a((e_2) new com.scwang.smartrefresh.layout.g.b(this).a(com.scwang.smartrefresh.layout.f.c.Scale));
+		ClassicsHeader header = new ClassicsHeader(this);
+		header.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(header);
+		refreshLayout.setRefreshFooter((RefreshFooter) new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale));
 
-		refreshLayout.f(false);
-		refreshLayout.a(new d_2() {// 刷新监听
+		refreshLayout.setEnableOverScrollBounce(false);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {// 刷新监听
 			@Override
-			public void a(i_2 refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh starts again from the first page and marks the load as a replacement,
                 // not an append.
                 page = 1;
@@ -139,9 +139,9 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
                 loadNoticeList();
 			}
 		});
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {// 加载监听
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {// 加载监听
 			@Override
-			public void b(i_2 refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
                 // Advances the page before the request; the page is not rolled back if the request
                 // fails.
                 page = page + 1;
@@ -162,8 +162,8 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification_list);
-        g_2.c(this);
-        g_2.a(NotificationListActivity.this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(NotificationListActivity.this);
         // The "type" extra becomes the list request's type parameter; if absent it is sent as the
         // text "null".
         noticeType = getIntent().getStringExtra("type");
@@ -189,7 +189,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
         // With the default 0 every first start reloads; after a message at a later position was
         // opened, returning from its details does not.
         if(selectedPosition == 0){
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
 	}
 
@@ -292,14 +292,14 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
 	        public void onResponse(String response) {
 	        	// An empty body counts as failure; a null body would throw before this check.
 	        	if(response.equals("")){		        	
-		        	refreshLayout.c(false);// 取消加载
-                    refreshLayout.b(false);
+		        	refreshLayout.finishRefresh(false);// 取消加载
+                    refreshLayout.finishLoadMore(false);
 	        		Log.e(logTag, "**************** " + "获取分类的消息列表 数据返回失败 response = null");
 	        	} else{
                     // Called for any non-empty body, even when the code is not 200 or parsing then
                     // fails.
-                    refreshLayout.c(true);// 取消加载
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);// 取消加载
+                    refreshLayout.finishLoadMore(true);
                     try{
 		        		JSONObject data = JSON.parseObject(response);
 		        		String codeString =""+ data.get("code");
@@ -342,8 +342,8 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
 	    }, new Response.ErrorListener() {
 	        @Override
 	        public void onErrorResponse(VolleyError error) {
-	        		refreshLayout.c(false);// 取消加载
-                    refreshLayout.b(false);
+	        		refreshLayout.finishRefresh(false);// 取消加载
+                    refreshLayout.finishLoadMore(false);
 	        		Log.e(logTag, "**************** " + "获取分类的消息列表 请求 api失败 error = " + error.getMessage());
 	        }
 	    }){

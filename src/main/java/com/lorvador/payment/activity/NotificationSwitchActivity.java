@@ -21,7 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,9 +100,9 @@ public class NotificationSwitchActivity extends Activity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification_switch);
-        g_2.c(this);
+        QMUIStatusBarHelper.translucent(this);
         // This screen calls g_2.b where the list screen calls g_2.a.
-        g_2.b(NotificationSwitchActivity.this);
+        QMUIStatusBarHelper.setStatusBarLightMode(NotificationSwitchActivity.this);
         // Credentials are read once in onCreate, unlike the list screen, which rereads them in
         // onStart.
         SharedPreferences prefs = getSharedPreferences("lorvador.User", MODE_PRIVATE);

@@ -28,13 +28,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import f.m.a.a.c;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class OpenAddressActivity extends Activity {
 
         layout = findViewById(R.id.open_category);
         backButton = findViewById(R.id.back_button);
-        layout.setPadding(0, g_2.a((Context) this), 0, 0);
+        layout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,14 +80,14 @@ public class OpenAddressActivity extends Activity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(areaAdapter);
 
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(activity);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(activity);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 if (dataArray.size() > 0) {
                     return;
                 }
@@ -159,9 +159,9 @@ public class OpenAddressActivity extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        refreshLayout.c(true);
+                        refreshLayout.finishRefresh(true);
                         if (response.isEmpty()) {
-                            c.b("");
+                            DebugLog.log("");
                             return;
                         }
                         JSONObject object =
@@ -176,9 +176,9 @@ public class OpenAddressActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                         String msg = error.getMessage() + "";
-                        c.b(msg);
+                        DebugLog.log(msg);
                         PaymentApplication.showToast(activity, error.getMessage());
                     }
                 }) {
@@ -212,14 +212,14 @@ public class OpenAddressActivity extends Activity {
         setContentView(R.layout.activity_open_address);
         activity = this;
 
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         SharedPreferences sp = getSharedPreferences("lorvador.User", Activity.MODE_PRIVATE);
         String userId = sp.getString("user_id", ""), userToken = sp.getString("login_token", "");
         requireId = getIntent().getExtras().getString("require_id") + "";
         type = getIntent().getExtras().getString("type") + "";
 
         initViews();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

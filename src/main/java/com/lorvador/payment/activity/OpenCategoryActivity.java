@@ -25,13 +25,13 @@ import com.lorvador.payment.adapter.CategoryAdapter;
 import com.lorvador.payment.model.OpenTypeModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import f.m.a.a.c;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class OpenCategoryActivity extends Activity {
 
         layout = findViewById(R.id.open_category);
         backButton = findViewById(R.id.back_button);
-        layout.setPadding(0, g_2.a((Context) this), 0, 0);
+        layout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,14 +75,14 @@ public class OpenCategoryActivity extends Activity {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(categoryAdapter);
 
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(activity);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(activity);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // 加载类目列表
                 requestCategories();
             }
@@ -114,9 +114,9 @@ public class OpenCategoryActivity extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        refreshLayout.c(true);
+                        refreshLayout.finishRefresh(true);
                         if (response.isEmpty()) {
-                            c.b("");
+                            DebugLog.log("");
                             return;
                         }
                         Gson gson = new Gson();
@@ -131,7 +131,7 @@ public class OpenCategoryActivity extends Activity {
                                 categoryAdapter.notifyDataSetChanged();
                             }
                         } else {
-                            c.b(msg);
+                            DebugLog.log(msg);
                             PaymentApplication.showToast(activity, msg);
                         }
                     }
@@ -139,9 +139,9 @@ public class OpenCategoryActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                         String msg = error.getMessage() + "";
-                        c.b(msg);
+                        DebugLog.log(msg);
                         PaymentApplication.showToast(activity, error.getMessage());
                     }
                 }) {
@@ -163,12 +163,12 @@ public class OpenCategoryActivity extends Activity {
         setContentView(R.layout.activity_open_category);
         activity = this;
 
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         SharedPreferences sp = getSharedPreferences("lorvador.User", Activity.MODE_PRIVATE);
         String userId = sp.getString("user_id", ""), userToken = sp.getString("login_token", "");
 
         initViews();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

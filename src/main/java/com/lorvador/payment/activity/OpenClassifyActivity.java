@@ -19,7 +19,7 @@ import com.lorvador.payment.adapter.CategoryAdapter2;
 import com.lorvador.payment.model.OpenClassifyModel;
 import com.google.gson.Gson;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class OpenClassifyActivity extends Activity {
 
         layout = findViewById(R.id.open_category);
         backButton = findViewById(R.id.back_button);
-        layout.setPadding(0, g_2.a((Context) this), 0, 0);
+        layout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,8 +109,8 @@ public class OpenClassifyActivity extends Activity {
         setContentView(R.layout.activity_open_classify);
         activity = this;
 
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         SharedPreferences sp = getSharedPreferences("lorvador.User", Activity.MODE_PRIVATE);
         String userId = sp.getString("user_id", ""), userToken = sp.getString("login_token", "");
         classifyData = getIntent().getExtras().getString("classify_data") + "";

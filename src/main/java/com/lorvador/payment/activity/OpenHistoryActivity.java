@@ -29,11 +29,11 @@ import com.lorvador.payment.fragment.OpenHistoryFragment;
 import com.lorvador.payment.model.OpenHistoryModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
-import f.m.a.a.c;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,8 +63,8 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
         setContentView(R.layout.activity_open_history); //Content View
         context = this; //Initialize Context
         //Status Bar Setup
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         //Get User Token
         SharedPreferences preferences = OpenHistoryActivity.this.getSharedPreferences("lorvador.User", MODE_PRIVATE);
         userId = preferences.getString("user_id", "");
@@ -74,7 +74,7 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
 
         //Initialize View
         initView();
-        refreshLayout.a(); //Refresh Load Data
+        refreshLayout.autoRefresh(); //Refresh Load Data
     }
 
     //Initialize View
@@ -87,7 +87,7 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
         //Header
         headerLayout = (ConstraintLayout) findViewById(R.id.cl_header);
         backButton = (ImageButton) findViewById(R.id.ib_back);
-        headerLayout.setPadding(0, g_2.a((Context) this),0,0);
+        headerLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this),0,0);
         //Back Button Click
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,13 +121,13 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
         tabThreeLayout.setOnClickListener(this);
 
         //Refresh Options
-        refreshLayout.g(true); //Enable Refresh
-        refreshLayout.e(false); //Disable Load More
-        refreshLayout.a(new com.scwang.smartrefresh.layout.h.b(context).b(true)); //Set Refresh Header
+        refreshLayout.setEnableRefresh(true); //Enable Refresh
+        refreshLayout.setEnableLoadMore(false); //Disable Load More
+        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(context).setEnableLastTime(true)); //Set Refresh Header
         //Refresh Listener
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 requestHistory(); //Refresh Request Data
             }
         });
@@ -174,9 +174,9 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    refreshLayout.c(true); //Stop Refresh
+                    refreshLayout.finishRefresh(true); //Stop Refresh
                     if (response.isEmpty()) { //No Data Return
-                        c.b("");
+                        DebugLog.log("");
                         return;
                     }
 
@@ -194,7 +194,7 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
 
                         //Other Exception Data Logic
                     } else {
-                        c.b("" + resultMessage);
+                        DebugLog.log("" + resultMessage);
                         PaymentApplication.showToast(context, resultMessage);
                     }
                 }
@@ -202,8 +202,8 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    refreshLayout.c(false); //Stop Refresh
-                    c.b("" + error.getMessage()); //Print Error Message in Debug
+                    refreshLayout.finishRefresh(false); //Stop Refresh
+                    DebugLog.log("" + error.getMessage()); //Print Error Message in Debug
                     PaymentApplication.showToast(context, error.getMessage());
                 }
             }

@@ -42,7 +42,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.baiduface.FaceConfig;
-import com.lorvador.payment.baiduface.PhotoFileHelper;
+import com.lorvador.payment.custom.FileUtil;
 import com.lorvador.payment.custom.TextEditUtil;
 import com.baidu.ocr.sdk.OCR;
 import com.baidu.ocr.sdk.OnResultListener;
@@ -62,7 +62,7 @@ import com.permissionx.guolindev.callback.RequestCallback;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import log.support.core.util.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.io.File;
 import java.util.Date;
@@ -236,7 +236,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
             @Override
             public void onError(OCRError error) {
                 // OCR failure is only logged, so the user must type the ID fields by hand.
-                DebugLog.debug("***************识别结果 error.getMessage() = " + error.getMessage());
+                DebugLog.log("***************识别结果 error.getMessage() = " + error.getMessage());
             }
         });
     }
@@ -396,7 +396,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
         HashMap<String, String> params = new HashMap<>();
         // storeJson is static and shared with OpenIntoStoreActivity. It is updated at 416 before
         // the request is sent, so the entered data is kept locally even if the server call fails.
-        JSONObject jsonObject = JSON.parseObject(OpenIntoStoreActivity.storeJson);
+        JSONObject jsonObject = JSON.parseObject(OpenIntoStoreActivity.merchantDataJson);
         params.put("require_id", requireId);
         if (merchantType.equals("0")) {
             //个人商户
@@ -456,7 +456,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
         }
 
         // The "" + prefix only forces a String; toJSONString already returns one.
-        OpenIntoStoreActivity.storeJson = "" + jsonObject.toJSONString();
+        OpenIntoStoreActivity.merchantDataJson = "" + jsonObject.toJSONString();
         submitMerchantInfo(params, type);
     }
 
@@ -474,7 +474,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
         OSSAsyncTask put_task = ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                DebugLog.debug("***********StatusCode: " + result.getStatusCode());
+                DebugLog.log("***********StatusCode: " + result.getStatusCode());
                 String code = result.getStatusCode() + "";
                 // A URL field changes only on HTTP 200. A failed or other-status upload leaves the
                 // field as it was, so an earlier photo's URL stays in place and submission still
@@ -520,12 +520,12 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * This restores the form from the shared OpenIntoStoreActivity.storeJson. Each value is built
+     * This restores the form from the shared OpenIntoStoreActivity.merchantDataJson. Each value is built
      * as get(key) + "", so a missing key becomes the non-empty text "null", which passes the
      * isEmpty checks at submit.
      */
     private void loadMerchantInfo() {
-        JSONObject jsonObject = JSON.parseObject(OpenIntoStoreActivity.storeJson);
+        JSONObject jsonObject = JSON.parseObject(OpenIntoStoreActivity.merchantDataJson);
         requireId = jsonObject.get("require_id") + "";
         merchantType = jsonObject.get("merchant_type") + "";
         businessLicenseUrl = jsonObject.get("business_license_url") + "";
@@ -540,7 +540,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
         legalIdCard = jsonObject.get("legal_id_card") + "";
         legalIdStartDate = jsonObject.get("legal_id_start_date") + "";
         legalIdEndDate = jsonObject.get("legal_id_end_date") + "";
-        DebugLog.debug("*********** merchant_type = " + merchantType);
+        DebugLog.log("*********** merchant_type = " + merchantType);
         // merchantType "0" means a personal merchant; any other value, including "null", is
         // handled as a corporate merchant.
         if (merchantType.equals("0")) {
@@ -603,10 +603,10 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
                                 PaymentApplication.showToast(activity, "初始化中, 稍后再试");
                             } else {
                                 Intent cameraIntent = new Intent(activity, CameraActivity.class);
-                                // The camera writes to the same PhotoFileHelper file that
+                                // The camera writes to the same FileUtil file that
                                 // onActivityResult reads back, so each new photo replaces the
                                 // previous one on disk.
-                                cameraIntent.putExtra("outputFilePath", PhotoFileHelper.getSaveFile(getApplication()).getAbsolutePath());
+                                cameraIntent.putExtra("outputFilePath", FileUtil.getSaveFile(getApplication()).getAbsolutePath());
                                 cameraIntent.putExtra("contentType", "general");
                                 // Request code 123 is the business licence, 102 is either ID side,
                                 // and 203 is the hand-held photo. onActivityResult depends on
@@ -621,7 +621,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
                                 PaymentApplication.showToast(activity, "初始化中, 稍后再试");
                             } else {
                                 intent = new Intent(activity, CameraActivity.class);
-                                intent.putExtra("outputFilePath", PhotoFileHelper.getSaveFile(getApplication()).getAbsolutePath());
+                                intent.putExtra("outputFilePath", FileUtil.getSaveFile(getApplication()).getAbsolutePath());
                                 intent.putExtra("contentType", "IDCardFront");
                                 // The native token and nativeEnable flag are only passed for the
                                 // ID-card modes. The two "general" captures do not send them.
@@ -637,7 +637,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
                                 PaymentApplication.showToast(activity, "初始化中, 稍后再试");
                             } else {
                                 intent = new Intent(activity, CameraActivity.class);
-                                intent.putExtra("outputFilePath", PhotoFileHelper.getSaveFile(getApplication()).getAbsolutePath());
+                                intent.putExtra("outputFilePath", FileUtil.getSaveFile(getApplication()).getAbsolutePath());
                                 intent.putExtra("contentType", "IDCardBack");
                                 intent.putExtra("nativeToken", OCR.getInstance(activity).getLicense());
                                 intent.putExtra("nativeEnable", true);
@@ -652,7 +652,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
                             } else {
                                 //跳转去拍照
                                 intent = new Intent(activity, CameraActivity.class);
-                                intent.putExtra("outputFilePath", PhotoFileHelper.getSaveFile(getApplication()).getAbsolutePath());
+                                intent.putExtra("outputFilePath", FileUtil.getSaveFile(getApplication()).getAbsolutePath());
                                 intent.putExtra("contentType", "general");
                                 startActivityForResult(intent, 203);
                             }
@@ -795,7 +795,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
         // "R1" at 1234567890123 gives "R11234567890123.jpg", so repeated photos do not overwrite
         // each other in the bucket.
         if (requestCode == 123 && resultCode == RESULT_OK) {
-            String imagePath = PhotoFileHelper.getSaveFile(getApplicationContext()).getAbsolutePath();
+            String imagePath = FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath();
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(bitmap).fitCenter().placeholder(R.drawable.app_biaoti_pic);
             requestBuilder.into(businessLicenseButton);
@@ -811,7 +811,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
                 // Both ID sides share request code 102; the returned contentType extra tells them
                 // apart. A null intent or any other value does nothing.
                 String imageName = data.getStringExtra("contentType");
-                String imagePath = PhotoFileHelper.getSaveFile(getApplicationContext()).getAbsolutePath();
+                String imagePath = FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath();
                 String name;
                 int type;
                 if ("IDCardFront".equals(imageName)) {
@@ -845,7 +845,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
             }
         }
         if (requestCode == 203 && resultCode == RESULT_OK) {
-            String imagePath = PhotoFileHelper.getSaveFile(getApplicationContext()).getAbsolutePath();
+            String imagePath = FileUtil.getSaveFile(getApplicationContext()).getAbsolutePath();
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(bitmap).fitCenter().placeholder(R.drawable.app_biaoti_pic);
             requestBuilder.into(handHeldIdButton);

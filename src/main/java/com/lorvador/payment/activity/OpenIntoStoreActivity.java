@@ -30,8 +30,8 @@ import com.lorvador.payment.model.OpenDetailsModel;
 import com.google.gson.Gson;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import lib.ui.support.statusbar.StatusBarHelper;
-import lib.log.support.core.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,8 +89,8 @@ public class OpenIntoStoreActivity extends Activity implements View.OnClickListe
         setContentView(R.layout.activity_open_into_store);
         activity = this;
 
-        StatusBarHelper.translucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         String user_id = sharedPreferences.getString("user_id", "");
         String login_token = sharedPreferences.getString("login_token", "");
@@ -115,7 +115,7 @@ public class OpenIntoStoreActivity extends Activity implements View.OnClickListe
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         rootLayout = findViewById(R.id.activity_open_into_store);
         backButton = findViewById(R.id.layout_menu_navigation_back);
-        rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        rootLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,14 +27,14 @@ import com.lorvador.payment.adapter.MerchantAdapter;
 import com.lorvador.payment.model.OpenMerchantModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import f.k.a.n.g_2;
-import f.m.a.a.c;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,8 +64,8 @@ public class OpenMerchantActivity extends AppCompatActivity {
         setContentView(R.layout.activity_open_merchant); //Content View
         activityContext = this; //Initialize Context
         //Status Bar Setup
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         //Get User Token
         SharedPreferences preferences = OpenMerchantActivity.this.getSharedPreferences("lorvador.User", MODE_PRIVATE);
         String userId = preferences.getString("user_id", "");
@@ -73,7 +73,7 @@ public class OpenMerchantActivity extends AppCompatActivity {
 
         //Initialize View
         initView();
-        refreshLayout.a(); //Refresh Load Data
+        refreshLayout.autoRefresh(); //Refresh Load Data
 
     }
 
@@ -87,7 +87,7 @@ public class OpenMerchantActivity extends AppCompatActivity {
         //Header
         headerLayout = (ConstraintLayout) findViewById(R.id.cl_header);
         backButton = (ImageButton) findViewById(R.id.ib_back);
-        headerLayout.setPadding(0, g_2.a((Context) this),0,0);
+        headerLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this),0,0);
         //Back Button Click
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,24 +102,24 @@ public class OpenMerchantActivity extends AppCompatActivity {
         adapter = new MerchantAdapter(activityContext, dataList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        refreshLayout.g(true); //Enable Refresh
-        refreshLayout.e(true); //Enable Load More
-        refreshLayout.a(new com.scwang.smartrefresh.layout.h.b(activityContext).b(true)); //Set Refresh Header
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b(activityContext).a(com.scwang.smartrefresh.layout.f.c.Scale)); //Set Refresh Footer
-        refreshLayout.f(false);
+        refreshLayout.setEnableRefresh(true); //Enable Refresh
+        refreshLayout.setEnableLoadMore(true); //Enable Load More
+        refreshLayout.setRefreshHeader(new com.scwang.smartrefresh.layout.header.ClassicsHeader(activityContext).setEnableLastTime(true)); //Set Refresh Header
+        refreshLayout.setRefreshFooter(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(activityContext).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale)); //Set Refresh Footer
+        refreshLayout.setEnableOverScrollBounce(false);
         //Refresh Listener
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadingMore = false;
                 loadGuideList(); //Refresh Request Data
             }
         });
         //Load More Listener
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = pageIndex +1;
                 loadingMore = true;
                 loadGuideList(); //Load More Request Data
@@ -197,10 +197,10 @@ public class OpenMerchantActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        refreshLayout.c(true); //Stop Refresh
-                        refreshLayout.b(true); //Stop Load More
+                        refreshLayout.finishRefresh(true); //Stop Refresh
+                        refreshLayout.finishLoadMore(true); //Stop Load More
                         if (response.isEmpty()) { //No Data Return
-                            c.b("");
+                            DebugLog.log("");
                             return;
                         }
 
@@ -225,7 +225,7 @@ public class OpenMerchantActivity extends AppCompatActivity {
 
                         //Other Exception Data Logic
                         } else {
-                            c.b("" + resultMessage);
+                            DebugLog.log("" + resultMessage);
                             PaymentApplication.showToast(activityContext, resultMessage);
                         }
                     }
@@ -233,9 +233,9 @@ public class OpenMerchantActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false); //Stop Refresh
-                        refreshLayout.b(false); //Stop Load More
-                        c.b("" + error.getMessage()); //Print Error Message in Debug
+                        refreshLayout.finishRefresh(false); //Stop Refresh
+                        refreshLayout.finishLoadMore(false); //Stop Load More
+                        DebugLog.log("" + error.getMessage()); //Print Error Message in Debug
                         PaymentApplication.showToast(activityContext, error.getMessage());
                     }
                 }

@@ -35,11 +35,11 @@ import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import com.logging.util.debug.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class OpenSnActivity extends AppCompatActivity {
         stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "querySftMerBindRecord.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                refreshLayout.c(true);
+                refreshLayout.finishRefresh(true);
                 if (response.isEmpty()) {
                     DebugLog.log("");
                 } else {
@@ -93,7 +93,7 @@ public class OpenSnActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 DebugLog.log("" + error.getMessage());
                 PaymentApplication.showToast(activity, error.getMessage());
             }
@@ -185,7 +185,7 @@ public class OpenSnActivity extends AppCompatActivity {
                     String resMsg = "" + openSnModel.getMsg();
                     if (resCode.contains("200")) {
                         PaymentApplication.showToast(activity, resMsg);
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     } else {
                         DebugLog.log("" + resMsg);
                         PaymentApplication.showToast(activity, resMsg);
@@ -195,7 +195,7 @@ public class OpenSnActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 DebugLog.log("" + error.getMessage());
                 PaymentApplication.showToast(activity, error.getMessage());
             }
@@ -247,18 +247,18 @@ public class OpenSnActivity extends AppCompatActivity {
         adapter = new MerchantSnAdapter(activity, records);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(activity);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(activity);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 loadRecords();
             }
         });
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override

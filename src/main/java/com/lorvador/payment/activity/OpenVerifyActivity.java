@@ -25,9 +25,9 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
-import app.support.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import app.logging.core.debug.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class OpenVerifyActivity extends Activity implements View.OnClickListener
 
         rootLayout = findViewById(R.id.open_document_root);
         backButton = findViewById(R.id.open_document_back);
-        rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        rootLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -145,7 +145,7 @@ public class OpenVerifyActivity extends Activity implements View.OnClickListener
                 //验证码不写入日志
                 HashMap<String, String> logMap = new HashMap<>(map);
                 logMap.remove("code");
-                DebugLog.debug("" + logMap);
+                DebugLog.log("" + logMap);
                 return map;
             }
         };
@@ -191,7 +191,7 @@ public class OpenVerifyActivity extends Activity implements View.OnClickListener
                 map.put("user_id", "" + userId);
                 map.put("type", "" + merchantType);
                 map.put("require_phone", "" + phone);
-                DebugLog.debug("" + map);
+                DebugLog.log("" + map);
                 return map;
             }
 
@@ -266,8 +266,8 @@ public class OpenVerifyActivity extends Activity implements View.OnClickListener
 
         activity = this;
 
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         SharedPreferences userAccount = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = userAccount.getString("user_id","");

@@ -31,11 +31,11 @@ import com.lorvador.payment.custom.MyBottomDialog;
 import com.lorvador.payment.model.OperatingCarModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.drawable.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -158,8 +158,8 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operating_buy);
-        StatusBarHelper.setStatusBarTransparent(this);
-        StatusBarHelper.setStatusBarImmersive(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initData();// 数据初始化
         // The product list and fund info are both loaded once at creation, while the cart is
@@ -210,18 +210,18 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
         cartList = new ArrayList<>();
         cartAdapter = new CartAdapter(this, (ArrayList<OperatingCarModel.Data>) cartList);
 
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(this);
-        refreshHeader.b(true);
-        refreshLayout.a(refreshHeader);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> refreshFooter = new com.scwang.smartrefresh.layout.g.b(this);
-        refreshFooter.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) refreshFooter);
-        refreshLayout.f(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader refreshHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(this);
+        refreshHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> refreshFooter = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        refreshFooter.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) refreshFooter);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // A pull-to-refresh returns to page one and refreshes the fund info with the
                 // product list.
                 goodsPage = 1;
@@ -229,9 +229,9 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                 requestFundInfo();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // The page is advanced before the request is built, and the flag tells the
                 // response handler to append.
                 goodsPage++;
@@ -254,12 +254,12 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                 if (response.equals("")) {
                     // An empty body stops the header and footer animations with a failed state, so
                     // the refresh gesture can be repeated.
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "****************可订购机具列表 请求数据返回数据 response = null");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         // Every bare null token in the body, including any inside string values,
                         // is rewritten to the quoted text "null" before parsing, so absent fields
@@ -310,8 +310,8 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 // A transport failure ends the refresh and load-more animations the same way an
                 // empty body does, leaving the current list unchanged.
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************可订购机具列表 请求api失败 error = " + error);
             }
         }) {
@@ -664,17 +664,17 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
 
         //列表适配器监听器
         //数量调整(type = "1")
-        cartAdapter.setOnCartItemClickListener(new CartAdapter.OnCartItemClickListener() {
+        cartAdapter.setRepayListener(new CartAdapter.OnCartItemClickListener() {
             @Override
-            public void onCartItemClick(int position) {
+            public void onItemClick(int position) {
                 // Item clicks send type "1" for a quantity change on that line.
                 editCartNum(cartList.get(position).getCart_id() + "", "1", position, machineText, downMoneyText, remainingMoney, usableMoney);
             }
         });
         //数量调整(type = "0")，不低于最低起购数量
-        cartAdapter.setOnCartNumIncreaseListener(new CartAdapter.OnCartNumIncreaseListener() {
+        cartAdapter.setStageListener(new CartAdapter.OnCartNumIncreaseListener() {
             @Override
-            public void onCartNumIncrease(int position) {
+            public void onNumIncrease(int position) {
                 // A line may only send type "0" while its quantity is above the minimum order
                 // quantity qmm; at qmm a message is shown instead, so the quantity cannot drop
                 // below it.
@@ -690,9 +690,9 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
             }
         });
         //跳转商品详情界面
-        cartAdapter.setOnCartItemDetailListener(new CartAdapter.OnCartItemDetailListener() {
+        cartAdapter.setDeleteListener(new CartAdapter.OnCartItemDetailListener() {
             @Override
-            public void onCartItemDetail(int position) {
+            public void onItemDetail(int position) {
                 intent.setClass(OperatingBuyActivity.this, GoodsDetailsActivity.class);
                 intent.putExtra("goods_id", cartList.get(position).getGoods_id() + "");
                 intent.putExtra("now_type", "运营中心");
@@ -703,31 +703,31 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
         });
 
 
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(this);
-        refreshHeader.b(true);
-        refreshLayout.a(refreshHeader);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> refreshFooter = new com.scwang.smartrefresh.layout.g.b(this);
-        refreshFooter.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) refreshFooter);
-        refreshLayout.f(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader refreshHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(this);
+        refreshHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> refreshFooter = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        refreshFooter.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) refreshFooter);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // The dialog header is closed after 500 ms, whatever the result of the reload.
-                refreshLayout.b(500);
+                refreshLayout.finishRefresh(500);
                 cartPage = 1;
                 // The dialog refresh resets to page one and uses code 101 so the cart adapter is
                 // notified once the data arrives.
                 requestCartList(101, null, null, null, null);
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // The footer is closed after 500 ms no matter whether the next page loads.
-                refreshLayout.a(500);
+                refreshLayout.finishLoadMore(500);
                 cartPage++;
                 // The load-more flag is set so that the next cart response is appended rather than
                 // replacing the list.

@@ -37,8 +37,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.itheima.roundedimageview.RoundedImageView;
 
-import f.k.a.n.g_2;
-import f.m.a.a.c;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +88,7 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(String response) {
                 if (response.equals("")){
-                    c.b("");
+                    DebugLog.log("");
                 }else{
                     try {
                         JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
@@ -119,14 +119,14 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
                             toast.show();
                         }
                     }catch (Exception e){
-                        c.b("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                c.b("");
+                DebugLog.log("");
             }
         }){
             @Override
@@ -193,7 +193,7 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(String response) {
                 if (response.equals("")){
-                    c.b("");
+                    DebugLog.log("");
                 }else{
                     try {
                         JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
@@ -216,14 +216,14 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
                             toast.show();
                         }
                     }catch (Exception e){
-                        c.b(""+e);
+                        DebugLog.log(""+e);
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                c.b(""+volleyError);
+                DebugLog.log(""+volleyError);
             }
         }){
             @Override
@@ -253,7 +253,7 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(String response) {
                 if (response.equals("")){
-                    c.b("");
+                    DebugLog.log("");
                 }else{
                     try {
                         JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
@@ -269,8 +269,8 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
                             String is_staff = ""+data.get("is_staff");
 
                             RequestOptions options = new RequestOptions();
-                            options.d().c().diskCacheStrategy(DiskCacheStrategy.a_4).
-                                            a(R.drawable.img_load_def);
+                            options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).
+                                            placeholder(R.drawable.img_load_def);
                             Glide.with(activity).load(user_img).apply(options).into(user_img_img);
 
                             user_name_text.setText(""+user_name);
@@ -349,14 +349,14 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
                             toast.show();
                         }
                     }catch (Exception e){
-                        c.b("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                c.b("");
+                DebugLog.log("");
             }
         }){
             @Override
@@ -442,7 +442,7 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
         });
         machineArray = new JSONArray();
         machineAdapter = new MachineAdapter(activity,machineArray);
-        machineAdapter.setMachineClickListener(activity);
+        machineAdapter.setClickListener(activity);
         machineRecyclerview.setAdapter(machineAdapter);
     }
 
@@ -470,9 +470,9 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.more://更多
                 View views = getLayoutInflater().inflate(R.layout.toast_layout, null);
-                TextView text = (TextView) views.findViewById(com.jaeger.library.R.id.text);
+                TextView text = (TextView) views.findViewById(R.id.text);
                 text.setBackground(getResources().getDrawable(R.drawable.shap_yellow_10));
-                text.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+                text.setTextColor(getResources().getColor(R.color.white));
                 text.setText("更多功能正在优化中...");
                 toast.setGravity(Gravity.CENTER, 0, 200);
                 toast.setDuration(Toast.LENGTH_SHORT);
@@ -505,8 +505,8 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.operating_center_activity);
         activity = OperatingCenterActivity.this;
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initView();
     }
 
@@ -519,7 +519,7 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onItemClick(int position, JSONArray jsonArray) {
+    public void onNumberClick(int position, JSONArray jsonArray) {
         JSONObject jsonObject = JSON.parseObject(""+jsonArray.get(position));
         intent.setClass(activity, OperatingDetailsActivity.class);
         intent.putExtra("type_name",""+jsonObject.get("type_name"));

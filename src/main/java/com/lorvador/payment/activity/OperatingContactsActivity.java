@@ -38,15 +38,16 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GoodsAdapter3;
 import com.lorvador.payment.custom.MyDialog;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.itheima.roundedimageview.RoundedImageView;
 
-import f.e.a.q.h_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen where an operator searches a receiver by phone, loads the items to hand over, and submits
@@ -177,7 +178,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
         recyclerView.setLayoutManager(linearLayoutManager);
         dataList = new JSONArray();
         adapter = new GoodsAdapter3(this, dataList);
-        adapter.setOnGoodsClickListener(this);
+        adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -303,9 +304,9 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
         TextView phoneText = customDialog.findViewById(R.id.tv_phone);
         // This dialog uses the bt_cancel view as its confirm action.
         Button confirmButton = customDialog.findViewById(R.id.bt_cancel);
-        h_2 options = new h_2();
-        options.d().c().a(j_2.a_4).a(R.drawable.image_empty);
-        f.e.a.c.a(this).a(path).a(options).a(image);
+        RequestOptions options = new RequestOptions();
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_empty);
+        Glide.with(this).load(path).apply(options).into(image);
         nameText.setText(name);
         phoneText.setText(phone);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -712,8 +713,8 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operating_contact);
         activity = this;
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // detailsId must be set before any request is built. It is null if the extra is absent,
         // and that null is put into the request map.
         detailsId = getIntent().getStringExtra("details_id");

@@ -26,12 +26,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.SnAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.support.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,25 +89,25 @@ public class OperatingDetailsActivity extends Activity{
         adapter = new SnAdapter(this, snList);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        refreshLayout.a(new b(this).b(true));//设置刷新头部
-        refreshLayout.a((e_2) new com.scwang.smartrefresh.layout.g.b(this).a(com.scwang.smartrefresh.layout.f.c.Scale));//设置加载样式
-        refreshLayout.f(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setEnableLastTime(true));//设置刷新头部
+        refreshLayout.setRefreshFooter((RefreshFooter) new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale));//设置加载样式
+        refreshLayout.setEnableOverScrollBounce(false);
 
         // 对下拉刷新添加监听器
-        refreshLayout.a(new d_2(){
+        refreshLayout.setOnRefreshListener(new OnRefreshListener(){
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
                 loadingMore = false;
                 loadMachines();//加载列表
             }
         });
         // 上拉加载
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 page++;
                 loadingMore = true;
                 loadMachines();//加载列表
@@ -125,14 +125,14 @@ public class OperatingDetailsActivity extends Activity{
                     public void onResponse(String response) {
                         if(response.equals("")){
                             //关闭刷新
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                             //关闭加载更多
-                            refreshLayout.b(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(tag,"");
                             return;
                         }else{
-                            refreshLayout.c(true);//关闭刷新
-                            refreshLayout.b(true);//关闭加载更多
+                            refreshLayout.finishRefresh(true);//关闭刷新
+                            refreshLayout.finishLoadMore(true);//关闭加载更多
                         }
 
                         try {
@@ -180,9 +180,9 @@ public class OperatingDetailsActivity extends Activity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         //关闭刷新
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                         //关闭加载更多
-                        refreshLayout.b(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(tag,"");
                     }
                 }
@@ -219,13 +219,13 @@ public class OperatingDetailsActivity extends Activity{
         setContentView(R.layout.operating_details);
 
         //设置状态栏
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         Intent act_intent = getIntent();
         typeName = act_intent.getStringExtra("type_name");//上个页面传递过来的类型名
         initViews();//初始化控件
 
-        refreshLayout.a();//开局就加载刷新
+        refreshLayout.autoRefresh();//开局就加载刷新
     }
 }

@@ -31,12 +31,12 @@ import com.lorvador.payment.adapter.PaymentCheckAdapter;
 import com.lorvador.payment.model.OperatingInventoryModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,19 +151,19 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
 
         // These settings must be applied before the refresh and load-more listeners below are
         // attached.
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(this);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
-        refreshLayout.f(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 // A refresh always restarts from the first page and cancels any pending append.
                 page = 1;
                 loadingMore = false;
@@ -171,9 +171,9 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 // The page is advanced before the request, so getParams sends the new page number.
                 page += 1;
                 loadingMore = true;
@@ -190,12 +190,12 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
                 // An empty body is treated like a failed request and ends the refresh and
                 // load-more indicators with false.
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "****************运营中心划拨清单 请求数据返回数据 response = null");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         // Every occurrence of null is quoted so that the code and msg lookups
                         // below can call toString without hitting a JSON null. Gson still parses
@@ -251,8 +251,8 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************运营中心划拨清单 请求api失败 error = " + error);
             }
         }) {
@@ -309,7 +309,7 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
                             // reloaded and the screen stays open. If every item was removed,
                             // execution falls through to finish().
                             if (checkedPositions.size() != items.size()) {
-                                refreshLayout.a();
+                                refreshLayout.autoRefresh();
                                 return;
                             } else {
                                 overridePendingTransition(R.anim.slide_activity_in, R.anim.slide_activity_out);
@@ -492,12 +492,12 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
         setContentView(R.layout.activity_operating_inventory);
         // These calls run before initViews, which looks up the views from the layout set just
         // above.
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();
         // This must come after initViews, because refreshLayout and its listeners are only
         // assigned there.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
 }

@@ -54,7 +54,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
-import app.drawable.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -1047,8 +1047,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.operatingorder);
-        StatusBarHelper.applyStatusBarColor(this);
-        StatusBarHelper.applyStatusBarMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         orderData = getIntent().getStringExtra("");
         sumMoney = getIntent().getStringExtra("sumMoney");
         settlementData = getIntent().getStringExtra("");

@@ -25,12 +25,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransferAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.support.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -114,32 +114,32 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         records = new JSONArray();
         adapter = new TransferAdapter(this, records);
-        adapter.setRevokeListener(this);
-        adapter.setItemClickListener(this);
+        adapter.setListener(this);
+        adapter.setOnItemSeclick(this);
         recyclerView.setAdapter(adapter);
 
         // These settings use the library's short method names. The pull-up footer is installed
         // below and given its own listener.
-        refreshLayout.g(true);
-        refreshLayout.e(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
 
         /*
           申明下拉刷新的头部通知
          */
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
 
         /*
           申明上拉加载下一页通知的底部通知
          */
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(this);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
-        refreshLayout.f(false);
-        refreshLayout.a(new d_2() {
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
 
                 // A refresh resets paging so the 200 handler clears the list instead of appending
                 // to it.
@@ -149,10 +149,10 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
 
             @Override
-            public void b(i_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
 
                 // The page is advanced before the request is sent, and nothing rolls it back if
                 // the request fails. After a failed page 3, the next pull-up asks for page 4.
@@ -187,7 +187,7 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
         /*
             发起网络请求
          */
-        stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.apiBaseUrl + "confirmTransferOrWithdrawal.action", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "confirmTransferOrWithdrawal.action", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -208,7 +208,7 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
                             // On success the list is not updated locally. The call to
                             // refreshLayout.a() is the same one onStart makes to reload the
                             // records.
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
 
                         } else {
 
@@ -299,15 +299,15 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
         /*
           发起网络请求
          */
-        stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.apiBaseUrl + "machineTransferRecord.action", new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "machineTransferRecord.action", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
                 if (response.equals("")) {
 
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
 
                     Log.e(logTag, "****************运营中心各机具列表详情 请求数据返回数据 response = null");
                 }else {
@@ -315,8 +315,8 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
                     // An HTTP reply ends the refresh and load-more animations as successful before
                     // the body is checked. A non-200 code or an unparsable body still shows as
                     // success.
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
 
                     try {
 
@@ -377,8 +377,8 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
 
                 Log.e(logTag, "****************运营中心各机具列表详情 请求api失败");
             }
@@ -426,8 +426,8 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operating_record);
 
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
     }
@@ -436,6 +436,6 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
     protected void onStart() {
         super.onStart();
         // The list reloads every time the screen becomes visible, not only on first creation.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -24,7 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.support.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -116,7 +116,7 @@ public class OperatingRecruitActivity extends Activity implements View.OnClickLi
         /*
           发起网络请求
          */
-        request = new StringRequest(Request.Method.POST, PaymentApplication.apiBaseUrl + "recruitSubmit.action", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "recruitSubmit.action", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -233,8 +233,8 @@ public class OperatingRecruitActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operating_recruit);
 
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
     }

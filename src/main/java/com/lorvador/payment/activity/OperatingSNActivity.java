@@ -23,7 +23,7 @@ import com.lorvador.payment.adapter.PackageSelectAdapter;
 import com.lorvador.payment.model.OperatingPackageModel;
 import com.google.gson.Gson;
 
-import app.common.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +62,8 @@ public class OperatingSNActivity extends Activity implements PackageSelectAdapte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operating_sn);
-        StatusBarHelper.invertStatusBar(this);//反色
-        StatusBarHelper.setStatusBarColor(this);//设置状态栏颜色
+        QMUIStatusBarHelper.setStatusBarLightMode(this);//反色
+        QMUIStatusBarHelper.translucent(this);//设置状态栏颜色
 
         Intent intent = getIntent();
         // "position" is later used with isEmpty() and parsed as an int, so a missing extra throws

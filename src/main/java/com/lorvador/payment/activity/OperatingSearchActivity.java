@@ -37,7 +37,7 @@ import com.lorvador.payment.adapter.SnListAdapter;
 import com.lorvador.payment.model.OperatingSearchModel;
 import com.google.gson.Gson;
 
-import app.util.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -671,8 +671,8 @@ public class OperatingSearchActivity extends Activity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operating_search);
 
-        StatusBarHelper.applyStatusBar(OperatingSearchActivity.this);
-        StatusBarHelper.applyStatusBarMode(OperatingSearchActivity.this);
+        QMUIStatusBarHelper.translucent(OperatingSearchActivity.this);
+        QMUIStatusBarHelper.setStatusBarLightMode(OperatingSearchActivity.this);
 
         initViews();
     }

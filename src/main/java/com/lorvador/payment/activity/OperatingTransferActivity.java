@@ -28,7 +28,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MachineAdapter;
 
-import app.ui.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,8 +70,8 @@ public class OperatingTransferActivity extends Activity implements View.OnClickL
         setContentView(R.layout.activity_operating_transfer);
 
         //设置状态栏
-        StatusBarHelper.setStatusBarTextColor(this);//设置字体颜色
-        StatusBarHelper.setStatusBarBackground(this);//设置背景色
+        QMUIStatusBarHelper.setStatusBarLightMode(this);//设置字体颜色
+        QMUIStatusBarHelper.translucent(this);//设置背景色
 
         //初始化控件
         initViews();
@@ -129,7 +129,7 @@ public class OperatingTransferActivity extends Activity implements View.OnClickL
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         dataList = new JSONArray();
         adapter = new MachineAdapter(this, dataList);
-        adapter.setOnMachineClickListener(this);
+        adapter.setClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -226,7 +226,7 @@ public class OperatingTransferActivity extends Activity implements View.OnClickL
 
     //跳转到Operating详情页面
     @Override
-    public void onItemClick(int position, JSONArray dataList) {
+    public void onNumberClick(int position, JSONArray dataList) {
         // Each item is turned into a string and parsed again to get a JSONObject; a missing
         // "type_name" or "number" is passed on as the text "null".
         JSONObject jsonObject = JSON.parseObject(dataList.get(position) + "");  //JsonObject集合的第position个对象

@@ -55,7 +55,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
-import app.common.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -1502,7 +1502,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 		titleLayout = findViewById(R.id.title_layout);
 		
 		// 设置padding
-		titleLayout.setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this), 0 ,0);
+		titleLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0 ,0);
 		
 		backButton.setOnClickListener(this);
 		
@@ -1758,8 +1758,8 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_order_details);
 		
 		// 设置状态栏
-		StatusBarHelper.setTranslucentStatus(this);
-		StatusBarHelper.setDarkStatusBarText(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarLightMode(this);
 		
 		// getStringExtra returns null when the extra is missing, and + "" turns that into "null".
 		// The field is therefore never null, but it may hold "null" and is sent that way.

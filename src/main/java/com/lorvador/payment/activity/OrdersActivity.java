@@ -15,7 +15,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter;
 import com.lorvador.payment.fragment.OrderListFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.ui.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 
@@ -52,8 +52,8 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
         setContentView(R.layout.activity_orders);
 
         //设置状态栏
-        StatusBarHelper.setStatusBarTextColor(this);//设置字体颜色
-        StatusBarHelper.setStatusBarBackground(this);//设置背景色
+        QMUIStatusBarHelper.setStatusBarLightMode(this);//设置字体颜色
+        QMUIStatusBarHelper.translucent(this);//设置背景色
 
         initView();
     }
@@ -74,27 +74,27 @@ public class OrdersActivity extends FragmentActivity implements View.OnClickList
         titleLayout = (ConstraintLayout)findViewById(R.id.titleLayout);
         // Top padding equal to the status bar height keeps the title below it, which the status
         // bar helper calls above appear to need.
-        titleLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        titleLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
 
         tabLayout = (TabLayout)findViewById(R.id.tabLayout);
         //为tabLayout添加监听
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // currentIndex follows tab selection only; it tells the refresh button which
                 // fragment to act on.
-                currentIndex = tab.c();
-                viewPager.setCurrentItem(tab.c());
+                currentIndex = tab.getPosition();
+                viewPager.setCurrentItem(tab.getPosition());
             }
         });
 

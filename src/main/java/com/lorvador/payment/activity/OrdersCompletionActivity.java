@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 
 import com.lorvador.payment.R;
 
-import app.ui.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * 提交完成 提示页面
@@ -35,8 +35,8 @@ public class OrdersCompletionActivity extends Activity implements View.OnClickLi
         setContentView(R.layout.activity_orders_completion);
 
         //设置状态栏
-        StatusBarHelper.setStatusBarTextColor(this);//设置字体颜色
-        StatusBarHelper.setStatusBarBackground(this);//设置背景色
+        QMUIStatusBarHelper.setStatusBarLightMode(this);//设置字体颜色
+        QMUIStatusBarHelper.translucent(this);//设置背景色
 
         //获取订单单号
         Intent intent = getIntent();

@@ -24,13 +24,13 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
-import com.bumptech.glide.load.n.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.itheima.roundedimageview.RoundedImageView;
 
-import f.e.a.Glide;
-import f.e.a.q.RequestOptions;
-import app.common.ui.util.StatusBarHelper;
-import app.common.log.util.DebugLog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,8 +57,8 @@ public class PartnerDetailsActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_partner_details);
         activity = this;
-        StatusBarHelper.c(activity);
-        StatusBarHelper.b(activity);
+        QMUIStatusBarHelper.translucent(activity);
+        QMUIStatusBarHelper.setStatusBarLightMode(activity);
         SharedPreferences sp = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = sp.getString("user_id", "");
         token = sp.getString("login_token", "");
@@ -74,7 +74,7 @@ public class PartnerDetailsActivity extends Activity implements View.OnClickList
 
         clState = findViewById(R.id.cl_state);
         ibtnBack = findViewById(R.id.ibtn_back);
-        clState.setPadding(0,  StatusBarHelper.a((Context) activity), 0, 0);
+        clState.setPadding(0,  QMUIStatusBarHelper.getStatusbarHeight((Context) activity), 0, 0);
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,8 +129,8 @@ public class PartnerDetailsActivity extends Activity implements View.OnClickList
         subUserId = "" + json.get("user_id");
         String img = "" + json.get("user_img");
         RequestOptions options = new RequestOptions();
-        options.d().c().a(DiskCacheStrategy.a_4).a(R.drawable.user_head);
-        Glide.a(activity).a(img).a(options).a(riivHead);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.user_head);
+        Glide.with(activity).load(img).apply(options).into(riivHead);
         name = "" + json.get("user_name");
         txt_Name.setText(name);
         txt_UserLevel.setText("" + json.get("user_level"));
@@ -301,12 +301,12 @@ public class PartnerDetailsActivity extends Activity implements View.OnClickList
                                 // unparsable response falls through to the log below
                             }
                         }
-                        DebugLog.b(result);
+                        DebugLog.log(result);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                DebugLog.b("" + volleyError.getMessage());
+                DebugLog.log("" + volleyError.getMessage());
             }
         }){
             @Override

@@ -25,12 +25,12 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TeamMemberAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.RefreshLayout;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.common.ui.util.StatusBarHelper;
-import app.common.log.util.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,14 +59,14 @@ public class PartnerListActivity extends Activity implements TeamMemberAdapter.T
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_partner_list);
         activity = this;
-        StatusBarHelper.c(activity);
-        StatusBarHelper.b(activity);
+        QMUIStatusBarHelper.translucent(activity);
+        QMUIStatusBarHelper.setStatusBarLightMode(activity);
         SharedPreferences sp = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = sp.getString("user_id", "");
         token = sp.getString("login_token", "");
         operId = "" + getIntent().getStringExtra("oper_id");
         initViews();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     private void initViews() {
@@ -75,7 +75,7 @@ public class PartnerListActivity extends Activity implements TeamMemberAdapter.T
 
         clState = findViewById(R.id.cl_state);
         ibtnBack = findViewById(R.id.ibtn_back);
-        clState.setPadding(0,  StatusBarHelper.a((Context) activity), 0, 0);
+        clState.setPadding(0,  QMUIStatusBarHelper.getStatusbarHeight((Context) activity), 0, 0);
         ibtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,12 +114,12 @@ public class PartnerListActivity extends Activity implements TeamMemberAdapter.T
         adapter = new TeamMemberAdapter(activity, array);
         adapter.setOnItemClickListener(this);
         rvData.setAdapter(adapter);
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(activity);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(activity);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 loadPartnerList();
@@ -132,15 +132,15 @@ public class PartnerListActivity extends Activity implements TeamMemberAdapter.T
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
-                        DebugLog.a(s + "");
+                        DebugLog.error(s + "");
 
                         String result = "";
                         if (s.equals("")){
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                             needRefresh = false;
                             result = "";
                         }else{
-                            refreshLayout.c(true);
+                            refreshLayout.finishRefresh(true);
                             needRefresh = false;
                             try {
                                 // quote bare nulls so fastjson reads them as strings
@@ -164,14 +164,14 @@ public class PartnerListActivity extends Activity implements TeamMemberAdapter.T
                                 // unparsable response falls through to the log below
                             }
                         }
-                        DebugLog.b(result);
+                        DebugLog.log(result);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 needRefresh = false;
-                DebugLog.b("");
+                DebugLog.log("");
             }
         }){
             @Override
@@ -206,7 +206,7 @@ public class PartnerListActivity extends Activity implements TeamMemberAdapter.T
     protected void onStart() {
         super.onStart();
         if (needRefresh){
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 }

@@ -34,9 +34,9 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.itheima.roundedimageview.RoundedImageView;
 
-import com.uikit.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import com.devkit.debug.log.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -105,7 +105,7 @@ public class PartnerSearchActivity extends Activity {
         requestQueue= PaymentApplication.getInstance().getRequestQueue();
         rootLayout=(ConstraintLayout)findViewById(R.id.rootLayout);
         backButton=(ImageButton)findViewById(R.id.backButton);
-        rootLayout.setPadding(0,StatusBarHelper.getStatusBarHeight(this),0,0);
+        rootLayout.setPadding(0,QMUIStatusBarHelper.getStatusbarHeight(this),0,0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,10 +207,10 @@ public class PartnerSearchActivity extends Activity {
         TextView phoneView=(TextView)view.findViewById(R.id.phone);
         Button okButton=(Button)view.findViewById(R.id.okButton);
         BaseRequestOptions<RequestOptions> requestOptions=new RequestOptions();
-        requestOptions.d()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .a(R.drawable.default_head_img);
+        requestOptions.centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.default_head_img);
         Glide.with(this).load(path).apply(requestOptions).into(imageView);
         nameView.setText(name);
         phoneView.setText(phone);
@@ -362,8 +362,8 @@ public class PartnerSearchActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_partner_search);
         self=this;
-        StatusBarHelper.initStatusBar(self);
-        StatusBarHelper.applyStatusBarStyle(self);
+        QMUIStatusBarHelper.translucent(self);
+        QMUIStatusBarHelper.setStatusBarLightMode(self);
         SharedPreferences sharedPreferences=getSharedPreferences("lorvador.User",MODE_PRIVATE);
         userId=sharedPreferences.getString("user_id","");
         loginToken=sharedPreferences.getString("login_token","");

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.lorvador.payment.R;
 
-import com.uikit.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class PaymentCodeActivity extends Activity implements View.OnClickListener {
 
@@ -78,8 +78,8 @@ public class PaymentCodeActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_payment_code);
-		StatusBarHelper.initStatusBar(PaymentCodeActivity.this);
-		StatusBarHelper.applyStatusBarStyle(PaymentCodeActivity.this);
+		QMUIStatusBarHelper.translucent(PaymentCodeActivity.this);
+		QMUIStatusBarHelper.setStatusBarLightMode(PaymentCodeActivity.this);
 		initViews();
 	}
 	

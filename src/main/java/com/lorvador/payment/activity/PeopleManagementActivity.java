@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.lorvador.payment.R;
 
-import com.uikit.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * 人员管理
@@ -47,9 +47,9 @@ public class PeopleManagementActivity extends Activity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.feature_layout:
 			View layout=getLayoutInflater().inflate(R.layout.toast,null);
-			TextView text=(TextView) layout.findViewById(com.jaeger.library.R.id.text);
+			TextView text=(TextView) layout.findViewById(R.id.text);
 			text.setBackground(getResources().getDrawable(R.drawable.dialog_shape_toast));
-			text.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+			text.setTextColor(getResources().getColor(R.color.white));
 			text.setText("该功能正在优化中...");
 			toast.setGravity(Gravity.CENTER, 0, 200);
 			toast.setDuration(Toast.LENGTH_SHORT);
@@ -81,8 +81,8 @@ public class PeopleManagementActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_people_management);
-		StatusBarHelper.initStatusBar(PeopleManagementActivity.this);
-		StatusBarHelper.applyStatusBarStyle(PeopleManagementActivity.this);
+		QMUIStatusBarHelper.translucent(PeopleManagementActivity.this);
+		QMUIStatusBarHelper.setStatusBarLightMode(PeopleManagementActivity.this);
 		initViews();
 	}
 }

@@ -32,13 +32,13 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.model.PerformanceModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import e.a.a.e.a;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -284,10 +284,10 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 				// An empty body counts as a failed refresh. Any non-empty body ends the refresh as
 				// successful, even if parsing later fails.
 				if (s.equals("")) {
-					refreshLayout.c(false);
+					refreshLayout.finishRefresh(false);
 					Log.e(logTag, "**************** 按日查询数据 null");
 				} else {
-					refreshLayout.c(true);
+					refreshLayout.finishRefresh(true);
 					try {
 						JSONObject jsonObject = JSON.parseObject(s);
 						// Code 200 fills the screen. Code 401 shows the server message, opens
@@ -321,7 +321,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 							toast.show();
 							intent.setClass(PerformanceDetailsActivity.this, LoginActivity.class);
 							startActivity(intent);
-							overridePendingTransition(2130772005, 2130772006);
+							overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 							finish();
 
 						} else {
@@ -339,7 +339,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 				// On a network error, the refresh is closed as failed and the application-level
 				// handler deals with the error.
 				dialog.dismiss();
-				refreshLayout.c(false);
+				refreshLayout.finishRefresh(false);
 				PaymentApplication.getInstance().handleRequestError(PerformanceDetailsActivity.this, volleyError);
 				Log.e(logTag, "****************按日查询数据 请求 api 失败 error = " + volleyError.getMessage());
 			}
@@ -404,10 +404,10 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 			public void onResponse(String s) {
 				dialog.dismiss();
 				if (s.equals("")) {
-					refreshLayout.c(false);
+					refreshLayout.finishRefresh(false);
 					Log.e(logTag, "**************** 按月查询数据 null ");
 				} else {
-					refreshLayout.c(true);
+					refreshLayout.finishRefresh(true);
 					try {
 						// Every literal null becomes the text "null" before fastjson parses it, so
 						// the fields read below never come back as Java null. Gson further down
@@ -440,7 +440,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 							toast.show();
 							intent.setClass(PerformanceDetailsActivity.this, LoginActivity.class);
 							startActivity(intent);
-							overridePendingTransition(2130772005, 2130772006);
+							overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 							finish();
 
 						} else {
@@ -456,7 +456,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				dialog.dismiss();
-				refreshLayout.c(false);
+				refreshLayout.finishRefresh(false);
 				PaymentApplication.getInstance().handleRequestError(PerformanceDetailsActivity.this, volleyError);
 				Log.e(logTag, "****************按月查询数据 请求 api 失败 error = " + volleyError.getMessage());
 			}
@@ -690,13 +690,13 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 		selectedDate = sdf.format(day_before_yesterday.getTime());
 		dateText.setText(selectedDate + " 数据");
 
-		refreshLayout.e(false);
-		b header = new b(this);
-		header.b(true);
-		refreshLayout.a(header);
-		refreshLayout.a(new d_2() {
+		refreshLayout.setEnableLoadMore(false);
+		ClassicsHeader header = new ClassicsHeader(this);
+		header.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(header);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(i_2 refreshlayout) {
+			public void onRefresh(RefreshLayout refreshlayout) {
 				// A day string "yyyy-MM-dd" is longer than 8 characters. Anything else is taken as
 				// a month "yyyy-MM", and its last two characters are passed as the month shown in
 				// the titles.
@@ -716,8 +716,8 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 
 		setContentView(2131427534);
-		g_2.c(PerformanceDetailsActivity.this);
-		g_2.a(PerformanceDetailsActivity.this);
+		QMUIStatusBarHelper.translucent(PerformanceDetailsActivity.this);
+		QMUIStatusBarHelper.setStatusBarDarkMode(PerformanceDetailsActivity.this);
 
 		initViews();
 	}
@@ -728,14 +728,14 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 
 		// This runs on every onStart, so the data is reloaded each time the screen becomes visible
 		// again. The refresh callback picks the daily or monthly request from selectedDate.
-		refreshLayout.a();
+		refreshLayout.autoRefresh();
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.back_button:
-				this.overridePendingTransition(2130772005, 2130772006);
+				this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 				finish();
 				return;
 
@@ -845,7 +845,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 		intent.putExtra("time_text", dateText.getText().toString());
 		intent.putExtra("userId", targetUserId);
 		startActivity(intent);
-		overridePendingTransition(2130772005, 2130772006);
+		overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 	}
 
 }

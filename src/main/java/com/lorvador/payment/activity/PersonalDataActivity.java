@@ -34,25 +34,31 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import f.e.a.q.h_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import i.b0;
-import i.c0;
-import i.d0;
-import i.e_2;
-import i.f_2;
-import i.x;
-import i.y;
-import i.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
+import lib.media.util.photo.PhotoHelper;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * @类名 PersonalDataActivity
@@ -113,8 +119,8 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_data);
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initView();
         // 获取用户资料
         requestUserInfo();
@@ -132,12 +138,12 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
             case R.id.Rlt_avatar:
                 Log.d(TAG, "**********选择头像照片");
                 // 检测 拍照和读写文件的权限
-                f.i.a.b.a(this)
-                        .a(Manifest.permission.CAMERA,
+                PermissionX.init(this)
+                        .permissions(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new f.i.a.c.d_2() {
+                        .request(new RequestCallback() {
                             @Override
-                            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                 // allGranted 是否已获得权限
                                 if (allGranted == false) {
                                     // 用户没有授予权限 给出提示
@@ -188,7 +194,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
         tvCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f.m.a.a.d_2.a(PersonalDataActivity.this, 101);
+                PhotoHelper.takePhoto(PersonalDataActivity.this, 101);
                 dialog.dismiss();
             }
         });
@@ -196,7 +202,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
         tvAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f.m.a.a.d_2.b(PersonalDataActivity.this, 102);
+                PhotoHelper.pickPhoto(PersonalDataActivity.this, 102);
                 dialog.dismiss();
             }
         });
@@ -213,32 +219,32 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
      * 上传图片
      */
     private void uploadAvatar(File file) {
-        z mOkHttpClient = new z();
-        c0 fileBody = c0.create(x.c("application/octet-stream"), file);
-        y.a builder =
-                new y.a();
-        builder.a(y.g);
+        OkHttpClient mOkHttpClient = new OkHttpClient();
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
+        MultipartBody.Builder builder =
+                new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         // 传递文件
-        builder.a("img", file.getName(), fileBody);
+        builder.addFormDataPart("img", file.getName(), fileBody);
         // 传递其他参数的话
-        builder.a("user_id", userId);
-        builder.a("login_token", loginToken);
+        builder.addFormDataPart("user_id", userId);
+        builder.addFormDataPart("login_token", loginToken);
         // 创建 请求体
-        y requestBody = builder.a();
+        MultipartBody requestBody = builder.build();
 
         // 获取 保存在SharedPreferences中的 Cookie
         String my_Cookie = getSharedPreferences("lorvador.cookies", MODE_PRIVATE).getString("my_Cookie", "");
 
-        b0.a requestBuilder = new b0.a();
-        requestBuilder.b(PaymentApplication.baseUrl + "user_img.action");
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(PaymentApplication.baseUrl + "user_img.action");
         // 设置 cookie到请求中
-        requestBuilder.a("Cookie", my_Cookie);
-        requestBuilder.b(requestBody);
+        requestBuilder.addHeader("Cookie", my_Cookie);
+        requestBuilder.post(requestBody);
 
         // 发送请求
-        mOkHttpClient.a(requestBuilder.a()).a(new f_2() {
+        mOkHttpClient.newCall(requestBuilder.build()).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "" + e.getMessage());
                 toast.setText("上传失败,请重新上传");
                 toast.setGravity(Gravity.BOTTOM, 0, 200);
@@ -247,10 +253,10 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onResponse(e_2 call, d0 response) throws IOException {
-                if (response.p()) {
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
 
-                    String jsonResult = "" + response.a().string();
+                    String jsonResult = "" + response.body().string();
                     Log.e(TAG, "" + jsonResult);
                     // 接收响应内容
                     responseJson = JSON.parseObject(jsonResult);
@@ -278,7 +284,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
         switch (requestCode) {
             case 101:
                 if (data == null) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 // 在data里拿到数据
@@ -291,11 +297,11 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                 File file = new File(substring, current + "");
                 outputUri = Uri.fromFile(file);
                 // 截取图片
-                f.m.a.a.d_2.a(PersonalDataActivity.this, 103, sourceUri, outputUri, 300, 300);
+                PhotoHelper.cropPhoto(PersonalDataActivity.this, 103, sourceUri, outputUri, 300, 300);
                 break;
             case 102:
                 if (data == null) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 // 获取图片来源uri
@@ -305,7 +311,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                 File file2 = new File(substring2, current2 + "");
                 // 创建新文件
                 outputUri = Uri.fromFile(file2);
-                f.m.a.a.d_2.a(PersonalDataActivity.this, 103, sourceUri, outputUri, 300, 300);
+                PhotoHelper.cropPhoto(PersonalDataActivity.this, 103, sourceUri, outputUri, 300, 300);
                 break;
             case 103:
                 if (data == null) {
@@ -318,9 +324,9 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                     // 拿到裁剪后的图片
                     Bitmap bitmapAfter = BitmapFactory.decodeStream(getContentResolver().openInputStream(outputUri));
                     // 显示裁剪后的图片
-                    f.e.a.q.a<h_2> options = new h_2();
-                    options.d().c().a(j_2.a_4).a(2131165795);
-                    f.e.a.c.a(this).a(bitmapAfter).a(options).a(avatarView);
+                    BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                    options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(2131165795);
+                    Glide.with(this).load(bitmapAfter).apply(options).into(avatarView);
                 } catch (Exception e) {
                     e.printStackTrace();
                     toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -388,9 +394,9 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                                     referrerName = data.get("referrer_name") + "";
 
                                     //头像
-                                    f.e.a.q.a<h_2> options = new h_2();
-                                    options.d().c().b(R.color.colorImageLoading).a(R.color.colorImageLoading);
-                                    f.e.a.c.a(PersonalDataActivity.this).a(data.get("user_img") + "").a(options).a(avatarView);
+                                    BaseRequestOptions<RequestOptions> options = new RequestOptions();
+                                    options.centerCrop().dontAnimate().error(R.color.colorImageLoading).placeholder(R.color.colorImageLoading);
+                                    Glide.with(PersonalDataActivity.this).load(data.get("user_img") + "").apply(options).into(avatarView);
                                     //姓名
                                     if ((data.get("user_name") + "").equals("") || data.get("user_name") == null)
                                         nameText.setText("");

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.core.common.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.lorvador.payment.R;
 
 /**
  * Screen that shows the privacy policy as three text views: the body before the push SDK link, the
@@ -29,8 +30,8 @@ public class PrivacyTxtActivity extends Activity {
         // Translucent status must be set after setContentView so the window already has its
         // content when the flags apply, and light mode makes status bar icons dark to stay
         // readable on a light background.
-        StatusBarHelper.setTranslucentStatus(this);
-        StatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();
     }
 
@@ -38,7 +39,7 @@ public class PrivacyTxtActivity extends Activity {
         cl_root = findViewById(R.id.cl_root);
         ib_back = findViewById(R.id.ib_back);
         // keep the content below the status bar
-        cl_root.setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this), 0, 0);
+        cl_root.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);
 
         ib_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,7 +52,7 @@ import com.zhouwei.mzbanner.MZBannerView;
 import com.zhouwei.mzbanner.holder.MZHolderCreator;
 import com.zhouwei.mzbanner.holder.MZViewHolder;
 
-import app.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -249,7 +249,7 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 PaymentApplication.getInstance();
-                Tencent tencent = Tencent.createInstance("" + PaymentApplication.qqAppId, context);
+                Tencent tencent = Tencent.createInstance("" + PaymentApplication.placeholderText, context);
                 Log.i(logTag, "*********************  执行完注册");
                 Bitmap bmp = bannerBitmaps.get(currentIndex);
                 // QQ image sharing takes a local file path instead of a bitmap, so the image is
@@ -266,7 +266,7 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
                 // Only the "imageLocalUrl" parameter carries the image, and the result is reported
                 // through ShareListener.
                 params.putInt("req_type", 5);
-                tencent.a(activity, params, new ShareListener());
+                tencent.shareToQQ(activity, params, new ShareListener());
                 shareDialog.dismiss();
             }
         });
@@ -465,8 +465,8 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promotion);
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         context=this;
         activity=this;
         // Permission is requested at start so the later gallery save usually already has it.
@@ -486,7 +486,7 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
         @Override
         public View createView(Context context) {
             View view = LayoutInflater.from(context).inflate(R.layout.banner_image_layout, null);
-            bannerImage = view.findViewById(cn.jpush.client.android.R.id.banner_image);
+            bannerImage = view.findViewById(R.id.banner_image);
             return view;
         }
 

@@ -26,7 +26,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.PromotionArticleFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.drawable.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,8 +70,8 @@ public class PromotionAdvertorialActivity extends FragmentActivity implements Vi
 
         //1. 设置状态栏背景颜色为透明, 字体颜色为 黑色
         //2. 给 title-bar-layout 给 paddingTop
-        StatusBarHelper.setTransparentStatusBar(this);
-        StatusBarHelper.fitTitleBarPadding(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // initView must run before loadCategories, since the request uses requestQueue and its
         // callbacks use toast, viewPager and tabLayout.
@@ -104,7 +104,7 @@ public class PromotionAdvertorialActivity extends FragmentActivity implements Vi
             toast.setGravity(Gravity.BOTTOM, 0, 200);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
-            this.overridePendingTransition(2130772005, 2130772006);
+            this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             finish();
         }
     }
@@ -217,7 +217,7 @@ public class PromotionAdvertorialActivity extends FragmentActivity implements Vi
             case R.id.back_btn_id:
                 // The transition is set just before finish(), and onStart uses the same pair when
                 // it closes this screen.
-                this.overridePendingTransition(2130772005, 2130772006);
+                this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
         }

@@ -26,7 +26,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.PromotionPictureFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.drawable.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,8 +76,8 @@ public class PromotionPictureActivity extends FragmentActivity implements View.O
 
         //1. 设置状态栏背景颜色为透明, 字体颜色为 黑色
         //2. 给 title-bar-layout 给 paddingTop
-        StatusBarHelper.setTransparentStatusBar(this);
-        StatusBarHelper.fitTitleBarPadding(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         // Must come first, because the login check below shows the toast that initView creates.
         initView();
@@ -99,7 +99,7 @@ public class PromotionPictureActivity extends FragmentActivity implements View.O
             toast.setGravity(Gravity.BOTTOM, 0, 200);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();
-            this.overridePendingTransition(2130772005, 2130772006);
+            this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             finish();
         } else {
             // The request is sent only when both user id and token are present.
@@ -216,7 +216,7 @@ public class PromotionPictureActivity extends FragmentActivity implements View.O
         switch (view.getId()) {
             case R.id.back_btn_id:
                 // Same exit transition as the logged-out path in onCreate.
-                this.overridePendingTransition(2130772005, 2130772006);
+                this.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
         }

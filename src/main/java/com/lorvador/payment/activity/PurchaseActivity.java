@@ -30,15 +30,16 @@ import com.lorvador.payment.model.PurchaseCart;
 import com.lorvador.payment.model.PurchaseGoods;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
 
 public class PurchaseActivity extends AppCompatActivity {
 
@@ -262,15 +263,15 @@ public class PurchaseActivity extends AppCompatActivity {
         });
 
         // 刷新控件设置
-        dialogRefreshLayout.g(true);
-        dialogRefreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(activity);
-        refreshHeader.b(true);
-        dialogRefreshLayout.a(refreshHeader);
+        dialogRefreshLayout.setEnableRefresh(true);
+        dialogRefreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader refreshHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        refreshHeader.setEnableLastTime(true);
+        dialogRefreshLayout.setRefreshHeader(refreshHeader);
         // 刷新
-        dialogRefreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        dialogRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadCartList(1);
             }
         });
@@ -290,7 +291,7 @@ public class PurchaseActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            f.m.a.a.c.b("");
+                            DebugLog.log("");
                         } else {
                             com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
                             String newCode = "" + json.get("code");
@@ -303,7 +304,7 @@ public class PurchaseActivity extends AppCompatActivity {
                                 PaymentApplication.showToast(activity, "" + newMsg);
                                 PaymentApplication.goToLogin(activity);
                             } else {
-                                f.m.a.a.c.b("" + newMsg);
+                                DebugLog.log("" + newMsg);
                                 PaymentApplication.showToast(activity, newMsg);
                             }
                         }
@@ -311,7 +312,7 @@ public class PurchaseActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             @Override
@@ -342,7 +343,7 @@ public class PurchaseActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            f.m.a.a.c.b("");
+                            DebugLog.log("");
                         } else {
                             com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
                             String newCode = "" + json.get("code");
@@ -367,7 +368,7 @@ public class PurchaseActivity extends AppCompatActivity {
                                 PaymentApplication.showToast(activity, "" + newMsg);
                                 PaymentApplication.goToLogin(activity);
                             } else {
-                                f.m.a.a.c.b("" + newMsg);
+                                DebugLog.log("" + newMsg);
                                 PaymentApplication.showToast(activity, newMsg);
                             }
                         }
@@ -375,7 +376,7 @@ public class PurchaseActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             @Override
@@ -406,7 +407,7 @@ public class PurchaseActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            f.m.a.a.c.b("");
+                            DebugLog.log("");
                         } else {
                             com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
                             String newCode = "" + json.get("code");
@@ -417,7 +418,7 @@ public class PurchaseActivity extends AppCompatActivity {
                                 PaymentApplication.showToast(activity, "" + newMsg);
                                 PaymentApplication.goToLogin(activity);
                             } else {
-                                f.m.a.a.c.b("" + newMsg);
+                                DebugLog.log("" + newMsg);
                                 PaymentApplication.showToast(activity, newMsg);
                             }
                         }
@@ -425,7 +426,7 @@ public class PurchaseActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             @Override
@@ -459,10 +460,10 @@ public class PurchaseActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        refreshLayout.c(true);
+                        refreshLayout.finishRefresh(true);
 
                         if (response.equals("")) {
-                            f.m.a.a.c.b("");
+                            DebugLog.log("");
                         } else {
                             Gson gson = new Gson();
                             PurchaseGoods purchaseGoods = gson.fromJson(response, PurchaseGoods.class);
@@ -481,7 +482,7 @@ public class PurchaseActivity extends AppCompatActivity {
                                 PaymentApplication.showToast(activity, "" + newMsg);
                                 PaymentApplication.goToLogin(activity);
                             } else {
-                                f.m.a.a.c.b("" + newMsg);
+                                DebugLog.log("" + newMsg);
                                 PaymentApplication.showToast(activity, newMsg);
                             }
                         }
@@ -489,8 +490,8 @@ public class PurchaseActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                f.m.a.a.c.b("" + error);
+                refreshLayout.finishRefresh(false);
+                DebugLog.log("" + error);
             }
         }) {
             @Override
@@ -523,11 +524,11 @@ public class PurchaseActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (dialogRefreshLayout != null) {
-                            dialogRefreshLayout.c(true);
+                            dialogRefreshLayout.finishRefresh(true);
                         }
 
                         if (response.equals("")) {
-                            f.m.a.a.c.b("");
+                            DebugLog.log("");
                         } else {
                             responseBody = response;
                             Gson gson = new Gson();
@@ -566,7 +567,7 @@ public class PurchaseActivity extends AppCompatActivity {
                                 PaymentApplication.showToast(activity, "" + newMsg);
                                 PaymentApplication.goToLogin(activity);
                             } else {
-                                f.m.a.a.c.b("" + newMsg);
+                                DebugLog.log("" + newMsg);
                                 PaymentApplication.showToast(activity, newMsg);
                             }
                         }
@@ -575,9 +576,9 @@ public class PurchaseActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (dialogRefreshLayout != null) {
-                    dialogRefreshLayout.c(false);
+                    dialogRefreshLayout.finishRefresh(false);
                 }
-                f.m.a.a.c.b("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             @Override
@@ -612,7 +613,7 @@ public class PurchaseActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            f.m.a.a.c.b("");
+                            DebugLog.log("");
                         } else {
                             com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
                             String newCode = "" + json.get("code");
@@ -623,7 +624,7 @@ public class PurchaseActivity extends AppCompatActivity {
                                 PaymentApplication.showToast(activity, "" + newMsg);
                                 PaymentApplication.goToLogin(activity);
                             } else {
-                                f.m.a.a.c.b("" + newMsg);
+                                DebugLog.log("" + newMsg);
                                 PaymentApplication.showToast(activity, newMsg);
                             }
                         }
@@ -631,7 +632,7 @@ public class PurchaseActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             @Override
@@ -664,7 +665,7 @@ public class PurchaseActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            f.m.a.a.c.b("");
+                            DebugLog.log("");
                         } else {
                             com.alibaba.fastjson.JSONObject json = JSON.parseObject(response);
                             String newCode = "" + json.get("code");
@@ -678,7 +679,7 @@ public class PurchaseActivity extends AppCompatActivity {
                                 PaymentApplication.showToast(activity, "" + newMsg);
                                 PaymentApplication.goToLogin(activity);
                             } else {
-                                f.m.a.a.c.b("" + newMsg);
+                                DebugLog.log("" + newMsg);
                                 PaymentApplication.showToast(activity, newMsg);
                             }
                         }
@@ -686,7 +687,7 @@ public class PurchaseActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             @Override
@@ -719,8 +720,8 @@ public class PurchaseActivity extends AppCompatActivity {
         loginToken = preferences.getString("login_token", "");
         operId = preferences.getString("oper_id", "");
         // 状态栏设置
-        g_2.c(activity);
-        g_2.b(activity);
+        QMUIStatusBarHelper.translucent(activity);
+        QMUIStatusBarHelper.setStatusBarLightMode(activity);
         // 获取请求队列
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         backButton = findViewById(R.id.backButton);
@@ -772,14 +773,14 @@ public class PurchaseActivity extends AppCompatActivity {
         // 列表
         goodsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 刷新控件
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(activity);
-        refreshHeader.b(true);
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader refreshHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(activity);
+        refreshHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadBalance();
 
                 loadGoodsList();
@@ -902,6 +903,6 @@ public class PurchaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

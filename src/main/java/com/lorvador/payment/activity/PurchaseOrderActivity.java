@@ -57,7 +57,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
-import app.drawable.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import app.log.debug.util.DebugLog;
 
 import java.math.BigDecimal;
@@ -117,7 +117,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
                         intent.setClass(self, OrdersCompletionActivity.class);
                         intent.putExtra("order_code", orderCode);
                         startActivity(intent);
-                        self.overridePendingTransition(2130772005, 2130772006);
+                        self.overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     } else {
                         //支付失败
                         PaymentApplication.showToast(self, "");
@@ -601,7 +601,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                refreshLayout.c(true);
+                refreshLayout.finishRefresh(true);
                 if (response.equals("")) {
                     DebugLog.log("");
                 } else {
@@ -658,7 +658,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 DebugLog.log("" + error);
             }
         }) {
@@ -892,8 +892,8 @@ public class PurchaseOrderActivity extends AppCompatActivity {
         loginToken = sp.getString("login_token", "");//用户token
         payMode = sp.getString("", "");//支付密码设置状态
 
-        StatusBarHelper.hideStatusBar(this);
-        StatusBarHelper.setStatusBarColor(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();//网络请求队列
         backButton = findViewById(R.id.back_button);
         ConstraintLayout goodsLayout = findViewById(R.id.layout_goods);
@@ -958,19 +958,19 @@ public class PurchaseOrderActivity extends AppCompatActivity {
         goodsListView.setAdapter(cartAdapter);
 
         requestPhonePermissions();
-        refreshLayout.g(true);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         SmartRefreshLayout refreshLayout1 = refreshLayout;
-        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(self);
-        refreshHeader.b(true);
-        refreshLayout1.a(refreshHeader);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d() {
+        com.scwang.smartrefresh.layout.header.ClassicsHeader refreshHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(self);
+        refreshHeader.setEnableLastTime(true);
+        refreshLayout1.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 loadCart();//加载购物车
             }
         });
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -43,8 +43,7 @@ import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.drawable.core.status.StatusBarHelper;
-import app.metrics.core.util.DensityUtil;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -185,10 +184,10 @@ public class RecruitPictureActivity extends Activity implements View.OnClickList
         setContentView(R.layout.activity_recruit_picture);
 
         //修改状态栏图标为黑色
-        StatusBarHelper.setDarkStatusBarIcons(RecruitPictureActivity.this);
+        QMUIStatusBarHelper.setStatusBarLightMode(RecruitPictureActivity.this);
 
         //设置状态栏背景色为白色
-        StatusBarHelper.setWhiteStatusBar(RecruitPictureActivity.this);
+        QMUIStatusBarHelper.translucent(RecruitPictureActivity.this);
 
         //获取上下文
         activity = RecruitPictureActivity.this;
@@ -238,7 +237,7 @@ public class RecruitPictureActivity extends Activity implements View.OnClickList
                                 // ROUND_DOWN truncates toward zero, so "12.7" gives 12 dp and
                                 // "-3.5" gives -3 dp before conversion to pixels.
                                 int bottom = b.setScale(0, BigDecimal.ROUND_DOWN).intValue();
-                                int bottomPx = DensityUtil.dpToPx(activity, bottom);
+                                int bottomPx = PaymentApplication.dpToPx(activity, bottom);
                                 //设置padding
                                 bottomLayout.setPadding(0, 0, 0, bottomPx);
                             } catch (Exception e) {

@@ -31,7 +31,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -439,8 +439,8 @@ public class RegisterDirectlyActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_directly);
 //        设置状态栏样式
-        StatusBarHelper.setStatusBarStyle(this);
-        StatusBarHelper.setStatusBarTextStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 //      获取用户信息
         SharedPreferences store = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = store.getString("user_id", "");

@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +111,7 @@ public class RegisterProcessActivity extends Activity {
                 loadHelpList();
             }
         });
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -124,12 +124,12 @@ public class RegisterProcessActivity extends Activity {
             @Override
             public void onResponse(String s) {
                 if (s.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 注册流程 返回数据 null ");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         // Quoting "null" makes null JSON values read as the text "null", so
                         // msg.toString() does not fail.
@@ -161,8 +161,8 @@ public class RegisterProcessActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************注册流程 请求 api 失败 error = " + volleyError.getMessage());
             }
         }) {
@@ -196,8 +196,8 @@ public class RegisterProcessActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_process);
 //        设置状态栏样式
-        StatusBarHelper.setStatusBarStyle(this);
-        StatusBarHelper.setStatusBarTextStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews(); //初始化各个控件
     }
 }

@@ -29,7 +29,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
 
-import app.drawable.common.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -330,8 +330,8 @@ public class RegisterProtocolActivity extends Activity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_protocol);
-        StatusBarHelper.setTranslucentStatus(this);
-        StatusBarHelper.setStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         // type may be null if the extra is absent; both switch statements on it would then throw a
         // NullPointerException.
         type = getIntent().getStringExtra("type");

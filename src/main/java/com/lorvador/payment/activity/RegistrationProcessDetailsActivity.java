@@ -54,8 +54,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import f.e.a.i_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -66,6 +66,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.bumptech.glide.Glide;
 
 /**
  * 功能：流程详情
@@ -108,10 +111,10 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                 break;
             case R.id.buttonShare:              //  分享按钮
                 //进行内存卡读写权限申请
-                f.i.a.b.a(RegistrationProcessDetailsActivity.this).a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").a(
-                        new f.i.a.c.d_2() {
+                PermissionX.init(RegistrationProcessDetailsActivity.this).permissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").request(
+                        new RequestCallback() {
                             @Override
-                            public void a(boolean allGranted, List<String> grantedList, List<String> deniedList) {
+                            public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                                 if (allGranted) {
                                     // Disabled here so a second tap cannot start a parallel
                                     // capture. Every branch of the share sheet, and the
@@ -126,11 +129,11 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                                             protected Bitmap doInBackground(Void... params) {
                                                 Bitmap bmp = null;
                                                 try {
-                                                    i_2<Bitmap> bmb = f.e.a.c.a(RegistrationProcessDetailsActivity.this).a();
-                                                    bmb.a(imageList.get(0) + "");
+                                                    RequestBuilder<Bitmap> bmb = Glide.with(RegistrationProcessDetailsActivity.this).asBitmap();
+                                                    bmb.load(imageList.get(0) + "");
                                                     // On any failure bmp stays null, and that null is
                                                     // handed on to compressThumbnail.
-                                                    bmp = (Bitmap) bmb.L().get();
+                                                    bmp = (Bitmap) bmb.submit().get();
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
                                                 }
@@ -170,9 +173,9 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                                                         protected Bitmap doInBackground(Void... params) {
                                                             Bitmap bmp = null;
                                                             try {
-                                                                i_2<Bitmap> bmb = f.e.a.c.a(RegistrationProcessDetailsActivity.this).a();
-                                                                bmb.a(imageUrl);
-                                                                bmp = (Bitmap) bmb.L().get();
+                                                                RequestBuilder<Bitmap> bmb = Glide.with(RegistrationProcessDetailsActivity.this).asBitmap();
+                                                                bmb.load(imageUrl);
+                                                                bmp = (Bitmap) bmb.submit().get();
                                                             } catch (Exception e1) {
                                                                 e1.printStackTrace();
                                                             }
@@ -265,8 +268,8 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration_process_details);
         // Both calls run before the extras are read and before initView.
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         intent = this.getIntent();
         // dataJson must be a JSON object with "title", "video_url" and "listimg"; loadData parses
         // it without a null check.
@@ -539,7 +542,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                         params.putString("targetUrl", videoUrl + "");
                         params.putString("imageUrl", imageList.get(0) + "");
                         params.putString("appName", "示例应用");
-                        tencent.a(RegistrationProcessDetailsActivity.this, params, new ShareListener());
+                        tencent.shareToQQ(RegistrationProcessDetailsActivity.this, params, new ShareListener());
                         shareButton.setClickable(true);
                         loadingDialog.dismiss();
                     }
@@ -555,7 +558,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                             params.putString("imageLocalUrl", fileSavePath);
                             params.putString("appName", "示例应用");
                             params.putInt("req_type", 5);
-                            tencent.a(RegistrationProcessDetailsActivity.this, params, new ShareListener());
+                            tencent.shareToQQ(RegistrationProcessDetailsActivity.this, params, new ShareListener());
                             shareButton.setClickable(true);
                             loadingDialog.dismiss();
                         }

@@ -40,21 +40,24 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.RateAdapter;
 import com.lorvador.payment.adapter.ImageAdapter2;
-import com.bumptech.glide.load.n.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import f.e.a.q.h_2;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
+import com.lorvador.payment.custom.SignUtil;
+import com.bumptech.glide.Glide;
 
 //这是分享购买的 商品详情页面吧
 public class ShareBuyDetail extends AppCompatActivity {
@@ -83,7 +86,7 @@ public class ShareBuyDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 try {
@@ -113,17 +116,17 @@ public class ShareBuyDetail extends AppCompatActivity {
                             showMessageDialog("", product_notice);
                         }
                     } else {
-                        f.m.a.a.c.b("" + object.get("msg"));
+                        DebugLog.log("" + object.get("msg"));
                     }
 
                 } catch (Exception e) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
             @Override
@@ -151,7 +154,7 @@ public class ShareBuyDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 JSONObject object = JSON.parseObject(response);
@@ -160,7 +163,7 @@ public class ShareBuyDetail extends AppCompatActivity {
                 if (code.contains("200")) {
                     JSONObject object1 = object.getJSONObject("data");
                     String share_code = "" + object1.get("share_code");
-                    String buy_no_ssl = "https://shop.example/product_shop/html/WxQrcode.html?code=" + share_code + "&sign=" + f.m.a.a.a.a(share_code + "");
+                    String buy_no_ssl = "https://shop.example/product_shop/html/WxQrcode.html?code=" + share_code + "&sign=" + SignUtil.sign(share_code + "");
                     if (msgapi == null) {
                         // 通过WXAPIFactory工厂，获取IWXAPI的实例
                         msgapi = WXAPIFactory.createWXAPI(context, "", true);
@@ -181,13 +184,13 @@ public class ShareBuyDetail extends AppCompatActivity {
                     msgapi.sendReq(req);
                 } else {
                     PaymentApplication.showToast(ShareBuyDetail.this, "" + msg);
-                    f.m.a.a.c.b("" + msg);
+                    DebugLog.log("" + msg);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
 
@@ -297,7 +300,7 @@ public class ShareBuyDetail extends AppCompatActivity {
         rate_recycler.setLayoutManager(linearLayout);
         RateAdapter rateAdapter = new RateAdapter(context, rates);
         rate_recycler.setAdapter(rateAdapter);
-        rateAdapter.setOnItemClickListener(new RateAdapter.OnItemClickListener() {
+        rateAdapter.setClickListener(new RateAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 dialog.dismiss();
@@ -321,7 +324,7 @@ public class ShareBuyDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 JSONObject object = JSON.parseObject(response);
@@ -341,13 +344,13 @@ public class ShareBuyDetail extends AppCompatActivity {
                     share_count_btn.setText(count + "");
                 } else {
                     PaymentApplication.showToast(activity, "" + msg);
-                    f.m.a.a.c.b("" + msg);
+                    DebugLog.log("" + msg);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
 
@@ -376,7 +379,7 @@ public class ShareBuyDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                     return;
                 }
                 JSONObject object = JSON.parseObject(response);
@@ -398,13 +401,13 @@ public class ShareBuyDetail extends AppCompatActivity {
                     showRateDialog(rates);
                 } else {
                     PaymentApplication.showToast(ShareBuyDetail.this, "" + msg);
-                    f.m.a.a.c.b("" + msg);
+                    DebugLog.log("" + msg);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                f.m.a.a.c.b("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
 
@@ -430,8 +433,8 @@ public class ShareBuyDetail extends AppCompatActivity {
 
     private void initView() {
 
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         Intent intent = this.getIntent();
         goods_id = intent.getStringExtra("goods_id");
         product_id = intent.getStringExtra("product_id");
@@ -444,7 +447,7 @@ public class ShareBuyDetail extends AppCompatActivity {
         header_layout = findViewById(R.id.my_header_layout);
         title = findViewById(R.id.my_header_title);
         title.setText("");
-        header_layout.setPadding(0, g_2.a((Context) this), 0, 0);
+        header_layout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -460,16 +463,16 @@ public class ShareBuyDetail extends AppCompatActivity {
                     return;
                 }
                 img_url = img_url.replace("\\", "/");
-                h_2 options = new h_2()
-                        .a(true)
-                        .c()
-                        .a(j_2.a_4)
-                        .a(2131165314);
-                f.e.a.c
-                        .e(context)
-                        .a(img_url)
-                        .a(options)
-                        .a((ImageView) itemView);
+                RequestOptions options = new RequestOptions()
+                        .skipMemoryCache(true)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(2131165314);
+                Glide
+                        .with(context)
+                        .load(img_url)
+                        .apply(options)
+                        .into((ImageView) itemView);
             }
         });
         banner.setDelegate(new BGABanner.Delegate() {

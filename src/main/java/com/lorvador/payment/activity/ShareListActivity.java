@@ -25,11 +25,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.RebateAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import lib.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import lib.logging.core.debug.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -69,12 +69,12 @@ public class ShareListActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
 
                     DebugLog.log("");
                 }
                 else {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     JSONObject jsonObject = JSON.parseObject(response);
                     String code = "" + jsonObject.get("code");
                     String msg = "" + jsonObject.get("msg");
@@ -133,8 +133,8 @@ public class ShareListActivity extends AppCompatActivity {
 
 
     private void initView() {
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         productId = getIntent().getStringExtra("product_id");
         goodsId = getIntent().getStringExtra("goods_id");
@@ -154,7 +154,7 @@ public class ShareListActivity extends AppCompatActivity {
         recyclerView = (RecyclerView)findViewById(R.id.page_RecyclerView);
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
 
-        rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this), 0, 0);  //设置顶端透明栏高度
+        rootLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);  //设置顶端透明栏高度
 
         //返回按钮监听
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -186,18 +186,18 @@ public class ShareListActivity extends AppCompatActivity {
         });
 
         //设置刷新
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(context);
-        refreshHeader.b(true);
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader refreshHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(context);
+        refreshHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadShareCode(productId);
             }
         });
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
 

@@ -25,11 +25,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.OrderAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import lib.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import lib.logging.core.debug.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,12 +64,12 @@ public class ShareOrderActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
 
                     DebugLog.log("");
                 }
                 else {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     JSONObject jsonObject = JSON.parseObject(response);
                     String code = "" + jsonObject.get("code");
                     String msg = "" + jsonObject.get("msg");
@@ -120,8 +120,8 @@ public class ShareOrderActivity extends AppCompatActivity {
 
 
     private void initView() {
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         Intent intent = new Intent();
 
@@ -135,7 +135,7 @@ public class ShareOrderActivity extends AppCompatActivity {
         recyclerView = (RecyclerView)findViewById(R.id.page_RecyclerView);
         refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
 
-        rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this), 0, 0);  //设置顶端透明栏高度
+        rootLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);  //设置顶端透明栏高度
 
         //返回按钮监听
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -165,18 +165,18 @@ public class ShareOrderActivity extends AppCompatActivity {
         });
 
         //设置刷新
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(context);
-        refreshHeader.b(true);
-        refreshLayout.a(refreshHeader);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader refreshHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(context);
+        refreshHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadOrderList();
             }
         });
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
 

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 import com.lorvador.payment.custom.TextEditUtil;
 
-import lib.ui.util.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class ShareOrderDetail extends AppCompatActivity {
 
@@ -104,8 +104,8 @@ public class ShareOrderDetail extends AppCompatActivity {
 
 
     private void initView() {
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         objectData = getIntent().getStringExtra("objectData");
 
@@ -124,7 +124,7 @@ public class ShareOrderDetail extends AppCompatActivity {
         LinearLayout titleLayout = (LinearLayout)findViewById(R.id.layout_title);
         stepRecyclerView = (RecyclerView)findViewById(R.id.page_RecyclerView);
 
-        rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this), 0, 0);  //设置顶端透明栏高度
+        rootLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);  //设置顶端透明栏高度
 
         //返回按钮监听
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
-import app.ui.common.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -288,8 +288,8 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill);
 
-        StatusBarHelper.setTransparent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initView();
     }

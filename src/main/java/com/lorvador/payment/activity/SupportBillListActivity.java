@@ -28,11 +28,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.BillAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.ui.common.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,8 +66,8 @@ public class SupportBillListActivity extends Activity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_bill_list);
-        StatusBarHelper.setupStatusBar(this);
-        StatusBarHelper.setupStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         year = getIntent().getIntExtra("now_year", 0);
         month = getIntent().getIntExtra("now_month", 0);
         initViews();
@@ -103,14 +103,14 @@ public class SupportBillListActivity extends Activity implements View.OnClickLis
         adapter = new BillAdapter(SupportBillListActivity.this, billArray);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 loadBills();
             }
         });
@@ -119,7 +119,7 @@ public class SupportBillListActivity extends Activity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -137,10 +137,10 @@ public class SupportBillListActivity extends Activity implements View.OnClickLis
             @Override
             public void onResponse(String s) {
                 if (s.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     Log.e(tag, "");
                 } else {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     try {
                         JSONObject object = JSON.parseObject(s.replaceAll("null", "\"null\""));
                         if (object.get("code").toString().equals("200")) {
@@ -182,7 +182,7 @@ public class SupportBillListActivity extends Activity implements View.OnClickLis
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(tag, "" + volleyError);
             }
         }) {

@@ -21,8 +21,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.log.util.debug.DebugLog;
-import app.ui.common.statusbar.StatusBarHelper;
+import app.log.debug.util.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,8 +53,8 @@ public class SupportFiveActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_five);
         activity = this;
-        StatusBarHelper.setupStatusBar(this);
-        StatusBarHelper.setupStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         userId = activity.getSharedPreferences("lorvador.User", MODE_PRIVATE).getString("user_id", "");
         initViews();
@@ -70,7 +70,7 @@ public class SupportFiveActivity extends Activity {
 
         rootLayout = (ConstraintLayout) findViewById(R.id.root_layout);
         backButton = (ImageButton) findViewById(R.id.back_button);
-        rootLayout.setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this), 0, 0);
+        rootLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight((Context) this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class SupportFiveActivity extends Activity {
         request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "fourSchedule.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
-                DebugLog.debug(s + "");
+                DebugLog.log(s + "");
                 if (s.equals("")) {
                     DebugLog.error("");
                 } else {

@@ -29,8 +29,8 @@ import com.lorvador.payment.R;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
-import core.common.ui.util.StatusBarHelper;
-import core.logging.debug.internal.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,8 +74,8 @@ public class SupportFourActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_four);
         context = this;
-        StatusBarHelper.applyWindowStyle(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         SharedPreferences preferencesUser = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = preferencesUser.getString("user_id", "");
         loginToken = preferencesUser.getString("login_token", "");
@@ -140,7 +140,7 @@ public class SupportFourActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         } else {
                             try {
                                 JSONObject jsonObject = JSON.parseObject(response);
@@ -165,18 +165,18 @@ public class SupportFourActivity extends Activity {
                                     startActivity(intent);
                                     SupportFourActivity.this.finish();
                                 } else {
-                                    DebugLog.print("" + jsonObject.get("msg"));
+                                    DebugLog.log("" + jsonObject.get("msg"));
                                     PaymentApplication.showToast(context, "" + jsonObject.get("msg"));
                                 }
                             } catch (Exception e) {
-                                DebugLog.print("");
+                                DebugLog.log("");
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
             @Override
@@ -209,7 +209,7 @@ public class SupportFourActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         } else {
                             try {
                                 JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -220,20 +220,20 @@ public class SupportFourActivity extends Activity {
                                     intent.setClass(context, LoginActivity.class);
                                     startActivity(intent);
                                 } else {
-                                    DebugLog.print("" + jsonObject.get("msg"));
+                                    DebugLog.log("" + jsonObject.get("msg"));
                                     PaymentApplication.showToast(context, "" + jsonObject.get("msg"));
                                     return;
                                 }
                                 finish();
                             } catch (Exception e) {
-                                DebugLog.print("");
+                                DebugLog.log("");
                             }
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
         }) {
             @Override

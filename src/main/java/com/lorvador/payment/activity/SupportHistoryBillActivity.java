@@ -27,10 +27,10 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.YearGroupAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.h.b;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import core.common.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,8 +66,8 @@ public class SupportHistoryBillActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_support_history_bill);
-        StatusBarHelper.applyWindowStyle(this);
-        StatusBarHelper.applyStatusBarStyle(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();
     }
 
@@ -106,12 +106,12 @@ public class SupportHistoryBillActivity extends Activity {
             }
         });
         recyclerView.setAdapter(adapter);
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 loadBills();
@@ -129,10 +129,10 @@ public class SupportHistoryBillActivity extends Activity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            refreshLayout.c(false);
+                            refreshLayout.finishRefresh(false);
                             Log.e(tag, "");
                         } else {
-                            refreshLayout.c(true);
+                            refreshLayout.finishRefresh(true);
                             try {
                                 JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
                                 if (jsonObject.get("code").toString().equals("200")) {
@@ -160,7 +160,7 @@ public class SupportHistoryBillActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(tag, "" + error);
             }
         }) {
@@ -187,6 +187,6 @@ public class SupportHistoryBillActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

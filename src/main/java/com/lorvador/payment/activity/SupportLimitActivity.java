@@ -1,5 +1,6 @@
 package com.lorvador.payment.activity;
 
+import com.lorvador.payment.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,7 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.fragment.DetailListFragment;
 
-import app.drawable.core.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class SupportLimitActivity extends FragmentActivity implements View.OnCli
                             toast.show();
                             intent.setClass(SupportLimitActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             finish();
                         } else {
                             toast.setText(responseInfo.get("msg").toString());
@@ -170,7 +171,7 @@ public class SupportLimitActivity extends FragmentActivity implements View.OnCli
     @Override public void onClick(View view) {
         switch (view.getId()){
             case 2131230855:
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
             case 2131232623:
@@ -191,7 +192,7 @@ public class SupportLimitActivity extends FragmentActivity implements View.OnCli
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427569);
-        StatusBarHelper.setTranslucentStatus(this); StatusBarHelper.setDarkStatusIcons(this);
+        QMUIStatusBarHelper.translucent(this); QMUIStatusBarHelper.setStatusBarLightMode(this);
         initView();
     }
 

@@ -1,5 +1,6 @@
 package com.lorvador.payment.activity;
 
+import com.lorvador.payment.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,12 +23,12 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.adapter.LevelAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.drawable.core.util.StatusBarHelper;
-import app.logging.core.base.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +48,7 @@ public class SupportListActivity extends Activity {
         intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         toolbar = findViewById(2131232393);backButton = findViewById(2131230769);
-        toolbar.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        toolbar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) { finish(); }
         });//返回
@@ -57,14 +58,14 @@ public class SupportListActivity extends Activity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LevelAdapter(SupportListActivity.this, supportList = new JSONArray(),supportType);
         recyclerView.setAdapter(adapter);
-        refreshLayout.g(true);
-        b header = new b(this);
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(true);
+        ClassicsHeader header = new ClassicsHeader(this);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.a(new d_2() {//刷新
-            @Override public void a(i_2 refreshlayout) { loadSupportList(); }
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {//刷新
+            @Override public void onRefresh(RefreshLayout refreshlayout) { loadSupportList(); }
         });//刷新监听
     }
 
@@ -73,13 +74,13 @@ public class SupportListActivity extends Activity {
         request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "fourSchedule.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                DebugLog.debug(response + "");
+                DebugLog.log(response + "");
                 if(response.equals("")){
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     //刷新失败
                     DebugLog.error("" );
                 } else {
-                    refreshLayout.c(true);//刷新成功
+                    refreshLayout.finishRefresh(true);//刷新成功
                     try{
                         JSONObject responseInfo = JSON.parseObject(response.replaceAll("null", "\"null\""));
                         if(responseInfo.get("code").toString().equals("200")){
@@ -92,7 +93,7 @@ public class SupportListActivity extends Activity {
                             PaymentApplication.showToast(activity,responseInfo.get("msg") + "");
                             intent.setClass(activity, LoginActivity.class);
                             startActivity(intent);//登录注册
-                            overridePendingTransition(2130772005, 2130772006);//进入的动画
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);//进入的动画
                             finish();
                         } else {//失败
                             DebugLog.error(""+responseInfo.get("msg"));
@@ -107,7 +108,7 @@ public class SupportListActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 DebugLog.error(""+error.getMessage());
             }//请求响应错误
         }) {
@@ -136,10 +137,10 @@ public class SupportListActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(2131427570);
         activity=SupportListActivity.this;
-        StatusBarHelper.setTranslucentStatus(this);StatusBarHelper.setDarkStatusIcons(this);
+        QMUIStatusBarHelper.translucent(this);QMUIStatusBarHelper.setStatusBarLightMode(this);
         userId = getSharedPreferences("lorvador.User", Activity.MODE_PRIVATE).getString("user_id", "");
         supportType = getIntent().getStringExtra("supportType");
         initViews();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -23,9 +23,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
-import com.jaeger.library.R;
+import com.lorvador.payment.R;
 
-import app.drawable.core.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class SupportMoneyActivity extends Activity implements View.OnClickListen
                             toast.show();
                             intent.setClass(SupportMoneyActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             finish();
                         } else {
                             toast.setText(responseInfo.get("msg").toString());
@@ -145,29 +145,29 @@ public class SupportMoneyActivity extends Activity implements View.OnClickListen
             case 2131231353:
                 intent.setClass(this, SupportBillActivity.class);
                 startActivity(intent);
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
             case 2131231891:
                 intent.setClass(this, SupportLimitActivity.class);
                 startActivity(intent);
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
             case 2131231104:
             case 2131231097:
                 intent.setClass(this, RegisterProtocolActivity.class);
                 intent.putExtra("type", "8");
                 startActivity(intent);
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
             case 2131230855:
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
             case 2131231108:
                 View view1 = getLayoutInflater().inflate(2131427958, null);
                 TextView tv=view1.findViewById(R.id.text);
                 tv.setBackground(getResources().getDrawable(2131165936));
-                tv.setTextColor(getResources().getColor(com.just.agentweb.R.color.white));
+                tv.setTextColor(getResources().getColor(R.color.white));
                 tv.setText("该功能正在优化中...");
                 toast.setGravity(Gravity.CENTER, 0, 200);
                 toast.setDuration(Toast.LENGTH_SHORT);
@@ -179,8 +179,8 @@ public class SupportMoneyActivity extends Activity implements View.OnClickListen
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427571);
-        StatusBarHelper.setTranslucentStatus(this);
-        StatusBarHelper.setLightStatusIcons(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         initView();
         Calendar date = Calendar.getInstance();
         int year = date.get(Calendar.YEAR);

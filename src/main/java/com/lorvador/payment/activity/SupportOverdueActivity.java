@@ -25,11 +25,11 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,14 +84,14 @@ public class SupportOverdueActivity extends Activity {
 
 		orders = new JSONArray();
 
-		refreshLayout.g(true);//是否启用下拉刷新功能
-		refreshLayout.e(false);//是否启用上拉加载功能
-		b header = new b(SupportOverdueActivity.this);
-		header.b(true);
-		refreshLayout.a(header);
-		refreshLayout.a(new d_2() {
+		refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+		refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
+		ClassicsHeader header = new ClassicsHeader(SupportOverdueActivity.this);
+		header.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(header);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(i_2 layout) {
+			public void onRefresh(RefreshLayout layout) {
 				requestOverdueRecords();
 			}
 		});
@@ -107,10 +107,10 @@ public class SupportOverdueActivity extends Activity {
 										 @Override
 										 public void onResponse(String s) {
 											 if(s.equals("")){
-												 refreshLayout.c(false);
+												 refreshLayout.finishRefresh(false);
 												 Log.e(tag, "****************\u6211\u7684\u8d26\u5355_\u903e\u671f\u8bb0\u5f55 \u8bf7\u6c42\u6570\u636e\u8fd4\u56de\u6570\u636e response = null");
 											 } else {
-												 refreshLayout.c(true);
+												 refreshLayout.finishRefresh(true);
 												 try {
 													 s = s.replaceAll("null", "\"null\"");
 													 JSONObject result = JSON.parseObject(s);
@@ -148,7 +148,7 @@ public class SupportOverdueActivity extends Activity {
 									 new Response.ErrorListener() {
 										 @Override
 										 public void onErrorResponse(VolleyError volleyError) {
-											 refreshLayout.c(false);
+											 refreshLayout.finishRefresh(false);
 											 Log.e(tag, "****************\u6211\u7684\u8d26\u5355_\u903e\u671f\u8bb0\u5f55 \u8bf7\u6c42api\u5931\u8d25 error= " + volleyError);
 
 										 }
@@ -190,8 +190,8 @@ public class SupportOverdueActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_bill_list);
 
-		g_2.c(this);
-		g_2.b(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarLightMode(this);
 
 		initView();
 	}
@@ -200,6 +200,6 @@ public class SupportOverdueActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		refreshLayout.a();
+		refreshLayout.autoRefresh();
 	}
 }

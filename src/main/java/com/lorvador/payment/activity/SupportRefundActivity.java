@@ -26,11 +26,11 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.BillListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -87,14 +87,14 @@ public class SupportRefundActivity extends Activity {
 		adapter = new BillListAdapter(SupportRefundActivity.this, refunds);
 		recyclerView.setAdapter(adapter);
 
-		refreshLayout.g(true);//是否启用下拉刷新功能
-		refreshLayout.e(false);//是否启用上拉加载功能
-		b header = new b(SupportRefundActivity.this);
-		header.b(true);
-		refreshLayout.a(header);
-		refreshLayout.a(new d_2() {
+		refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+		refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
+		ClassicsHeader header = new ClassicsHeader(SupportRefundActivity.this);
+		header.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(header);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(i_2 layout) {
+			public void onRefresh(RefreshLayout layout) {
 				requestRefundRecords();
 			}
 		});
@@ -110,10 +110,10 @@ public class SupportRefundActivity extends Activity {
 										 @Override
 										 public void onResponse(String s) {
 											 if(s.equals("")){
-												 refreshLayout.c(false);
+												 refreshLayout.finishRefresh(false);
 												 Log.e(tag, "****************\u6211\u7684\u8d26\u5355_\u5168\u90e8\u9000\u6b3e \u8bf7\u6c42\u6570\u636e\u8fd4\u56de\u6570\u636e response = null");
 											 } else {
-												 refreshLayout.c(true);
+												 refreshLayout.finishRefresh(true);
 												 try {
 													 s = s.replaceAll("null", "\"null\"");
 													 JSONObject result = JSON.parseObject(s);
@@ -152,7 +152,7 @@ public class SupportRefundActivity extends Activity {
 									 new Response.ErrorListener() {
 										 @Override
 										 public void onErrorResponse(VolleyError volleyError) {
-											 refreshLayout.c(false);
+											 refreshLayout.finishRefresh(false);
 											 Log.e(tag, "****************\u6211\u7684\u8d26\u5355_\u5168\u90e8\u9000\u6b3e \u8bf7\u6c42api\u5931\u8d25 error= " + volleyError);
 
 										 }
@@ -194,8 +194,8 @@ public class SupportRefundActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_bill_list);
 
-		g_2.c(this);
-		g_2.b(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarLightMode(this);
 
 		initView();
 	}
@@ -204,6 +204,6 @@ public class SupportRefundActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		refreshLayout.a();
+		refreshLayout.autoRefresh();
 	}
 }

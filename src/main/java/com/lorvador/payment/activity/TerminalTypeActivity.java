@@ -23,12 +23,12 @@ import com.lorvador.payment.adapter.GoodsAdapter7;
 import com.lorvador.payment.model.TraderType;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.h.b;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
-import f.m.a.a.c;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,10 +78,10 @@ public class TerminalTypeActivity extends AppCompatActivity {
 			public void onResponse(String response) {
 
 
-				refreshLayout.c(true);//传入false表示刷新失败
+				refreshLayout.finishRefresh(true);//传入false表示刷新失败
 
 				if (response.isEmpty()) {
-					c.b("");
+					DebugLog.log("");
 				} else {
 
 					Gson gson = new Gson();
@@ -102,7 +102,7 @@ public class TerminalTypeActivity extends AppCompatActivity {
 						PaymentApplication.showToast(activity, "" + msg);
 						PaymentApplication.goToLogin(activity);
 					} else {
-						c.b("" + msg);
+						DebugLog.log("" + msg);
 						PaymentApplication.showToast(activity, msg);
 					}
 				}
@@ -111,8 +111,8 @@ public class TerminalTypeActivity extends AppCompatActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 
-				refreshLayout.c(false);//传入false表示刷新失败
-				c.b("" + error.getMessage());
+				refreshLayout.finishRefresh(false);//传入false表示刷新失败
+				DebugLog.log("" + error.getMessage());
 				PaymentApplication.showToast(activity, error.getMessage());
 
 			}
@@ -158,8 +158,8 @@ public class TerminalTypeActivity extends AppCompatActivity {
 		userId = sp.getString("user_id", "");
 		loginToken = sp.getString("login_token", "");
 
-		g_2.c(this);
-		g_2.a(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarDarkMode(this);
 		requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
 
@@ -178,14 +178,14 @@ public class TerminalTypeActivity extends AppCompatActivity {
 		refreshLayout = findViewById(R.id.terminal_refresh_layout);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-		refreshLayout.g(true);//是否启用下拉刷新功能
-		refreshLayout.e(false);//是否启用上拉加载功能
-		b header = new b(activity);
-		header.b(true);
-		refreshLayout.a(header);
-		refreshLayout.a(new d_2() {
+		refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+		refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
+		ClassicsHeader header = new ClassicsHeader(activity);
+		header.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(header);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a(i_2 layout) {
+			public void onRefresh(RefreshLayout layout) {
 
 				requestTerminalTypes();
 
@@ -207,7 +207,7 @@ public class TerminalTypeActivity extends AppCompatActivity {
 			}
 		});
 
-		refreshLayout.a();
+		refreshLayout.autoRefresh();
 
 	}
 

@@ -18,7 +18,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.StatisticsAdapter;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 public class TotalTradeActivity extends Activity implements View.OnClickListener {
 
@@ -102,8 +102,8 @@ public class TotalTradeActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_total_trade);
 
-		g_2.c(this);
-		g_2.b(this);
+		QMUIStatusBarHelper.translucent(this);
+		QMUIStatusBarHelper.setStatusBarLightMode(this);
 
 		jsonData = getIntent().getStringExtra("data");
 

@@ -29,7 +29,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.StatisticsAdapter;
 
-import app.drawable.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -66,8 +66,8 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_total_trade_type);
 
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.adjustStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         //读取储存的登录信息
         SharedPreferences sp = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = sp.getString("user_id", "");

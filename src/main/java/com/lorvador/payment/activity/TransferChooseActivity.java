@@ -38,7 +38,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import common.ui.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +114,7 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
                 // Only the text is emptied here. The rows a search removed from the list come back
                 // only when the list is loaded again.
                 searchInput.setText("");
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
                 break;
             case R.id.transfer_choose_search_button:
                 // Filtering works on the list already shown, so a second search only narrows the
@@ -190,8 +190,8 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transferchoose);
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();
     }
 
@@ -229,9 +229,9 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
         searchButton = findViewById(R.id.transfer_choose_search_button);
         searchButton.setOnClickListener(this);
         ClassicsHeader header = new ClassicsHeader(this);
-        header.b(true);
+        header.setEnableLastTime(true);
         refreshLayout.setRefreshHeader(header);
-        refreshLayout.e(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
@@ -246,7 +246,7 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
     @Override
     protected void onStart() {
         super.onStart();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -258,10 +258,10 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     Log.e(logTag, "****************获取下级列表 请求数据返回数据 null ");
                 } else {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     try {
                         // 先把返回中的 null 替换成字符串再解析
                         JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -298,7 +298,7 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 Log.e(logTag, "****************未激活机具列表 请求api失败 error = " + error.getMessage());
             }
         }) {

@@ -35,7 +35,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.itheima.roundedimageview.RoundedImageView;
 
-import common.ui.statusbar.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,8 +64,8 @@ public class TransferObjectActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transferobject);
         self = this;
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
         SharedPreferences sp = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = sp.getString("user_id", "");
         loginToken = sp.getString("login_token", "");
@@ -99,7 +99,7 @@ public class TransferObjectActivity extends Activity implements View.OnClickList
         TextView name = view.findViewById(R.id.dialog_user_name);
         TextView phone = view.findViewById(R.id.dialog_user_phone);
         Button confirm = view.findViewById(R.id.button_confirm);
-        RequestOptions options = new RequestOptions().d().c().diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.icon_header);
+        RequestOptions options = new RequestOptions().centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_header);
         Glide.with(this).load(userImg).apply(options).into(img);
         name.setText(userName);
         phone.setText(userPhone);

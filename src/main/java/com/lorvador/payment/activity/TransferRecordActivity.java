@@ -37,7 +37,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import app.drawable.ui.util.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.transfer_record_refreshLayout);
 
 
-        constraintLayout.setPadding(0, StatusBarHelper.getStatusBarHeight(this), 0, 0);
+        constraintLayout.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,12 +125,12 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
 
 
         // 初始化 刷新控件
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        refreshLayout.a(new ClassicsHeader(this).b(true));
-        refreshLayout.a(new ClassicsFooter(this).a(SpinnerStyle.Scale));
-        refreshLayout.f(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(this).setEnableLastTime(true));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh always restarts from the first page and marks the result as a
@@ -140,7 +140,7 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
                 loadRecords();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request is sent. getParams then picks up the new
@@ -163,13 +163,13 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
                 // An empty body is handled like a failed request. Nothing is parsed and the list
                 // keeps its current rows.
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
 
                     Log.e(logTag, "****************划拨列表_划拨记录 请求数据返回数据 null ");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
 
                     try {
                         // Every bare null in the body becomes the string "null" before parsing,
@@ -216,8 +216,8 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
 
                 Log.e(logTag, "****************划拨列表_划拨记录 请求api失败 error = " + error.getMessage());
             }
@@ -257,7 +257,7 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
         stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "updateTransferRecordStatus.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
 
                 if (response.equals("")) {
                     Log.e(logTag, "****************修改划拨记录的状态 请求数据返回数据 null ");
@@ -272,7 +272,7 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
 
                             // Same call as in onStart, so after a successful status change the
                             // list reloads from page 1.
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         } else if (json.get("code").toString().equals("401")) {
                             toast.setText(json.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
@@ -416,8 +416,8 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
         setContentView(R.layout.activity_transfer_record);
 
         // 设置沉浸式状态栏
-        StatusBarHelper.setTranslucent(this);
-        StatusBarHelper.setLightStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
     }
@@ -428,7 +428,7 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
 
         // This runs every time the screen becomes visible, so returning from another screen
         // reloads page 1.
-        refreshLayout.a(); // 触发【刷新事件】
+        refreshLayout.autoRefresh(); // 触发【刷新事件】
     }
 
 

@@ -28,7 +28,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.custom.MyDialog;
 
-import app.drawable.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,8 +70,8 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
 
         setContentView(2131427517);
         //设置状态栏
-        StatusBarHelper.setTranslucentStatus(this);
-        StatusBarHelper.setStatusBarDarkText(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initViews();
     }
@@ -154,7 +154,7 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
             public void onClick(View v) {
                 alertDialog.dismiss();
                 //返回上一页面
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
             }
         });
@@ -206,7 +206,7 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
                             //跳转登录页面
                             intent.setClass(TransferSkipLevelActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             finish();
                         } else {
                             toast.setText(jsonRootObject.get("msg").toString());
@@ -277,7 +277,7 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
                             //跳转登录页面
                             intent.setClass(TransferSkipLevelActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             finish();
                         } else {
                             toast.setText(jsonRootObject.get("msg").toString());
@@ -331,7 +331,7 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
         switch (v.getId()) {
             case R.id.back_ImgBtn:
                 //返回上一页面
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 this.finish();
                 break;
 

@@ -28,9 +28,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.fragment.UpgradeRecordFragment;
-import com.just.agentweb.R;
+import com.lorvador.payment.R;
 
-import app.drawable.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class UpgradeRecordActivity
         switch (v.getId()) {
             case 2131230855:
                 // 返回后要关闭本窗口
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 this.finish();
                 break;
             case 2131231335:
@@ -117,8 +117,8 @@ public class UpgradeRecordActivity
 
         setContentView(2131427585);
         //设置状态栏
-        StatusBarHelper.setTranslucentStatus(this);
-        StatusBarHelper.setStatusBarDarkText(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initView();
     }
@@ -275,7 +275,7 @@ public class UpgradeRecordActivity
                             //跳转登录页面
                             intent.setClass(UpgradeRecordActivity.this, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             finish();
                         } else {
                             toast.setText(jsonRootObject.get("msg") + "");

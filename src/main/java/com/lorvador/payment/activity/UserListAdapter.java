@@ -13,10 +13,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
-import com.bumptech.glide.load.n.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.itheima.roundedimageview.RoundedImageView;
 
-import f.e.a.q.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds a JSONArray of user records into card rows. Item taps go to the listener by adapter
@@ -50,15 +51,15 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
         String imageUrl = object.get("user_img") + "";	//图片链接
         //设置异步加载图片必要的参数
         RequestOptions options = new RequestOptions();
-        options.d()
-                .c()
-                .a(DiskCacheStrategy.a_4)
-                .a(R.drawable.default_user_image);
+        options.centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.default_user_image);
         //使用Glide加载图片
-        f.e.a.Glide.e(context)
-                .a(imageUrl)
-                .a(options)
-                .a(holder.avatarImage);
+        Glide.with(context)
+                .load(imageUrl)
+                .apply(options)
+                .into(holder.avatarImage);
         //设置他人信息的资料
         holder.nameText.setText(object.get("user_name") + "");
         holder.levelText.setText(object.get("user_level") + "");

@@ -16,7 +16,7 @@ import com.lorvador.payment.adapter.TabPagerAdapter2;
 import com.lorvador.payment.fragment.UsingHelpFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.drawable.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class UsingHelpActivity
         switch (v.getId()) {
             case 2131231730:
                 // 返回后要关闭本窗口
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 this.finish();
 
                 break;
@@ -59,8 +59,8 @@ public class UsingHelpActivity
 
         setContentView(2131427586);
         //设置状态栏
-        StatusBarHelper.setTranslucentStatus(this);
-        StatusBarHelper.setStatusBarDarkText(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initView();
     }

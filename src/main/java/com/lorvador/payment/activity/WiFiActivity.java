@@ -37,22 +37,26 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.WiFiAdapter;
 import com.lorvador.payment.custom.ImageConverterUtil;
 import com.lorvador.payment.model.WiFiModel;
-import com.bumptech.glide.load.n.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.RefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.k.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.k.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.e.a.q.BaseRequestOptions;
-import f.e.a.q.RequestOptions;
-import f.k.a.n.g_2;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.bumptech.glide.Glide;
 
 public class WiFiActivity extends AppCompatActivity {
     /**
@@ -120,13 +124,13 @@ public class WiFiActivity extends AppCompatActivity {
      * 查询WiFi列表
      */
     private void requestWiFiList() {
-        request = new StringRequest(Request.Method.POST, PaymentApplication.baseLiveUrl + "wiFiDirectOrIndirectList.action", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "wiFiDirectOrIndirectList.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                refreshLayout.c(true);
+                refreshLayout.finishRefresh(true);
                 loading = false;
                 if (response.equals("")) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                 } else {
                     try {
                         Gson gson = new Gson();
@@ -143,22 +147,22 @@ public class WiFiActivity extends AppCompatActivity {
                             displayList.addAll(paginate(allList, page, 22));
                             adapter.notifyDataSetChanged();
                         } else {
-                            f.m.a.a.c.b(msg);
+                            DebugLog.log(msg);
                             PaymentApplication.showToast(context, msg);
                         }
                     } catch (Exception e) {
-                        f.m.a.a.c.b("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 loading = false;
                 PaymentApplication.showToast(context, "");
                 PaymentApplication.getInstance().handleRequestError(context, error);
-                f.m.a.a.c.b("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             protected Map<String, String> getParams() {
@@ -188,11 +192,11 @@ public class WiFiActivity extends AppCompatActivity {
      * 删除WiFi
      */
     private void deleteWiFi(int num, String wifiId) {
-        request = new StringRequest(Request.Method.POST, PaymentApplication.baseLiveUrl + "delWiFi.action", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "delWiFi.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    f.m.a.a.c.b("");
+                    DebugLog.log("");
                 } else {
                     try {
                         JSONObject object = JSON.parseObject(response);
@@ -210,11 +214,11 @@ public class WiFiActivity extends AppCompatActivity {
                             allList.remove(removed);
                             adapter.notifyDataSetChanged();
                         } else {
-                            f.m.a.a.c.b(msg);
+                            DebugLog.log(msg);
                             PaymentApplication.showToast(context, msg);
                         }
                     } catch (Exception e) {
-                        f.m.a.a.c.b("");
+                        DebugLog.log("");
                     }
                 }
             }
@@ -223,7 +227,7 @@ public class WiFiActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 PaymentApplication.showToast(context, "");
                 PaymentApplication.getInstance().handleRequestError(context, error);
-                f.m.a.a.c.b("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             protected Map<String, String> getParams() {
@@ -253,9 +257,9 @@ public class WiFiActivity extends AppCompatActivity {
      * 申请存储权限
      */
     private void saveScreenshot(ConstraintLayout constraintLayout) {
-        f.i.a.b.a(context).a(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new f.i.a.c.d_2() {
+        PermissionX.init(context).permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).request(new RequestCallback() {
             @Override
-            public void a(boolean success, List<String> grantPermissions, List<String> deniedPermissions) {
+            public void onResult(boolean success, List<String> grantPermissions, List<String> deniedPermissions) {
                 if (success) {
                     Bitmap bitmap = ImageConverterUtil.createBitmapFromView(constraintLayout);
                     String temp = System.currentTimeMillis() + "";
@@ -306,8 +310,8 @@ public class WiFiActivity extends AppCompatActivity {
         merchantName.setText(title);
         info.setText("");
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.d().c().a(DiskCacheStrategy.a_4).a(R.drawable.app);
-        f.e.a.c.a(context).a(url).a(options).a(iconView);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.app);
+        Glide.with(context).load(url).apply(options).into(iconView);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -451,8 +455,8 @@ public class WiFiActivity extends AppCompatActivity {
      * 初始化组件
      */
     private void initView() {
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         SharedPreferences preferences = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         userId = preferences.getString("user_id", "");
         loginToken = preferences.getString("login_token", "");
@@ -588,36 +592,36 @@ public class WiFiActivity extends AppCompatActivity {
         /**
          * 设置下拉刷新控件的某些属性
          */
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(context);
-        header.b(true);
-        refreshLayout.a(header);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(context);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
         //样式为缩放效果
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(context);
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) footer);
-        refreshLayout.f(false);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context);
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         //（监听刷新事件）
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout layout) {
+            public void onRefresh(RefreshLayout layout) {
                 page = 1;
                 requestWiFiList();
             }
         });
         //（监听加载事件）
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 page++;
                 displayList.addAll(paginate(allList, page, 22));
                 adapter.notifyDataSetChanged();
-                refreshLayout.b(true);
+                refreshLayout.finishLoadMore(true);
             }
         });
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -667,7 +671,7 @@ public class WiFiActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (loading) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 }

@@ -23,7 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.drawable.status.bar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
@@ -58,8 +58,8 @@ public class WiFiChangeActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        StatusBarHelper.setDarkStatusBarText(this);
-        StatusBarHelper.setStatusBarColor(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("user_id", "");

@@ -23,10 +23,10 @@ import com.lorvador.payment.adapter.WiFiDataAdapter;
 import com.lorvador.payment.model.WiFiDataModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import app.drawable.status.bar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
@@ -63,8 +63,8 @@ public class WiFiDataActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        StatusBarHelper.setDarkStatusBarText(this);
-        StatusBarHelper.setStatusBarColor(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
 
         wifiId = ""+getIntent().getExtras().getString("wifi_id", "");
 
@@ -89,32 +89,32 @@ public class WiFiDataActivity extends AppCompatActivity {
         adapter = new WiFiDataAdapter(activity, dataList);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.h.b classicsHeader = new com.scwang.smartrefresh.layout.h.b(this);
-        classicsHeader.b(true);
-        refreshLayout.a(classicsHeader);
-        com.scwang.smartrefresh.layout.g.b scaleHeader = new com.scwang.smartrefresh.layout.g.b(this);
-        scaleHeader.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((e_2) scaleHeader);
-        refreshLayout.f(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(this);
+        classicsHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(classicsHeader);
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter scaleHeader = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(this);
+        scaleHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) scaleHeader);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(i_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 loading = false;
                 loadRecords();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 page++;
                 loading = true;
                 loadRecords();
             }
         });
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     private void loadRecords() {
@@ -123,12 +123,12 @@ public class WiFiDataActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         if (response.equals("")) {
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             DebugLog.log("");
                         }else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try {
                                 Gson gson = new Gson();
                                 WiFiDataModel wiFiDataModel = gson.fromJson(response, WiFiDataModel.class);
@@ -154,8 +154,8 @@ public class WiFiDataActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 DebugLog.log(""+error.getMessage());
             }
         }) {

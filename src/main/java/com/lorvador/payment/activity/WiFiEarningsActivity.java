@@ -32,11 +32,11 @@ import com.lorvador.payment.model.WiFiToTimeAll;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import app.common.ui.statusbar.StatusBarHelper;
-import app.debug.log.util.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,9 +116,9 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        refreshLayout.c(true);
+                        refreshLayout.finishRefresh(true);
                         if (response.equals("")) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                             return;
                         }
                         try {
@@ -133,21 +133,21 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                                 sumMoneyView.setText("" + sumMoney);
                                 sumValidView.setText("" + sumValid);
                             } else {
-                                DebugLog.print("" + responseMsg);
+                                DebugLog.log("" + responseMsg);
                                 PaymentApplication.showToast(searchActivity, "" + responseMsg);
                             }
                         } catch (Exception e) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        refreshLayout.c(false);
+                        refreshLayout.finishRefresh(false);
                         PaymentApplication.showToast(searchActivity, "");
                         PaymentApplication.getInstance().handleRequestError(searchActivity, volleyError);
-                        DebugLog.print("" + volleyError);
+                        DebugLog.log("" + volleyError);
                     }
                 }
         ) {
@@ -202,10 +202,10 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        refreshLayout.c(true);
-                        refreshLayout.b(true);
+                        refreshLayout.finishRefresh(true);
+                        refreshLayout.finishLoadMore(true);
                         if (response.equals("")) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                             return;
                         }
                         try {
@@ -223,22 +223,22 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                                 showArray.addAll(wiFiEarningsModel.getData());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                DebugLog.print("" + responseMsg);
+                                DebugLog.log("" + responseMsg);
                                 PaymentApplication.showToast(searchActivity, "" + responseMsg);
                             }
                         } catch (Exception e) {
-                            DebugLog.print("");
+                            DebugLog.log("");
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         PaymentApplication.showToast(searchActivity, "");
                         PaymentApplication.getInstance().handleRequestError(searchActivity, volleyError);
-                        DebugLog.print("" + volleyError);
+                        DebugLog.log("" + volleyError);
                     }
                 }
         ) {
@@ -270,8 +270,8 @@ public class WiFiEarningsActivity extends AppCompatActivity {
 
     private void initView() {
         //设置状态栏
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         //获取保存的用户信息
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
@@ -381,20 +381,20 @@ public class WiFiEarningsActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         //配置SmartRefreshLayout
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(searchActivity);
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(searchActivity);
-        footer.a(SpinnerStyle.Scale);
-        refreshLayout.a((e_2) footer);
-        refreshLayout.f(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(searchActivity);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(searchActivity);
+        footer.setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
 
         //刷新
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(i_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 page = 1;
                 isLoadMore = false;
 
@@ -406,9 +406,9 @@ public class WiFiEarningsActivity extends AppCompatActivity {
             }
         });
         //加载更多
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 page = page + 1;
                 isLoadMore = true;
                 earningsData();
@@ -416,7 +416,7 @@ public class WiFiEarningsActivity extends AppCompatActivity {
         });
 
         //自动刷新
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import app.common.ui.statusbar.StatusBarHelper;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Calendar;
 
@@ -140,8 +140,8 @@ public class WiFiEarningsSearch extends AppCompatActivity implements View.OnClic
 
     private void initView() {
         //设置状态栏
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.setStatusBarLightMode(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         startDate = "" + getIntent().getExtras().getString("start_date", "");// 开始日期
         endDate = "" + getIntent().getExtras().getString("end_date", "");// 结束日期

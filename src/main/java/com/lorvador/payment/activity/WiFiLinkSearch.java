@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Calendar;
 
@@ -68,8 +68,8 @@ public class WiFiLinkSearch extends AppCompatActivity implements View.OnClickLis
      * 【 功能描述 】：加载布局文件
      */
     private void initView() {
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         //获取上一个页面传入的参数数据
         startDate += getIntent().getExtras().getString("start_date", "");
         endDate += getIntent().getExtras().getString("end_date", "");

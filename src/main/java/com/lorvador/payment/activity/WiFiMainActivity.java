@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lorvador.payment.R;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * WiFi的主页面活动
@@ -44,8 +44,8 @@ public class WiFiMainActivity extends AppCompatActivity implements View.OnClickL
      * 【 功能描述 】：加载页面布局文件
      */
     private void initView() {
-        g_2.c(this);
-        g_2.a(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarDarkMode(this);
         intent = new Intent();
         backButton = (ImageButton) findViewById(R.id.image_button_head_back_to_home_page);
 

@@ -43,8 +43,8 @@ import com.lorvador.payment.custom.MyDialog;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
-import app.drawable.util.statusbar.StatusBarHelper;
-import app.logging.core.debug.DebugLog;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import app.log.debug.util.DebugLog;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                     return;
                 } else {
                     try {
@@ -172,7 +172,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                             } else {
                                 intent.setClass(activity, WithdrawalSuccessActivity.class);
                                 startActivity(intent);
-                                overridePendingTransition(2130772005, 2130772006);
+                                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                             }
 
 
@@ -185,7 +185,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
                             intent.setClass(activity, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                         } else {
 
@@ -201,14 +201,14 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                         finish();
 
                     } catch (Exception e) {
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
 
         }) {
@@ -258,7 +258,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                 successDialog.dismiss();
                 intent.setClass(activity, WithdrawalSuccessActivity.class);
                 startActivity(intent);
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
             }
         });
@@ -270,7 +270,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                 successDialog.dismiss();
                 intent.setClass(activity, WithdrawalSuccessActivity.class);
                 startActivity(intent);
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
             }
         });
@@ -303,7 +303,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                 dialog.dismiss();
                 intent.setClass(activity, PaymentCodeActivity.class);
                 startActivity(intent);
-                overridePendingTransition(2130772005, 2130772006);
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         });
 
@@ -325,7 +325,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
         popupWindow.setTouchable(true);
         int measuredHeight = view.getMeasuredHeight();
 
-        DebugLog.print("" + measuredHeight);
+        DebugLog.log("" + measuredHeight);
 
         popupWindow.showAsDropDown(taxPointText, -60, -320);
 
@@ -365,7 +365,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                     return;
                 } else {
                     try {
@@ -401,7 +401,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
                             intent.setClass(activity, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                             finish();
 
@@ -412,7 +412,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                             toast.show();
                         }
                     } catch (Exception e) {
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
@@ -420,7 +420,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
 
         }) {
@@ -457,7 +457,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                     return;
                 } else {
                     try {
@@ -482,7 +482,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
                             intent.setClass(activity, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                             finish();
 
@@ -493,7 +493,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                             toast.show();
                         }
                     } catch (Exception e) {
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
@@ -501,7 +501,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
 
         }) {
@@ -537,7 +537,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    DebugLog.print("");
+                    DebugLog.log("");
                     return;
                 } else {
                     try {
@@ -562,7 +562,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
                             intent.setClass(activity, LoginActivity.class);
                             startActivity(intent);
-                            overridePendingTransition(2130772005, 2130772006);
+                            overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
 
                             finish();
 
@@ -573,7 +573,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                             toast.show();
                         }
                     } catch (Exception e) {
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
             }
@@ -581,7 +581,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                DebugLog.print("" + error.getMessage());
+                DebugLog.log("" + error.getMessage());
             }
 
         }) {
@@ -614,7 +614,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
         backButton = (ImageButton) findViewById(R.id.img_btn_back);
         statusBarLayout = (ConstraintLayout) findViewById(R.id.native_activity_top_margin);
-        final int statusBarHeight = StatusBarHelper.getStatusBarHeight(this);
+        final int statusBarHeight = QMUIStatusBarHelper.getStatusbarHeight(this);
         statusBarLayout.setPadding(0, statusBarHeight, 0, 0);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -807,7 +807,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                         keyboardDialog.dismiss();
                         intent.setClass(activity, ResetPaymentPwdActivity.class);
                         startActivity(intent);
-                        overridePendingTransition(2130772005, 2130772006);
+                        overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                     }
 
                     @Override
@@ -834,8 +834,8 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
         activity = this;
 
-        StatusBarHelper.initStatusBar(this);
-        StatusBarHelper.adjustStatusBar(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         initView();
     }

@@ -27,15 +27,15 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.WithdrawRecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.RefreshFooter;
-import com.scwang.smartrefresh.layout.e.RefreshLayout;
-import com.scwang.smartrefresh.layout.f.SpinnerStyle;
-import com.scwang.smartrefresh.layout.g.ClassicsFooter;
-import com.scwang.smartrefresh.layout.h.ClassicsHeader;
-import com.scwang.smartrefresh.layout.k.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.k.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.k.a.n.g_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,8 +75,8 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrawal_detail);
 
-        g_2.c(this);
-        g_2.b(this);
+        QMUIStatusBarHelper.translucent(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
 
         //获取用户数据
         SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", MODE_PRIVATE);
@@ -111,11 +111,11 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
 
         //设置刷新头部和加载底部
         ClassicsHeader header = new ClassicsHeader(this);
-        header.b(true);
-        refreshLayout.a(header);
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
         ClassicsFooter footer = new ClassicsFooter(this);
-        footer.a(SpinnerStyle.Scale);
-        refreshLayout.a((RefreshFooter) footer);
+        footer.setSpinnerStyle(SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((RefreshFooter) footer);
         //获取数据，并设置刷新和上拉加载
         setListener();
     }
@@ -125,7 +125,7 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
         super.onStart();
         // Starting a refresh on every onStart reloads page 1 each time the screen becomes visible
         // again.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -143,18 +143,18 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
     }
 
     private void setListener() {
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNumber = 1;					//构造请求数据
                 isLoadingMore = false;
                 requestData();
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageNumber += 1;					//构造请求数据
                 isLoadingMore = true;
                 requestData();
@@ -174,12 +174,12 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
                     public void onResponse(String response) {
                         //请求返回为空
                         if(response.equals("")) {
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(logTag, "**************** 提现明细 返回数据失败 response = null ");
                         } else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try {
                                 //返回的数据json格式转化
                                 JSONObject object = JSON.parseObject(response.replaceAll("null","\"null\""));
@@ -216,8 +216,8 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
                                     Log.e(logTag, "提现明细 msg = " + object.get("msg"));
                                 }
                             } catch (Exception e) {
-                                refreshLayout.c(false);
-                                refreshLayout.b(false);
+                                refreshLayout.finishRefresh(false);
+                                refreshLayout.finishLoadMore(false);
                                 Log.e(logTag, "****************获取提现明细 数据格式或程序出错了");
                             }
                         }

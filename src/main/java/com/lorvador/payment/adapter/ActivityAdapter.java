@@ -18,6 +18,10 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.activity.ActivitiesDetailsActivity;
 import com.lorvador.payment.activity.KingShowActivity;
 import com.itheima.roundedimageview.RoundedImageView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Binds each activity JSON entry to a banner image and a status label; tapping a row opens a
@@ -48,9 +52,9 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.Activi
         // Backslashes in the image path are turned into forward slashes so the loader gets a
         // URL-style path, e.g. "a\\b.png" becomes "a/b.png".
         String url = currentItem.getString("ximg").replace("\\", "/");
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.icon_default_banner);
-        f.e.a.c.e(context).a(url).a(options).a(holder.image);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_default_banner);
+        Glide.with(context).load(url).apply(options).into(holder.image);
 
 //        添加状态
         String status = currentItem.get("activity_status") + "";

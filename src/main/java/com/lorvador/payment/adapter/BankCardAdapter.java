@@ -63,7 +63,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
             super(itemView);
             ImageView bankIconView = (ImageView)itemView.findViewById(R.id.bankIconView);
             bankInfoView = (TextView)itemView.findViewById(R.id.merchantNameView);
-            checkBox = (CheckBox)itemView.findViewById(com.jaeger.library.R.id.checkbox);
+            checkBox = (CheckBox)itemView.findViewById(R.id.checkbox);
             itemLayout = (ConstraintLayout)itemView.findViewById(R.id.bankCardLayout);
         }
     }

@@ -101,7 +101,7 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
 
             String min_img = cartItems.get(position).getMin_img();
             RequestOptions options = new RequestOptions();
-            options.d().c().diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.loading_s);
+            options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.loading_s);
             Glide.with(context).load(min_img).apply(options).into(holder.image);
 
 

@@ -20,6 +20,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 import com.lorvador.payment.activity.AgentWebActivity;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows a grid or list of function entries from a JSON array; tapping one opens its url in
@@ -62,14 +66,14 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
         JSONObject jsonObject = JSON.parseObject(items.get(position).toString());
 
         // 绑定数据
-        f.e.a.q.a options = new f.e.a.q.h_2();
-        ((f.e.a.q.h_2) ((f.e.a.q.h_2) options.d()).c().a(com.bumptech.glide.load.n.j_2.a_4))
-                         .a(2131492874);
+        BaseRequestOptions options = new RequestOptions();
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                         .placeholder(2131492874);
         // The image url is taken from "img"; a missing key becomes the string "null" and is loaded
         // as that.
-        f.e.a.c.e(context).a("" + jsonObject.get("img"))
-                            .a(options)
-                            .a(holder.iconView);
+        Glide.with(context).load("" + jsonObject.get("img"))
+                            .apply(options)
+                            .into(holder.iconView);
         holder.titleText.setText("" + jsonObject.get("title"));
 
         // 设置监听器
@@ -88,7 +92,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
                     intent.putExtra("url_type", type);
                     intent.putExtra("url_title", "" + jsonObject.get("title"));
                     context.startActivity(intent);
-                    ((Activity) context).overridePendingTransition(2130772005, 2130772006);
+                    ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 } else {
                     toast.setText("该功能暂未开放");
                     toast.setGravity(Gravity.BOTTOM, 0, 200);

@@ -17,6 +17,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 功能RecyclerView适配器
@@ -58,13 +62,13 @@ public class FunctionAdapter2 extends RecyclerView.Adapter<FunctionAdapter2.Func
         }
 
         //创建请求选项对象
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
 
         //设置图片优化相关
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).b(R.drawable.bg_placeholder_mediacontroller).a(R.drawable.bg_placeholder_mediacontroller);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.bg_placeholder_mediacontroller).placeholder(R.drawable.bg_placeholder_mediacontroller);
 
         //加载图片
-        f.e.a.c.e(context).a(item.getString("fun_img")).a(options).a(holder.icon);
+        Glide.with(context).load(item.getString("fun_img")).apply(options).into(holder.icon);
 
         //设置功能标题
         holder.name.setText(item.getString("fun_name"));

@@ -15,6 +15,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 import com.itheima.roundedimageview.RoundedImageView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Goods list with two layouts chosen by setViewType; prices are shown only for the "辅材" category.
@@ -59,9 +63,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
 
 //        添加图片
         String url = currentItem.getString("min_img");
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.icon_default_pic);
-        f.e.a.c.e(context).a(url).a(options).a(holder.image);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_default_pic);
+        Glide.with(context).load(url).apply(options).into(holder.image);
 
         String name = currentItem.get("goods_name") + "";
 

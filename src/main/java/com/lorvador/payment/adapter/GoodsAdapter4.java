@@ -14,6 +14,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 import com.itheima.roundedimageview.RoundedImageView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Goods list where each row shows either the product image or the down-payment and installment
@@ -43,9 +47,9 @@ public class GoodsAdapter4 extends RecyclerView.Adapter<GoodsAdapter4.GoodsViewH
         String minImg = jsonObject.getString("min_img"); //图片地址
         // Image load options: a default drawable is set, followed by the other configured request
         // settings.
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(false).a(R.drawable.img_default);
-        f.e.a.c.e(context).a(minImg).a(options).a(recyclerViewHolder.goodsImage);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).placeholder(R.drawable.img_default);
+        Glide.with(context).load(minImg).apply(options).into(recyclerViewHolder.goodsImage);
 
         String goodsName = "" + jsonObject.get("goods_name");
         // A line break is inserted before every "(", so a name like "A(B)" shows as "A" on one

@@ -16,6 +16,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 import com.lorvador.payment.activity.GoodsDetailsActivity;
 import com.itheima.roundedimageview.RoundedImageView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows goods with cover, price, quantity, optional description and reward, and opens the goods
@@ -50,16 +54,16 @@ public class GoodsAdapter6 extends RecyclerView.Adapter<GoodsAdapter6.GoodsViewH
         //商品封面
         String url = item.getString("min_img");
         // Builds the image-load options, with err_pic as the fallback image.
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d()
-                .c()
-                .a(com.bumptech.glide.load.n.j_2.a_4)
-                .a(R.mipmap.err_pic);
-        f.e.a.c
-                .e(context)
-                .a(url)
-                .a(options)
-                .a(holder.coverImage);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.err_pic);
+        Glide
+                .with(context)
+                .load(url)
+                .apply(options)
+                .into(holder.coverImage);
         //商品名称
         String title = "" + item.get("goods_name");
         holder.nameText.setText(title);

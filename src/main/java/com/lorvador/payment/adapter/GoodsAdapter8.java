@@ -67,7 +67,7 @@ public class GoodsAdapter8 extends RecyclerView.Adapter<GoodsAdapter8.GoodsViewH
 
         String imgUrl = object.getString("min_img");
         RequestOptions options = new RequestOptions();
-        options.d().c().diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.loading_s);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.loading_s);
         Glide.with(context).load(imgUrl).apply(options).into(holder.image);
 
             // 插入换行符

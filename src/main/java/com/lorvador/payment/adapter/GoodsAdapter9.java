@@ -54,7 +54,7 @@ public class GoodsAdapter9 extends RecyclerView.Adapter<GoodsAdapter9.GoodsViewH
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
         // Options are chained on the same instance, so it must be built before apply() is called.
         // R.drawable.temp_cover is shown when the load fails.
-        requestOptions.d().c().diskCacheStrategy(DiskCacheStrategy.a_4).a(R.drawable.temp_cover);
+        requestOptions.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.temp_cover);
         Glide.with(context).load(imgUrl).apply(requestOptions).into(holder.imageView);
         holder.nameText.setText(""+item.get("goods_name"));
         holder.machineNumberText.setText("机具编号："+item.get("sn"));

@@ -16,6 +16,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 import com.lorvador.payment.activity.RegistrationProcessDetailsActivity;
 import com.itheima.roundedimageview.RoundedImageView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists guide entries with a cover, title and type/time line; tapping one opens the details screen
@@ -56,13 +60,13 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
         // Backslashes in the image path are turned into forward slashes before loading; a missing
         // "ximg" throws NullPointerException here.
         String coverUrl = guide.getString("ximg").replace("\\", "/");
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4)
-                .a(R.drawable.common_no_net);
-        f.e.a.c.e(context)
-                .a(coverUrl)
-                .a(options)
-                .a(holder.coverImage);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.common_no_net);
+        Glide.with(context)
+                .load(coverUrl)
+                .apply(options)
+                .into(holder.coverImage);
         holder.titleText.setText(guide.getString("title"));
         // Two spaces separate type and guide_time; a missing field prints as "null".
         holder.typeText.setText(guide.getString("type") + "  " + guide.getString("guide_time"));

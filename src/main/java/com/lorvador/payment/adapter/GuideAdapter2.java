@@ -47,8 +47,8 @@ public class GuideAdapter2 extends RecyclerView.Adapter<GuideAdapter2.GuideViewH
         // missing ximg, and replace then throws.
         String imgUrl = jsonObject.getString("ximg").replace("\\","/");
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions.d().c().diskCacheStrategy(DiskCacheStrategy.a)
-                .a(R.drawable.default_images_square);
+        requestOptions.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.default_images_square);
         Glide.with(context)
                 .load(imgUrl)
                 .apply(requestOptions)

@@ -12,6 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.lorvador.payment.R;
 import com.lorvador.payment.activity.WiFiExplainActivity;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Shows a list of image URLs and dismisses a shared loading dialog once any image is drawn.
@@ -41,22 +50,22 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         // Each element is used directly as the image source by string conversion; a null element
         // becomes "null".
         String imgSrc = items.get(position) + "";
-        f.e.a.q.a<f.e.a.q.h_2> requestOptions = new f.e.a.q.h_2();
-        requestOptions.d()
-                .c()
-                .a(com.bumptech.glide.load.n.j_2.a_4)
-                .b(2131165949)
-                .a(2131165949);
-        f.e.a.i_2 requestBuilder = f.e.a.c.e(context).a(imgSrc).a(requestOptions);
-        requestBuilder.b(new f.e.a.q.g_2<Drawable>() {
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(2131165949)
+                .placeholder(2131165949);
+        RequestBuilder requestBuilder = Glide.with(context).load(imgSrc).apply(requestOptions);
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(com.bumptech.glide.load.n.q e, Object model, f.e.a.q.l.i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets the loader apply its own error drawable set above.
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, f.e.a.q.l.i_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Close the loading dialog once an image is shown
                 if (WiFiExplainActivity.loadingDialog != null) {
                     WiFiExplainActivity.loadingDialog.dismiss();
@@ -65,7 +74,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
                 return false;
             }
         });
-        requestBuilder.a(holder.imageView);
+        requestBuilder.into(holder.imageView);
     }
 
     @Override

@@ -57,10 +57,10 @@ public class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.ImageViewH
         //把imageview的宽度设置成屏幕的宽度
         final int width = screenWidth;
         RequestOptions options = new RequestOptions();
-        options.d()
-                .c()
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .a(R.drawable.ic_img_head);
+        options.centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.ic_img_head);
         Glide.with(context)
                 .load(url)
                 .apply(options)

@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.lorvador.payment.R;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 //图片列表适配器
 public class ImageAdapter3 extends RecyclerView.Adapter<ImageAdapter3.ImageViewHolder> {
@@ -47,11 +51,11 @@ public class ImageAdapter3 extends RecyclerView.Adapter<ImageAdapter3.ImageViewH
         //获取图片路径
         String imageUrl = "" + imageUrls.get(position);
 
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.b().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.picture);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.picture);
 
         //设置图片
-        f.e.a.c.e(context).a(imageUrl).a(options).a(holder.imageView);
+        Glide.with(context).load(imageUrl).apply(options).into(holder.imageView);
     }
 
     /**

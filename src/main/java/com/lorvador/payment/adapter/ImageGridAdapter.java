@@ -13,6 +13,11 @@ import com.lorvador.payment.R;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Photo picker grid: the chosen images, then one trailing "add" cell until the limit is reached.
@@ -78,10 +83,10 @@ public class ImageGridAdapter extends BaseAdapter {
 //            显示图
             File file = new File(paths.get(position).get("path").toString());
 
-            f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-            options.b().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.icon_default_pic);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.fitCenter().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.icon_default_pic);
 
-            f.e.a.c.e(context).a(file).a(options).a(holder.imageView);
+            Glide.with(context).load(file).apply(options).into(holder.imageView);
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -96,10 +101,10 @@ public class ImageGridAdapter extends BaseAdapter {
             });
         } else {
 //            显示加号
-            f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-            options.b().a(f.e.a.g_2.HIGH).c().a(com.bumptech.glide.load.n.j_2.a_4);
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            options.fitCenter().priority(Priority.HIGH).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            f.e.a.c.e(context).a(Integer.valueOf(R.drawable.icon_photo_plus)).a(options).a(holder.imageView);
+            Glide.with(context).load(Integer.valueOf(R.drawable.icon_photo_plus)).apply(options).into(holder.imageView);
             // FIT_XY is set only on the plus cell and never reset, so a recycled view keeps it
             // when it later shows a photo.
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);

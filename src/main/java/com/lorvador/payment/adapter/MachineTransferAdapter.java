@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvador.payment.model.MachineTransferModel;
-import com.jaeger.library.R;
+import com.lorvador.payment.R;
 
 import java.util.List;
 
@@ -34,8 +34,6 @@ public class MachineTransferAdapter extends RecyclerView.Adapter<MachineTransfer
     //有新的视图项需要显示, 回调该方法创建新的列表项视图
     @Override
     public MachineTransferAdapter.MachineTransferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The layout comes from the app's R while the checkbox id comes from com.jaeger.library.R,
-        // so both resource sets must contain the ids used below.
         layoutView = LayoutInflater.from(parent.getContext())
                 .inflate(com.lorvador.payment.R.layout.list_item_machine_transfer, parent, false);
         return new MachineTransferViewHolder(layoutView);
@@ -97,8 +95,6 @@ public class MachineTransferAdapter extends RecyclerView.Adapter<MachineTransfer
         public MachineTransferViewHolder(View view) {
             super(view);
 
-            // The checkbox id is resolved through com.jaeger.library.R, the class this file
-            // imports.
             checkBox = (CheckBox) view.findViewById(R.id.checkbox);
             snText = (TextView) view.findViewById(com.lorvador.payment.R.id.name);
             infoText = (TextView) view.findViewById(com.lorvador.payment.R.id.text);

@@ -15,6 +15,7 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.model.OpenMerchantModel;
 
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows merchant cards with three optional click callbacks, each fired with the holder's current
@@ -81,11 +82,11 @@ public class MerchantAdapter extends RecyclerView.Adapter<MerchantAdapter.Mercha
         // The appended "" turns a null image source into the string "null" rather than passing
         // null to the loader.
         String imgSrc = merchants.get(position).getSon_img() + "";
-        f.e.a.c.e(context)
-                .a(imgSrc)
-                .b()
-                .b(R.drawable.shape_loading)
-                .a(holder.coverImage);
+        Glide.with(context)
+                .load(imgSrc)
+                .fitCenter()
+                .error(R.drawable.shape_loading)
+                .into(holder.coverImage);
         holder.titleText.setText(merchants.get(position).getSon_name() + "");
         // Type is compared as text: "0" and "1" get fixed prompts, "2" shows type_content, and
         // anything else keeps whatever description the recycled holder last had.

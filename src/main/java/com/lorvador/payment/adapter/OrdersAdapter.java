@@ -178,7 +178,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                 intent.putExtra("order_code", currentOrderCode);        // 订单编号
                 intent.putExtra("type", "check");       // 查看
                 context.startActivity(intent);
-                ((Activity) context).overridePendingTransition(2130772005, 2130772006);
+                ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         });
 
@@ -205,7 +205,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                 intent.putExtra("order_code", currentOrderCode);        // 订单编号
                 intent.putExtra("type", "check");       // 查看
                 context.startActivity(intent);
-                ((Activity) context).overridePendingTransition(2130772005, 2130772006);
+                ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         });
 
@@ -275,7 +275,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
                         // only if nothing else was clicked after paying began.
                         intent.putExtra("order_code", currentOrderCode);        // 订单编号
                         context.startActivity(intent);
-                        ((Activity) context).overridePendingTransition(2130772005, 2130772006);
+                        ((Activity) context).overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                         ((Activity) context).finish();
 
                     } else {

@@ -18,7 +18,7 @@ import com.lorvador.payment.model.OperatingPackageModel;
 import java.util.List;
 
 /**
- * Lists selectable packages; rows after OperatingSNActivity.selectedPosition are greyed out and
+ * Lists selectable packages; rows after OperatingSNActivity.selcetPosition are greyed out and
  * disabled.
  */
 public class PackageSelectAdapter extends RecyclerView.Adapter<PackageSelectAdapter.PackageViewHolder> {
@@ -67,7 +67,7 @@ public class PackageSelectAdapter extends RecyclerView.Adapter<PackageSelectAdap
 
         // Rows past the static selectedPosition are greyed and made non-clickable, e.g. with
         // selectedPosition 1, rows 2 and up are disabled.
-        if (holder.getAdapterPosition() > OperatingSNActivity.selectedPosition) {
+        if (holder.getAdapterPosition() > OperatingSNActivity.selcetPosition) {
             // Nothing here sets the color, clickability or enabled state back, so once a recycled
             // view is disabled it stays that way when bound to an earlier row.
             holder.nameView.setTextColor(context.getResources().getColor(R.color.gray));

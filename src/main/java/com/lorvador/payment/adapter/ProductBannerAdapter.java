@@ -13,6 +13,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 import com.itheima.roundedimageview.RoundedImageView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 产品Banner的RecyclerView适配器
@@ -64,13 +68,13 @@ public class ProductBannerAdapter extends RecyclerView.Adapter<ProductBannerAdap
         String imgUrl = item.getString("product_hot_xt");
 
         //创建请求选项对象
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
 
         //设置图片优化相关
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.bg_placeholder_mediacontroller);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_placeholder_mediacontroller);
 
         //加载圆角图片
-        f.e.a.c.e(context).a(imgUrl).a(options).a(holder.avatar);
+        Glide.with(context).load(imgUrl).apply(options).into(holder.avatar);
 
         //为Banner图片添加点击事件
         holder.layout.setOnClickListener(new View.OnClickListener() {

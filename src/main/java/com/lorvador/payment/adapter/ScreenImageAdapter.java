@@ -14,6 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ScreenUtil;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Full-width detail images; each one's height is scaled from its own aspect ratio to the screen
@@ -29,29 +41,29 @@ public class ScreenImageAdapter extends RecyclerView.Adapter<ScreenImageAdapter.
     public ScreenImageAdapter(Context context, JSONArray items) {
         this.context = context; //取出Context
         this.items = items; //取出items
-        screenWidth = f.m.a.a.b.b(context);
+        screenWidth = ScreenUtil.getScreenWidth(context);
     }
 
     @Override
     public void onBindViewHolder(final ScreenImageViewHolder holder, int position) {
 //        添加图片
         String url = items.get(position) + "";
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).b(R.drawable.ic_default_detail).a(R.drawable.ic_default_detail);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.drawable.ic_default_detail).placeholder(R.drawable.ic_default_detail);
 
         // The same request builder gets the failure listener first and the target after, so the
         // listener is attached before the load starts.
-        f.e.a.i_2 build = f.e.a.c.e(context).a(url).a(options);
+        RequestBuilder build = Glide.with(context).load(url).apply(options);
 //            监听图片加载结果
-        build.b(new f.e.a.q.g_2<Drawable>() {
+        build.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, f.e.a.q.l.i_2<Drawable> target,
-                    com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                    DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(com.bumptech.glide.load.n.q e, Object model, f.e.a.q.l.i_2<Drawable> target,
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                     boolean isFirstResource) {
                 // When any image fails to load, a toast is shown and the hosting screen is closed.
                 Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
@@ -67,10 +79,10 @@ public class ScreenImageAdapter extends RecyclerView.Adapter<ScreenImageAdapter.
         });
 
 
-        build.a(new f.e.a.q.l.g_2<Drawable>() {
+        build.into(new SimpleTarget<Drawable>() {
 
             @Override
-            public void onResourceReady(Drawable resource, f.e.a.q.m.b<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 int imageWidth = resource.getIntrinsicWidth();
                 int imageHeight = resource.getIntrinsicHeight();
                 // Scale factor is image width over screen width, e.g. a 540px image on a 1080px

@@ -61,7 +61,7 @@ public class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.It
             // The keyword must not be null in a non-zero mode, because contains(null) throws
             // NullPointerException. An empty keyword matches every entry.
             if(this.items.getString(holder.getAdapterPosition()).contains(this.keyword)){
-                holder.textView.setBackgroundColor(context.getResources().getColor(com.just.agentweb.R.color.white));
+                holder.textView.setBackgroundColor(context.getResources().getColor(R.color.white));
                 holder.textView.setTextColor(context.getResources().getColor(R.color.black));
             }else {
 

@@ -15,6 +15,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.lorvador.payment.R;
 import com.lorvador.payment.fragment.PromotionPictureFragment;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 // 推广图片统计详情的 RecyclerView
 public class StatisticsAdapter2 extends RecyclerView.Adapter<StatisticsAdapter2.StatisticsViewHolder> {
@@ -25,18 +29,18 @@ public class StatisticsAdapter2 extends RecyclerView.Adapter<StatisticsAdapter2.
 
     private View itemView;
 
-    private f.e.a.q.h_2 requestOptions;
+    private RequestOptions requestOptions;
 
     public StatisticsAdapter2(Context context, JSONArray data) {
         this.context = context;
         this.data = data;
         // One options object is built once and reused for every row.
-        requestOptions = new f.e.a.q.h_2();
+        requestOptions = new RequestOptions();
         requestOptions
-                .d()
-                .c()
-                .a(com.bumptech.glide.load.n.j_2.a_4)
-                .a(R.drawable.cover);
+                .centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.cover);
     }
 
     @Override
@@ -50,10 +54,10 @@ public class StatisticsAdapter2 extends RecyclerView.Adapter<StatisticsAdapter2.
         // Each element is reparsed from its string form, so only its "url" field is read.
         String url = JSON.parseObject(data.get(position).toString()).getString("url");
 
-        f.e.a.i_2 request0 = f.e.a.c.e(context).a(url);
+        RequestBuilder request0 = Glide.with(context).load(url);
         request0
-                .a(requestOptions)
-                .a(holder.coverView);
+                .apply(requestOptions)
+                .into(holder.coverView);
 
         // The value is compared as text, so both numeric 0 and the string "0" count as not
         // clicked.

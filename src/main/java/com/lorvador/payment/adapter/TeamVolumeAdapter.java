@@ -21,6 +21,10 @@ import com.lorvador.payment.activity.TotalTradeTypeActivity;
 import com.itheima.roundedimageview.RoundedImageView;
 
 import java.text.DecimalFormat;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 门店成交额RecyclerView适配器
@@ -75,13 +79,13 @@ public class TeamVolumeAdapter extends RecyclerView.Adapter<TeamVolumeAdapter.Te
         String avatarUrl = item.getString("user_img");
 
         //创建请求选项对象
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
 
         //设置图片优化
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.ic_recycler_avatar_placeholder);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.ic_recycler_avatar_placeholder);
 
         //Glide框架，加载圆角图片
-        f.e.a.c.e(context).a(avatarUrl).a(options).a(holder.avatar);
+        Glide.with(context).load(avatarUrl).apply(options).into(holder.avatar);
 
         //月交易量大于1000就转化为万
         if (item.getFloat("tradingVolume") > 1000) {

@@ -17,6 +17,10 @@ import com.lorvador.payment.model.TransferChooseModel;
 import com.itheima.roundedimageview.RoundedImageView;
 
 import java.util.List;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * 用户选择RecyclerView适配器
@@ -52,13 +56,13 @@ public class TransferChooseAdapter extends RecyclerView.Adapter<TransferChooseAd
         String imgUrl = items.get(position).getUser_img() + "";
 
         //创建请求选项对象
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
 
         //设置图片优化相关
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.bg_placeholder_mediacontroller);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.bg_placeholder_mediacontroller);
 
         //加载圆角图片
-        f.e.a.c.e(context).a(imgUrl).a(options).a(holder.avatar);
+        Glide.with(context).load(imgUrl).apply(options).into(holder.avatar);
 
         //设置名字
         holder.name.setText(items.get(position).getUser_name() + "");

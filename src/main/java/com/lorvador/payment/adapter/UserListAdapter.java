@@ -14,6 +14,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.R;
 import com.itheima.roundedimageview.RoundedImageView;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists users with an avatar and an action button; the click reports only the row position.
@@ -59,10 +63,10 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVi
 
         String userImg = model.get("user_img") + "";
         // 加载头像
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.placeholder_img);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.placeholder_img);
         // A missing user_img becomes the string "null", which is passed as the image source.
-        f.e.a.c.e(context).a(userImg).a(options).a(holder.avatarView);
+        Glide.with(context).load(userImg).apply(options).into(holder.avatarView);
 
         holder.nameView.setText(model.get("user_name") + "");
         holder.levelView.setText(model.get("user_level") + "");

@@ -22,6 +22,15 @@ import com.lorvador.payment.activity.PlayVideoActivity;
 import com.lorvador.payment.activity.RegisterProtocolActivity;
 import com.lorvador.payment.activity.RegistrationProcessDetailsActivity;
 import com.lorvador.payment.activity.VersionDescription;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.DataSource;
 
 // 图片 RecyclerView
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
@@ -58,25 +67,25 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Each element is taken as an image URL through its string form.
         String imageUrl = "" + data.get(position);
 
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d()
-                .c()
-                .a(com.bumptech.glide.load.n.j_2.a_4)
-                .b(R.drawable.video_cover)
-                .a(R.drawable.video_cover);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(R.drawable.video_cover)
+                .placeholder(R.drawable.video_cover);
 
-        f.e.a.i_2 request = f.e.a.c.e(context).a(imageUrl).a(options);
+        RequestBuilder request = Glide.with(context).load(imageUrl).apply(options);
         // Any of the five static loading dialogs that is non-null is dismissed once a cover
         // finishes loading, so the screens waiting on these covers can close their spinner.
-        request.b(new f.e.a.q.g_2<Drawable>() {
+        request.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(com.bumptech.glide.load.n.q e, Object model, f.e.a.q.l.i_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false lets Glide show the error placeholder set in options.
                 return false; //使用GLide默认处理异常
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, f.e.a.q.l.i_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if(RegisterProtocolActivity.loadingDialog != null) {
                     RegisterProtocolActivity.loadingDialog.dismiss(); //重要
                 }
@@ -101,7 +110,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 return false;
             }
         });
-        request.a(holder.coverView);
+        request.into(holder.coverView);
 
         // The visibility is set in both branches because holders are recycled; a reused view would
         // otherwise keep the old state.

@@ -5,16 +5,16 @@ import android.util.Base64;
 
 import com.baidu.ocr.sdk.utils.FileBase64Encoder;
 
-import i.c0;
-import i.x;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Map;
 
-public class MultipartRequestBody extends c0 {
-    private static final x MEDIA_TYPE = x.c("application/json;charset=utf-8");
+public class MultipartRequestBody extends RequestBody {
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json;charset=utf-8");
     private FileBase64Encoder encoder = new FileBase64Encoder();
     private String extraBody;
     private String fileFiled;
@@ -55,23 +55,23 @@ public class MultipartRequestBody extends c0 {
         this.params = params2;
     }
 
-    public x contentType() {
+    public MediaType contentType() {
         return MEDIA_TYPE;
     }
 
-    public void writeTo(j.f_2 sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         StringBuilder builder = new StringBuilder();
         if (!TextUtils.isEmpty(this.extraBody)) {
-            sink.a(this.extraBody);
+            sink.writeUtf8(this.extraBody);
         }
         Map<String, String> map = this.params;
         if (map != null && map.size() > 0) {
-            sink.a(FormEncoder.encode(this.params));
+            sink.writeUtf8(FormEncoder.encode(this.params));
         }
         Map<String, File> map2 = this.files;
         if (map2 != null && map2.size() > 0) {
             String filed = UrlEncoder.encode(this.fileFiled, "", false, false);
-            sink.a(filed);
+            sink.writeUtf8(filed);
             sink.writeByte(61);
             builder.append(filed);
             builder.append('=');
@@ -80,7 +80,7 @@ public class MultipartRequestBody extends c0 {
                 index++;
                 this.encoder.setInputFile(this.files.get(key));
                 byte[] bytes = Base64.encode(readFileBytes(this.files.get(key)), 2);
-                sink.a(UrlEncoder.encode(new String(bytes), "", false, false));
+                sink.writeUtf8(UrlEncoder.encode(new String(bytes), "", false, false));
                 builder.append(UrlEncoder.encode(new String(bytes), "", false, false));
                 if (index < this.files.size()) {
                     sink.writeByte(44);

@@ -27,9 +27,9 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ActivityAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.e_2;
-import com.scwang.smartrefresh.layout.e.i_2;
-import com.scwang.smartrefresh.layout.k.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,19 +103,19 @@ public class ActivitiesAreaFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         refreshLayout=(SmartRefreshLayout)view.findViewById(R.id.refreshLayout);
-        com.scwang.smartrefresh.layout.h.b mClassicsHeader=new com.scwang.smartrefresh.layout.h.b(getActivity());
-        mClassicsHeader.b(true);
-        refreshLayout.a(mClassicsHeader);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader mClassicsHeader=new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        mClassicsHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(mClassicsHeader);
 
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> header=new com.scwang.smartrefresh.layout.g.b(getActivity());
-        header.a(com.scwang.smartrefresh.layout.f.c.Scale);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> header=new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        header.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
 
-        refreshLayout.a((e_2) header);
+        refreshLayout.setRefreshFooter((RefreshFooter) header);
 
         // pull down: reload from the first page
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(i_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A reload resets paging first so the request asks for page 1 and the response
                 // replaces the list.
                 page = 1;
@@ -124,9 +124,9 @@ public class ActivitiesAreaFragment extends Fragment {
             }
         });
         // pull up: load the next page
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(i_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is raised before the request; the response handler lowers it again if
                 // that page comes back empty.
                 page+=1;
@@ -147,7 +147,7 @@ public class ActivitiesAreaFragment extends Fragment {
                 if(dataArray.size()>0){
                     return;
                 }
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -163,7 +163,7 @@ public class ActivitiesAreaFragment extends Fragment {
                 if(dataArray.size()>0){
                     return;
                 }
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }else {
             visible=false;
@@ -181,13 +181,13 @@ public class ActivitiesAreaFragment extends Fragment {
                         // An empty body still counts as a response here; both refresh and
                         // load-more are finished as failed so the layout stops its spinners.
                         if(response.equals("")){
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(TAG,"**************** 活动专区 返回数据失败 response = null");
                             return;
                         }else{
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                         }
                         JSONObject obj = null;
                         try{
@@ -232,8 +232,8 @@ public class ActivitiesAreaFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(TAG,"**************** 活动专区 请求api失败 error = "+error.getMessage());
                     }
                 }){

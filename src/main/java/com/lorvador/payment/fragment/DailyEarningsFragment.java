@@ -92,7 +92,7 @@ public class DailyEarningsFragment extends Fragment {
                                     // Writes through a static view on EarningsRecordActivity, so
                                     // that activity's header must already be set up when this
                                     // response arrives.
-                                    EarningsRecordActivity.headerTitle.setText(earnings);
+                                    EarningsRecordActivity.canWithdrawalsTv.setText(earnings);
                                     // Cleared right before the new rows are added, so a failure
                                     // earlier in this block leaves the old rows shown.
                                     dataList.clear();

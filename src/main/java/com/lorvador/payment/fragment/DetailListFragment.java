@@ -109,7 +109,7 @@ public class DetailListFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if( refreshLayout != null ) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -146,18 +146,18 @@ public class DetailListFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // 刷新界面
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(getActivity());
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) footer);
-        refreshLayout.f(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // 重拉新记录，加载中的switch=false，page = 1
                 loadingMore = false;
                 // The page is reset here, before loading. The success handler also resets it when
@@ -166,9 +166,9 @@ public class DetailListFragment extends Fragment {
                 loadDetails();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // 前面有新的记录存放到了 dataArray ，要从第page+1页加载记录
                 loadingMore = true;
                 // The page is advanced before the request. For example, after page 2 has loaded,
@@ -190,12 +190,12 @@ public class DetailListFragment extends Fragment {
                         // An empty body is treated like a network failure, and nothing in
                         // dataArray changes.
                         if( response.equals("") ){
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(logTag, "****************使用or调整明细 请求数据返回数据 response = null ");
                         } else{
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try{
                                 // Every "null" token is quoted, so JSON null values arrive as the
                                 // string "null" rather than Java null.
@@ -248,8 +248,8 @@ public class DetailListFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(logTag, "****************使用or调整明细 请求api失败 error = " + error);
                     }
                 }

@@ -78,12 +78,12 @@ public class MailListFragment extends Fragment {
                     public void onResponse(String response) {
                         // An empty body counts as a failed load and leaves the list unchanged.
                         if (response.equals("")) {
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(TAG, "**************** 通讯录 请求数据返回数据 null " );
                         } else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try {
                                 // Bare nulls in the text become the string "null" before parsing,
                                 // so toString on a null field does not throw.
@@ -139,8 +139,8 @@ public class MailListFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // On a network failure the empty image is shown even if earlier rows are still
                 // listed.
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 emptyView.setVisibility(View.VISIBLE);
                 Log.e(TAG, "****************通讯录 请求api失败 error = "+error.getMessage());
             }
@@ -196,7 +196,7 @@ public class MailListFragment extends Fragment {
             if (dataList.size() > 0) {
                 return;
             }
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -225,24 +225,24 @@ public class MailListFragment extends Fragment {
         adapter = new UserListAdapter4(getActivity(), dataList, titleId);
         recyclerView.setAdapter(adapter);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(getActivity());
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) footer);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) footer);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Refresh resets paging before the request reads it.
                 page = 1;
                 isLoadingMore = false;
                 loadData();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Load-more advances the page first; after pages 1 and 2 the next request asks for
                 // page 3.
                 page++;
@@ -261,7 +261,7 @@ public class MailListFragment extends Fragment {
                 if (dataList.size() > 0) {
                     return;
                 }
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         } else {
             this.isVisibleToUser = false;

@@ -68,12 +68,12 @@ public class MaterialsMallFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(tag, "");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         JSONObject root = JSON.parseObject(response.replaceAll("null", "\"null\""));
 
@@ -110,8 +110,8 @@ public class MaterialsMallFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(tag, "" + error.getMessage());
             }
         }) {
@@ -161,7 +161,7 @@ public class MaterialsMallFragment extends Fragment {
             if (goodsData.size() > 0) {
                 return;
             }
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -207,25 +207,25 @@ public class MaterialsMallFragment extends Fragment {
 
         //然后就是下拉刷新等功能
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> spinnerHeader = new com.scwang.smartrefresh.layout.g.b(getActivity());
-        spinnerHeader.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) spinnerHeader);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> spinnerHeader = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        spinnerHeader.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) spinnerHeader);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 page = 1;
                 loadingMore = false;
                 loadGoods();
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 layout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 page++;
                 loadingMore = true;
                 loadGoods();
@@ -245,7 +245,7 @@ public class MaterialsMallFragment extends Fragment {
                 if (goodsData.size() > 0) {
                     return;
                 }
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         } else {
             userVisible = false;

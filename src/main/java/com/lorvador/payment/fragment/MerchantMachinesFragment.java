@@ -87,12 +87,12 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
                     public void onResponse(String response) {
                         // An empty body is treated as a failed load, the same as a network error.
                         if (response.equals("")) {
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(TAG, "****************云终端列表 请求数据返回数据 response = null");
                         } else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try {
                                 // Every occurrence of null in the raw text becomes the quoted
                                 // string "null", so a null field later gives "null" from toString
@@ -136,8 +136,8 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network failures leave the list and page counter as they were.
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(TAG, "****************云终端列表 请求api失败");
             }
         })
@@ -176,7 +176,7 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
         intent.putExtra("sn", "" + obj.get("sn"));
         intent.putExtra("type", "" + obj.get("activate_status"));
         startActivity(intent);
-        getActivity().overridePendingTransition(2130772005, 2130772006);
+        getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
             if (dataList.size() > 0) {
                 return;
             }
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -228,27 +228,27 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
         adapter = new MerchantAdapter2(getActivity(), dataList);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.g(true);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        header.b(true);
-        refreshLayout.a(header);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(getActivity());
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) footer);
-        refreshLayout.f(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // Refresh resets paging before the request is built so getParams sends page 1.
                 page = 1;
                 isLoadingMore = false;
                 loadMerchants();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 refreshlayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 // Load-more advances the page first; e.g. after pages 1 and 2 the next request
                 // asks for page 3.
                 page++;
@@ -267,7 +267,7 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
                 if (dataList.size() > 0) {
                     return;
                 }
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         } else {
             this.isVisibleToUser = false;

@@ -64,7 +64,7 @@ public class MerchantMaintainFragment extends Fragment {
         } else if (titleId == 1) {//优质客户
             tipView.setText("这些商户是你的优质商户，建议通过电话或上门回访进行商户维护");
         }
-        request = new StringRequest(Request.Method.POST, PaymentApplication.apiBaseUrl + "getMerchantMaintain.action", new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "getMerchantMaintain.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // An empty body is only logged. The list keeps whatever it showed before.

@@ -77,16 +77,16 @@ public class MerchantNewFragment extends Fragment {
      */
     private void requestNewMerchants() {
         apiPath = "queryNewMerchant.action";
-        request = new StringRequest(Request.Method.POST, PaymentApplication.apiBaseUrl + apiPath, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 新增商户 " + "数据返回失败 response = null ");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         response = response.replaceAll("null","\"null\"");
                         JSONObject jsonResponse = JSON.parseObject(response);
@@ -137,8 +137,8 @@ public class MerchantNewFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "**************** 新增商户 " + "请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -176,16 +176,16 @@ public class MerchantNewFragment extends Fragment {
      */
     private void requestEmployeeNewMerchants() {
         apiPath = "employee_queryNewMerchant.action";
-        request = new StringRequest(Request.Method.POST, PaymentApplication.apiBaseUrl + apiPath, new Response.Listener<String>() {
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + apiPath, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 新增商户 " + "数据返回失败 response = null ");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         response = response.replaceAll("null","\"null\"");
                         JSONObject jsonResponse = JSON.parseObject(response);
@@ -223,8 +223,8 @@ public class MerchantNewFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "**************** 新增商户 " + "请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -293,7 +293,7 @@ public class MerchantNewFragment extends Fragment {
                 if (merchants.size() > 0) {
 
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.autoRefresh();
                 }
             }
         }
@@ -330,17 +330,17 @@ public class MerchantNewFragment extends Fragment {
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
 
-        com.scwang.smartrefresh.layout.h.b classicsHeader = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        classicsHeader.b(true);
-        refreshLayout.a(classicsHeader);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        classicsHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(classicsHeader);
 
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> scaleIndicator = new com.scwang.smartrefresh.layout.g.b(getActivity());
-        scaleIndicator.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) scaleIndicator);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> scaleIndicator = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        scaleIndicator.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) scaleIndicator);
         // pull to refresh: start again from the first page
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // Resetting both fields before the request makes the reply replace the list
                 // starting from page 1.
                 page = 1;
@@ -355,9 +355,9 @@ public class MerchantNewFragment extends Fragment {
             }
         });
         // load more: request the next page
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 layout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 // The page is raised before sending. If the reply comes back empty, the success
                 // handler steps it back.
                 page += 1;
@@ -380,7 +380,7 @@ public class MerchantNewFragment extends Fragment {
                 if (merchants.size() > 0) {
 
                 } else {
-                    refreshLayout.a();
+                    refreshLayout.autoRefresh();
                 }
             }
         } else {

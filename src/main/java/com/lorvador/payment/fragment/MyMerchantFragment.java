@@ -106,25 +106,25 @@ public class MyMerchantFragment extends Fragment {
 
 
 		refreshLayout=view.findViewById(R.id.refresh_merchant);
-		com.scwang.smartrefresh.layout.h.b header=new com.scwang.smartrefresh.layout.h.b(getActivity());
-		header.b(true);
-		refreshLayout.a(header);
+		com.scwang.smartrefresh.layout.header.ClassicsHeader header=new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+		header.setEnableLastTime(true);
+		refreshLayout.setRefreshHeader(header);
 
-		com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> header2=new com.scwang.smartrefresh.layout.g.b(getActivity());
-		header2.a(com.scwang.smartrefresh.layout.f.c.Scale);
+		com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> header2=new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+		header2.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
 		// The cast lets the same layout accept the second object through its overload.
-		refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) header2);
-		refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+		refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) header2);
+		refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 			@Override
-			public void a(com.scwang.smartrefresh.layout.e.i_2 refreshlayout) {
+			public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 				page=1;
 				merchantList.clear();
 				loadMerchants();
 			}
 		});
-		refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {    //上拉加载
+		refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {    //上拉加载
 			@Override
-			public void b(com.scwang.smartrefresh.layout.e.i_2 refreshlayout) {
+			public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
 				// The page number advances before the request. If a later page comes back empty,
 				// the response handler steps it back.
 				page+=1;
@@ -143,12 +143,12 @@ public class MyMerchantFragment extends Fragment {
 			public void onResponse(String response) {
 				// An empty body ends both the refresh and the load as unsuccessful.
 				if(response.equals("")){
-					refreshLayout.c(false);
-					refreshLayout.b(false);
+					refreshLayout.finishRefresh(false);
+					refreshLayout.finishLoadMore(false);
 					Log.e(TAG, "**************** 请求我的商户数据 返回数据失败 response = null ");
 				}else{
-					refreshLayout.c(true);
-					refreshLayout.b(true);
+					refreshLayout.finishRefresh(true);
+					refreshLayout.finishLoadMore(true);
 					try{
 						// Every occurrence of the text null is quoted, including inside other
 						// strings, before parsing.
@@ -187,8 +187,8 @@ public class MyMerchantFragment extends Fragment {
 		}, new Response.ErrorListener(){
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				refreshLayout.c(false);
-				refreshLayout.b(false);
+				refreshLayout.finishRefresh(false);
+				refreshLayout.finishLoadMore(false);
 				Log.e(TAG, "**************** 请求我的商户数据 请求api失败 error = "+error.getMessage());
 			}
 		}){

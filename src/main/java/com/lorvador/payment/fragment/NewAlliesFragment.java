@@ -64,12 +64,12 @@ public class NewAlliesFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         if(response.equals("")){
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(TAG, "");
                         }else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try{
                                 // bare nulls are turned into strings before parsing
                                 JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -101,8 +101,8 @@ public class NewAlliesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(TAG, "" + error.getMessage());
                     }
                 }
@@ -141,12 +141,12 @@ public class NewAlliesFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         if(response.equals("")){
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(TAG, "");
                         }else {
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try{
                                 // bare nulls are turned into strings before parsing
                                 JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -178,8 +178,8 @@ public class NewAlliesFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(TAG, "" + error.getMessage());
                     }
                 }
@@ -240,7 +240,7 @@ public class NewAlliesFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -269,13 +269,13 @@ public class NewAlliesFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        com.scwang.smartrefresh.layout.h.b classicsHeader = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        classicsHeader.b(true);
-        refreshLayout.a(classicsHeader);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b(getActivity()).a(com.scwang.smartrefresh.layout.f.c.Scale));
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        classicsHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(classicsHeader);
+        refreshLayout.setRefreshFooter(new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity()).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale));
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 page = 1;
                 items.clear();
                 if(NewAlliesActivity.userId.isEmpty() || NewAlliesActivity.userId.equals("null")){
@@ -285,9 +285,9 @@ public class NewAlliesFragment extends Fragment {
                 }
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 page+=1;
                 if(NewAlliesActivity.userId.isEmpty() || NewAlliesActivity.userId.equals("null")){
                     loadAllies();

@@ -38,7 +38,7 @@ import com.lorvador.payment.model.OpenDetailsModel;
 import com.lorvador.payment.model.OpenHistoryModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import app.support.util.common.DebugLog;
+import app.log.debug.util.DebugLog;
 import app.support.util.common.PhoneUtils;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class OpenHistoryFragment extends Fragment {
                 String desc = ""+responseJSON.get("desc");
                 PaymentApplication.showToast(activity, desc);
                 if(OpenHistoryActivity.refreshLayout!=null){
-                    OpenHistoryActivity.refreshLayout.a();
+                    OpenHistoryActivity.refreshLayout.autoRefresh();
                 }
             }
         }, new Response.ErrorListener() {

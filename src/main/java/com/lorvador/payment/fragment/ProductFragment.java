@@ -38,7 +38,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import framework.module.android.app.DebugLog;
+import app.log.debug.util.DebugLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,10 +82,10 @@ public class ProductFragment extends Fragment {
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    refreshLayout.c(false);
+                    refreshLayout.finishRefresh(false);
                     DebugLog.log("");
                 } else {
-                    refreshLayout.c(true);
+                    refreshLayout.finishRefresh(true);
                     try {
                         JSONObject root = JSON.parseObject(response.replaceAll("null", "\"null\""));
                         if (root.get("code").toString().equals("200")) {
@@ -124,7 +124,7 @@ public class ProductFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
+                refreshLayout.finishRefresh(false);
                 emptyView.setVisibility(View.VISIBLE);
                 DebugLog.log(error.getMessage() + "");
             }
@@ -189,7 +189,7 @@ public class ProductFragment extends Fragment {
             if (productData.size() > 0) {
                 return;
             }
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -236,15 +236,15 @@ public class ProductFragment extends Fragment {
 
         //然后就是下拉刷新等功能
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smart_refresh);
-        refreshLayout.g(true);
-        refreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        header.b(true);
-        refreshLayout.a(header);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 layout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 page = 1;
                 refreshing = false;
                 loadProducts();
@@ -299,7 +299,7 @@ public class ProductFragment extends Fragment {
                 if (productData.size() > 0) {
                     return;
                 }
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         } else {
             userVisible = false;

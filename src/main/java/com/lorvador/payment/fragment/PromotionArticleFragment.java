@@ -83,12 +83,12 @@ public class PromotionArticleFragment extends Fragment {
                // An empty body is treated as a failure, and both the refresh and load-more
                // indicators are ended unsuccessfully.
                if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 推广软文列表 请求数据返回数据 null ");
                 } else {
-                   refreshLayout.c(true);
-                   refreshLayout.b(true);
+                   refreshLayout.finishRefresh(true);
+                   refreshLayout.finishLoadMore(true);
                     try {
                         // Every occurrence of null is turned into the string "null" before
                         // fastjson parses it, including any inside text values. Gson below parses
@@ -136,8 +136,8 @@ public class PromotionArticleFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "**************** 推广软文列表 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -199,7 +199,7 @@ public class PromotionArticleFragment extends Fragment {
                 return;
             }
             // Starting a refresh calls the refresh listener, which loads page 1.
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -223,27 +223,27 @@ public class PromotionArticleFragment extends Fragment {
 
             this.refreshLayout = view.findViewById(R.id.promotionRefreshLayout);
 
-            com.scwang.smartrefresh.layout.h.b classicsHeader = new com.scwang.smartrefresh.layout.h.b(getActivity());
-            classicsHeader.b(true);
+            com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+            classicsHeader.setEnableLastTime(true);
             // 设置刷新
-            refreshLayout.a(classicsHeader);
+            refreshLayout.setRefreshHeader(classicsHeader);
 
-            com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(getActivity());
-            footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-            this.refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) footer);
+            com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+            footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+            this.refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) footer);
             //加载监听器
-            this.refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+            this.refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // A pull-to-refresh always starts again from the first page.
                 page = 1;
                 loadingMore = false;
                 loadArticles();
             }
         });
-            this.refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+            this.refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // page is moved forward before the request, and is moved back if that page comes
                 // back empty.
                 page +=1;
@@ -272,7 +272,7 @@ public class PromotionArticleFragment extends Fragment {
                 if (!isEmpty) {
                     return;
                 }
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }
         else

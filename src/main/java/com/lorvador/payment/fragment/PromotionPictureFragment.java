@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * A grid of promotion pictures with paging and like toggling. The item data is held in a static
@@ -83,12 +85,12 @@ public class PromotionPictureFragment extends Fragment {
             public void onResponse(String response) {
                 Log.e(logTag, "**************** 推广底图列表 请求数据返回数据 response = " + response);
                 if (response.equals("")) {
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 推广底图列表 请求数据返回数据 response = null");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         // Every occurrence of null is turned into the string "null" only for
                         // fastjson. Gson reads the original response.
@@ -129,8 +131,8 @@ public class PromotionPictureFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "**************** 推广底图列表 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -169,12 +171,12 @@ public class PromotionPictureFragment extends Fragment {
                 if (response.equals("")) {
                     // The refresh indicators are ended here too, even though this request is not a
                     // list load.
-                    refreshLayout.c(false);
-                    refreshLayout.b(false);
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 推广底图列表点赞or取消 请求数据返回数据 response = null");
                 } else {
-                    refreshLayout.c(true);
-                    refreshLayout.b(true);
+                    refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         String jsonStr = response.replaceAll("null", "\"null\"");
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonStr);
@@ -205,8 +207,8 @@ PromotionPictureActivity.selectedIndex=-1;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "**************** 推广底图列表点赞or取消 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -268,7 +270,7 @@ PromotionPictureActivity.selectedIndex=-1;
             if (!isEmpty) {
                 return;
             }
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -293,11 +295,11 @@ PromotionPictureActivity.selectedIndex=-1;
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // Image loading is paused while the grid scrolls and resumed once it is idle.
                 // State 0 is the idle scroll state.
-                f.e.a.j_2 glide = f.e.a.c.a(getActivity());
+                RequestManager glide = Glide.with(getActivity());
                 if (newState == 0){
-                    glide.f(); //重启Glide请求
+                    glide.resumeRequests(); //重启Glide请求
                 }else {
-                    glide.e(); //暂停Glide请求
+                    glide.pauseRequests(); //暂停Glide请求
                 }
             }
         });
@@ -314,7 +316,7 @@ PromotionPictureActivity.selectedIndex=-1;
                 intent.putExtra("picture_data", item + "");
                 intent.putExtra("positionInt", position);
                 getActivity().startActivity(intent);
-                getActivity().overridePendingTransition(2130772005, 2130772006);
+                getActivity().overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
             }
         });
 
@@ -336,28 +338,28 @@ PromotionPictureActivity.selectedIndex=-1;
 
         this.refreshLayout = view.findViewById(R.id.promotionRefreshLayout);
 
-        com.scwang.smartrefresh.layout.h.b classicsHeader = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        classicsHeader.b(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader classicsHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        classicsHeader.setEnableLastTime(true);
         // 设置刷新
-        refreshLayout.a(classicsHeader);
+        refreshLayout.setRefreshHeader(classicsHeader);
 
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(getActivity());
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        this.refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) footer);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        this.refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) footer);
 
         //加载监听器
-        this.refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        this.refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // A pull-to-refresh always starts again from page 1.
                 page = 1;
                 loadingMore = false;
                 loadPictures();
             }
         });
-        this.refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        this.refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // page is moved forward before the request, and is moved back if that page comes
                 // back empty.
                 page += 1;
@@ -376,7 +378,7 @@ PromotionPictureActivity.selectedIndex=-1;
         if (visible) {
             visibleToUser = true;
             if (refreshLayout != null) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         } else {
             visibleToUser = false;

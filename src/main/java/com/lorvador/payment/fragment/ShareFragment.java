@@ -93,6 +93,15 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Fragment for the user's own page: it shows profile and settlement-card state, a grid of function
@@ -850,7 +859,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
             public void onResponse(String response) {
                 // An empty body is ignored and leaves the UI in its previous state.
                 if (response.equals("")) {
-                    f.m.a.a.c.b("用户资料 返回数据失败 response = null ");
+                    DebugLog.log("用户资料 返回数据失败 response = null ");
                     return;
                 } else {
                     try {
@@ -929,12 +938,12 @@ public class ShareFragment extends Fragment implements OnClickListener{
 
                             // Glide is used through its short member names. It loads the avatar
                             // with the default drawable as placeholder.
-                            f.e.a.q.a<f.e.a.q.h_2> requestOptions = new f.e.a.q.h_2();
-                            requestOptions.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.image_default);
-                            f.e.a.c.a(getActivity())
-                                    .a(userImage)
-                                    .a(requestOptions)
-                                    .a(avatarView);
+                            BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+                            requestOptions.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_default);
+                            Glide.with(getActivity())
+                                    .load(userImage)
+                                    .apply(requestOptions)
+                                    .into(avatarView);
                             nameView.setText(userName); // 姓名
                             // A missing level shows as "Vnull".
                             levelView.setText("V" + userLevel); // 用户等级
@@ -1048,7 +1057,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
             @Override
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    f.m.a.a.c.b("***************是否参加地推王 返回数据失败 response = null ");
+                    DebugLog.log("***************是否参加地推王 返回数据失败 response = null ");
                     return;
                 } else {
                     try {
@@ -1073,10 +1082,10 @@ public class ShareFragment extends Fragment implements OnClickListener{
                             PaymentApplication.showToast(getActivity(), "" + jsonObject.get("msg"));
                             PaymentApplication.goToLogin(getActivity());
                         } else {
-                            f.m.a.a.c.b("**************是否参加地推王 其他状态msg = " + jsonObject.get("msg"));
+                            DebugLog.log("**************是否参加地推王 其他状态msg = " + jsonObject.get("msg"));
                         }
                     } catch (Exception e) {
-                        f.m.a.a.c.b("******************是否参加地推王 数据格式或程序出错了");
+                        DebugLog.log("******************是否参加地推王 数据格式或程序出错了");
                     }
                 }
             }
@@ -1084,7 +1093,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
             @Override
             public void onErrorResponse(VolleyError error) {
                 PaymentApplication.getInstance().handleRequestError(getActivity(), error);
-                f.m.a.a.c.b("******************是否参加地推王 数据格式或程序出错了 error = " + error);
+                DebugLog.log("******************是否参加地推王 数据格式或程序出错了 error = " + error);
             }
         }) {
             @Override
@@ -1267,7 +1276,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
         phoneTextView.setText("邀请码: " + userPhone);
         String urlText = PaymentApplication.registerUrl + userPhone;
 
-        Bitmap bitmapFormat = BitmapFactory.decodeResource(getResources(), com.baidu.ocr.sdk.R.mipmap.ic_launcher);
+        Bitmap bitmapFormat = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         // Drawn at 600×600 pixels.
         Bitmap qrBitmap = QRCodeUtil.createQRCode(urlText, 600, 600, bitmapFormat);
         qrImageView.setImageBitmap(qrBitmap);
@@ -1277,11 +1286,11 @@ public class ShareFragment extends Fragment implements OnClickListener{
             public void onClick(View view) {
                 // Asks for storage permissions before saving. The dialog stays open if they are
                 // denied.
-                f.i.a.b.a(getActivity())
-                        .a("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .a(new f.i.a.c.d_2(){
+                PermissionX.init(getActivity())
+                        .permissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .request(new RequestCallback(){
                             @Override
-                            public void a(boolean isAll, List<String> grantedPermissions, List<String> deniedPermissions) {
+                            public void onResult(boolean isAll, List<String> grantedPermissions, List<String> deniedPermissions) {
                                 if (isAll) {
                                     // 生成图片
                                     Bitmap shareBitmap = ImageConverterUtil.createBitmapFromView(mainRelativeLayout);
@@ -1334,11 +1343,11 @@ public class ShareFragment extends Fragment implements OnClickListener{
 
         // Loads the first poster asynchronously. shareBitmap keeps its previous value, or null,
         // until this finishes.
-        f.e.a.c.a(getActivity())
-                .a("" + shareImages.get(shareImageIndex))
-                .a(new f.e.a.q.l.g_2<Drawable>() {
+        Glide.with(getActivity())
+                .load("" + shareImages.get(shareImageIndex))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, f.e.a.q.m.b<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // The cast assumes the loaded drawable is a BitmapDrawable. Other drawable
                         // types would throw.
                         shareBitmap = ((BitmapDrawable) resource).getBitmap();
@@ -1390,12 +1399,12 @@ public class ShareFragment extends Fragment implements OnClickListener{
         });
 
         // 分享头像
-        f.e.a.q.a<f.e.a.q.h_2> requestOptions = new f.e.a.q.h_2();
-        requestOptions.d().c().a(com.bumptech.glide.load.n.j_2.a_4).a(R.drawable.image_default);
-        f.e.a.c.a(getActivity())
-                .a(userImage)
-                .a(requestOptions)
-                .a(avatarImageView);
+        BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
+        requestOptions.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.image_default);
+        Glide.with(getActivity())
+                .load(userImage)
+                .apply(requestOptions)
+                .into(avatarImageView);
 
         // 微信点击
         wechatLayout.setOnClickListener(new OnClickListener() {
@@ -1431,7 +1440,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     shareReq.message = shareMessage;
                     shareReq.scene = SendMessageToWX.Req.WXSceneSession; // 对话
                     // The app id is sent as userOpenId.
-                    shareReq.userOpenId = PaymentApplication.APP_ID;
+                    shareReq.userOpenId = PaymentApplication.placeholderUrl;
                     wxApi.sendReq(shareReq);
                 } else {
                     // userId "1" gets a code fetched from the server rather than the phone-based
@@ -1468,10 +1477,10 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     // The returned instance is discarded. The call only makes sure the application
                     // singleton has been touched.
                     PaymentApplication.getInstance();
-                    com.tencent.tauth.b mTencent = com.tencent.tauth.b.a("" + PaymentApplication.appText, getActivity());
-                    f.m.a.a.c.a("*********************  执行完注册");
+                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, getActivity());
+                    DebugLog.error("*********************  执行完注册");
                     if (shareBitmap == null) {
-                        f.m.a.a.c.b("*********************图片加载失败");
+                        DebugLog.log("*********************图片加载失败");
                         return;
                     }
                     Bitmap reviseBitmap = shareBitmap;
@@ -1479,7 +1488,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     // failed, and the dialog is then closed.
                     String saveImageUrl = ImageConverterUtil.saveBitmap(getActivity(), reviseBitmap, "QQ分享");
                     if (saveImageUrl.equals("")) {
-                        f.m.a.a.c.b("******************文件保存失败");
+                        DebugLog.log("******************文件保存失败");
                         myDialog.dismiss();
                         return;
                     }
@@ -1489,7 +1498,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     // req_type 5 is the QQ share type for a local image. Type 1, used below, is a
                     // link with summary and thumbnail.
                     params.putInt("req_type", 5); // 图片分享
-                    mTencent.a(getActivity(), params, new TencentShareListener());
+                    mTencent.shareToQQ(getActivity(), params, new TencentShareListener());
                 } else {
                     if (userId.equals("1")) {
                         requestInvitationCode(1);
@@ -1512,8 +1521,8 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     params.putString("imageUrl", imageUrl);
 
                     PaymentApplication.getInstance();
-                    com.tencent.tauth.b mTencent = com.tencent.tauth.b.a("" + PaymentApplication.appText, getActivity());
-                    mTencent.a(getActivity(), params, new TencentShareListener());
+                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, getActivity());
+                    mTencent.shareToQQ(getActivity(), params, new TencentShareListener());
                 }
                 myDialog.dismiss();
             }
@@ -1524,9 +1533,9 @@ public class ShareFragment extends Fragment implements OnClickListener{
             @Override
             public void onClick(View view) {
                 if (wxApi == null) {
-                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.APP_ID, true);
+                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.placeholderUrl, true);
                 }
-                wxApi.registerApp(PaymentApplication.APP_ID);
+                wxApi.registerApp(PaymentApplication.placeholderUrl);
 
                 if (shareTarget == 0) {
                     if (shareBitmap == null) {
@@ -1548,7 +1557,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     shareReq.transaction = appendTimestamp("img");
                     shareReq.message = shareMessage;
                     shareReq.scene = SendMessageToWX.Req.WXSceneTimeline; // 朋友圈
-                    shareReq.userOpenId = PaymentApplication.APP_ID;
+                    shareReq.userOpenId = PaymentApplication.placeholderUrl;
                     wxApi.sendReq(shareReq);
                 } else {
                     if (userId.equals("1")) {
@@ -1647,8 +1656,8 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     params.putString("imageUrl", imageUrl);
 
                     PaymentApplication.getInstance();
-                    com.tencent.tauth.b mTencent = com.tencent.tauth.b.a("" + PaymentApplication.appText, getActivity());
-                    mTencent.a(getActivity(), params, new TencentShareListener());
+                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, getActivity());
+                    mTencent.shareToQQ(getActivity(), params, new TencentShareListener());
                 myDialog.dismiss();
             }
         });
@@ -1658,9 +1667,9 @@ public class ShareFragment extends Fragment implements OnClickListener{
             @Override
             public void onClick(View view) {
                 if (wxApi == null) {
-                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.APP_ID, true);
+                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.placeholderUrl, true);
                 }
-                wxApi.registerApp(PaymentApplication.APP_ID);
+                wxApi.registerApp(PaymentApplication.placeholderUrl);
 
                 WXWebpageObject wxWebpageObject = new WXWebpageObject();
                 wxWebpageObject.webpageUrl = contentLink;
@@ -1818,9 +1827,9 @@ public class ShareFragment extends Fragment implements OnClickListener{
     /**
      * QQ share callback. Success and cancel show a toast, and errors are silently ignored.
      */
-    private class TencentShareListener implements com.tencent.tauth.a {
+    private class TencentShareListener implements com.tencent.tauth.IUiListener {
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             toast.setText("分享成功");
             toast.setGravity(Gravity.BOTTOM, 0, 200);
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -1828,7 +1837,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
         }
 
         @Override
-        public void a(com.tencent.tauth.c error) {
+        public void onError(com.tencent.tauth.UiError error) {
 
         }
 
@@ -1870,7 +1879,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                                 msg.title = "云途汇合伙人招募";
                                 msg.description = "火爆招募中，人人代理模式一台全国包邮配送到家，做支付来云途汇。";
 
-                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), com.baidu.ocr.sdk.R.mipmap.ic_launcher);
+                                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                                 msg.setThumbImage(bitmap);
 
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -1886,7 +1895,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                                 wxApi.sendReq(req);
                                 break;
                             case 1: // qq
-                                Bitmap qqBitmap = BitmapFactory.decodeResource(getResources(), com.baidu.ocr.sdk.R.mipmap.ic_launcher);
+                                Bitmap qqBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
                                 String imageUrl = saveBitmapToFile(qqBitmap);
                                 if (imageUrl.equals("")) {
                                     Log.i(logTag, "******************  文件保存失败");
@@ -1903,8 +1912,8 @@ public class ShareFragment extends Fragment implements OnClickListener{
                                 params.putString("imageUrl", imageUrl);
 
                                 PaymentApplication.getInstance();
-                                com.tencent.tauth.b mTencent = com.tencent.tauth.b.a("" + PaymentApplication.appText, getActivity());
-                                mTencent.a(getActivity(), params, new TencentShareListener());
+                                com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, getActivity());
+                                mTencent.shareToQQ(getActivity(), params, new TencentShareListener());
                                 break;
                         }
 

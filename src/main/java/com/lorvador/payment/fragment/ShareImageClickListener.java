@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.bumptech.glide.Glide;
 
 /**
  * 分享图片切换点击事件
@@ -26,15 +27,15 @@ class ShareImageClickListener implements View.OnClickListener {
         // wraps to 0.
         shareFragment.shareImageIndex += 1;
         if (shareFragment.shareImageIndex < shareImages.size()) {
-            f.e.a.c.a(shareFragment.getActivity())
-                    .a("" + shareImages.get(shareFragment.shareImageIndex))
-                    .a(new ShareImageLoadTarget(this));
+            Glide.with(shareFragment.getActivity())
+                    .load("" + shareImages.get(shareFragment.shareImageIndex))
+                    .into(new ShareImageLoadTarget(this));
         } else {
             // 超出末尾时回到第一张
             shareFragment.shareImageIndex = 0;
-            f.e.a.c.a(shareFragment.getActivity())
-                    .a("" + shareImages.get(shareFragment.shareImageIndex))
-                    .a(new ShareImageResetTarget(this));
+            Glide.with(shareFragment.getActivity())
+                    .load("" + shareImages.get(shareFragment.shareImageIndex))
+                    .into(new ShareImageResetTarget(this));
         }
     }
 }

@@ -2,12 +2,14 @@ package com.lorvador.payment.fragment;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target for the next poster: it stores the bitmap in the fragment so shares use the image
  * on screen.
  */
-class ShareImageLoadTarget extends f.e.a.q.l.g_2<Drawable> {
+class ShareImageLoadTarget extends SimpleTarget<Drawable> {
     private final ShareImageClickListener shareImageClickListener;
 
     ShareImageLoadTarget(ShareImageClickListener shareImageClickListener) {
@@ -15,7 +17,7 @@ class ShareImageLoadTarget extends f.e.a.q.l.g_2<Drawable> {
     }
 
     @Override
-    public void onResourceReady(Drawable resource, f.e.a.q.m.b<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // Until this runs, shareBitmap still holds the previous poster.
         shareImageClickListener.shareFragment.shareBitmap = ((BitmapDrawable) resource).getBitmap();
         shareImageClickListener.shareImageView.setImageBitmap(shareImageClickListener.shareFragment.shareBitmap);

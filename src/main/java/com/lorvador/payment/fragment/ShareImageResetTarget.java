@@ -2,11 +2,13 @@ package com.lorvador.payment.fragment;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Glide target used after wrapping to the first poster. Its body matches ShareImageLoadTarget.
  */
-class ShareImageResetTarget extends f.e.a.q.l.g_2<Drawable> {
+class ShareImageResetTarget extends SimpleTarget<Drawable> {
     private final ShareImageClickListener shareImageClickListener;
 
     ShareImageResetTarget(ShareImageClickListener shareImageClickListener) {
@@ -14,7 +16,7 @@ class ShareImageResetTarget extends f.e.a.q.l.g_2<Drawable> {
     }
 
     @Override
-    public void onResourceReady(Drawable resource, f.e.a.q.m.b<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // The cast requires a BitmapDrawable, as in the other load targets.
         shareImageClickListener.shareFragment.shareBitmap = ((BitmapDrawable) resource).getBitmap();
         shareImageClickListener.shareImageView.setImageBitmap(shareImageClickListener.shareFragment.shareBitmap);

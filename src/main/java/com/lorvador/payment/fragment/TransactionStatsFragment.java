@@ -49,6 +49,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import app.log.debug.util.DebugLog;
 
 public class TransactionStatsFragment extends Fragment implements View.OnClickListener {
     private Activity mActivity;
@@ -256,14 +257,14 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             }
         });
 
-        mSmartRefreshLayout.g(true);
-        mSmartRefreshLayout.e(false);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(mActivity);
-        header.b(true);
-        mSmartRefreshLayout.a(header);
-        mSmartRefreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setEnableLoadMore(false);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(mActivity);
+        header.setEnableLastTime(true);
+        mSmartRefreshLayout.setRefreshHeader(header);
+        mSmartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 if (queryType == 0) {
                     requestDayStats(selectedDate);
                 } else {
@@ -509,13 +510,13 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
      * 按query_type查询交易数据，每次成功响应后依次发起下一类查询
      */
     private void requestStats(final String db, final int type) {
-        request = new StringRequest(Request.Method.POST, PaymentApplication.BASE_URL + "inquiryTransaction.action",
+        request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "inquiryTransaction.action",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (response == null || response.equals("")) {
                             dismissLoading();
-                            mSmartRefreshLayout.c(false);
+                            mSmartRefreshLayout.finishRefresh(false);
                         }
                         switch (type) {
                             case 1:
@@ -554,7 +555,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
                                 if (response != null && !response.equals("")) {
                                     handleEarnResponse(response);
                                     dismissLoading();
-                                    mSmartRefreshLayout.c(true);
+                                    mSmartRefreshLayout.finishRefresh(true);
                                     return;
                                 }
                                 PaymentApplication.showToast(mActivity, "");
@@ -586,15 +587,15 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
                             default:
                                 return;
                         }
-                        f.m.a.a.c.b("" + response);
+                        DebugLog.log("" + response);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         dismissLoading();
-                        mSmartRefreshLayout.c(false);
-                        PaymentApplication.getInstance().handleVolleyError(mActivity, error);
+                        mSmartRefreshLayout.finishRefresh(false);
+                        PaymentApplication.getInstance().handleRequestError(mActivity, error);
                     }
                 }) {
             @Override
@@ -734,7 +735,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             PaymentApplication.showToast(mActivity, result_msg + "");
             PaymentApplication.goToLogin(mActivity);
         } else {
-            f.m.a.a.c.b(result_msg + "");
+            DebugLog.log(result_msg + "");
             PaymentApplication.showToast(mActivity, result_msg + "");
         }
     }
@@ -845,7 +846,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             PaymentApplication.showToast(mActivity, result_msg + "");
             PaymentApplication.goToLogin(mActivity);
         } else {
-            f.m.a.a.c.b(result_msg + "");
+            DebugLog.log(result_msg + "");
             PaymentApplication.showToast(mActivity, result_msg + "");
         }
     }
@@ -930,7 +931,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             PaymentApplication.showToast(mActivity, result_msg + "");
             PaymentApplication.goToLogin(mActivity);
         } else {
-            f.m.a.a.c.b(result_msg + "");
+            DebugLog.log(result_msg + "");
             PaymentApplication.showToast(mActivity, result_msg + "");
         }
     }
@@ -951,7 +952,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             PaymentApplication.showToast(mActivity, result_msg + "");
             PaymentApplication.goToLogin(mActivity);
         } else {
-            f.m.a.a.c.b(result_msg + "");
+            DebugLog.log(result_msg + "");
             PaymentApplication.showToast(mActivity, result_msg + "");
         }
     }
@@ -972,7 +973,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             PaymentApplication.showToast(mActivity, result_msg + "");
             PaymentApplication.goToLogin(mActivity);
         } else {
-            f.m.a.a.c.b(result_msg + "");
+            DebugLog.log(result_msg + "");
             PaymentApplication.showToast(mActivity, result_msg + "");
         }
     }
@@ -993,7 +994,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             PaymentApplication.showToast(mActivity, result_msg + "");
             PaymentApplication.goToLogin(mActivity);
         } else {
-            f.m.a.a.c.b(result_msg + "");
+            DebugLog.log(result_msg + "");
             PaymentApplication.showToast(mActivity, result_msg + "");
         }
     }
@@ -1014,7 +1015,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             PaymentApplication.showToast(mActivity, result_msg + "");
             PaymentApplication.goToLogin(mActivity);
         } else {
-            f.m.a.a.c.b(result_msg + "");
+            DebugLog.log(result_msg + "");
             PaymentApplication.showToast(mActivity, result_msg + "");
         }
     }
@@ -1035,7 +1036,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
             PaymentApplication.showToast(mActivity, result_msg + "");
             PaymentApplication.goToLogin(mActivity);
         } else {
-            f.m.a.a.c.b(result_msg + "");
+            DebugLog.log(result_msg + "");
             PaymentApplication.showToast(mActivity, result_msg + "");
         }
     }

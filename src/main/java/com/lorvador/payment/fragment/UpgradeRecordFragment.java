@@ -99,7 +99,7 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
     public void onStart() {
         super.onStart();
         if( refreshLayout != null ) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -139,18 +139,18 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
         recyclerView.setAdapter(adapter);
 
         // 刷新界面
-        refreshLayout.g(true);
-        refreshLayout.e(true);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        header.b(true);
-        refreshLayout.a(header);
-        com.scwang.smartrefresh.layout.j.c<com.scwang.smartrefresh.layout.g.b> footer = new com.scwang.smartrefresh.layout.g.b(getActivity());
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) footer);
-        refreshLayout.f(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        header.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(header);
+        com.scwang.smartrefresh.layout.internal.InternalClassics<com.scwang.smartrefresh.layout.footer.ClassicsFooter> footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) footer);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // 重拉新记录，加载中的switch=false，page = 1
                 loadingMore = false;
                 // Pull-to-refresh always starts again from page 1 and clears the list once the
@@ -159,9 +159,9 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                 loadUpgradeRecords();
             }
         });
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void b(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // 前面有新的记录存放到了 dataArray ，要从第page+1页加载记录
                 loadingMore = true;
                 // The page is incremented before the request is built. getParams reads page when
@@ -182,12 +182,12 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                     @Override
                     public void onResponse(String response) {
                         if( response.equals("") ){
-                            refreshLayout.c(false);
-                            refreshLayout.b(false);
+                            refreshLayout.finishRefresh(false);
+                            refreshLayout.finishLoadMore(false);
                             Log.e(logTag, "****************用户申请调级记录 请求数据返回数据 response = null ");
                         } else{
-                            refreshLayout.c(true);
-                            refreshLayout.b(true);
+                            refreshLayout.finishRefresh(true);
+                            refreshLayout.finishLoadMore(true);
                             try{
                                 response = response.replaceAll("null", "\"null\"");
                                 JSONObject obj = JSON.parseObject(response);
@@ -236,8 +236,8 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(logTag, "****************用户申请调级记录 请求api失败 error = " + error);
                     }
                 }
@@ -301,7 +301,7 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                                     }
 
                                     // 重新拉取记录
-                                    refreshLayout.a();
+                                    refreshLayout.autoRefresh();
 
                                 } else if (obj.get("code").toString().equals("401")) {
                                     // 需要重新登录
@@ -331,8 +331,8 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                     public void onErrorResponse(VolleyError error) {
                         // Only network or HTTP failures reach this point. Server-side error codes
                         // are handled in onResponse.
-                        refreshLayout.c(false);
-                        refreshLayout.b(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                         Log.e(logTag, "****************同意调级申请 请求api失败 error = " + error);
                     }
                 }

@@ -48,14 +48,14 @@ public class UsingHelpFragment extends Fragment {
         this.request = new StringRequest(1, PaymentApplication.baseUrl + "usinghelp_list.action", new Response.Listener<String>() {
             public void onResponse(String response) {
                 if (response.equals("")) {
-                    UsingHelpFragment.this.refreshLayout.c(false);
-                    UsingHelpFragment.this.refreshLayout.b(false);
+                    UsingHelpFragment.this.refreshLayout.finishRefresh(false);
+                    UsingHelpFragment.this.refreshLayout.finishLoadMore(false);
                     String tag = UsingHelpFragment.this.TAG;
                     Log.e(tag, "" + response);
 
                 } else {
-                    UsingHelpFragment.this.refreshLayout.c(true);
-                    UsingHelpFragment.this.refreshLayout.b(true);
+                    UsingHelpFragment.this.refreshLayout.finishRefresh(true);
+                    UsingHelpFragment.this.refreshLayout.finishLoadMore(true);
 
                     try {
                         // The server may send bare null values; quote them before parsing
@@ -91,8 +91,8 @@ public class UsingHelpFragment extends Fragment {
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
-                UsingHelpFragment.this.refreshLayout.c(false);
-                UsingHelpFragment.this.refreshLayout.b(false);
+                UsingHelpFragment.this.refreshLayout.finishRefresh(false);
+                UsingHelpFragment.this.refreshLayout.finishLoadMore(false);
                 String tag = UsingHelpFragment.this.TAG;
                 Log.e(tag, "" + error.getMessage());
 
@@ -147,7 +147,7 @@ public class UsingHelpFragment extends Fragment {
         super.onStart();
         if (this.visibleToUser && this.refreshLayout != null) {
             if (this.dataList.size() <= 0) {
-                this.refreshLayout.a();
+                this.refreshLayout.autoRefresh();
             }
         }
     }
@@ -165,22 +165,22 @@ public class UsingHelpFragment extends Fragment {
 
 
         this.refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.homelayout_refreshLayout);
-        com.scwang.smartrefresh.layout.h.b header = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        header.b(true);
-        this.refreshLayout.a(header);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader header = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        header.setEnableLastTime(true);
+        this.refreshLayout.setRefreshHeader(header);
 
-        com.scwang.smartrefresh.layout.g.b footer = new com.scwang.smartrefresh.layout.g.b(getActivity());
-        footer.a(com.scwang.smartrefresh.layout.f.c.Scale);
-        this.refreshLayout.a((com.scwang.smartrefresh.layout.e.e_2) footer);
-        this.refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshlayout) {
+        com.scwang.smartrefresh.layout.footer.ClassicsFooter footer = new com.scwang.smartrefresh.layout.footer.ClassicsFooter(getActivity());
+        footer.setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Scale);
+        this.refreshLayout.setRefreshFooter((com.scwang.smartrefresh.layout.api.RefreshFooter) footer);
+        this.refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 UsingHelpFragment.this.page = 1;
                 UsingHelpFragment.this.loadingMore = false;
                 UsingHelpFragment.this.requestList();
             }
         });
-        this.refreshLayout.a(new com.scwang.smartrefresh.layout.k.b() {
-            public void b(com.scwang.smartrefresh.layout.e.i_2 refreshlayout) {
+        this.refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 UsingHelpFragment.this.page = UsingHelpFragment.this.page + 1;
                 UsingHelpFragment.this.loadingMore = true;
                 UsingHelpFragment.this.requestList();
@@ -194,7 +194,7 @@ public class UsingHelpFragment extends Fragment {
             this.visibleToUser = true;
             if (this.refreshLayout != null) {
                 if (this.dataList.size() <= 0) {
-                    this.refreshLayout.a();
+                    this.refreshLayout.autoRefresh();
                 }
             }
         } else {

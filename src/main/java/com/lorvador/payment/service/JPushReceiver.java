@@ -13,7 +13,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 
 import com.lorvador.payment.activity.MessageCenterActivity;
 
-import framework.module.app.logging.DebugLog;
+import app.log.debug.util.DebugLog;
 
 /**
  * 推送的自定义回调接收器
@@ -89,19 +89,19 @@ public class JPushReceiver extends JPushMessageReceiver {
         // check below.
         String nActionExtra = intent.getExtras().getString("cn.jpush.android.NOTIFIACATION_ACTION_EXTRA");
         if (nActionExtra == null) {
-            DebugLog.warn("***********极光推送 JPushReceiver onMultiActionClicked ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
+            DebugLog.error("***********极光推送 JPushReceiver onMultiActionClicked ACTION_NOTIFICATION_CLICK_ACTION nActionExtra is null");
             return;
         }
         // Only three action keys are known; any other value is logged as undefined and nothing
         // else happens.
         if (nActionExtra.equals("my_extra1")) {
-            DebugLog.info("***********极光推送 JPushReceiver onMultiActionClicked 用户点击通知栏按钮一");
+            DebugLog.log("***********极光推送 JPushReceiver onMultiActionClicked 用户点击通知栏按钮一");
         } else if (nActionExtra.equals("my_extra2")) {
-            DebugLog.info("***********极光推送 JPushReceiver onMultiActionClicked 用户点击通知栏按钮二");
+            DebugLog.log("***********极光推送 JPushReceiver onMultiActionClicked 用户点击通知栏按钮二");
         } else if (nActionExtra.equals("my_extra3")) {
-            DebugLog.info("***********极光推送 JPushReceiver onMultiActionClicked 用户点击通知栏按钮三");
+            DebugLog.log("***********极光推送 JPushReceiver onMultiActionClicked 用户点击通知栏按钮三");
         } else {
-            DebugLog.info("***********极光推送 JPushReceiver onMultiActionClicked 用户点击通知栏按钮未定义");
+            DebugLog.log("***********极光推送 JPushReceiver onMultiActionClicked 用户点击通知栏按钮未定义");
         }
     }
 

@@ -1,0 +1,209 @@
+// Backend stand-in: what the app's start, the home tab, the statistics tab and the "me" tab call
+// (MainPageActivity, HomeFragment, TransactionStatsFragment, ShareFragment, PaymentApplication's Baidu token).
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
+
+import static backend.BackendServer.*;
+
+class HomeApi {
+
+	static void register(BackendServer s) {
+		s.routes.put("HomeRotaryMap.action", q -> ok(s.table("banners")));
+		s.routes.put("getFunctionList.action", q -> ok(s.table("functions")));
+		s.routes.put("productType.action", q -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject p : s.rows("products", p -> !q.p("type").equals("2") || "1".equals(p.getString("hot"))))
+				out.add(q.p("type").equals("2") ? obj("product_id", p.get("product_id"), "product_name", p.get("product_name"), "product_hot_xt", p.get("product_hot_xt"))
+						: obj("product_id", p.get("product_id"), "product_name", p.get("product_name"), "product_xt", p.get("product_xt")));
+			return ok(out);
+		});
+		s.routes.put("noviceTaskProgress.action", q -> {
+			JSONObject u = s.user(q);
+			String uid = u.getString("user_id");
+			boolean novice = "1".equals(u.getString("novice"));
+			if (q.p("type").equals("1")) {
+				if (!novice) return ok(new JSONObject());
+				String real = u.getIntValue("real_status") == 2 ? "1" : "0";
+				String buy = s.rows("orders", o -> uid.equals(o.getString("user_id")) && o.getString("status").matches("[345]")).isEmpty() ? "0" : "1";
+				String active = s.rows("terminals", t -> uid.equals(t.getString("user_id")) && t.getIntValue("activate_status") == 1).isEmpty() ? "0" : "1";
+				String total = dealSum(s, own(s, uid), "").compareTo(new BigDecimal(10000)) >= 0 ? "1" : "0";
+				return ok(obj("is_real", real, "is_buy", buy, "task_one_status", real.equals("1") && buy.equals("1") ? "1" : "0",
+						"one_reward_status", u.get("one_reward_status"), "is_active", active, "is_total", total,
+						"task_two_status", active.equals("1") && total.equals("1") ? "1" : "0", "two_reward_status", u.get("two_reward_status")));
+			}
+			JSONArray out = new JSONArray();
+			if (!novice) return ok(out);
+			int valid = AccountApi.children(s, uid).stream().mapToInt(c -> c.getIntValue("real_status") == 2 ? 1 : 0).sum();
+			for (int i = 0; i < valid / 3; i++)
+				out.add(obj("task_status", "1", "reward_status", i < u.getIntValue("invite_rewards") ? "1" : "0", "user_count", 3));
+			out.add(obj("task_status", "0", "reward_status", "0", "user_count", valid % 3));
+			return ok(out);
+		});
+		s.routes.put("getPublicNoticeList.action", q -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject n : notices(s, "0")) if ("0".equals(n.getString("type"))) out.add(notice(n, ""));
+			return ok(out);
+		});
+		s.routes.put("unionHi.action", q -> {
+			String uid = s.user(q).getString("user_id");
+			return ok(obj("id", uid, "app_img", "https://assets.example/qr/union_" + uid + ".png"));
+		});
+		s.routes.put("setReadStatus.action", q -> {
+			String uid = s.user(q).getString("user_id");
+			for (JSONObject n : notices(s, uid)) {
+				if (!n.getString("notice_id").equals(q.p("notice_id"))) continue;
+				if (!read(n, uid)) n.getJSONArray("read").add(uid);
+				return ok("已读", "");
+			}
+			throw new Reply(500, "消息不存在");
+		});
+		s.routes.put("examineNonPaymentOrder.action", q -> {
+			String uid = s.user(q).getString("user_id");
+			List<JSONObject> unpaid = s.rows("orders", o -> uid.equals(o.getString("user_id")) && "1".equals(o.getString("status"))
+					&& System.currentTimeMillis() - millis(o.getString("create_time")) < 1800000); // payable for 30 minutes
+			unpaid.sort(Comparator.comparing(o -> o.getString("create_time")));
+			if (unpaid.isEmpty()) return ok(obj("status", 0, "create_time", "", "order_code", ""));
+			JSONObject o = unpaid.get(unpaid.size() - 1);
+			return ok(obj("status", 1, "create_time", o.get("create_time"), "order_code", o.get("order_code")));
+		});
+		s.routes.put("examineUpdate.action", q -> {
+			JSONObject app = s.db.getJSONObject("app");
+			boolean newer = q.p("version_id").matches("\\d+") && Integer.parseInt(q.p("version_id")) < app.getIntValue("version");
+			return ok(obj("status", newer ? "1" : "0", "should_compulsion", app.get("should_compulsion"), "url", app.get("url")));
+		});
+		s.routes.put("emergencyNotice.action", q -> {
+			String uid = s.user(q).getString("user_id");
+			for (JSONObject n : notices(s, uid)) if ("1".equals(n.getString("urgent"))) return ok(notice(n, uid));
+			return ok(new JSONObject());
+		});
+
+		s.routes.put("isKing.action", q -> ok(obj("is_king", s.user(q).get("is_king"))));
+		s.routes.put("queryDownloadImg.action", q -> ok(s.table("share_images")));
+		s.routes.put("queryNoReadTotal.action", q -> {
+			String uid = s.user(q).getString("user_id");
+			return ok(notices(s, uid).stream().filter(n -> !read(n, uid)).count());
+		});
+		s.routes.put("getInvitationCode.action", q -> ok(obj("code", s.user(q).get("invite_code"))));
+
+		s.routes.put("inquiryTransaction.action", q -> {
+			String uid = s.user(q).getString("user_id"), period = period(q.p("date"));
+			if (!period.matches("\\d{4}-\\d{2}(-\\d{2})?")) throw new Reply(500, "日期格式错误");
+			List<JSONObject> own = own(s, uid), team = new ArrayList<>();
+			for (JSONObject m : AccountApi.team(s, uid)) team.addAll(own(s, m.getString("user_id")));
+			List<JSONObject> all = new ArrayList<>(own);
+			all.addAll(team);
+			JSONArray out = new JSONArray();
+			switch (q.p("query_type")) {
+				case "9": // the 7 days up to the date
+					for (int i = 6; i >= 0; i--) {
+						String d = LocalDate.parse(period.length() == 10 ? period : period + "-01").minusDays(i).toString();
+						out.add(obj("date", d, "total", dealSum(s, all, d)));
+					}
+					return ok(out);
+				case "10": // the 6 months up to the date's month
+					for (int i = 5; i >= 0; i--) {
+						String m = YearMonth.parse(period.substring(0, 7)).minusMonths(i).toString();
+						out.add(obj("date", m, "total", dealSum(s, all, m)));
+					}
+					return ok(out);
+				case "1": // trading volume by product
+					return ok(byProduct(s, p -> obj("product_name", p.get("product_name"),
+							"own", dealSum(s, of(own, p), period), "team", dealSum(s, of(team, p), period))));
+				case "11": // new members: recruited directly / further down
+					int direct = AccountApi.joined(AccountApi.children(s, uid), period);
+					out.add(obj("own", direct, "team", AccountApi.joined(AccountApi.team(s, uid), period) - direct));
+					return ok(out);
+				case "2": // new merchants (terminals opened) by product
+					return ok(byProduct(s, p -> obj("product_name", p.get("product_name"),
+							"own", count(of(own, p), "open_time", period), "team", count(of(team, p), "open_time", period))));
+				case "4": // terminals received by product
+					return ok(byProduct(s, p -> obj("product_name", p.get("product_name"),
+							"own", count(of(own, p), "create_time", period), "team", count(of(team, p), "create_time", period))));
+				case "6": // terminals held at the end of the period by product
+					return ok(byProduct(s, p -> obj("product_name", p.get("product_name"),
+							"own", held(of(own, p), period), "team", held(of(team, p), period))));
+				case "8": // earnings by source
+					Map<String, BigDecimal> sums = new LinkedHashMap<>();
+					for (JSONObject e : s.rows("earnings", e -> uid.equals(e.getString("user_id")) && e.getString("in_time").startsWith(period)))
+						sums.merge(e.getString("in_sources"), e.getBigDecimal("in_money"), BigDecimal::add);
+					sums.forEach((k, v) -> out.add(obj("title", k, "in_amount", v)));
+					return ok(out);
+				default:
+					throw new Reply(500, "查询类型错误");
+			}
+		});
+
+		s.routes.put("/oauth/2.0/token", q -> obj("access_token", "24." + UUID.randomUUID().toString().replace("-", ""), "expires_in", 2592000));
+	}
+
+	/** "2024-5" -> "2024-05", "2024-5-3" -> "2024-05-03": the prefix of the times in that period. */
+	static String period(String date) {
+		String[] p = date.trim().split("-");
+		StringBuilder b = new StringBuilder(p[0]);
+		for (int i = 1; i < p.length; i++) b.append('-').append(p[i].length() < 2 ? "0" + p[i] : p[i]);
+		return b.toString();
+	}
+
+	/** Notices the user sees (addressed to everyone or to the user), newest first. */
+	static List<JSONObject> notices(BackendServer s, String uid) {
+		List<JSONObject> list = s.rows("notices", n -> "0".equals(n.getString("user_id")) || uid.equals(n.getString("user_id")));
+		list.sort(Comparator.comparing((JSONObject n) -> n.getString("notice_time")).reversed());
+		return list;
+	}
+
+	static JSONObject notice(JSONObject n, String uid) {
+		return obj("notice_id", n.get("notice_id"), "type", n.get("type"), "notice_title", n.get("notice_title"),
+				"notice_content", n.get("notice_content"), "notice_time", millis(n.getString("notice_time")),
+				"notice_status", read(n, uid) ? 1 : 0);
+	}
+
+	static boolean read(JSONObject n, String uid) {
+		return n.getJSONArray("read").stream().anyMatch(r -> String.valueOf(r).equals(uid));
+	}
+
+	/** Terminals the user holds. */
+	static List<JSONObject> own(BackendServer s, String uid) {
+		return s.rows("terminals", t -> uid.equals(t.getString("user_id")));
+	}
+
+	static List<JSONObject> of(List<JSONObject> terminals, JSONObject product) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject t : terminals) if (t.getString("product_id").equals(product.getString("product_id"))) out.add(t);
+		return out;
+	}
+
+	static JSONArray byProduct(BackendServer s, Function<JSONObject, JSONObject> row) {
+		JSONArray out = new JSONArray();
+		for (JSONObject p : s.rows("products", p -> true)) out.add(row.apply(p));
+		return out;
+	}
+
+	static BigDecimal dealSum(BackendServer s, List<JSONObject> terminals, String period) {
+		BigDecimal sum = BigDecimal.ZERO.setScale(2);
+		for (JSONObject t : terminals)
+			for (JSONObject d : s.rows("deals", d -> d.getString("sn").equals(t.getString("sn")) && d.getString("deal_time").startsWith(period)))
+				sum = sum.add(d.getBigDecimal("deal_money"));
+		return sum;
+	}
+
+	static int count(List<JSONObject> terminals, String field, String period) {
+		return (int) terminals.stream().filter(t -> !t.getString(field).isEmpty() && t.getString(field).startsWith(period)).count();
+	}
+
+	static int held(List<JSONObject> terminals, String period) {
+		return (int) terminals.stream().filter(t -> t.getString("create_time").substring(0, period.length()).compareTo(period) <= 0).count();
+	}
+}

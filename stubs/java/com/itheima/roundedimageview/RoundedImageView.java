@@ -1,0 +1,15 @@
+// Stand-in for itheima RoundedImageView (com.itheima.roundedimageview.RoundedImageView): the served makeramen view
+package com.itheima.roundedimageview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class RoundedImageView extends com.makeramen.roundedimageview.RoundedImageView {
+	public RoundedImageView(Context context) {
+		super(context);
+	}
+
+	public RoundedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}

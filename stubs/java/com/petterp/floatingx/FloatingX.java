@@ -1,0 +1,52 @@
+// Stand-in for FloatingX: com.petterp.floatingx.FloatingX. Once enabled, each activity that resumes gets
+// the helper's layout over its content, at the gravity, y offset and edge offset, with the click listener.
+package com.petterp.floatingx;
+
+import android.app.Activity;
+import android.app.AppGlobals;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.petterp.floatingx.assist.helper.AppHelper;
+
+public class FloatingX {
+	private static AppHelper sHelper;
+
+	public static void init(AppHelper helper) {
+		Application app = AppGlobals.getInitialApplication();
+		if (sHelper == null && app != null) app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityResumed(Activity activity) {
+				attach(activity);
+			}
+
+			@Override public void onActivityCreated(Activity activity, Bundle state) {}
+			@Override public void onActivityStarted(Activity activity) {}
+			@Override public void onActivityPaused(Activity activity) {}
+			@Override public void onActivityStopped(Activity activity) {}
+			@Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			@Override public void onActivityDestroyed(Activity activity) {}
+		});
+		sHelper = helper;
+	}
+
+	private static void attach(Activity activity) {
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		if (!sHelper.enableFx || content == null || content.findViewWithTag(FloatingX.class) != null) return;
+		View view = LayoutInflater.from(activity).inflate(sHelper.layoutId, content, false);
+		view.setTag(FloatingX.class);
+		view.setOnClickListener(sHelper.clickListener);
+		int gravity = sHelper.gravity.gravity;
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
+		int edge = (int) sHelper.edgeOffset, y = (int) sHelper.y;
+		if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) lp.bottomMargin = y; else lp.topMargin = y;
+		if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.START) lp.leftMargin = edge; else lp.rightMargin = edge;
+		content.addView(view, lp);
+	}
+}
