@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AppGlobals;
 import android.app.Application;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +15,11 @@ import com.petterp.floatingx.assist.helper.AppHelper;
 
 public class FloatingX {
 	private static AppHelper sHelper;
+	private static Application sApp;
 
 	public static void init(AppHelper helper) {
 		Application app = AppGlobals.getInitialApplication();
-		if (sHelper == null && app != null) app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+		if (app != null && app != sApp) app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityResumed(Activity activity) {
 				attach(activity);
@@ -32,6 +32,7 @@ public class FloatingX {
 			@Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
 			@Override public void onActivityDestroyed(Activity activity) {}
 		});
+		sApp = app;
 		sHelper = helper;
 	}
 
@@ -41,12 +42,10 @@ public class FloatingX {
 		View view = LayoutInflater.from(activity).inflate(sHelper.layoutId, content, false);
 		view.setTag(FloatingX.class);
 		view.setOnClickListener(sHelper.clickListener);
-		int gravity = sHelper.gravity.gravity;
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
-		int edge = (int) sHelper.edgeOffset, y = (int) sHelper.y;
-		if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) lp.bottomMargin = y; else lp.topMargin = y;
-		if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.START) lp.leftMargin = edge; else lp.rightMargin = edge;
+				ViewGroup.LayoutParams.WRAP_CONTENT, sHelper.gravity.gravity);
+		lp.topMargin = (int) sHelper.y;
+		lp.rightMargin = (int) sHelper.edgeOffset;
 		content.addView(view, lp);
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for FloatingX: com.petterp.floatingx.assist.FxGravity
+// Stand-in for FloatingX: com.petterp.floatingx.assist.FxGravity (RIGHT_OR_TOP: right edge, measured from the top)
 package com.petterp.floatingx.assist;
 
 import android.view.Gravity;

@@ -50,8 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.a.e_2;
-import m.a.a.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 
@@ -398,16 +398,16 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                     // capture it. uploadImage later uses it to remove this image from imageItems
                     // on failure.
                     final int n = i;
-                    e_2.b builder = e_2.c(this);
-                    builder.a(fileImage);
+                    Luban.Builder builder = Luban.with(this);
+                    builder.load(fileImage);
                     // This is the size argument passed to the compressor builder, and the output
                     // goes to the root of external storage.
-                    builder.a(100);
-                    builder.a(Environment.getExternalStorageDirectory().getPath());
+                    builder.ignoreBy(100);
+                    builder.setTargetDir(Environment.getExternalStorageDirectory().getPath());
                     // Paths that are empty or end in ".gif", case-insensitively, are excluded from
                     // compression by this predicate. For example, "A.GIF" is lowercased to "a.gif"
                     // and skipped.
-                    builder.a(new m.a.a.b() {
+                    builder.filter(new top.zibin.luban.CompressionPredicate() {
                         @Override
                         public boolean apply(String path) {
                             return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
@@ -415,13 +415,13 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                     });
                     // Compression runs once per image, and each success starts its own upload.
                     // With three images, three compress-and-upload chains run independently.
-                    builder.a(new f_2() {
+                    builder.setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {
                         }
 
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             Log.e(logTag, "**********************提交联盟介入申请 返回压缩后的图片文件 " + file.getName()
                                     + " 大小 = " + file.length() / 1024 + " KB");
                             Bitmap bitmap1 = BitmapFactory.decodeFile(file.getPath());
@@ -431,13 +431,13 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             //取消加载对话框
                             loadingDialog.dismiss();
                             Log.e(logTag, "**********************提交联盟介入申请 当压缩过程出现问题时调用 e = " + e);
                         }
                     });
-                    builder.a();
+                    builder.launch();
                 }
                 break;
         }

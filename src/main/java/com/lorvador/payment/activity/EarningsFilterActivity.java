@@ -20,7 +20,7 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.custom.TextEditUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
-import widget.picker.core.date.DatePicker;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -263,7 +263,7 @@ public class EarningsFilterActivity extends AppCompatActivity implements View.On
         datePicker.setCanceledOnTouchOutside(true);
         datePicker.setUseWeight(true);
         datePicker.setTopPadding(15);
-        datePicker.setResetOnScroll(true);
+        datePicker.setResetWhileWheel(true);
         String title = "";
         if(pickType == 1){
             title = "开始日期";
@@ -279,10 +279,9 @@ public class EarningsFilterActivity extends AppCompatActivity implements View.On
         datePicker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 
         datePicker.setTextSize(20);
-        datePicker.setSelectedTextColor(activity.getResources().getColor(R.color.theme_green_low));
-        datePicker.setUnselectedTextColor(activity.getResources().getColor(R.color.black34313c));
+        datePicker.setTextColor(activity.getResources().getColor(R.color.theme_green_low), activity.getResources().getColor(R.color.black34313c));
 
-        datePicker.setOnDatePickListener(new DatePicker.OnDatePickListener() {
+        datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
 
             @Override
             public void onDatePicked(String year, String month, String day) {

@@ -45,7 +45,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.google.gson.Gson;
 
-import e.a.a.e.a;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -103,7 +103,7 @@ public class FacilitatorActivity extends Activity implements View.OnClickListene
     private String userId,loginToken,userName;
 
     private Calendar calendar;
-    private a datePicker;
+    private DatePicker datePicker;
     private String selectedDate = "";
 
     @Override
@@ -487,25 +487,24 @@ public class FacilitatorActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.facilitator_date_layout:
                 //时间选择器选择
-                datePicker = new a(FacilitatorActivity.this, 1);
-                datePicker.b(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                datePicker.a(R.style.AlertDialogAnimation);
-                datePicker.a(true);
-                datePicker.c(true);
-                datePicker.d(15);
-                datePicker.a("选择日期");
-                datePicker.b(false);
+                datePicker = new DatePicker(FacilitatorActivity.this, 1);
+                datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                datePicker.setAnimationStyle(R.style.AlertDialogAnimation);
+                datePicker.setCanceledOnTouchOutside(true);
+                datePicker.setUseWeight(true);
+                datePicker.setTopPadding(15);
+                datePicker.setTitleText("选择日期");
+                datePicker.setResetWhileWheel(false);
 
-                datePicker.e(1999,1);  //时间最小范围
-                datePicker.d(calendar.get(Calendar.YEAR),12);    //时间最大范围
-                datePicker.f(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1);
-                datePicker.g(20);
-                datePicker.f(getResources().getColor(R.color.title_color));
-                datePicker.e(getResources().getColor(R.color.black_text));
+                datePicker.setRangeStart(1999,1);  //时间最小范围
+                datePicker.setRangeEnd(calendar.get(Calendar.YEAR),12);    //时间最大范围
+                datePicker.setSelectedItem(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1);
+                datePicker.setTextSize(20);
+                datePicker.setTextColor(getResources().getColor(R.color.title_color), getResources().getColor(R.color.black_text));
                 //监听
-                datePicker.a(new a.i_2() {
+                datePicker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
                     @Override
-                    public void a(String year, String month) {
+                    public void onDatePicked(String year, String month) {
                         // selectedDate takes whatever year and month strings the picker supplies.
                         // Its padding is not normalised here, unlike the initial value set in
                         // initViews.
@@ -514,7 +513,7 @@ public class FacilitatorActivity extends Activity implements View.OnClickListene
                         loadFacilitatorStats(selectedDate,month);
                     }
                 });
-                datePicker.f();
+                datePicker.show();
                 break;
             case R.id.facilitator_first_action_layout:      //新增下属同盟商画面
                 break;

@@ -110,7 +110,7 @@ public class MachineryApplyActivity extends FragmentActivity implements View.OnC
 										public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 											String name = JSON.parseObject(productList.get(index)+"").get("product_name") + "";
 											TabLayout.Tab tab = tabLayout.getTabAt(index);
-											tab.b(name);
+											tab.setText(name);
 											tab.setIcon(resource);
 										}
 									});

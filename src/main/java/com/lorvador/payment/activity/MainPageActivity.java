@@ -60,6 +60,9 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import app.log.debug.util.DebugLog;
+import com.petterp.floatingx.FloatingX;
+import com.petterp.floatingx.assist.FxGravity;
+import com.petterp.floatingx.assist.helper.AppHelper;
 
 public class MainPageActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -202,13 +205,13 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // 悬浮客服按钮
-        f.j.a.b.d.a.a_2 floatBuilder = (f.j.a.b.d.a.a_2) f.j.a.b.d.a.g();
-        floatBuilder.a(R.layout.float_kefu);
-        floatBuilder.c();
-        floatBuilder.a(f.j.a.b.c.RIGHT_OR_TOP);
-        floatBuilder.b(550f);
-        floatBuilder.a(30f);
-        floatBuilder.a(new View.OnClickListener() {
+        AppHelper.Builder floatBuilder = AppHelper.builder();
+        floatBuilder.setLayout(R.layout.float_kefu);
+        floatBuilder.enableFx();
+        floatBuilder.setGravity(FxGravity.RIGHT_OR_TOP);
+        floatBuilder.setY(550f);
+        floatBuilder.setEdgeOffset(30f);
+        floatBuilder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 IWXAPI iwxapi= WXAPIFactory.createWXAPI(hostActivity,"");
@@ -222,7 +225,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
-        f.j.a.a.a(floatBuilder.a_5());
+        FloatingX.init(floatBuilder.build());
     }
 
     @Override

@@ -44,9 +44,9 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import f.d.a.g.a;
-import f.d.a.i.e_2;
-import f.d.a.k.b;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Date;
@@ -74,7 +74,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
     private RequestQueue requestQueue;
     private StringRequest request;
 
-    private b datePicker;
+    private TimePickerView datePicker;
     private String queryDate = "";//查询日期
 
     private String savedRemarks = "";//保存的备注
@@ -598,7 +598,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        a pickerView;
+        TimePickerBuilder pickerView;
         switch (view.getId()) {
 
             case R.id.ibtn_merchant_machines_back:
@@ -613,9 +613,9 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                 return;
 
             case R.id.ll_merchant_machines_day_query:
-                pickerView = new a(MerchantMachinesActivity.this, new e_2() {
+                pickerView = new TimePickerBuilder(MerchantMachinesActivity.this, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // The day picker stores a full date for the query but shows only month and
                         // day. The other two buttons are reset to their default text and
                         // background, so only one mode looks selected.
@@ -629,28 +629,28 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                         refreshLayout.autoRefresh();
                     }
                 });
-                pickerView.a("取消");//设置取消提示
-                pickerView.b("确定");//设置确定提示
-                pickerView.c("选择时间");//设置标题
-                pickerView.a(new boolean[]{true, true, true, false, false, false});
-                pickerView.d(15);
-                pickerView.h(18);
-                pickerView.c(18);
-                pickerView.a(2.0F);
-                pickerView.d(false);
-                pickerView.b(true);
-                pickerView.g(getResources().getColor(R.color.dark_blue));
-                pickerView.e(getResources().getColor(R.color.dark_blue));
-                pickerView.b(getResources().getColor(R.color.dark_blue));
-                pickerView.f(getResources().getColor(R.color.white));
-                pickerView.a(getResources().getColor(R.color.white));
-                pickerView.a("年", "月", "日", "时", "分", "秒");
+                pickerView.setCancelText("取消");//设置取消提示
+                pickerView.setSubmitText("确定");//设置确定提示
+                pickerView.setTitleText("选择时间");//设置标题
+                pickerView.setType(new boolean[]{true, true, true, false, false, false});
+                pickerView.setContentTextSize(15);
+                pickerView.setTitleSize(18);
+                pickerView.setSubCalSize(18);
+                pickerView.setLineSpacingMultiplier(2.0F);
+                pickerView.isCyclic(false);
+                pickerView.isDialog(true);
+                pickerView.setTitleColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setSubmitColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setCancelColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setTitleBgColor(getResources().getColor(R.color.white));
+                pickerView.setBgColor(getResources().getColor(R.color.white));
+                pickerView.setLabel("年", "月", "日", "时", "分", "秒");
                 break;
 
             case R.id.ll_merchant_machines_month_query:
-                pickerView = new a(MerchantMachinesActivity.this, new e_2() {
+                pickerView = new TimePickerBuilder(MerchantMachinesActivity.this, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // The month choice is stored as year-month, and the day and year buttons
                         // return to their default labels.
                         queryDate = PaymentApplication.formatTimestamp(date.getTime(), "yyyy-MM");
@@ -663,28 +663,28 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                         refreshLayout.autoRefresh();
                     }
                 });
-                pickerView.a("取消");//设置取消提示
-                pickerView.b("确定");//设置确定提示
-                pickerView.c("选择时间");//设置标题
-                pickerView.a(new boolean[]{true, true, false, false, false, false});
-                pickerView.d(15);
-                pickerView.h(18);
-                pickerView.c(18);
-                pickerView.a(2.0F);
-                pickerView.d(false);
-                pickerView.b(true);
-                pickerView.g(getResources().getColor(R.color.dark_blue));
-                pickerView.e(getResources().getColor(R.color.dark_blue));
-                pickerView.b(getResources().getColor(R.color.dark_blue));
-                pickerView.f(getResources().getColor(R.color.white));
-                pickerView.a(getResources().getColor(R.color.white));
-                pickerView.a("年", "月", "日", "时", "分", "秒");
+                pickerView.setCancelText("取消");//设置取消提示
+                pickerView.setSubmitText("确定");//设置确定提示
+                pickerView.setTitleText("选择时间");//设置标题
+                pickerView.setType(new boolean[]{true, true, false, false, false, false});
+                pickerView.setContentTextSize(15);
+                pickerView.setTitleSize(18);
+                pickerView.setSubCalSize(18);
+                pickerView.setLineSpacingMultiplier(2.0F);
+                pickerView.isCyclic(false);
+                pickerView.isDialog(true);
+                pickerView.setTitleColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setSubmitColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setCancelColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setTitleBgColor(getResources().getColor(R.color.white));
+                pickerView.setBgColor(getResources().getColor(R.color.white));
+                pickerView.setLabel("年", "月", "日", "时", "分", "秒");
                 break;
 
             case R.id.ll_merchant_machines_year_query:
-                pickerView = new a(MerchantMachinesActivity.this, new e_2() {
+                pickerView = new TimePickerBuilder(MerchantMachinesActivity.this, new OnTimeSelectListener() {
                     @Override
-                    public void a(Date date, View v) {
+                    public void onTimeSelect(Date date, View v) {
                         // The year choice drives both the query and the button label, for example
                         // a query value of the form "yyyy" is shown as that value plus "年".
                         queryDate = PaymentApplication.formatTimestamp(date.getTime(), "yyyy");
@@ -697,22 +697,22 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                         refreshLayout.autoRefresh();
                     }
                 });
-                pickerView.a("取消");//设置取消提示
-                pickerView.b("确定");//设置确定提示
-                pickerView.c("选择时间");//设置标题
-                pickerView.a(new boolean[]{true, false, false, false, false, false});
-                pickerView.d(15);
-                pickerView.h(18);
-                pickerView.c(18);
-                pickerView.a(2.0F);
-                pickerView.d(false);
-                pickerView.b(true);
-                pickerView.g(getResources().getColor(R.color.dark_blue));
-                pickerView.e(getResources().getColor(R.color.dark_blue));
-                pickerView.b(getResources().getColor(R.color.dark_blue));
-                pickerView.f(getResources().getColor(R.color.white));
-                pickerView.a(getResources().getColor(R.color.white));
-                pickerView.a("年", "月", "日", "时", "分", "秒");
+                pickerView.setCancelText("取消");//设置取消提示
+                pickerView.setSubmitText("确定");//设置确定提示
+                pickerView.setTitleText("选择时间");//设置标题
+                pickerView.setType(new boolean[]{true, false, false, false, false, false});
+                pickerView.setContentTextSize(15);
+                pickerView.setTitleSize(18);
+                pickerView.setSubCalSize(18);
+                pickerView.setLineSpacingMultiplier(2.0F);
+                pickerView.isCyclic(false);
+                pickerView.isDialog(true);
+                pickerView.setTitleColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setSubmitColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setCancelColor(getResources().getColor(R.color.dark_blue));
+                pickerView.setTitleBgColor(getResources().getColor(R.color.white));
+                pickerView.setBgColor(getResources().getColor(R.color.white));
+                pickerView.setLabel("年", "月", "日", "时", "分", "秒");
                 break;
 
             // Views other than the three query buttons return here, so pickerView is never used
@@ -720,11 +720,11 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
             default:
                 return;
         }
-        pickerView.a(false);
-        pickerView.c(false);
+        pickerView.isCenterLabel(false);
+        pickerView.setOutSideCancelable(false);
         // The built picker is kept in datePicker before being shown.
-        datePicker = pickerView.a();
-        datePicker.i();
+        datePicker = pickerView.build();
+        datePicker.show();
     }
 
 

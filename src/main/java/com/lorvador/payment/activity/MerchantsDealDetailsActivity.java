@@ -34,7 +34,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import e.a.a.e.a;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -205,46 +205,45 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
      */
     private void showDatePicker(final int mode){
         Calendar cal=Calendar.getInstance();
-        final a datePicker = new a(this);
-        datePicker.b(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        datePicker.a(2131755017);
-        datePicker.a(true);
-        datePicker.c(true);
-        datePicker.d(15);
-        datePicker.a("选择日期");
-        datePicker.b(false);
+        final DatePicker datePicker = new DatePicker(this);
+        datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        datePicker.setAnimationStyle(2131755017);
+        datePicker.setCanceledOnTouchOutside(true);
+        datePicker.setUseWeight(true);
+        datePicker.setTopPadding(15);
+        datePicker.setTitleText("选择日期");
+        datePicker.setResetWhileWheel(false);
 
         if (mode == 0){
             //从1999年到当前时间
-            datePicker.d(1999, 1, 1);
+            datePicker.setRangeStart(1999, 1, 1);
             // Calendar months are 0-based, so 1 is added to get a calendar month. For example,
             // March comes back as 2 and is shown as 3.
-            datePicker.c(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH) + 1,cal.get(Calendar.DAY_OF_MONTH));
-            datePicker.e(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));
+            datePicker.setRangeEnd(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH) + 1,cal.get(Calendar.DAY_OF_MONTH));
+            datePicker.setSelectedItem(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));
         }
         else {
             // The end date may not be earlier than the chosen start date. Without a start date,
             // the earliest allowed day is 1 January 1999.
             if (startYear == 0){
                 //从1999年到当前时间
-                datePicker.d(1999, 1, 1);
+                datePicker.setRangeStart(1999, 1, 1);
             }
             else {
                 //从开始年月日到当前时间
-                datePicker.d(startYear, startMonth, startDay);
+                datePicker.setRangeStart(startYear, startMonth, startDay);
             }
 
-            datePicker.c(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH) + 1,cal.get(Calendar.DAY_OF_MONTH));
-            datePicker.e(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH) + 1,cal.get(Calendar.DAY_OF_MONTH));
+            datePicker.setRangeEnd(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH) + 1,cal.get(Calendar.DAY_OF_MONTH));
+            datePicker.setSelectedItem(cal.get(Calendar.YEAR),cal.get(Calendar.MONTH) + 1,cal.get(Calendar.DAY_OF_MONTH));
         }
 
-        datePicker.g(20);
-        datePicker.f(getResources().getColor(R.color.colorAccent_new));
-        datePicker.e(getResources().getColor(R.color.custom_material_gray_700));
+        datePicker.setTextSize(20);
+        datePicker.setTextColor(getResources().getColor(R.color.colorAccent_new), getResources().getColor(R.color.custom_material_gray_700));
 
-        datePicker.a(new a.h_2() {
+        datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 if (mode == 0){
                     // The start date is kept as numbers so a later end-date picker can use it as
                     // its lower bound.
@@ -262,24 +261,24 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
                 }
             }
         });
-        datePicker.a(new a.g_2() {
+        datePicker.setOnWheelListener(new DatePicker.OnWheelListener() {
             @Override
-            public void a(int index,String month) {
-                datePicker.a(datePicker.q()+"-"+month+"-"+datePicker.m());
+            public void onMonthWheeled(int index,String month) {
+                datePicker.setTitleText(datePicker.getSelectedYear()+"-"+month+"-"+datePicker.getSelectedDay());
             }
 
             @Override
-            public void b(int index,String year) {
-                datePicker.a(year+"-"+datePicker.p()+"-"+datePicker.m());
+            public void onYearWheeled(int index,String year) {
+                datePicker.setTitleText(year+"-"+datePicker.getSelectedMonth()+"-"+datePicker.getSelectedDay());
             }
 
             @Override
-            public void c(int index,String day) {
-                datePicker.a(datePicker.q()+"-"+datePicker.p()+"-"+day);
+            public void onDayWheeled(int index,String day) {
+                datePicker.setTitleText(datePicker.getSelectedYear()+"-"+datePicker.getSelectedMonth()+"-"+day);
             }
         });
         //显示
-        datePicker.f();
+        datePicker.show();
     }
 
     private void requestDetails(){

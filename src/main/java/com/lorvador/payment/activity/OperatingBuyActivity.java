@@ -598,7 +598,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
         // With more than three lines, the list is fixed at 300dp so the dialog does not grow past
         // the screen; with three or fewer it keeps the layout height.
         if (cartList.size() > 3) {
-            SmartRefreshLayout.l_2 layoutParams = (SmartRefreshLayout.l_2) recyclerView.getLayoutParams();
+            SmartRefreshLayout.LayoutParams layoutParams = (SmartRefreshLayout.LayoutParams) recyclerView.getLayoutParams();
             int height = PaymentApplication.dpToPx(this, 300.0F);
             layoutParams.height = height;
             recyclerView.setLayoutParams(layoutParams);

@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import e.a.a.e.a;
+import cn.qqtheme.framework.picker.DatePicker;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -132,7 +132,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 	private double firstAmount, secondAmount, thirdAmount, fourthAmount, fifthAmount, sixthAmount, seventhAmount;
 	private String selectedDate = "";
 	private Calendar calendar;
-	private a datePicker; //日期选择器
+	private DatePicker datePicker; //日期选择器
 	private PerformanceModel performanceModel;
 	private List<PerformanceModel.TopSeven> topSevenList;
 
@@ -740,24 +740,23 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 				return;
 
 			case R.id.day_picker_layout:
-				datePicker = new a(this);
-				datePicker.b(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-				datePicker.a(2131755017);
-				datePicker.a(true);
-				datePicker.c(true);
-				datePicker.d(15);
-				datePicker.a("选择日期");
-				datePicker.b(false);
-				datePicker.d(1999, 1, 1);
+				datePicker = new DatePicker(this);
+				datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+				datePicker.setAnimationStyle(2131755017);
+				datePicker.setCanceledOnTouchOutside(true);
+				datePicker.setUseWeight(true);
+				datePicker.setTopPadding(15);
+				datePicker.setTitleText("选择日期");
+				datePicker.setResetWhileWheel(false);
+				datePicker.setRangeStart(1999, 1, 1);
 				// The picker's range ends on 31 December of the current year and opens on today.
-				datePicker.c(calendar.get(Calendar.YEAR), 12, 31);
-				datePicker.e(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-				datePicker.g(20);
-				datePicker.f(getResources().getColor(2131034631));
-				datePicker.e(getResources().getColor(2131034165));
-				datePicker.a(new a.h_2() {
+				datePicker.setRangeEnd(calendar.get(Calendar.YEAR), 12, 31);
+				datePicker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+				datePicker.setTextSize(20);
+				datePicker.setTextColor(getResources().getColor(2131034631), getResources().getColor(2131034165));
+				datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
 					@Override
-					public void a(String year, String month, String day) {
+					public void onDatePicked(String year, String month, String day) {
 						// selectedDate keeps the day form here, so later refreshes and the detail
 						// screens use the daily date.
 						selectedDate = year + "-" + month + "-" + day;
@@ -766,41 +765,40 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 						pickerMode = 0;
 					}
 				});
-				datePicker.a(new a.g_2() {
+				datePicker.setOnWheelListener(new DatePicker.OnWheelListener() {
 					@Override
-					public void a(int year, String month) {
+					public void onMonthWheeled(int year, String month) {
 					}
 
 					@Override
-					public void b(int month, String day) {
-						datePicker.a(day + "-" + datePicker.p() + "-" + datePicker.m());
+					public void onYearWheeled(int month, String day) {
+						datePicker.setTitleText(day + "-" + datePicker.getSelectedMonth() + "-" + datePicker.getSelectedDay());
 					}
 
 					@Override
-					public void c(int month, String year) {
+					public void onDayWheeled(int month, String year) {
 					}
 				});
-				datePicker.f();
+				datePicker.show();
 				return;
 
 			case R.id.month_picker_layout:
-				datePicker = new a(this, 1);
-				datePicker.b(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-				datePicker.a(2131755017);
-				datePicker.a(true);
-				datePicker.c(true);
-				datePicker.d(15);
-				datePicker.a("选择日期");
-				datePicker.b(false);
-				datePicker.e(1999, 1);
-				datePicker.d(calendar.get(Calendar.YEAR), 12);
-				datePicker.f(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
-				datePicker.g(20);
-				datePicker.f(getResources().getColor(2131034631));
-				datePicker.e(getResources().getColor(2131034165));
-				datePicker.a(new a.i_2() {
+				datePicker = new DatePicker(this, 1);
+				datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+				datePicker.setAnimationStyle(2131755017);
+				datePicker.setCanceledOnTouchOutside(true);
+				datePicker.setUseWeight(true);
+				datePicker.setTopPadding(15);
+				datePicker.setTitleText("选择日期");
+				datePicker.setResetWhileWheel(false);
+				datePicker.setRangeStart(1999, 1);
+				datePicker.setRangeEnd(calendar.get(Calendar.YEAR), 12);
+				datePicker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
+				datePicker.setTextSize(20);
+				datePicker.setTextColor(getResources().getColor(2131034631), getResources().getColor(2131034165));
+				datePicker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
 					@Override
-					public void a(String year, String month) {
+					public void onDatePicked(String year, String month) {
 						// The month form "yyyy-MM" makes later refreshes take the monthly branch.
 						selectedDate = year + "-" + month;
 						dateText.setText(year + "年" + month + "月数据");
@@ -808,7 +806,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 						pickerMode = 1;
 					}
 				});
-				datePicker.f();
+				datePicker.show();
 				return;
 
 			// The cases that break fall through to the shared extras below. The cases that return

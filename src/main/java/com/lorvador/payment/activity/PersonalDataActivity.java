@@ -39,9 +39,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.MediaType;
@@ -235,7 +233,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
         // 获取 保存在SharedPreferences中的 Cookie
         String my_Cookie = getSharedPreferences("lorvador.cookies", MODE_PRIVATE).getString("my_Cookie", "");
 
-        Request.Builder requestBuilder = new Request.Builder();
+        okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
         requestBuilder.url(PaymentApplication.baseUrl + "user_img.action");
         // 设置 cookie到请求中
         requestBuilder.addHeader("Cookie", my_Cookie);
@@ -253,7 +251,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 if (response.isSuccessful()) {
 
                     String jsonResult = "" + response.body().string();

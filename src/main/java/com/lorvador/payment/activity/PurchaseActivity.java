@@ -110,7 +110,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
         // 设置列表的高度是300dp
         if (cartList.size() > 3) {
-            SmartRefreshLayout.l_2 layoutParams = (SmartRefreshLayout.l_2) cartRecyclerView.getLayoutParams();
+            SmartRefreshLayout.LayoutParams layoutParams = (SmartRefreshLayout.LayoutParams) cartRecyclerView.getLayoutParams();
             layoutParams.height = PaymentApplication.dpToPx(this, 300.0F);
             cartRecyclerView.setLayoutParams(layoutParams);
         }

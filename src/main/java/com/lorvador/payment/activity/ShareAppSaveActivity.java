@@ -1,7 +1,7 @@
 package com.lorvador.payment.activity;
 
 import android.Manifest;
-import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 分享APP: shows the share poster from extra img_url and saves it to the gallery.
  */
-public class ShareAppSaveActivity extends Activity implements View.OnClickListener {
+public class ShareAppSaveActivity extends AppCompatActivity implements View.OnClickListener {
     private ImageButton backButton;
     private ImageView posterImage;
     private Button saveButton;

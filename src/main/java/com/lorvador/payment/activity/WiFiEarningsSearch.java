@@ -20,6 +20,7 @@ import com.lorvador.payment.R;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Calendar;
+import cn.qqtheme.framework.picker.DatePicker;
 
 /***
  * wifi收益搜索
@@ -39,7 +40,7 @@ public class WiFiEarningsSearch extends AppCompatActivity implements View.OnClic
 
     //页面参数
     private Calendar calendar = Calendar.getInstance();
-    private e.a.a.e.a datePicker;
+    private DatePicker datePicker;
     private String startDate="";
     private String endDate="";
     private String wifiType="0";// wifi类型
@@ -109,23 +110,22 @@ public class WiFiEarningsSearch extends AppCompatActivity implements View.OnClic
     }
 
     private void showDatePicker(final int type) {
-        datePicker = new e.a.a.e.a(searchActivity);
-        datePicker.b(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        datePicker.a(R.style.Animation_Alpha);
-        datePicker.a(true);
-        datePicker.c(true);
-        datePicker.d(15);
-        datePicker.b(true);
-        datePicker.a(type==0?"":"");
-        datePicker.d(1999, 1, 1);
-        datePicker.c(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
-        datePicker.e(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
-        datePicker.g(20);
-        datePicker.f(searchActivity.getResources().getColor(R.color.black12));
-        datePicker.e(searchActivity.getResources().getColor(R.color.text_87));
-        datePicker.a(new e.a.a.e.a.h_2() {
+        datePicker = new DatePicker(searchActivity);
+        datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        datePicker.setAnimationStyle(R.style.Animation_Alpha);
+        datePicker.setCanceledOnTouchOutside(true);
+        datePicker.setUseWeight(true);
+        datePicker.setTopPadding(15);
+        datePicker.setResetWhileWheel(true);
+        datePicker.setTitleText(type==0?"":"");
+        datePicker.setRangeStart(1999, 1, 1);
+        datePicker.setRangeEnd(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
+        datePicker.setSelectedItem(calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
+        datePicker.setTextSize(20);
+        datePicker.setTextColor(searchActivity.getResources().getColor(R.color.black12), searchActivity.getResources().getColor(R.color.text_87));
+        datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 if (type==0){//开始
                     startDate=year+"-"+month+"-"+day;
                     startDateView.setText(""+startDate);
@@ -135,7 +135,7 @@ public class WiFiEarningsSearch extends AppCompatActivity implements View.OnClic
                 }
             }
         });
-        datePicker.f();
+        datePicker.show();
     }
 
     private void initView() {

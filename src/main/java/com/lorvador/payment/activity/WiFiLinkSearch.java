@@ -20,6 +20,7 @@ import com.lorvador.payment.R;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.Calendar;
+import cn.qqtheme.framework.picker.DatePicker;
 
 /**
  * WiFi归属的查询条件页面
@@ -51,7 +52,7 @@ public class WiFiLinkSearch extends AppCompatActivity implements View.OnClickLis
     private Calendar calendar = null;				//日历对象
     private Dialog dialog;
 
-    private e.a.a.e.a datePicker;
+    private DatePicker datePicker;
 
 
     @Override
@@ -236,30 +237,29 @@ public class WiFiLinkSearch extends AppCompatActivity implements View.OnClickLis
      * @param type 0为开始日期，其他为结束日期
      */
     private void showDatePicker(final int type) {
-        datePicker = new e.a.a.e.a(activity);
-        datePicker.b(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        datePicker.a(R.style.Theme_alert_dialog_button_style);
-        datePicker.a(true);
-        datePicker.c(true);
-        datePicker.d(15);
-        datePicker.b(true);
+        datePicker = new DatePicker(activity);
+        datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        datePicker.setAnimationStyle(R.style.Theme_alert_dialog_button_style);
+        datePicker.setCanceledOnTouchOutside(true);
+        datePicker.setUseWeight(true);
+        datePicker.setTopPadding(15);
+        datePicker.setResetWhileWheel(true);
         if(type == 0) {
-            datePicker.a("开始日期");
+            datePicker.setTitleText("开始日期");
         } else {
-            datePicker.a("结束日期");
+            datePicker.setTitleText("结束日期");
         }
-        datePicker.d(1999,1,1);
+        datePicker.setRangeStart(1999,1,1);
         // Calendar.MONTH is zero-based, so +1 gives the calendar month; January 0 becomes 1,
         // matching the 1999,1,1 lower bound.
-        datePicker.c(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
-        datePicker.e(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
+        datePicker.setRangeEnd(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
+        datePicker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DAY_OF_MONTH));
 
-        datePicker.g(20);
-        datePicker.f(activity.getResources().getColor(R.color.font_small_title_color));
-        datePicker.e(activity.getResources().getColor(R.color.file_menu_loading_progress));
-        datePicker.a(new e.a.a.e.a.h_2() {
+        datePicker.setTextSize(20);
+        datePicker.setTextColor(activity.getResources().getColor(R.color.font_small_title_color), activity.getResources().getColor(R.color.file_menu_loading_progress));
+        datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 if(type == 0) {
                     // Dates are stored as year-month-day joined by "-", in whatever form the
                     // picker supplies the strings.
@@ -272,6 +272,6 @@ public class WiFiLinkSearch extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        datePicker.f();
+        datePicker.show();
     }
 }

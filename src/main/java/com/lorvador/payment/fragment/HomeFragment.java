@@ -84,8 +84,8 @@ import com.lorvador.payment.activity.UsingHelpActivity;
 import com.lorvador.payment.activity.WebpageActivity;
 import com.lorvador.payment.activity.WiFiMainActivity;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
-import ext.permission.core.PermissionRequest;
-import ext.permission.core.callback.RequestCallback;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
@@ -94,6 +94,12 @@ import com.lorvador.payment.activity.LevelActivity;
 import com.lorvador.payment.activity.LuckyTaskActivity;
 import com.lorvador.payment.activity.NotificationListActivity;
 import com.lorvador.payment.activity.PracticeNotifyActivity;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class HomeFragment extends Fragment implements View.OnClickListener {
 
@@ -202,13 +208,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // 下拉刷新头布局
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(false);
-        com.scwang.smartrefresh.layout.h.b refreshHeader = new com.scwang.smartrefresh.layout.h.b(getActivity());
-        refreshHeader.b(true);
-        refreshLayout.a(refreshHeader);
+        com.scwang.smartrefresh.layout.header.ClassicsHeader refreshHeader = new com.scwang.smartrefresh.layout.header.ClassicsHeader(getActivity());
+        refreshHeader.setEnableLastTime(true);
+        refreshLayout.setRefreshHeader(refreshHeader);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.k.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.e.i_2 refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 refreshData();
             }
         });
@@ -226,12 +232,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     imageUrl = imageUrl.replace("\\", "/");
                 }
 
-                f.e.a.c.a(getActivity()).a(imageUrl).a(
-                        new f.e.a.q.h_2()
-                                .a(com.bumptech.glide.load.n.j_2.b)
-                ).a(new f.e.a.q.l.c<Drawable>() {
+                Glide.with(getActivity()).load(imageUrl).apply(
+                        new RequestOptions()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                ).into(new CustomTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, f.e.a.q.m.b<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         itemView.setBackground(resource);
                     }
 
@@ -357,7 +363,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     case 6:
                         activityJson = response;
 
-                        String newDate = f.m.a.a.e_2.a("yyyy-MM") + "";
+                        String newDate = DateUtil.formatNow("yyyy-MM") + "";
 
                         requestAgentNums(7, 1, newDate);
                         break;
@@ -373,7 +379,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onErrorResponse(VolleyError error) {
                 PaymentApplication.getInstance().handleRequestError(getActivity(), error);
 
-                f.m.a.a.c.b("");
+                DebugLog.log("");
             }
         }) {
             @Override
@@ -426,7 +432,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (actionStatus.contains("1")) {
                             leftIcon.setImageResource(R.mipmap.icon_agent_active);
                             leftLabel.setText("激活一台机具");
-                            leftLabel.setTextColor(getActivity().getResources().getColor(com.just.agentweb.R.color.white));
+                            leftLabel.setTextColor(getActivity().getResources().getColor(R.color.white));
                         } else {
                             leftIcon.setImageResource(R.mipmap.icon_agent_unactive);
                             leftLabel.setText("激活一台机具");
@@ -437,7 +443,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (paymentStatus.contains("1")) {
                             rightIcon.setImageResource(R.mipmap.icon_agent_active);
                             rightLabel.setText("交易满一万元");
-                            rightLabel.setTextColor(getActivity().getResources().getColor(com.just.agentweb.R.color.white));
+                            rightLabel.setTextColor(getActivity().getResources().getColor(R.color.white));
                         } else {
                             rightIcon.setImageResource(R.mipmap.icon_agent_unactive);
                             rightLabel.setText("交易满一万元");
@@ -451,7 +457,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (realNameStatus.contains("1")) {
                             leftIcon.setImageResource(R.mipmap.icon_agent_active);
                             leftLabel.setText("完成实名认证");
-                            leftLabel.setTextColor(getActivity().getResources().getColor(com.just.agentweb.R.color.white));
+                            leftLabel.setTextColor(getActivity().getResources().getColor(R.color.white));
                         } else {
                             leftIcon.setImageResource(R.mipmap.icon_agent_unactive);
                             leftLabel.setText("完成实名认证");
@@ -462,7 +468,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         if (machinStatus.contains("1")) {
                             rightIcon.setImageResource(R.mipmap.icon_agent_active);
                             rightLabel.setText("订购一台终端");
-                            rightLabel.setTextColor(getActivity().getResources().getColor(com.just.agentweb.R.color.white));
+                            rightLabel.setTextColor(getActivity().getResources().getColor(R.color.white));
                         } else {
                             rightIcon.setImageResource(R.mipmap.icon_agent_unactive);
                             rightLabel.setText("订购一台终端");
@@ -542,12 +548,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         subtitle.setText("");
         noticeDialogDesc.setText("");
 
-        f.e.a.q.a<f.e.a.q.h_2> options = new f.e.a.q.h_2();
-        options.d()
-                .c()
-                .a(com.bumptech.glide.load.n.j_2.a_4)
-                .a(R.mipmap.load_default);
-        f.e.a.c.a(getActivity()).a(url).a(options).a(imageView);
+        BaseRequestOptions<RequestOptions> options = new RequestOptions();
+        options.centerCrop()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.load_default);
+        Glide.with(getActivity()).load(url).apply(options).into(imageView);
 
         pass.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -995,7 +1001,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         //创建时间+45天
         String free_time = TextEditUtil.LongToString((TextEditUtil.beijingTime2UnixTimestamp(createTime, "yyyy-MM-dd HH:mm:ss") + (new Long(1000 * 60 * 60 * 24) * 45)), "yyyy-MM-dd HH:mm:ss");
         //当前时间
-        String nowTime = DateUtil.getNowTime("yyyy-MM-dd HH:mm:ss");
+        String nowTime = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
         String four_end_time = "";
         String four_endTime;
         String five_endTime = "";
@@ -1339,7 +1345,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // If there is no fourth-period end time, the current time is compared instead. The
                 // fourth-period branch below only runs when the compare result is 0.
                 if (four_end_time.isEmpty()) {
-                    type = DateUtil.getNowTime("yyyy-MM-dd HH:mm:ss");
+                    type = DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
                 } else {
                     type = four_end_time;
                 }
@@ -2302,7 +2308,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 intent.setClass(getActivity(), WiFiMainActivity.class);
                 break;
             case "14"://需要存储权限
-                PermissionRequest.with(getActivity())
+                PermissionX.init(getActivity())
                         .permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                         .request(new RequestCallback() {
                             @Override
@@ -2353,19 +2359,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     noticeSwitch.setResources(noticeList, getActivity());
                                     return;
                                 } else {
-                                    DebugLog.print("" + msg_server);
+                                    DebugLog.log("" + msg_server);
                                     return;
                                 }
                             } catch (Exception ignored) {
                             }
                         }
-                        DebugLog.print("" + msg);
+                        DebugLog.log("" + msg);
                     }
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         PaymentApplication.getInstance().handleRequestError(getActivity(), error);
-                        DebugLog.print("");
+                        DebugLog.log("");
                     }
                 }
         );
@@ -2428,20 +2434,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             PaymentApplication.goToLogin(getActivity());
                             return;
                         } else {
-                            DebugLog.print("" + msg_server);
+                            DebugLog.log("" + msg_server);
                             return;
                         }
                     } catch (Exception ignored) {
                     }
                 }
-                DebugLog.print("" + msg);
+                DebugLog.log("" + msg);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 PaymentApplication.showToast(getActivity(), "");
                 PaymentApplication.getInstance().handleRequestError(getActivity(), error);
-                DebugLog.print("" + error);
+                DebugLog.log("" + error);
             }
         }) {
             @Override
@@ -2518,17 +2524,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     PaymentApplication.showToast(getActivity(), msg2 + "");
                                 }
                             } catch (Exception exceptione) {
-                                DebugLog.print(msg);
+                                DebugLog.log(msg);
                             }
                         } else {
-                            DebugLog.print("调用hiUnion接口生成小程序码 请求数据返回数据 null ");
+                            DebugLog.log("调用hiUnion接口生成小程序码 请求数据返回数据 null ");
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                DebugLog.print("调用hiUnion接口生成小程序码 请求api失败 error = " + volleyError.getMessage());
+                DebugLog.log("调用hiUnion接口生成小程序码 请求api失败 error = " + volleyError.getMessage());
                 PaymentApplication.showToast(getActivity(), "访问失败");
             }
         }
@@ -2572,7 +2578,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         levelInfo = s;
 
                         // The month key uses the yyyy-MM pattern, for example "2024-05".
-                        String dateStr = "" + DateUtil.getCurrentDate("yyyy-MM");
+                        String dateStr = "" + DateUtil.formatNow("yyyy-MM");
                         // The 6 and 2 are passed through to requestAgentNums unchanged.
                         requestAgentNums(6, 2, dateStr);
                     }
@@ -2582,7 +2588,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Network failures go to the shared application error handler before logging, so
                 // this path needs no toast of its own.
                 PaymentApplication.getInstance().handleRequestError(getActivity(), volleyError);
-                DebugLog.print("获取用户等级信息 请求api失败");
+                DebugLog.log("获取用户等级信息 请求api失败");
             }
         }
         ) {

@@ -50,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import app.log.debug.util.DebugLog;
+import cn.qqtheme.framework.picker.DatePicker;
 
 public class TransactionStatsFragment extends Fragment implements View.OnClickListener {
     private Activity mActivity;
@@ -145,7 +146,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
     private TextView tMoney6;
     private RelativeLayout text2;
 
-    private e.a.a.e.a myPickerView;
+    private DatePicker myPickerView;
 
 
     //**************************************************
@@ -855,64 +856,62 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
      * 月
      */
     private void showMonthPicker() {
-        myPickerView = new e.a.a.e.a(mActivity, 1);
-        myPickerView.b(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        myPickerView.a(R.style.RightBottomPopAnim);
-        myPickerView.a(true);
-        myPickerView.c(true);
-        myPickerView.d(15);
-        myPickerView.a("");
-        myPickerView.b(false);
+        myPickerView = new DatePicker(mActivity, 1);
+        myPickerView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        myPickerView.setAnimationStyle(R.style.RightBottomPopAnim);
+        myPickerView.setCanceledOnTouchOutside(true);
+        myPickerView.setUseWeight(true);
+        myPickerView.setTopPadding(15);
+        myPickerView.setTitleText("");
+        myPickerView.setResetWhileWheel(false);
 
-        myPickerView.e(1999, 1);
-        myPickerView.d(calendar.get(Calendar.YEAR), 12);
-        myPickerView.f(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
+        myPickerView.setRangeStart(1999, 1);
+        myPickerView.setRangeEnd(calendar.get(Calendar.YEAR), 12);
+        myPickerView.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
 
-        myPickerView.g(20);
-        myPickerView.f(mActivity.getResources().getColor(R.color.common_sys_color));
-        myPickerView.e(mActivity.getResources().getColor(R.color.divider1));
-        myPickerView.a(new e.a.a.e.a.i_2() {
+        myPickerView.setTextSize(20);
+        myPickerView.setTextColor(mActivity.getResources().getColor(R.color.common_sys_color), mActivity.getResources().getColor(R.color.divider1));
+        myPickerView.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
             @Override
-            public void a(String month_yuan, String month) {
+            public void onDatePicked(String month_yuan, String month) {
                 selectedDate = month_yuan + "-" + month;
                 tvTime.setText(month_yuan + "" + month + "");
                 showMonthTab(selectedDate, month);
                 queryType = 1;
             }
         });
-        myPickerView.f();
+        myPickerView.show();
     }
 
     /**
      * day
      */
     private void showDayPicker() {
-        myPickerView = new e.a.a.e.a(mActivity);
-        myPickerView.b(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        myPickerView.a(R.style.RightBottomPopAnim);
-        myPickerView.a(true);
-        myPickerView.c(true);
-        myPickerView.d(15);
-        myPickerView.a("");
-        myPickerView.b(false);
+        myPickerView = new DatePicker(mActivity);
+        myPickerView.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        myPickerView.setAnimationStyle(R.style.RightBottomPopAnim);
+        myPickerView.setCanceledOnTouchOutside(true);
+        myPickerView.setUseWeight(true);
+        myPickerView.setTopPadding(15);
+        myPickerView.setTitleText("");
+        myPickerView.setResetWhileWheel(false);
 
-        myPickerView.d(1999, 1, 1);
-        myPickerView.c(calendar.get(Calendar.YEAR), 12, 31);
-        myPickerView.e(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
+        myPickerView.setRangeStart(1999, 1, 1);
+        myPickerView.setRangeEnd(calendar.get(Calendar.YEAR), 12, 31);
+        myPickerView.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
 
-        myPickerView.g(20);
-        myPickerView.f(mActivity.getResources().getColor(R.color.common_sys_color));
-        myPickerView.e(mActivity.getResources().getColor(R.color.divider1));
-        myPickerView.a(new e.a.a.e.a.h_2() {
+        myPickerView.setTextSize(20);
+        myPickerView.setTextColor(mActivity.getResources().getColor(R.color.common_sys_color), mActivity.getResources().getColor(R.color.divider1));
+        myPickerView.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
             @Override
-            public void a(String year, String month, String day) {
+            public void onDatePicked(String year, String month, String day) {
                 selectedDate = year + "-" + month + "-" + day;
                 tvTime.setText(year + "" + month + "" + day + "");
                 requestDayStats(selectedDate);
                 queryType = 0;
             }
         });
-        myPickerView.f();
+        myPickerView.show();
     }
 
     private void handleDownlineResponse(String response) {
