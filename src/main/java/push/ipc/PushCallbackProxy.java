@@ -32,10 +32,10 @@ final class PushCallbackProxy implements PushCallback {
                 _data.writeInt(0);
             }
             // Fall back to the default implementation when the one-way call was not delivered
-            if (remote.transact(1, _data, null, 1) || PushCallbackStub.getDefaultImpl() == null) {
+            if (remote.transact(1, _data, null, 1) || PushCallbackProxy.defaultImpl == null) {
                 return;
             }
-            PushCallbackStub.getDefaultImpl().call(msg);
+            PushCallbackProxy.defaultImpl.call(msg);
         } finally {
             _data.recycle();
         }

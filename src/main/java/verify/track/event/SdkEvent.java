@@ -1,6 +1,6 @@
 package verify.track.event;
 
-import verify.util.ObjectFormatter;
+import com.alibaba.fastjson.JSON;
 
 public class SdkEvent extends TrackEvent {
     /**
@@ -22,7 +22,7 @@ public class SdkEvent extends TrackEvent {
         sdkEvent.setEvent("uploadFinish");
         // Only uploadFinish passes the formatted source event on; the take-photo variants drop
         // their argument.
-        sdkEvent.setData(ObjectFormatter.format(event));
+        sdkEvent.setData(JSON.toJSONString(event));
         return sdkEvent;
     }
 

@@ -18,7 +18,7 @@ import verify.log.VerifyLog;
 import verify.track.Tracker.TrackConfig;
 import verify.track.event.TrackEvent;
 import verify.track.upload.TrackUploader;
-import verify.util.ObjectFormatter;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Singleton that buffers events and uploads them either in batches or on a ten-second timer.
@@ -98,7 +98,7 @@ public class TrackManager {
 
     public void track(TrackEvent event) {
         if (DEBUG) {
-            VerifyLog.debug("RPTrackManager", "track log: " + ObjectFormatter.format(event));
+            VerifyLog.debug("RPTrackManager", "track log: " + JSON.toJSONString(event));
         }
 
         this.executor.execute(new Runnable() {

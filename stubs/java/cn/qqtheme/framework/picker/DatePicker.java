@@ -211,7 +211,7 @@ public class DatePicker {
 		return picker;
 	}
 
-	/** Keeps the selection inside the range and sets each wheel's bounds from it. */
+	// Keeps the selection inside the range and sets each wheel's bounds from it.
 	private void refresh() {
 		mSel[0] = clamp(mSel[0], mStart[0], mEnd[0]);
 		boolean first = mSel[0] == mStart[0], last = mSel[0] == mEnd[0];

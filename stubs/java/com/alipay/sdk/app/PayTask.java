@@ -13,7 +13,7 @@ public class PayTask {
 	public PayTask(Activity activity) {
 	}
 
-	/** For tests only: the resultStatus that the next payV2 call answers. */
+	// For tests only: the resultStatus that the next payV2 call answers.
 	public static synchronized void setNextResultStatus(String resultStatus) {
 		sNextResultStatus = resultStatus;
 	}

@@ -27,10 +27,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 	private OnRefreshListener mRefreshListener;
 	private OnLoadMoreListener mLoadMoreListener;
 
-	public SmartRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public SmartRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -153,7 +149,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 		return this;
 	}
 
-	/** How far the content may follow the finger: down only to refresh, up only to load more. */
+	// How far the content may follow the finger: down only to refresh, up only to load more.
 	private float drag(float dy) {
 		if (mContent == null || mRefreshing || mLoading) return 0;
 		float max = mHeaderMaxDragRate * mSpinnerHeight;

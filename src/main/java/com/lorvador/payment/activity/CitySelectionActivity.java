@@ -37,7 +37,7 @@ public class CitySelectionActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_city_selection);
 
-        // g_2.c and g_2.b are called on every screen right after setContentView, so they run once
+        // translucent and setStatusBarLightMode are called on every screen right after setContentView, so they run once
         // the layout exists and before any view is looked up.
         QMUIStatusBarHelper.translucent(this);
 

@@ -86,7 +86,7 @@ public class CloudMerchantsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cloud_merchants);
 
-        // g_2.c and g_2.b are called after setContentView, the same way as on the other screens.
+        // translucent and setStatusBarLightMode are called after setContentView, the same way as on the other screens.
         QMUIStatusBarHelper.translucent(this);
 
         QMUIStatusBarHelper.setStatusBarLightMode(this);

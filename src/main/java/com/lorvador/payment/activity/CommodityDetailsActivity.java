@@ -232,7 +232,7 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
             }
         };
 
-        layoutManager.b(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
 
         recyclerView.setLayoutManager(layoutManager);
 

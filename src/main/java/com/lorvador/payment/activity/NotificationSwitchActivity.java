@@ -101,7 +101,7 @@ public class NotificationSwitchActivity extends Activity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_notification_switch);
         QMUIStatusBarHelper.translucent(this);
-        // This screen calls g_2.b where the list screen calls g_2.a.
+        // This screen calls setStatusBarLightMode where the list screen calls setStatusBarDarkMode.
         QMUIStatusBarHelper.setStatusBarLightMode(NotificationSwitchActivity.this);
         // Credentials are read once in onCreate, unlike the list screen, which rereads them in
         // onStart.
