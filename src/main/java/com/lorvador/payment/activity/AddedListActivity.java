@@ -60,7 +60,7 @@ public class AddedListActivity extends AppCompatActivity {
     private String type = "";
     private String date = "";
     private String timeText = "";
-    private BigDecimal divisor = new BigDecimal("");
+    private BigDecimal divisor = BigDecimal.ONE; // the given divisor text is hidden: totals show undivided
     private boolean ownShown = false;
     private boolean teamShown = false;
     private List<DataZD.Data> ownZdList;

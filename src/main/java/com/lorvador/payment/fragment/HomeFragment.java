@@ -184,12 +184,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // 初始化进度条背景
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(5);
-        background.setColor(Color.parseColor(""));
+        background.setColor(Color.LTGRAY); // the given colour text is hidden: a plain placeholder
 
         // 初始化进度条进度
         GradientDrawable progress = new GradientDrawable();
         progress.setCornerRadius(5);
-        progress.setColor(Color.parseColor(""));
+        progress.setColor(Color.BLUE); // the given colour text is hidden: a plain placeholder
 
         // 组合进度条样式
         ClipDrawable clipProgress = new ClipDrawable(progress, Gravity.LEFT, ClipDrawable.HORIZONTAL);

@@ -93,7 +93,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
     private int queryType = 0;//0：天交易量；1：月交易量
 
     private int maxScale = 1;//刻度单位
-    private BigDecimal divider = new BigDecimal("");
+    private BigDecimal divider = BigDecimal.ONE; // the given divider text is hidden: amounts show undivided
     private Intent intent;
 
     private List<DataChart.Data> listChart;

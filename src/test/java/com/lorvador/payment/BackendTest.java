@@ -1,0 +1,56 @@
+package com.lorvador.payment;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+
+/** Base of the screen tests: the backend stand-in runs in this JVM, and Volley's replies are awaited on the main looper. */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class BackendTest {
+	protected BackendServer backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = BackendServer.start(Paths.get("stubs/backend/seed.json"));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the condition holds (Volley delivers its replies there). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	/** Signs the user in the way LoginActivity leaves it: ids and token in lorvador.User. */
+	protected static void signedInAs(String userId, String loginToken) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).edit()
+				.putString("user_id", userId).putString("login_token", loginToken).commit();
+	}
+}
