@@ -993,7 +993,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
         else {
             //没有权限，申请权限
             ActivityCompat.requestPermissions(FirmOrderActivity.this, new String[]{
-                    }, 1002);
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1002);
         }
     }
 

@@ -726,7 +726,7 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
         // 检查READ_PHONE_STATE和WRITE_EXTERNAL_STORAGE权限是否已授予，未授予时请求权限
         if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0
                 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(OperatingOrderActivity.this, new String[]{}, 1002);
+            ActivityCompat.requestPermissions(OperatingOrderActivity.this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
         }
     }
 

@@ -1053,7 +1053,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
                 || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PurchaseOrderActivity.this,
                     new String[]{
-                    },
+                    Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     1002);
         }
     }
