@@ -111,6 +111,11 @@ public class BackendServer {
 		AccountApi.register(this);
 		HomeApi.register(this);
 		CartApi.register(this);
+		AddressApi.register(this);
+		TeamApi.register(this);
+		MerchantApi.register(this);
+		HelpApi.register(this);
+		InvoiceApi.register(this);
 	}
 
 	public static BackendServer start(Path seedFile) throws Exception {

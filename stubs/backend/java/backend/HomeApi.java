@@ -30,6 +30,19 @@ class HomeApi {
 						: obj("product_id", p.get("product_id"), "product_name", p.get("product_name"), "product_xt", p.get("product_xt")));
 			return ok(out);
 		});
+		s.routes.put("productTypeContent.action", q -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject g : s.rows("goods", g -> q.p("product_id").equals(g.getString("product_id"))))
+				out.add(obj("goods_id", g.get("goods_id"), "goods_desc", g.get("goods_desc"), "min_img", g.get("min_img"), "goods_name", g.get("goods_name"),
+						"goods_price", g.get("goods_price"), "return_money", g.get("return_money")));
+			return ok(out);
+		});
+		// an activity's detail images
+		s.routes.put("get_details.action", q -> {
+			JSONObject a = s.find("activities", "activity_id", q.p("activity_id"));
+			if (a == null) throw new Reply(500, "活动不存在");
+			return ok(a.getJSONArray("details"));
+		});
 		s.routes.put("noviceTaskProgress.action", q -> {
 			JSONObject u = s.user(q);
 			String uid = u.getString("user_id");

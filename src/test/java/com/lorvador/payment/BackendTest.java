@@ -5,8 +5,14 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.os.Looper;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +52,20 @@ public abstract class BackendTest {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Signs in over the backend's HTTP and keeps token, cookie and agreement as LoginActivity leaves them. */
+	protected static void signedIn(String phone, String password) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(PaymentApplication.baseUrl + "userLogin.action").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Connection", "close"); // no pooled connection outlives this test's backend
+		c.getOutputStream().write(("user_phone=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+		JSONObject data = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+		signedInAs(data.getString("user_id"), data.getString("login_token"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE).edit()
+				.putString("my_Cookie", c.getHeaderField("Set-Cookie")).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.isFirst", Context.MODE_PRIVATE).edit()
+				.putString("isAgreement", "yes").commit();
 	}
 
 	/** Signs the user in the way LoginActivity leaves it: ids and token in lorvador.User. */

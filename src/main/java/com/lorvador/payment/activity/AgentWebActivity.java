@@ -16,18 +16,22 @@ import com.lorvador.payment.R;
  * url_type (the caller's product type) and activity_id are not needed to show the page.
  */
 public class AgentWebActivity extends Activity {
+    // WebpageActivity sets its own layout and views
+    protected int layoutId = R.layout.activity_agent_web, backId = R.id.agent_web_back,
+            titleId = R.id.agent_web_title, webId = R.id.agent_web_view;
+
     private ImageButton backButton;
-    private TextView titleText;
+    protected TextView titleText;
     private WebView webView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_agent_web);
+        setContentView(layoutId);
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
 
-        backButton = findViewById(R.id.agent_web_back);
+        backButton = findViewById(backId);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,14 +43,18 @@ public class AgentWebActivity extends Activity {
                 }
             }
         });
-        titleText = findViewById(R.id.agent_web_title);
+        titleText = findViewById(titleId);
         titleText.setText(getIntent().getStringExtra("url_title"));
 
-        webView = findViewById(R.id.agent_web_view);
+        webView = findViewById(webId);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
+        webView.setWebViewClient(newWebViewClient());
         webView.loadUrl(getIntent().getStringExtra("data_url") + "");
+    }
+
+    protected WebViewClient newWebViewClient() {
+        return new WebViewClient();
     }
 
     @Override

@@ -25,6 +25,10 @@ import java.util.List;
 public class TransferActivity extends Activity implements View.OnClickListener {
     public static TextView selectedCountText;
 
+    // TransferCallbackActivity sets its own layout, views and adapter source
+    protected int layoutId = R.layout.activity_transfer, backId = R.id.transfer_back, editId = R.id.transfer_edit,
+            countId = R.id.transfer_count, emptyId = R.id.transfer_empty, listId = R.id.transfer_list, sourceType = 0;
+
     private ImageButton backButton;
     private TextView editText, emptyText;
     private RecyclerView recyclerView;
@@ -33,35 +37,36 @@ public class TransferActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.transfer_back:
-                finish();
-                break;
-            case R.id.transfer_edit:
-                adapter.editMode = !adapter.editMode;
-                editText.setText(adapter.editMode ? "完成" : "选择");
-                adapter.notifyDataSetChanged();
-                break;
+        if (v.getId() == backId) {
+            finish();
+        } else if (v.getId() == editId) {
+            adapter.editMode = !adapter.editMode;
+            editText.setText(adapter.editMode ? "完成" : "选择");
+            adapter.notifyDataSetChanged();
         }
+    }
+
+    protected void setCountView(TextView view) {
+        selectedCountText = view;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_transfer);
+        setContentView(layoutId);
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
 
-        backButton = findViewById(R.id.transfer_back);
+        backButton = findViewById(backId);
         backButton.setOnClickListener(this);
-        editText = findViewById(R.id.transfer_edit);
+        editText = findViewById(editId);
         editText.setOnClickListener(this);
-        selectedCountText = findViewById(R.id.transfer_count);
-        emptyText = findViewById(R.id.transfer_empty);
+        setCountView((TextView) findViewById(countId));
+        emptyText = findViewById(emptyId);
         emptyText.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
-        recyclerView = findViewById(R.id.transfer_list);
+        recyclerView = findViewById(listId);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new TransferAdapter2(this, items, 0);
+        adapter = new TransferAdapter2(this, items, sourceType);
         recyclerView.setAdapter(adapter);
     }
 }
