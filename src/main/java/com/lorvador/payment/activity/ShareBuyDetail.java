@@ -306,7 +306,7 @@ public class ShareBuyDetail extends AppCompatActivity {
                 dialog.dismiss();
                 String message = "";
                 BigDecimal rate = new BigDecimal(rates.get(position));
-                BigDecimal cost = new BigDecimal("");
+                BigDecimal cost = BigDecimal.ONE; // the given cost text is hidden: a neutral factor
                 BigDecimal realRate = rate.multiply(cost).setScale(1, BigDecimal.ROUND_DOWN);
                 message = "" + realRate + "\n    分享下单后，请引导客户在24小时内关注公众号，获取下单链接！\n    本次分享仅对1个客户有效！";
                 showConfirmDialog("分享下单提醒", message, rates.get(position));
@@ -389,7 +389,7 @@ public class ShareBuyDetail extends AppCompatActivity {
                     JSONObject object1 = object.getJSONObject("data");
                     String rate = "" + object1.get("rate");
                     BigDecimal bigDecimal1 = new BigDecimal(rate);
-                    BigDecimal bigDecimal2 = new BigDecimal("");
+                    BigDecimal bigDecimal2 = BigDecimal.ONE; // the given step text is hidden: a neutral divisor
                     BigDecimal bigDecimal3 = bigDecimal1.divide(bigDecimal2);
                     final int count = bigDecimal3.intValue();
                     List<String> rates = new ArrayList<>();

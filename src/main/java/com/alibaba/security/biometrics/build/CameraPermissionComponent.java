@@ -9,8 +9,7 @@ import androidx.core.app.ActivityCompat;
 import com.alibaba.security.biometrics.ALBiometricsEventListener;
 import com.alibaba.security.biometrics.params.ALBiometricsParams;
 
-import support.core.content.ContextPermission;
-import support.core.content.PermissionState;
+import androidx.core.content.ContextCompat;
 import verify.log.VerifyLog;
 
 /**
@@ -42,7 +41,7 @@ public class CameraPermissionComponent extends BasePageComponent {
         }
         // Without permission, it requests it and returns true to halt resume. On the next resume
         // after a request, the denied path finishes the activity.
-        if (PermissionState.check(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
             return true;
         }
@@ -87,7 +86,7 @@ public class CameraPermissionComponent extends BasePageComponent {
      * 检测是否有相机权限
      */
     public boolean hasCameraPermission(Activity activity) {
-        return ContextPermission.check(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResults) {

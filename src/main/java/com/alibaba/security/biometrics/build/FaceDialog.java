@@ -1,5 +1,6 @@
 package com.alibaba.security.biometrics.build;
 
+import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
@@ -131,11 +132,11 @@ public class FaceDialog {
         public Builder(Context context) {
             this.context = context;
             int ab_face_dialog_content = R.color.ab_face_dialog_content;
-            this.contentColor = d.g.e.b.a(context, ab_face_dialog_content);
+            this.contentColor = ContextCompat.getColor(context, ab_face_dialog_content);
             int ab_face_dialog_positive = R.color.ab_face_dialog_positive;
-            this.positiveColor = d.g.e.b.a(context, ab_face_dialog_positive);
+            this.positiveColor = ContextCompat.getColor(context, ab_face_dialog_positive);
             int ab_face_dialog_negative = R.color.ab_face_dialog_negative;
-            this.negativeColor = d.g.e.b.a(context, ab_face_dialog_negative);
+            this.negativeColor = ContextCompat.getColor(context, ab_face_dialog_negative);
         }
 
         public static Context getContext(Builder builder) {
