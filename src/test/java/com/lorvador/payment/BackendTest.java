@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,7 @@ public abstract class BackendTest {
 
 	@After
 	public void stopBackend() {
+		Glide.tearDown(); // waits for image loads still running, so none calls back into the next test
 		backend.stop();
 	}
 
