@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -66,8 +68,18 @@ public abstract class BackendTest {
 		signedInAs(data.getString("user_id"), data.getString("login_token"));
 		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE).edit()
 				.putString("my_Cookie", c.getHeaderField("Set-Cookie")).commit();
+		agreed();
+	}
+
+	/** The user has accepted the privacy agreement (the dialog that the main and login screens show once). */
+	protected static void agreed() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.isFirst", Context.MODE_PRIVATE).edit()
 				.putString("isAgreement", "yes").commit();
+	}
+
+	/** The text of the latest toast, shown through the app's own toast view. */
+	protected static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTips)).getText().toString();
 	}
 
 	/** Signs the user in the way LoginActivity leaves it: ids and token in lorvador.User. */

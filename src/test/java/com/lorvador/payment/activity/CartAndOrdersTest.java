@@ -16,15 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The cart tab of the main page and the orders screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CartAndOrdersTest extends BackendTest {
-
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTips)).getText().toString();
-	}
 
 	private MainPageActivity cartTab() throws Exception {
 		signedIn("13800000001", "123456");

@@ -28,10 +28,6 @@ public class StartAndSignInTest extends BackendTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static void agreed() {
-		app().getSharedPreferences("lorvador.isFirst", Context.MODE_PRIVATE).edit().putString("isAgreement", "yes").commit();
-	}
-
 	@Test
 	public void guideLeadsToMainPageAndMarksFirstRunDone() {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -85,7 +81,7 @@ public class StartAndSignInTest extends BackendTest {
 	public void wrongPasswordShowsTheBackendsMessageAndStays() {
 		LoginActivity login = signIn("13800000001", "999999");
 		waitFor(() -> ShadowToast.getLatestToast() != null);
-		assertEquals("账号或密码错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvTips)).getText().toString());
+		assertEquals("账号或密码错误", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", app().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).getString("user_id", ""));
 	}

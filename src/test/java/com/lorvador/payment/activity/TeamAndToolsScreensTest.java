@@ -127,7 +127,7 @@ public class TeamAndToolsScreensTest extends BackendTest {
 		ShareAppSaveActivity share = Robolectric.buildActivity(ShareAppSaveActivity.class, new Intent().putExtra("img_url", "https://assets.example/share/1.png")).setup().visible().get();
 		share.findViewById(R.id.share_app_save).performClick();
 
-		assertEquals("图片保存成功", CartAndOrdersTest.toast());
+		assertEquals("图片保存成功", toast());
 		assertEquals(1, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").list().length);
 	}
 }
