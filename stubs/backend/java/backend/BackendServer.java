@@ -120,7 +120,8 @@ public class BackendServer {
 
 	public static BackendServer start(Path seedFile) throws Exception {
 		BackendServer s = new BackendServer(seedFile);
-		InetAddress lo = InetAddress.getLoopbackAddress();
+		// listens where the hosts file points the app's host (127.0.0.1 as committed)
+		InetAddress lo = InetAddress.getByName("api.main.payapp.example");
 		s.executor = Executors.newCachedThreadPool();
 		s.http = HttpServer.create(new InetSocketAddress(lo, Integer.getInteger("backend.http.port", 80)), 0);
 		s.https = HttpsServer.create(new InetSocketAddress(lo, Integer.getInteger("backend.https.port", 443)), 0);
