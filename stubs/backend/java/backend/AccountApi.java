@@ -1,5 +1,6 @@
 // Backend stand-in: account, login, register, user info and levels (api.md sections of those names).
 // Passwords travel in plain text (LoginActivity, RegisterActivity...) and are compared as they are.
+// The pay password: setPayPwd.action (added to the app for SetPaymentPwdActivity and ResetPaymentPwdActivity).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -81,6 +82,14 @@ class AccountApi {
 			u.put("user_phone", phone);
 			u.remove("phone_checked");
 			return ok("手机号修改成功", "");
+		});
+		s.routes.put("setPayPwd.action", q -> { // SetPaymentPwdActivity; ResetPaymentPwdActivity also sends the SMS code (type 3)
+			JSONObject u = s.user(q);
+			if (!q.p("pay_password").matches("\\d{6}")) throw new Reply(500, "请输入6位数字支付密码");
+			if (q.has("verify")) checkCode(s, u.getString("user_phone"), "3", q.p("verify"));
+			else if (!u.getString("pay_password").isEmpty()) throw new Reply(500, "支付密码已设置");
+			u.put("pay_password", q.p("pay_password"));
+			return ok("支付密码设置成功", "");
 		});
 		s.routes.put("fillInInviter.action", q -> {
 			JSONObject u = s.user(q), inviter = s.find("users", "user_phone", q.p("user_phone"));

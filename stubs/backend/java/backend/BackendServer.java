@@ -10,7 +10,7 @@
 // Dispatch: one Handler per endpoint in "routes", keyed by the path after /payapp/ or /pay_app/ ("userLogin.action",
 // "group/mute.action", "" for the app's blank baseUrl + "" calls), else by the whole path ("/oauth/2.0/token").
 // A domain is one class with a static register(BackendServer) that puts its handlers; GETs of unknown image paths
-// answer a 1x1 PNG (or a file uploaded under that path).
+// answer a 1x1 PNG (or a file uploaded under that path); PUTs to other paths (the OSS uploads) go to the handler "PUT".
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -68,6 +68,8 @@ public class BackendServer {
 		public final String name, method, sid;
 		public final Map<String, String> params = new HashMap<>();
 		public final Map<String, byte[]> files = new HashMap<>();
+		/** the raw request body (OSS uploads, JSON posts) */
+		public byte[] body;
 		String setCookie;
 
 		Req(String name, String method, String sid) {
@@ -116,6 +118,7 @@ public class BackendServer {
 		MerchantApi.register(this);
 		HelpApi.register(this);
 		InvoiceApi.register(this);
+		CertificationApi.register(this);
 	}
 
 	public static BackendServer start(Path seedFile) throws Exception {
@@ -175,13 +178,14 @@ public class BackendServer {
 				}
 			}
 			Req q = new Req(name, ex.getRequestMethod(), sid);
+			q.body = body;
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			form(q, ex.getRequestURI().getRawQuery());
 			if (type != null && type.startsWith("multipart/form-data")) multipart(q, body, type.substring(type.indexOf("boundary=") + 9));
-			else form(q, new String(body, StandardCharsets.UTF_8));
+			else if (!q.method.equals("PUT") && (type == null || !type.startsWith("application/json"))) form(q, new String(body, StandardCharsets.UTF_8));
 			byte[] out;
 			String contentType = "application/json;charset=UTF-8";
-			Handler h = routes.get(name);
+			Handler h = routes.get(q.method.equals("PUT") && !routes.containsKey(name) ? "PUT" : name);
 			if (h == null && name.matches("(?i).*\\.(png|jpe?g|gif|webp)")) {
 				synchronized (this) {
 					out = uploads.getOrDefault(name, PNG);

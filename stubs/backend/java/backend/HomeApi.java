@@ -1,5 +1,5 @@
 // Backend stand-in: what the app's start, the home tab, the statistics tab and the "me" tab call
-// (MainPageActivity, HomeFragment, TransactionStatsFragment, ShareFragment, PaymentApplication's Baidu token).
+// (MainPageActivity, HomeFragment, TransactionStatsFragment, ShareFragment; Misc: the version check and feedback).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,7 +13,6 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.function.Function;
 
 import static backend.BackendServer.*;
@@ -97,6 +96,14 @@ class HomeApi {
 			boolean newer = q.p("version_id").matches("\\d+") && Integer.parseInt(q.p("version_id")) < app.getIntValue("version");
 			return ok(obj("status", newer ? "1" : "0", "should_compulsion", app.get("should_compulsion"), "url", app.get("url")));
 		});
+		s.routes.put("addSuggestion.action", q -> {
+			JSONObject u = s.user(q);
+			if (q.p("suggest_content").isEmpty()) throw new Reply(500, "请填写反馈内容");
+			if (q.p("suggest_content").length() > 500) throw new Reply(500, "反馈内容不能超过500字");
+			s.table("suggestions").add(obj("id", s.nextId("suggestions", "id"), "user_id", u.get("user_id"),
+					"suggest_content", q.p("suggest_content"), "create_time", now()));
+			return ok("感谢您的反馈", "");
+		});
 		s.routes.put("emergencyNotice.action", q -> {
 			String uid = s.user(q).getString("user_id");
 			for (JSONObject n : notices(s, uid)) if ("1".equals(n.getString("urgent"))) return ok(notice(n, uid));
@@ -159,7 +166,6 @@ class HomeApi {
 			}
 		});
 
-		s.routes.put("/oauth/2.0/token", q -> obj("access_token", "24." + UUID.randomUUID().toString().replace("-", ""), "expires_in", 2592000));
 	}
 
 	/** "2024-5" -> "2024-05", "2024-5-3" -> "2024-05-03": the prefix of the times in that period. */

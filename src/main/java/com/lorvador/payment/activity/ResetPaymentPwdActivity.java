@@ -3,9 +3,8 @@ package com.lorvador.payment.activity;
 import com.lorvador.payment.R;
 
 /**
- * 重置支付密码 (forgotten payment password): a new six-digit password typed twice; works as
- * SetPaymentPwdActivity on its own layout. The code names no endpoint that stores a payment
- * password, so a valid entry only gets the app's "not yet open" notice.
+ * 重置支付密码 (forgotten payment password): an SMS code sent to the user's phone, then a new
+ * six-digit password typed twice; works as SetPaymentPwdActivity on its own layout.
  */
 public class ResetPaymentPwdActivity extends SetPaymentPwdActivity {
     {
@@ -14,5 +13,7 @@ public class ResetPaymentPwdActivity extends SetPaymentPwdActivity {
         editId = R.id.reset_pay_pwd_edit;
         confirmId = R.id.reset_pay_pwd_confirm;
         submitId = R.id.reset_pay_pwd_submit;
+        codeId = R.id.reset_pay_pwd_code;
+        getCodeId = R.id.reset_pay_pwd_get_code;
     }
 }

@@ -1,0 +1,236 @@
+package com.lorvador.payment.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registering, the forgotten and changed login password, the bound mobile, the pay password, feedback and the version check. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends BackendTest {
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps the button that asks for an SMS code and returns the code the stand-in sent to the phone. */
+	private String smsCode(Activity a, int button, String phone) {
+		int toasts = ShadowToast.shownToastCount();
+		a.findViewById(button).performClick();
+		waitFor(() -> !backend.smsCode(phone).isEmpty() && ShadowToast.shownToastCount() > toasts);
+		return backend.smsCode(phone);
+	}
+
+	private static String prefs(String file, String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
+	}
+
+	private RegisterActivity register(String phone, String code) {
+		agreed();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.user_phone, phone);
+		String sent = smsCode(register, R.id.requestCodeBtn, phone);
+		type(register, R.id.obtainInput, code == null ? sent : code);
+		type(register, R.id.editeOne, "abc123");
+		type(register, R.id.user_envelopes, "13800000001");
+		((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
+		register.findViewById(R.id.registerBtn).performClick();
+		return register;
+	}
+
+	@Test
+	public void registeringWithTheSentCodeAndAReferrerSignsTheNewUserIn() {
+		RegisterActivity register = register("13900000009", null);
+		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+
+		assertEquals(MainPageActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("注册成功", toast());
+		assertEquals("1", backend.find("users", "user_phone", "13900000009").getString("referrer_id"));
+		assertEquals(backend.find("users", "user_phone", "13900000009").getString("user_id"), prefs("lorvador.User", "user_id"));
+	}
+
+	@Test
+	public void registeringWithAWrongCodeShowsTheBackendsMessage() {
+		RegisterActivity register = register("13900000009", "000000x");
+		waitFor(() -> "验证码错误或已失效".equals(toast()));
+
+		assertNull(shadowOf(register).getNextStartedActivity());
+		assertNull(backend.find("users", "user_phone", "13900000009"));
+	}
+
+	@Test
+	public void agentRegistersAMemberDirectly() throws Exception {
+		signedIn("13800000002", "123456");
+		RegisterDirectlyActivity direct = Robolectric.buildActivity(RegisterDirectlyActivity.class).setup().get();
+		type(direct, R.id.edit_phone, "13900000008");
+		String code = smsCode(direct, R.id.btn_send_code, "13900000008");
+		type(direct, R.id.edit_code, code);
+		type(direct, R.id.edit_password, "abc123");
+		direct.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> backend.find("users", "user_phone", "13900000008") != null);
+
+		assertEquals("2", backend.find("users", "user_phone", "13900000008").getString("referrer_id"));
+	}
+
+	@Test
+	public void forgottenPasswordIsResetBySmsCodeAndSignsIn() {
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		type(forget, R.id.editText_phone, "13800000004");
+		String code = smsCode(forget, R.id.button_getVerifyCode, "13800000004");
+		type(forget, R.id.editText_verifyCode, code);
+		type(forget, R.id.editText_new_password, "newpw88");
+		type(forget, R.id.editText_confirm_password, "newpw88");
+		forget.findViewById(R.id.button_login).performClick();
+		waitFor(forget::isFinishing);
+		assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
+
+		agreed();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.id_phone, "13800000004");
+		type(login, R.id.id_password, "newpw88");
+		login.findViewById(R.id.id_login).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(MainPageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void forgottenPasswordChecksItsFieldsAndTheCode() {
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		type(forget, R.id.editText_phone, "13800000004");
+		forget.findViewById(R.id.button_login).performClick();
+		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+
+		type(forget, R.id.editText_verifyCode, "123");
+		type(forget, R.id.editText_new_password, "newpw88");
+		type(forget, R.id.editText_confirm_password, "newpw99");
+		forget.findViewById(R.id.button_login).performClick();
+		assertEquals("两次输入的密码不匹配", ShadowToast.getTextOfLatestToast());
+
+		type(forget, R.id.editText_confirm_password, "newpw88");
+		forget.findViewById(R.id.button_login).performClick();
+		waitFor(() -> "验证码错误或已失效".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("654321", backend.find("users", "user_phone", "13800000004").getString("password"));
+	}
+
+	/** Signed in, with the phone in lorvador.User as LoginActivity stores it from userinfo. */
+	private static void signedInWithPhone(String phone, String password) throws Exception {
+		signedIn(phone, password);
+		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).edit()
+				.putString("user_phone", phone).commit();
+	}
+
+	private SettingActivity setting() throws Exception {
+		signedInWithPhone("13800000004", "654321");
+		return Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	private <T extends Activity> T open(Activity from, int row, Class<T> screen) {
+		from.findViewById(row).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	@Test
+	public void loginPasswordIsChangedFromSettings() throws Exception {
+		ChangeLoginPwdActivity change = open(setting(), R.id.setting_login_pwd, ChangeLoginPwdActivity.class);
+		type(change, R.id.etOldPassword, "111111");
+		type(change, R.id.etNewPassword, "pw2026");
+		type(change, R.id.etConfirmPassword, "pw2026");
+		change.findViewById(R.id.bSubmit).performClick();
+		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+		type(change, R.id.etOldPassword, "654321");
+		change.findViewById(R.id.bSubmit).performClick();
+		waitFor(change::isFinishing);
+		assertEquals("pw2026", backend.find("users", "user_id", 4).getString("password"));
+	}
+
+	@Test
+	public void mobileIsChangedInTwoStepsFromSettings() throws Exception {
+		ChangeMobileActivity change = open(setting(), R.id.setting_mobile, ChangeMobileActivity.class);
+		String oldCode = smsCode(change, R.id.bOldPhoneVerify, "13800000004");
+		type(change, R.id.etOldVerify, oldCode);
+		change.findViewById(R.id.bSubmit).performClick();
+		waitFor(() -> change.findViewById(R.id.llNewPhone).isShown());
+
+		type(change, R.id.etNewPhone, "13900000007");
+		String newCode = smsCode(change, R.id.bNewPhoneVerify, "13900000007");
+		type(change, R.id.etNewVerify, newCode);
+		change.findViewById(R.id.bConfirmNewPhone).performClick();
+		waitFor(change::isFinishing);
+
+		assertEquals(MainPageActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("13900000007", backend.find("users", "user_id", 4).getString("user_phone"));
+	}
+
+	@Test
+	public void payPasswordIsSetFromPaymentCode() throws Exception {
+		signedIn("13800000003", "123456");
+		PaymentCodeActivity code = Robolectric.buildActivity(PaymentCodeActivity.class).setup().get();
+		SetPaymentPwdActivity set = open(code, R.id.set_pwd_layout, SetPaymentPwdActivity.class);
+		type(set, R.id.set_pay_pwd_edit, "445566");
+		type(set, R.id.set_pay_pwd_confirm, "445567");
+		set.findViewById(R.id.set_pay_pwd_submit).performClick();
+		assertEquals("两次输入的密码不匹配", toast());
+
+		type(set, R.id.set_pay_pwd_confirm, "445566");
+		set.findViewById(R.id.set_pay_pwd_submit).performClick();
+		waitFor(set::isFinishing);
+		assertEquals("445566", backend.find("users", "user_id", 3).getString("pay_password"));
+
+		code = Robolectric.buildActivity(PaymentCodeActivity.class).setup().get();
+		code.findViewById(R.id.set_pwd_layout).performClick();
+		assertNull(shadowOf(code).getNextStartedActivity()); // now set: only the toast that says so
+	}
+
+	@Test
+	public void payPasswordIsResetWithAnSmsCode() throws Exception {
+		signedInWithPhone("13800000001", "123456");
+		ResetPaymentPwdActivity reset = open(Robolectric.buildActivity(PaymentCodeActivity.class).setup().get(),
+				R.id.reset_pwd_layout, ResetPaymentPwdActivity.class);
+		type(reset, R.id.reset_pay_pwd_edit, "778899");
+		type(reset, R.id.reset_pay_pwd_confirm, "778899");
+		reset.findViewById(R.id.reset_pay_pwd_submit).performClick();
+		assertEquals("验证码不能为空", toast());
+
+		type(reset, R.id.reset_pay_pwd_code, "000000x");
+		reset.findViewById(R.id.reset_pay_pwd_submit).performClick();
+		waitFor(() -> "验证码错误或已失效".equals(toast()));
+		assertEquals("112233", backend.find("users", "user_id", 1).getString("pay_password"));
+
+		type(reset, R.id.reset_pay_pwd_code, smsCode(reset, R.id.reset_pay_pwd_get_code, "13800000001"));
+		reset.findViewById(R.id.reset_pay_pwd_submit).performClick();
+		waitFor(reset::isFinishing);
+		assertEquals("778899", backend.find("users", "user_id", 1).getString("pay_password"));
+	}
+
+	@Test
+	public void feedbackIsStored() throws Exception {
+		signedIn("13800000004", "654321");
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+		feedback.findViewById(R.id.fb_submit_button).performClick();
+		assertEquals("请填写您的意见和您的反馈信息", ShadowToast.getTextOfLatestToast());
+
+		type(feedback, R.id.fb_edit, "希望支持指纹登录");
+		feedback.findViewById(R.id.fb_submit_button).performClick();
+		waitFor(feedback::isFinishing);
+		assertTrue(backend.rows("suggestions", s -> "希望支持指纹登录".equals(s.getString("suggest_content")) && s.getIntValue("user_id") == 4).size() == 1);
+	}
+}
