@@ -66,9 +66,9 @@ public class MerchantDetailsActivity extends Activity implements MessageAdapter.
 		SharedPreferences userSharedPreferences = getSharedPreferences("lorvador.User", MODE_PRIVATE);
 		userId = userSharedPreferences.getString("user_id", "");
 		loginToken = userSharedPreferences.getString("login_token", "");
-		// This is null if the starting intent has no "sn"; it is then passed on to the adapter,
-		// the request and the sub-screens as is.
-		merchantSn = getIntent().getStringExtra("sn");
+		// MerchantListActivity, its only caller, puts the sn under the blank key; it is passed on
+		// to the adapter, the request and the sub-screens as is.
+		merchantSn = getIntent().getStringExtra("");
 
 
 		//初始化界面按钮功能

@@ -146,8 +146,8 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
      */
     private void initViews() {
         // sn and type come from the launching intent and are read once. Every request below sends
-        // this sn.
-        sn = getIntent().getStringExtra("sn");
+        // this sn: MerchantMachinesFragment puts it under "sn", MerchantListActivity under the blank key.
+        sn = getIntent().getStringExtra(getIntent().hasExtra("sn") ? "sn" : "");
         type = getIntent().getStringExtra("type");
         intent = new Intent();
         // One Toast instance is reused, so a new message replaces the text of the previous one

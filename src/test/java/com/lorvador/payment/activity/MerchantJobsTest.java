@@ -1,0 +1,131 @@
+package com.lorvador.payment.activity;
+
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.rowText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Merchant management from the "mine" tab: categories, a category's merchants, one merchant and what it links to. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantJobsTest extends BackendTest {
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static Intent next(Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	static RecyclerView loaded(Activity screen, int id, int rows) {
+		RecyclerView list = screen.findViewById(id);
+		waitFor(() -> list.getAdapter().getItemCount() == rows);
+		return list;
+	}
+
+	/** The merchant details of SN10000001, opened by tapping it in its category's list. */
+	private MerchantDetailsActivity details() throws Exception {
+		signedIn("13800000001", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_3).performClick();
+		main.findViewById(R.id.layout_merchant).performClick();
+		MerchantManageActivity manage = open(MerchantManageActivity.class, next(main, MerchantManageActivity.class));
+		RecyclerView kinds = loaded(manage, R.id.recyclerView, 2);
+		assertEquals("电签POS", rowText(kinds, 0, R.id.bill_record_item_title_TextView));
+		assertEquals("在手机具: 3", rowText(kinds, 0, R.id.order_list_item_amount_TextView));
+		assertEquals("入网商户: 1", rowText(kinds, 0, R.id.order_list_item_number_TextView));
+		row(kinds, 0).findViewById(R.id.order_row_layout).performClick();
+
+		MerchantListActivity list = open(MerchantListActivity.class, next(manage, MerchantListActivity.class));
+		RecyclerView merchants = loaded(list, R.id.recyclerView, 3);
+		assertEquals("蛇口早餐铺", rowText(merchants, 0, R.id.item_name));
+		assertEquals("已绑定", rowText(merchants, 0, R.id.item_merchant_activateStatus));
+		assertEquals("已激活", rowText(merchants, 1, R.id.item_merchant_activateStatus));
+		assertEquals("未激活", rowText(merchants, 2, R.id.item_merchant_activateStatus));
+		row(merchants, 1).findViewById(R.id.item_rootLayout).performClick();
+		return open(MerchantDetailsActivity.class, next(list, MerchantDetailsActivity.class));
+	}
+
+	private static int rowTitled(RecyclerView list, String title) {
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (title.equals(rowText(list, i, R.id.titleView))) return i;
+		throw new AssertionError(title);
+	}
+
+	@Test
+	public void merchantManagementLeadsToAMerchantsDetails() throws Exception {
+		MerchantDetailsActivity details = details();
+		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
+		assertEquals("南山便利店", rowText(rows, rowTitled(rows, "商户名称"), R.id.contentView));
+		assertEquals("周末营业", rowText(rows, rowTitled(rows, "备注"), R.id.contentView));
+		assertEquals("115.00元", rowText(rows, rowTitled(rows, "累计收益"), R.id.contentView));
+	}
+
+	@Test
+	public void remarksAreSavedAndShownAgain() throws Exception {
+		MerchantDetailsActivity details = details();
+		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
+		row(rows, rowTitled(rows, "备注")).findViewById(R.id.messageLayout).performClick();
+		Intent edit = shadowOf(details).getNextStartedActivityForResult().intent;
+		assertEquals("SN10000001", edit.getStringExtra("sn"));
+		MerchantsRemarksActivity remarks = open(MerchantsRemarksActivity.class, edit);
+		assertEquals("周末营业", ((EditText) remarks.findViewById(R.id.remarks_input)).getText().toString());
+		((EditText) remarks.findViewById(R.id.remarks_input)).setText("周一休息");
+		remarks.findViewById(R.id.submit_btn).performClick();
+		waitFor(remarks::isFinishing);
+		assertEquals("修改备注成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("周一休息", backend.find("merchants", "sn", "SN10000001").getString("merchant_remarks"));
+
+		shadowOf(details).receiveResult(edit, 200, shadowOf(remarks).getResultIntent());
+		waitFor(() -> "周一休息".equals(rowText(rows, rowTitled(rows, "备注"), R.id.contentView)));
+	}
+
+	@Test
+	public void unchangedRemarksAreNotSent() {
+		MerchantsRemarksActivity remarks = open(MerchantsRemarksActivity.class, new Intent().putExtra("sn", "SN10000001").putExtra("remarks", "周末营业"));
+		remarks.findViewById(R.id.submit_btn).performClick();
+		assertEquals("未修改任何内容!!", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, remarks.isFinishing());
+	}
+
+	@Test
+	public void aBoundMerchantsTerminalShowsItsStateDealsAndRemarks() throws Exception {
+		signedIn("13800000001", "123456");
+		MerchantListActivity list = open(MerchantListActivity.class, new Intent().putExtra("title", "电签POS").putExtra("type", "1"));
+		RecyclerView merchants = loaded(list, R.id.recyclerView, 3);
+		row(merchants, 0).findViewById(R.id.item_rootLayout).performClick();
+		Intent intent = next(list, MerchantMachinesActivity.class);
+		assertEquals("1", intent.getStringExtra("type"));
+
+		MerchantMachinesActivity machines = open(MerchantMachinesActivity.class, intent);
+		TextView name = machines.findViewById(R.id.tv_merchant_machines_name);
+		waitFor(() -> "蛇口早餐铺".contentEquals(name.getText()));
+		assertEquals("已绑定", ((TextView) machines.findViewById(R.id.tv_merchant_machines_status)).getText().toString());
+		assertEquals("可奖励99元", ((TextView) machines.findViewById(R.id.tv_merchant_machines_reward)).getText().toString());
+		TextView count = machines.findViewById(R.id.tv_merchant_machines_transaction_count);
+		waitFor(() -> count.getText().toString().startsWith("交易笔数"));
+		assertEquals("交易笔数：0", count.getText().toString());
+
+		((EditText) machines.findViewById(R.id.et_merchant_machines_remarks)).setText("上午营业");
+		machines.findViewById(R.id.ibtn_merchant_machines_back).performClick();
+		waitFor(() -> "上午营业".equals(backend.find("merchants", "sn", "SN12000001").getString("merchant_remarks")));
+	}
+}
