@@ -51,17 +51,16 @@ public class MerchantJobsTest extends BackendTest {
 		MerchantManageActivity manage = open(MerchantManageActivity.class, next(main, MerchantManageActivity.class));
 		RecyclerView kinds = loaded(manage, R.id.recyclerView, 2);
 		assertEquals("电签POS", rowText(kinds, 0, R.id.bill_record_item_title_TextView));
-		assertEquals("在手机具: 3", rowText(kinds, 0, R.id.order_list_item_amount_TextView));
-		assertEquals("入网商户: 1", rowText(kinds, 0, R.id.order_list_item_number_TextView));
+		assertEquals("在手机具: 2", rowText(kinds, 1, R.id.order_list_item_amount_TextView));
+		assertEquals("入网商户: 1", rowText(kinds, 1, R.id.order_list_item_number_TextView));
 		row(kinds, 0).findViewById(R.id.order_row_layout).performClick();
 
 		MerchantListActivity list = open(MerchantListActivity.class, next(manage, MerchantListActivity.class));
-		RecyclerView merchants = loaded(list, R.id.recyclerView, 3);
-		assertEquals("蛇口早餐铺", rowText(merchants, 0, R.id.item_name));
-		assertEquals("已绑定", rowText(merchants, 0, R.id.item_merchant_activateStatus));
-		assertEquals("已激活", rowText(merchants, 1, R.id.item_merchant_activateStatus));
-		assertEquals("未激活", rowText(merchants, 2, R.id.item_merchant_activateStatus));
-		row(merchants, 1).findViewById(R.id.item_rootLayout).performClick();
+		RecyclerView merchants = loaded(list, R.id.recyclerView, 2);
+		assertEquals("南山便利店", rowText(merchants, 0, R.id.item_name));
+		assertEquals("已激活", rowText(merchants, 0, R.id.item_merchant_activateStatus));
+		assertEquals("未激活", rowText(merchants, 1, R.id.item_merchant_activateStatus));
+		row(merchants, 0).findViewById(R.id.item_rootLayout).performClick();
 		return open(MerchantDetailsActivity.class, next(list, MerchantDetailsActivity.class));
 	}
 
@@ -109,8 +108,9 @@ public class MerchantJobsTest extends BackendTest {
 	@Test
 	public void aBoundMerchantsTerminalShowsItsStateDealsAndRemarks() throws Exception {
 		signedIn("13800000001", "123456");
-		MerchantListActivity list = open(MerchantListActivity.class, new Intent().putExtra("title", "电签POS").putExtra("type", "1"));
-		RecyclerView merchants = loaded(list, R.id.recyclerView, 3);
+		MerchantListActivity list = open(MerchantListActivity.class, new Intent().putExtra("title", "智能POS").putExtra("type", "2"));
+		RecyclerView merchants = loaded(list, R.id.recyclerView, 2);
+		assertEquals("已绑定", rowText(merchants, 0, R.id.item_merchant_activateStatus));
 		row(merchants, 0).findViewById(R.id.item_rootLayout).performClick();
 		Intent intent = next(list, MerchantMachinesActivity.class);
 		assertEquals("1", intent.getStringExtra("type"));
