@@ -34,8 +34,8 @@ import java.util.Map;
 /**
  * One tab of the orders screen (order status type). Edit mode shows a check box per order; the
  * ticked orders are deleted together. allSelected is raised by the order details screen after a
- * cancel or delete, so the tab redraws when it shows again. The code names no endpoint that lists
- * orders, so the list starts empty.
+ * cancel or delete, so the tab reloads when it shows again. The orders of the tab's status (type 0 =
+ * all) come from orderList.action.
  */
 public class OrderListFragment extends Fragment implements View.OnClickListener {
     public static boolean allSelected = false;
@@ -90,7 +90,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         selectAllCheckBox.setOnClickListener(this);
         deleteButton = rootView.findViewById(R.id.orders_delete);
         deleteButton.setOnClickListener(this);
-        showOrders();
+        loadOrders();
         return rootView;
     }
 
@@ -99,7 +99,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
         super.onResume();
         if (allSelected) {
             allSelected = false;
-            showOrders();
+            loadOrders();
         }
     }
 
@@ -131,6 +131,59 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
                 }
                 break;
         }
+    }
+
+    // 加载该状态的订单
+    private void loadOrders() {
+        SharedPreferences sp = getActivity().getSharedPreferences("lorvador.User", 0);
+        final String userId = sp.getString("user_id", "");
+        final String loginToken = sp.getString("login_token", "");
+        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "orderList.action", new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    String code = responseJSON.get("code") + "";
+                    if (code.equals("200")) {
+                        orders.clear();
+                        orders.addAll(responseJSON.getJSONArray("data"));
+                        showOrders();
+                    } else if (code.equals("401")) {
+                        PaymentApplication.showToast(getActivity(), "" + responseJSON.get("msg"));
+                        PaymentApplication.goToLogin(getActivity());
+                    } else {
+                        PaymentApplication.showToast(getActivity(), "" + responseJSON.get("msg"));
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "数据格式或程序出错了 " + e.getMessage());
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e(TAG, "请求api失败 error = " + error.getMessage());
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<String, String>();
+                SharedPreferences cookies = getActivity().getSharedPreferences("lorvador.cookies", 0);
+                headers.put("Cookie", cookies.getString("my_Cookie", ""));
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("user_id", userId);
+                params.put("login_token", loginToken);
+                params.put("type", type + "");
+                params.put("page", "1");
+                params.put("rows", "99999");
+                return params;
+            }
+        };
+        PaymentApplication.getInstance().getRequestQueue().add(request);
     }
 
     // 删除选中的订单

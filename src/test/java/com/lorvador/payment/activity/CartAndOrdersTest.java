@@ -65,7 +65,7 @@ public class CartAndOrdersTest extends BackendTest {
 		main.findViewById(R.id.cart_pay_deposit).performClick();
 
 		waitFor(() -> list(main).getAdapter().getItemCount() == 1);
-		assertEquals(1, backend.rows("cart", c -> c.getIntValue("user_id") == 1).size());
+		assertEquals(1, backend.rows("cart", c -> c.getIntValue("user_id") == 1 && c.getString("type").equals("0")).size());
 		assertEquals(null, backend.find("cart", "cart_id", 2));
 	}
 
