@@ -119,6 +119,8 @@ public class BackendServer {
 		HelpApi.register(this);
 		InvoiceApi.register(this);
 		CertificationApi.register(this);
+		MachineApi.register(this);
+		TransferApi.register(this);
 	}
 
 	public static BackendServer start(Path seedFile) throws Exception {
