@@ -121,6 +121,7 @@ public class BackendServer {
 		CertificationApi.register(this);
 		MachineApi.register(this);
 		TransferApi.register(this);
+		WiFiApi.register(this);
 	}
 
 	public static BackendServer start(Path seedFile) throws Exception {

@@ -1,5 +1,7 @@
 // Backend stand-in: what the app's start, the home tab, the statistics tab and the "me" tab call
-// (MainPageActivity, HomeFragment, TransactionStatsFragment, ShareFragment; Misc: the version check and feedback).
+// (MainPageActivity, HomeFragment, TransactionStatsFragment, ShareFragment; Misc: the version check and feedback),
+// the activities, novice tasks and lucky draw (ActivitiesArea, LuckyTask, LuckyTurntable) and the promotion
+// pictures, articles and posters (PromotionPicture, PromotionAdvertorial, QRCodePromotion, Promotion).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -166,6 +168,126 @@ class HomeApi {
 			}
 		});
 
+		// ---- activities and the lucky draw ----
+		// tab 0: running activities, tab 1: ended ones
+		s.routes.put("getActivityInfo.action", q -> {
+			if (!q.p("type").matches("[01]")) throw new Reply(500, "活动类型错误");
+			String status = q.p("type").equals("0") ? "1" : "0";
+			JSONArray out = new JSONArray();
+			for (Object a : page(q, s.rows("activities", a -> status.equals(a.getString("activity_status")))))
+				out.add(obj("activity_id", ((JSONObject) a).get("activity_id"), "title", ((JSONObject) a).get("title"),
+						"ximg", ((JSONObject) a).get("ximg"), "activity_status", ((JSONObject) a).get("activity_status")));
+			return ok(out);
+		});
+		// the prizes of a task's draw (1, 2: novice tasks, 3: recommended agents)
+		s.routes.put("taskRewardList.action", q -> {
+			if (!q.p("task_id").matches("[123]")) throw new Reply(500, "任务不存在");
+			JSONArray out = new JSONArray();
+			for (JSONObject r : s.rows("lotto_rewards", r -> true)) out.add(obj("reward_id", r.get("reward_id"), "reward_conent", r.get("reward_conent"), "img", r.get("img")));
+			return ok(out);
+		});
+		// a draw of the task type: picks the prize and records it as drawn; submitLottoEnd then claims it
+		s.routes.put("winningReward.action", q -> {
+			JSONObject u = s.user(q);
+			String type = q.p("type");
+			if (draws(s, u, type) <= 0) throw new Reply(500, "暂无抽奖次数");
+			List<JSONObject> prizes = s.rows("lotto_rewards", r -> true);
+			JSONObject prize = prizes.get(s.random.nextInt(prizes.size()));
+			JSONObject d = obj("draw_id", s.nextId("lotto_draws", "draw_id"), "user_id", u.get("user_id"), "type", type,
+					"reward_id", prize.get("reward_id"), "reward", prize.get("reward_conent"), "status", "0", "create_time", now());
+			s.table("lotto_draws").add(d);
+			return ok(obj("reward", prize.get("reward_conent"), "", d.get("draw_id")));
+		});
+		// the drawn prize (blank key = draw id) is claimed: the task's reward is taken
+		s.routes.put("submitLottoEnd.action", q -> {
+			JSONObject u = s.user(q);
+			JSONObject d = s.find("lotto_draws", "draw_id", q.p(""));
+			if (d == null || !d.getString("user_id").equals(u.getString("user_id")) || !d.getString("type").equals(q.p("type")))
+				throw new Reply(500, "抽奖记录不存在");
+			if (!"0".equals(d.getString("status"))) throw new Reply(500, "奖品已领取");
+			d.put("status", "1");
+			if (d.getString("type").equals("1")) u.put("one_reward_status", "1");
+			else if (d.getString("type").equals("2")) u.put("two_reward_status", "1");
+			else u.put("invite_rewards", u.getIntValue("invite_rewards") + 1);
+			return ok("领取成功", "");
+		});
+
+		// ---- promotion ----
+		s.routes.put("queryQrCodeImg.action", q -> {
+			s.user(q);
+			return ok(s.table("qr_posters"));
+		});
+		// the tabs of the pictures (type 1) or the articles (type 2)
+		s.routes.put("getGeneralizeTitle.action", q -> {
+			JSONArray out = new JSONArray();
+			for (JSONObject t : s.rows("generalize_titles", t -> q.p("type").equals(t.getString("type"))))
+				out.add(obj("title", t.get("title"), "status", t.get("status")));
+			if (out.isEmpty()) throw new Reply(500, "暂无分类");
+			return ok(out);
+		});
+		s.routes.put("getGeneralizeImg.action", q -> promotions(s, q, "generalize_imgs"));
+		s.routes.put("getSoftText.action", q -> promotions(s, q, "soft_texts"));
+		// likes toggle: a picture (illumeCancel) or an article (softDrqx)
+		s.routes.put("illumeCancel.action", q -> like(s, q, "generalize_imgs"));
+		s.routes.put("softDrqx.action", q -> like(s, q, "soft_texts"));
+		s.routes.put("generalizeImgDownload.action", q -> download(s, q, "generalize_imgs"));
+		s.routes.put("softCopy.action", q -> download(s, q, "soft_texts"));
+	}
+
+	/** Draws the user has left for a task type: a finished novice task not yet rewarded, or unrewarded groups of 3 valid recruits. */
+	static int draws(BackendServer s, JSONObject u, String type) {
+		String uid = u.getString("user_id");
+		if (!"1".equals(u.getString("novice"))) return 0;
+		switch (type) {
+			case "1":
+				boolean buy = !s.rows("orders", o -> uid.equals(o.getString("user_id")) && o.getString("status").matches("[345]")).isEmpty();
+				return u.getIntValue("real_status") == 2 && buy && "0".equals(u.getString("one_reward_status")) ? 1 : 0;
+			case "2":
+				boolean active = !s.rows("terminals", t -> uid.equals(t.getString("user_id")) && t.getIntValue("activate_status") == 1).isEmpty();
+				boolean total = dealSum(s, own(s, uid), "").compareTo(new BigDecimal(10000)) >= 0;
+				return active && total && "0".equals(u.getString("two_reward_status")) ? 1 : 0;
+			case "3":
+				int valid = AccountApi.children(s, uid).stream().mapToInt(c -> c.getIntValue("real_status") == 2 ? 1 : 0).sum();
+				return valid / 3 - u.getIntValue("invite_rewards");
+			default:
+				throw new Reply(500, "任务不存在");
+		}
+	}
+
+	/** A page of the pictures or articles of one tab (status), with the user's like and the counts. */
+	static JSONObject promotions(BackendServer s, Req q, String table) {
+		String uid = s.user(q).getString("user_id");
+		JSONArray out = new JSONArray();
+		for (Object o : page(q, s.rows(table, p -> q.p("status").equals(p.getString("status"))))) {
+			JSONObject p = (JSONObject) o, r = new JSONObject(true);
+			for (String k : p.keySet()) if (!k.equals("likes")) r.put(k, p.get(k));
+			r.put("click", liked(p, uid) ? 1 : 0);
+			r.put("click_volume", p.getJSONArray("likes").size());
+			out.add(r);
+		}
+		return ok(out);
+	}
+
+	static boolean liked(JSONObject p, String uid) {
+		return p.getJSONArray("likes").stream().anyMatch(l -> String.valueOf(l).equals(uid));
+	}
+
+	static JSONObject like(BackendServer s, Req q, String table) {
+		String uid = s.user(q).getString("user_id");
+		JSONObject p = s.find(table, "id", q.p("id"));
+		if (p == null) throw new Reply(500, "内容不存在");
+		boolean was = liked(p, uid);
+		p.getJSONArray("likes").removeIf(l -> String.valueOf(l).equals(uid));
+		if (!was) p.getJSONArray("likes").add(Integer.parseInt(uid));
+		return ok(was ? "已取消点赞" : "点赞成功", obj("click", was ? 0 : 1, "click_volume", p.getJSONArray("likes").size()));
+	}
+
+	static JSONObject download(BackendServer s, Req q, String table) {
+		s.user(q);
+		JSONObject p = s.find(table, "id", q.p("id"));
+		if (p == null) throw new Reply(500, "内容不存在");
+		p.put("download_volume", p.getIntValue("download_volume") + 1);
+		return ok(obj("download_volume", p.get("download_volume")));
 	}
 
 	/** "2024-5" -> "2024-05", "2024-5-3" -> "2024-05-03": the prefix of the times in that period. */

@@ -1,0 +1,148 @@
+package com.lorvador.payment.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home page's menu and banners, the activities, the novice tasks with their lucky draw, and the turntable. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeContentJobsTest extends BackendTest {
+
+	/** The class names (and data_url extras) of what each started intent opens, in order. */
+	private static List<String> started(android.app.Activity activity) {
+		List<String> out = new ArrayList<>();
+		for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+			out.add(next.getComponent().getShortClassName().replace(".activity.", "")
+					+ (next.hasExtra("data_url") ? " " + next.getStringExtra("data_url") : ""));
+		return out;
+	}
+
+	@Test
+	public void homeMenuItemsOpenTheirScreens() throws Exception {
+		signedIn("13800000003", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		RecyclerView menu = main.findViewById(R.id.recycler_btn);
+		waitFor(() -> menu.getAdapter().getItemCount() == 10);
+		started(main);
+		for (int i = 0; i < 10; i++) TeamAndToolsScreensTest.row(menu, i).findViewById(R.id.item_layout).performClick();
+
+		List<String> opened = started(main);
+		opened.sort(null);
+		assertEquals(List.of("ActivitiesAreaActivity", "BusinessDevelopmentActivity", "DividendActivity", "MaterialsMallActivity",
+				"RecruitPictureActivity", "RegisterProcessActivity", "UsingHelpActivity",
+				"WebpageActivity https://guide.example/html/about.html", "WiFiMainActivity"), opened);
+	}
+
+	@Test
+	public void homeBannersOpenTheActivitiesRecruitmentAndCampaignPages() throws Exception {
+		signedIn("13800000003", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_home)).getChildAt(0);
+		waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+		pages.setCurrentItem(1);
+		pages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		pages.layout(0, 0, 720, 300);
+		started(main);
+		for (int i = 0; i < pages.getChildCount(); i++) pages.getChildAt(i).performClick();
+
+		List<String> opened = started(main);
+		opened.sort(null);
+		assertEquals(List.of("ActivitiesAreaActivity", "KingShowActivity", "RecruitPictureActivity"), opened);
+	}
+
+	@Test
+	public void activitiesTabsListRunningAndEndedOnesAndOpenTheirDetails() throws Exception {
+		signedIn("13800000001", "123456");
+		ActivitiesAreaActivity area = Robolectric.buildActivity(ActivitiesAreaActivity.class).setup().get();
+		ViewPager pager = area.findViewById(R.id.view_pager);
+		RecyclerView running = pager.getChildAt(0).findViewById(R.id.recycler_view);
+		waitFor(() -> running.getAdapter().getItemCount() == 2);
+		assertEquals("活动中", TeamAndToolsScreensTest.rowText(running, 1, R.id.status));
+		TeamAndToolsScreensTest.row(running, 1).findViewById(R.id.newsLayout).performClick();
+		Intent details = shadowOf(area).getNextStartedActivity();
+		assertEquals(ActivitiesDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("54", details.getStringExtra("activity_id"));
+
+		pager.setCurrentItem(1);
+		RecyclerView ended = pager.getChildAt(1).findViewById(R.id.recycler_view);
+		waitFor(() -> ended.getAdapter().getItemCount() == 2);
+		assertEquals("已结束", TeamAndToolsScreensTest.rowText(ended, 0, R.id.status));
+
+		ActivitiesDetailsActivity shown = Robolectric.buildActivity(ActivitiesDetailsActivity.class, details).setup().get();
+		RecyclerView images = shown.findViewById(R.id.details_recycler_view);
+		waitFor(() -> images.getAdapter().getItemCount() == 3);
+	}
+
+	@Test
+	public void novicesDrawIsThePrizeTheBackendPicksAndIsRecorded() throws Exception {
+		signedIn("13800000002", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.iv_lucky_task_one).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		LuckyTaskActivity task = Robolectric.buildActivity(LuckyTaskActivity.class, intent).setup().get();
+		TextView total = task.findViewById(R.id.textView30);
+		waitFor(() -> "交易满一万元".contentEquals(total.getText()));
+
+		task.findViewById(R.id.drawButton).performClick();
+		long started = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - started > 3000); // the button takes no second tap within 3 s
+		task.findViewById(R.id.drawButton).performClick();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			JSONObject draw = backend.find("lotto_draws", "user_id", "2");
+			return draw != null && "1".equals(draw.getString("status"));
+		});
+		JSONObject draw = backend.find("lotto_draws", "user_id", "2");
+		assertEquals("恭喜您！抽中" + draw.getString("reward"),
+				((TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.textView14)).getText().toString());
+		assertEquals("1", backend.find("users", "user_id", 2).getString("two_reward_status"));
+	}
+
+	@Test
+	public void drawWithoutAFinishedTaskSaysSo() throws Exception {
+		signedIn("13800000001", "123456");
+		LuckyTaskActivity task = Robolectric.buildActivity(LuckyTaskActivity.class, new Intent().putExtra("type", "2")).setup().get();
+		waitFor(() -> "0".contentEquals(((TextView) task.findViewById(R.id.textView31)).getText()));
+		task.findViewById(R.id.drawButton).performClick();
+		assertEquals("抽奖次数不足", toast());
+	}
+
+	@Test
+	public void turntableShowsThePrizesAndStopsOnOne() throws Exception {
+		signedIn("13800000002", "123456");
+		LuckyTurntableActivity turntable = Robolectric.buildActivity(LuckyTurntableActivity.class).setup().get();
+		waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle());
+		turntable.findViewById(R.id.startButton).performClick();
+		turntable.findViewById(R.id.startButton).performClick();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return ShadowToast.getLatestToast() != null;
+		});
+		assertEquals("现金红包5元", toast());
+	}
+}
