@@ -2,6 +2,7 @@
 // the OSS uploads (PUT of the object) and the Baidu OAuth token and face person/verify.
 // Real names are checked against the "identities" table (the register the ID check looks up); a face is compared
 // byte by byte with the register's photo (base64), the share of equal bytes is the score (0..100).
+// real_status: 0 none, 1 real name submitted (the "me" tab offers to bind a card), 2 certified with a card (change card).
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -95,6 +96,7 @@ class CertificationApi {
 			u.put("bank_name", q.p("clearing_bank"));
 			u.put("bank_address", q.p("open_subbranch"));
 			u.put("bank_front", q.p("bank_front"));
+			if (u.getIntValue("real_status") == 1) u.put("real_status", 2); // real name and card: certified ("me" tab: change card)
 			return ok("结算卡绑定成功", "");
 		});
 
