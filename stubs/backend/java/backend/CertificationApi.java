@@ -112,6 +112,7 @@ class CertificationApi {
 		s.routes.put("PUT", q -> {
 			if (q.body == null || q.body.length == 0) throw new Reply(400, "empty object");
 			s.uploads.put(q.name, q.body);
+			s.table("oss_objects").add(obj("key", q.name, "size", q.body.length, "time", now())); // the bucket's listing
 			return ok("");
 		});
 

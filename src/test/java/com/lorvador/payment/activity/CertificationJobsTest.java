@@ -1,6 +1,7 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -61,14 +62,15 @@ public class CertificationJobsTest extends BackendTest {
 	}
 
 	/** Takes the picture the screen asked the OCR camera for, hands it back and waits until the OSS upload has ended. */
-	private static void shoot(Activity screen, int button) {
+	private void shoot(Activity screen, int button) {
+		int stored = backend.rows("oss_objects", o -> true).size();
 		screen.findViewById(button).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(CameraActivity.class.getName(), asked.intent.getComponent().getClassName());
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
 		((ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
 		shadowOf(screen).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> backend.rows("oss_objects", o -> true).size() > stored); // the upload runs inside the app's token reply
 	}
 
 	/** Picks a photo from the gallery and hands back its crop, as the profile and enterprise screens ask. */
@@ -141,6 +143,23 @@ public class CertificationJobsTest extends BackendTest {
 		cert.findViewById(R.id.submit_button).performClick();
 		waitFor(() -> "实名认证未通过，请核对身份信息".equals(toast()));
 		assertEquals(0, backend.find("users", "user_id", 3).getIntValue("real_status"));
+	}
+
+	@Test
+	public void certifiedUserUpdatesTheIdCardPhotos() throws Exception {
+		signedIn("13800000001", "123456");
+		Bundle extras = new Bundle();
+		extras.putString("isUpdated", "1");
+		CertificationActivity update = Robolectric.buildActivity(CertificationActivity.class, new Intent().putExtras(extras)).setup().get();
+		assertEquals("证件更新", ((TextView) update.findViewById(R.id.title)).getText().toString());
+		ocrReads("name=张三\ngender=男\nidNumber=440305198503121231\nsignDate=20250101\nexpiryDate=20450101\n");
+		shoot(update, R.id.front_image);
+		shoot(update, R.id.back_image);
+		update.findViewById(R.id.submit_button).performClick();
+		waitFor(update::isFinishing);
+
+		assertEquals("证件更新成功", toast());
+		assertTrue(backend.find("certifications", "user_id", 1).getString("z_img").startsWith("https://demo-bucket.oss-cn-shenzhen.aliyuncs.com/images/bank_img/1"));
 	}
 
 	@Test
