@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering, the forgotten and changed login password, the bound mobile, the pay password, feedback and the version check. */
@@ -219,6 +224,54 @@ public class AccountJobsTest extends BackendTest {
 		reset.findViewById(R.id.reset_pay_pwd_submit).performClick();
 		waitFor(reset::isFinishing);
 		assertEquals("778899", backend.find("users", "user_id", 1).getString("pay_password"));
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = withText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** Pays the unpaid order on its details screen by balance, typing this pay password. */
+	private static void payByBalance(OrderDetailsActivity details, String password) {
+		details.findViewById(R.id.q21_payNow).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.submit_order_pay_dialog_balance_layout).performClick();
+		sheet.findViewById(R.id.submit_order_pay_dialog_buy).performClick();
+		Dialog keyboard = ShadowDialog.getLatestDialog();
+		for (char c : password.toCharArray()) withText(keyboard.getWindow().getDecorView(), "" + c).performClick();
+	}
+
+	@Test
+	public void balancePaymentTakesTheResetPayPasswordAndRefusesTheOldOne() throws Exception {
+		signedInWithPhone("13800000002", "123456");
+		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).edit().putString("pay_pwd", "1").commit();
+		OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class,
+				new Intent().putExtra("order_code", "PO202401060002")).setup().get();
+		waitFor(() -> details.findViewById(R.id.q21_payNow).isShown());
+		details.findViewById(R.id.q21_payNow).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.submit_order_pay_dialog_balance_layout).performClick();
+		sheet.findViewById(R.id.submit_order_pay_dialog_buy).performClick();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "忘记密码").performClick();
+
+		ResetPaymentPwdActivity reset = Robolectric.buildActivity(ResetPaymentPwdActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		type(reset, R.id.reset_pay_pwd_code, smsCode(reset, R.id.reset_pay_pwd_get_code, "13800000002"));
+		type(reset, R.id.reset_pay_pwd_edit, "556677");
+		type(reset, R.id.reset_pay_pwd_confirm, "556677");
+		reset.findViewById(R.id.reset_pay_pwd_submit).performClick();
+		waitFor(reset::isFinishing);
+
+		payByBalance(details, "112233");
+		waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", backend.find("orders", "order_code", "PO202401060002").getString("status"));
+		payByBalance(details, "556677");
+		waitFor(() -> "3".equals(backend.find("orders", "order_code", "PO202401060002").getString("status")));
 	}
 
 	@Test
