@@ -138,6 +138,14 @@ public class SetPaymentPwdActivity extends Activity implements View.OnClickListe
             }
 
             @Override
+            public Map<String, String> getHeaders() {
+                // signed in: the session cookie goes along, as ChangeMobileActivity sends it
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("Cookie", getSharedPreferences("lorvador.cookies", MODE_PRIVATE).getString("my_Cookie", ""));
+                return map;
+            }
+
+            @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 getSharedPreferences("lorvador.cookies", MODE_PRIVATE).edit()
                         .putString("my_Cookie", response.headers.get("Set-Cookie")).commit();
