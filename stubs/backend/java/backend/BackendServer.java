@@ -116,6 +116,7 @@ public class BackendServer {
 		AddressApi.register(this);
 		TeamApi.register(this);
 		MerchantApi.register(this);
+		OnboardingApi.register(this);
 		HelpApi.register(this);
 		InvoiceApi.register(this);
 		CertificationApi.register(this);

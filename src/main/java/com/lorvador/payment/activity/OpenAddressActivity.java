@@ -107,7 +107,8 @@ public class OpenAddressActivity extends Activity {
                     areas = "" + object.get("citys");
                 } else if (city.isEmpty()) {
                     city = "" + object.get("NAME");
-                    if (!type.equals("")) {
+                    // OpenIntoStoreActivity, the only caller, sends a blank type and needs the county too
+                    if (type.equals("")) {
                         areas = "" + object.get("countys");
                     } else {
                         Intent intent = new Intent();

@@ -1,0 +1,234 @@
+package com.lorvador.payment.activity;
+
+import static com.lorvador.payment.activity.MerchantJobsTest.loaded;
+import static com.lorvador.payment.activity.MerchantJobsTest.next;
+import static com.lorvador.payment.activity.MerchantJobsTest.open;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.rowText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.ocr.ui.camera.CameraActivity;
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Onboarding a merchant: guide list, type, phone check, store step, papers, history, status, SN binding. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowNumericAddresses.class)
+public class OnboardingJobsTest extends BackendTest {
+
+	private static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The view under root whose text is the given one. */
+	private static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	private static int rowWith(RecyclerView list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (text.equals(rowText(list, i, id))) return i;
+		throw new AssertionError(text);
+	}
+
+	/** Taps a row of a picker screen opened for a result and hands the result back to the caller. */
+	private static <T extends Activity> void pick(Activity caller, Class<T> picker, int list, int rows, int nameId, int tapId, String... names) {
+		Intent request = shadowOf(caller).getNextStartedActivity();
+		T screen = open(picker, request);
+		RecyclerView items = loaded(screen, list, rows);
+		for (String name : names) {
+			waitFor(() -> {
+				for (int i = 0; i < items.getAdapter().getItemCount(); i++) if (name.equals(rowText(items, i, nameId))) return true;
+				return false;
+			});
+			row(items, rowWith(items, nameId, name)).findViewById(tapId).performClick();
+		}
+		assertTrue(screen.isFinishing());
+		shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	/** OpenType of the first guide, reached from the home tab's menu. */
+	private OpenTypeActivity typeScreen() throws Exception {
+		signedIn("13800000001", "123456");
+		MainPageActivity main = org.robolectric.Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		RecyclerView menu = loaded(main, R.id.recycler_btn, 7);
+		row(menu, rowWith(menu, R.id.fun_name, "开通商户")).findViewById(R.id.item_layout).performClick();
+		OpenMerchantActivity guides = open(OpenMerchantActivity.class, next(main, OpenMerchantActivity.class));
+		RecyclerView list = loaded(guides, R.id.rv_tab, 3);
+		assertEquals("电签POS商户入网", rowText(list, 0, R.id.tv_item_open_merchant_title));
+		row(list, 0).findViewById(R.id.btn_item_open_merchant_miniProgram).performClick();
+		return open(OpenTypeActivity.class, next(guides, OpenTypeActivity.class));
+	}
+
+	@Test
+	public void phoneCheckYieldsARecordAndTheStoreStepOpensForIt() throws Exception {
+		OpenTypeActivity types = typeScreen();
+		types.findViewById(R.id.merchantTypeOneLayout).performClick();
+		OpenVerifyActivity verify = open(OpenVerifyActivity.class, next(types, OpenVerifyActivity.class));
+		type(verify, R.id.verify_phone, "13911113333");
+		verify.findViewById(R.id.verify_send).performClick();
+		waitFor(() -> !backend.smsCode("13911113333").isEmpty());
+		type(verify, R.id.verify_msg, backend.smsCode("13911113333"));
+		verify.findViewById(R.id.verify_submit).performClick();
+		waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
+
+		Intent store = next(verify, OpenIntoStoreActivity.class);
+		assertEquals("7", store.getStringExtra("dataJson"));
+		assertEquals("1", store.getStringExtra("merchant_type"));
+		JSONObject record = backend.find("open_records", "require_id", 7);
+		assertEquals("1", record.getString("son_id"));
+		assertEquals("1", record.getString("user_id"));
+		OpenIntoStoreActivity screen = open(OpenIntoStoreActivity.class, store);
+		waitFor(() -> "13911113333".equals(text(screen, R.id.activity_open_into_store_phone_number)));
+	}
+
+	@Test
+	public void aWrongSmsCodeMakesNoRecord() throws Exception {
+		OpenTypeActivity types = typeScreen();
+		types.findViewById(R.id.merchantTypeZeroLayout).performClick();
+		OpenVerifyActivity verify = open(OpenVerifyActivity.class, next(types, OpenVerifyActivity.class));
+		type(verify, R.id.verify_phone, "13911113333");
+		verify.findViewById(R.id.verify_send).performClick();
+		waitFor(() -> !backend.smsCode("13911113333").isEmpty());
+		type(verify, R.id.verify_msg, "000000".equals(backend.smsCode("13911113333")) ? "111111" : "000000");
+		verify.findViewById(R.id.verify_submit).performClick();
+		waitFor(() -> "验证码错误或已失效".equals(toast()));
+		assertEquals(6, backend.table("open_records").size());
+	}
+
+	@Test
+	public void guideStepsShowTheirImages() throws Exception {
+		signedIn("13800000001", "123456");
+		OpenMerchantActivity guides = open(OpenMerchantActivity.class, new Intent());
+		RecyclerView list = loaded(guides, R.id.rv_tab, 3);
+		row(list, 0).findViewById(R.id.btn_item_open_merchant_appRegister).performClick();
+		OpenProcessActivity steps = open(OpenProcessActivity.class, next(guides, OpenProcessActivity.class));
+		assertEquals("电签POS商户入网", text(steps, R.id.open_process_title));
+		assertEquals(2, ((RecyclerView) steps.findViewById(R.id.open_process_list)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void storeStepSavesCategoryAreaAndPolicy() throws Exception {
+		signedIn("13800000001", "123456");
+		Intent intent = new Intent().putExtra("type", "create").putExtra("merchant_type", "2").putExtra("dataJson", "1");
+		OpenIntoStoreActivity store = open(OpenIntoStoreActivity.class, intent);
+		waitFor(() -> "郭记小炒".equals(text(store, R.id.activity_open_into_store_merchant_name)));
+		type(store, R.id.activity_open_into_store_linkman_name, "郭师傅");
+
+		store.findViewById(R.id.activity_open_into_store_merchant_category).performClick();
+		pick(store, OpenCategoryActivity.class, R.id.recycler_view, 2, R.id.merchantNameView, R.id.itemLayout, "零售");
+		store.findViewById(R.id.activity_open_into_store_merchant_classify).performClick();
+		pick(store, OpenClassifyActivity.class, R.id.recycler_view, 2, R.id.name, R.id.layout, "便利店");
+		store.findViewById(R.id.activity_open_into_store_merchant_address).performClick();
+		pick(store, OpenAddressActivity.class, R.id.recycler_view, 2, R.id.tv_name, R.id.layout_root, "北京市", "北京市", "朝阳区");
+		assertEquals("北京市北京市朝阳区", text(store, R.id.activity_open_into_store_merchant_address));
+		waitFor(() -> "P2001".equals(field(store, "policyId")));
+
+		store.findViewById(R.id.activity_open_into_store_save_btn).performClick();
+		waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+		next(store, OpenIntoPapersActivity.class);
+		JSONObject record = backend.find("open_records", "require_id", 1);
+		assertEquals("便利店", record.getString("second_level_name"));
+		assertEquals("5499", record.getString("mcc_code"));
+		assertEquals("朝阳区", record.getString("country"));
+		assertEquals("P2001", record.getString("policy_id"));
+	}
+
+	@Test
+	public void storeStepNamesTheMissingContact() throws Exception {
+		signedIn("13800000001", "123456");
+		OpenIntoStoreActivity store = open(OpenIntoStoreActivity.class, new Intent().putExtra("type", "create").putExtra("merchant_type", "0").putExtra("dataJson", "1"));
+		waitFor(() -> "郭记小炒".equals(text(store, R.id.activity_open_into_store_merchant_name)));
+		type(store, R.id.activity_open_into_store_linkman_name, "");
+		store.findViewById(R.id.activity_open_into_store_save_btn).performClick();
+		assertEquals("未填写联系人", toast());
+	}
+
+	/** A screen's private state that nothing shows (the policy the Shengpay host answered, the URL of an uploaded photo). */
+	private static Object field(Object screen, String name) {
+		try {
+			java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Takes a photo for the papers screen with the camera it opens. */
+	private static void photo(OpenIntoPapersActivity papers, int button) {
+		papers.findViewById(button).performClick();
+		Intent request = shadowOf(papers).getNextStartedActivity();
+		CameraActivity camera = open(CameraActivity.class, request);
+		withText(camera.getWindow().getDecorView(), "拍照").performClick();
+		shadowOf(papers).receiveResult(request, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+	}
+
+	private static void pickDate(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		withText(picker.getWindow().getDecorView(), "确认").performClick();
+	}
+
+	@Test
+	public void papersAreUploadedAndHandTheRecordInForReview() throws Exception {
+		signedIn("13800000001", "123456");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		OpenIntoStoreActivity store = open(OpenIntoStoreActivity.class, new Intent().putExtra("type", "create").putExtra("merchant_type", "0").putExtra("dataJson", "1"));
+		waitFor(() -> "郭记小炒".equals(text(store, R.id.activity_open_into_store_merchant_name)));
+		type(store, R.id.activity_open_into_store_linkman_name, "郭师傅");
+		store.findViewById(R.id.activity_open_into_store_save_btn).performClick();
+		waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+
+		OpenIntoPapersActivity papers = open(OpenIntoPapersActivity.class, next(store, OpenIntoPapersActivity.class));
+		papers.findViewById(R.id.submit_button).performClick();
+		assertEquals("请上传身份证人像面", toast());
+		photo(papers, R.id.id_front_button);
+		photo(papers, R.id.id_back_button);
+		photo(papers, R.id.hand_held_id_button);
+		waitFor(() -> !"".equals(field(papers, "legalIdFrontUrl")) && !"".equals(field(papers, "legalIdBackUrl")) && !"".equals(field(papers, "legalHandIdUrl")));
+		type(papers, R.id.name_id_edit, "郭大勇");
+		type(papers, R.id.id_edit, "11010519491231002X");
+		pickDate(papers, R.id.id_start_date_text);
+		pickDate(papers, R.id.id_end_date_text);
+		papers.findViewById(R.id.submit_button).performClick();
+		waitFor(() -> shadowOf(papers).peekNextStartedActivity() != null);
+
+		next(papers, OpenIntoBankActivity.class);
+		JSONObject record = backend.find("open_records", "require_id", 1);
+		assertEquals(1, record.getIntValue("status"));
+		assertEquals("郭大勇", record.getString("merchant_name"));
+		assertTrue(record.getString("legal_hand_id_url").startsWith("https://demo-bucket.oss.example/new_power/real_img/1")); // the stand-in takes only uploaded files
+	}
+}
