@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Onboarding a merchant: guide list, type, phone check, store step, papers, history, status, SN binding. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +124,7 @@ public class OnboardingJobsTest extends BackendTest {
 		waitFor(() -> !backend.smsCode("13911113333").isEmpty());
 		type(verify, R.id.verify_msg, "000000".equals(backend.smsCode("13911113333")) ? "111111" : "000000");
 		verify.findViewById(R.id.verify_submit).performClick();
-		waitFor(() -> "验证码错误或已失效".equals(toast()));
+		waitFor(() -> ShadowToast.getLatestToast() != null && "验证码错误或已失效".equals(toast()));
 		assertEquals(6, backend.table("open_records").size());
 	}
 
