@@ -83,7 +83,7 @@ public class OnboardingJobsTest extends BackendTest {
 	private OpenTypeActivity typeScreen() throws Exception {
 		signedIn("13800000001", "123456");
 		MainPageActivity main = org.robolectric.Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		RecyclerView menu = loaded(main, R.id.recycler_btn, 7);
+		RecyclerView menu = loaded(main, R.id.recycler_btn, backend.table("functions").size());
 		row(menu, rowWith(menu, R.id.fun_name, "开通商户")).findViewById(R.id.item_layout).performClick();
 		OpenMerchantActivity guides = open(OpenMerchantActivity.class, next(main, OpenMerchantActivity.class));
 		RecyclerView list = loaded(guides, R.id.rv_tab, 3);
