@@ -148,7 +148,8 @@ class MachineApi {
 		JSONObject g = goods(s, t), p = s.find("products", "product_id", t.get("product_id"));
 		return obj("id", t.get("id"), "", t.get("id"), "sn", t.get("sn"), "product_id", t.get("product_id"),
 				"product_name", p == null ? "" : p.get("product_name"), "goods_id", g.get("goods_id"), "goods_name", g.get("goods_name"),
-				"goods_number", str(t, "goods_number"), "end_time", str(t, "end_time"), "activate_status", t.get("activate_status"));
+				"goods_number", str(t, "goods_number"), "end_time", str(t, "end_time"), "activate_status", t.get("activate_status"),
+				"g_details_id", t.get("id"), "order_id", t.getIntValue("order_id"), "order_code", str(t, "order_code"), "create_time", t.get("create_time"));
 	}
 
 	static JSONObject goods(BackendServer s, JSONObject t) {

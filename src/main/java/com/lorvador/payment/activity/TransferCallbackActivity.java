@@ -6,8 +6,8 @@ import com.lorvador.payment.R;
 
 /**
  * 终端回调: terminals to pick for calling back a transfer; works as TransferActivity on its own
- * layout, and the adapter writes the picked count into selectedCountView. The code names no
- * endpoint that lists these terminals, so the list starts empty.
+ * layout with the user's terminals of kind "1" (transferred to another, cashback mine), and the adapter
+ * writes the picked count into selectedCountView.
  */
 public class TransferCallbackActivity extends TransferActivity {
     public static TextView selectedCountView;
@@ -20,6 +20,7 @@ public class TransferCallbackActivity extends TransferActivity {
         emptyId = R.id.transfer_callback_empty;
         listId = R.id.transfer_callback_list;
         sourceType = 101;
+        type = "1";
     }
 
     @Override

@@ -1,0 +1,188 @@
+package com.lorvador.payment.activity;
+
+import static com.lorvador.payment.activity.TerminalJobsTest.clickInDialog;
+import static com.lorvador.payment.activity.TerminalJobsTest.count;
+import static com.lorvador.payment.activity.TerminalJobsTest.row;
+import static com.lorvador.payment.activity.TerminalJobsTest.shown;
+import static com.lorvador.payment.activity.TerminalJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Device transfers that the receiver accepts, the terminal pick lists, gift devices, a salesman's terminals, static pages. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest extends BackendTest {
+
+	static Intent device(String id, String sn) {
+		return new Intent().putExtra("orderId", "1").putExtra("detailsId", id).putExtra("sn", sn).putExtra("quantity", "1");
+	}
+
+	static boolean dialogWith(int id) {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null;
+	}
+
+	JSONObject newestTransfer() {
+		return backend.db.getJSONArray("device_transfers").getJSONObject(backend.db.getJSONArray("device_transfers").size() - 1);
+	}
+
+	@Test
+	public void theReceiverAcceptsADeviceAndHoldsIt() throws Exception {
+		signedIn("13800000001", "123456");
+		MachineManageActivity manage = Robolectric.buildActivity(MachineManageActivity.class).setup().get();
+		manage.findViewById(R.id.transfer_recordBt).performClick();
+		TransferRecordActivity records = Robolectric.buildActivity(TransferRecordActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+		RecyclerView list = records.findViewById(R.id.transfer_record_recyclerView);
+		waitFor(() -> count(list) == 2);
+		assertEquals("划拨到盟友：赵六 13800000004", text(row(list, 0), R.id.textView15));
+		assertEquals("划拨中", text(row(list, 0), R.id.textView49));
+		assertEquals("来自盟友：李四 13800000002", text(row(list, 1), R.id.textView15));
+		assertEquals("待处理", text(row(list, 1), R.id.textView49));
+		row(list, 1).findViewById(R.id.button3).performClick();
+		assertEquals("确定接收此机具？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv)).getText().toString());
+		clickInDialog(R.id.dialog_confirm_btn_right);
+
+		waitFor(() -> shown().equals("接收成功"));
+		waitFor(() -> count(list) == 2 && text(row(list, 1), R.id.textView49).equals("接收成功"));
+		assertEquals("1", backend.find("terminals", "sn", "SN20000001").getString("user_id"));
+	}
+
+	@Test
+	public void theReceiverRejectsAWaitingTransferButCannotWithdrawIt() throws Exception {
+		signedIn("13800000004", "654321");
+		TransferRecordActivity records = Robolectric.buildActivity(TransferRecordActivity.class).setup().get();
+		RecyclerView list = records.findViewById(R.id.transfer_record_recyclerView);
+		waitFor(() -> count(list) == 1);
+		assertEquals("来自盟友：张三 13800000001", text(row(list, 0), R.id.textView15));
+		row(list, 0).findViewById(R.id.button31).performClick(); // hidden for a receiver; the backend refuses it too
+		clickInDialog(R.id.dialog_confirm_btn_right);
+		waitFor(() -> shown().equals("无权处理该划拨记录"));
+		assertEquals("1", backend.find("device_transfers", "id", 2).getString("status"));
+
+		row(list, 0).findViewById(R.id.button2).performClick();
+		clickInDialog(R.id.dialog_confirm_btn_right);
+		waitFor(() -> shown().equals("已驳回"));
+		assertEquals("1", backend.find("terminals", "sn", "SN12000002").getString("user_id"));
+	}
+
+	@Test
+	public void aDeviceGoesToTheChosenMember() throws Exception {
+		signedIn("13800000001", "123456");
+		TransferChooseActivity choose = Robolectric.buildActivity(TransferChooseActivity.class, device("2", "SN10000002")).setup().get();
+		choose.findViewById(R.id.button_confirm).performClick();
+		assertEquals("请选择一个盟友", shown());
+		RecyclerView list = choose.findViewById(R.id.transfer_choose_recycler_view);
+		waitFor(() -> count(list) == 2);
+		assertEquals("赵六", text(row(list, 1), R.id.name));
+		row(list, 1).findViewById(R.id.transfer_item_layout).performClick();
+		choose.findViewById(R.id.button_confirm).performClick();
+		clickInDialog(R.id.button_confirm);
+
+		waitFor(() -> dialogWith(R.id.dialog_success_submit_button));
+		assertEquals("您已划拨1台机具到您的盟友赵六  13800000004名下，请注意通知您的盟友接收机具",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tips_text)).getText().toString());
+		assertEquals("4", newestTransfer().getString("receiver_id"));
+		assertEquals("[2]", newestTransfer().getJSONArray("terminal_ids").toString());
+	}
+
+	@Test
+	public void aDeviceSkipsLevelsToATeamMemberFoundByPhone() throws Exception {
+		signedIn("13800000001", "123456");
+		TransferSkipLevelActivity skip = Robolectric.buildActivity(TransferSkipLevelActivity.class, device("2", "SN10000002")).setup().get();
+		EditText phone = skip.findViewById(R.id.phone_Edt);
+		phone.setText("13800000003");
+		skip.findViewById(R.id.submit_Btn).performClick();
+		waitFor(() -> dialogWith(R.id.confirm_Btn));
+		clickInDialog(R.id.confirm_Btn);
+		waitFor(() -> "3".equals(newestTransfer().getString("receiver_id")));
+		waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_Txv)).getText().toString().startsWith("您已划拨1台机具到您的盟友王五"));
+
+		phone.setText("13900000009");
+		skip.findViewById(R.id.submit_Btn).performClick();
+		waitFor(() -> shown().equals("该用户不是您的团队成员"));
+	}
+
+	@Test
+	public void thePickListsShowMyTerminalsAndThoseToCallBack() throws Exception {
+		signedIn("13800000001", "123456");
+		TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class).setup().get();
+		RecyclerView mine = transfer.findViewById(R.id.transfer_list);
+		waitFor(() -> count(mine) == 3);
+		assertEquals("电签POS(标准版)\nSN:SN10000001", text(row(mine, 0), R.id.textView_serial_name));
+
+		TransferRecordActivity records = Robolectric.buildActivity(TransferRecordActivity.class).setup().get();
+		records.findViewById(R.id.transfer_record_callback_textView).performClick();
+		TransferCallbackActivity callback = Robolectric.buildActivity(TransferCallbackActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		RecyclerView list = callback.findViewById(R.id.transfer_callback_list);
+		waitFor(() -> count(list) == 1);
+		assertEquals("电签POS(标准版)\nSN:SN12000005", text(row(list, 0), R.id.textView_serial_name));
+		callback.findViewById(R.id.transfer_callback_edit).performClick();
+		row(list, 0).findViewById(R.id.constraint_serial_item).performClick();
+		assertEquals("1台", ((TextView) callback.findViewById(R.id.transfer_callback_count)).getText().toString());
+	}
+
+	@Test
+	public void aGiftDeviceIsClaimedIntoAnOrder() throws Exception {
+		signedIn("13800000001", "123456");
+		ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class).setup().get();
+		RecyclerView list = activate.findViewById(R.id.recycler_view);
+		waitFor(() -> count(list) == 2);
+		assertEquals("SN50000001", text(row(list, 0), R.id.tv_item_device_name));
+		row(list, 0).findViewById(R.id.ibtn_item_device_action).performClick();
+
+		waitFor(() -> shadowOf(activate).peekNextStartedActivity() != null);
+		assertEquals(OrdersActivity.class.getName(), shadowOf(activate).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("2", backend.find("presents", "gd_id", 1).getString("status"));
+	}
+
+	@Test
+	public void aSalesmanBackfillsTheOrderCodeOfATerminal() throws Exception {
+		signedIn("13800000001", "123456");
+		MachinesManageActivity machines = Robolectric.buildActivity(MachinesManageActivity.class).setup().get();
+		RecyclerView list = machines.findViewById(R.id.list_view);
+		waitFor(() -> count(list) == 2);
+		assertEquals("电签POS(标准版)  SN60000001", text(row(list, 0), R.id.goodsNameView));
+		row(list, 0).findViewById(R.id.backfillButton).performClick();
+		clickInDialog(R.id.submitButton);
+		assertEquals("请输入出机订单号", shown());
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.orderCodeInput)).setText("CJ202412140001");
+		clickInDialog(R.id.submitButton);
+
+		waitFor(() -> shown().equals("补单成功"));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.backfilledText).getVisibility());
+		assertEquals("CJ202412140001", backend.find("salesman_machines", "sell_id", 1).getString("order_code"));
+
+		machines.findViewById(R.id.btn_search).performClick();
+		assertEquals("请输入您要搜索的机器SN码", shown());
+		((EditText) machines.findViewById(R.id.et_machine_sn)).setText("SN60000002");
+		machines.findViewById(R.id.btn_search).performClick();
+		waitFor(() -> count(list) == 1);
+	}
+
+	@Test
+	public void staticPagesAndARecordsDetailOpen() {
+		MorePOSActivity more = Robolectric.buildActivity(MorePOSActivity.class).setup().get();
+		more.findViewById(R.id.common_layout_header_back).performClick();
+		assertEquals(true, more.isFinishing());
+		MachinesFindActivity find = Robolectric.buildActivity(MachinesFindActivity.class).setup().get();
+		assertEquals(false, find.isFinishing());
+		MachineRecordDetailsActivity details = Robolectric.buildActivity(MachineRecordDetailsActivity.class,
+				new Intent().putExtra("objectData", "{\"sn\":\"SN10000002\",\"goods_name\":\"电签POS(标准版)\"}")).setup().get();
+		assertEquals(false, details.isFinishing());
+	}
+}
