@@ -58,16 +58,25 @@ class MachineApi {
 						"status", g.get("status"), "gd_id", g.get("gd_id"), "order_id", g.get("order_id"), "goods_id", g.get("goods_id")));
 			return ok(out);
 		});
-		// claims a gift device: it is marked claimed and a gift order (paid, to ship) is made for it
+		// claims a gift device: it is marked claimed and a free order of its goods (paid, to ship: status 3) goes to the default address
 		s.routes.put("presentGet.action", q -> {
 			String uid = s.user(q).getString("user_id");
 			JSONObject g = s.find("presents", "gd_id", q.p("gd_id"));
 			if (g == null || !uid.equals(g.getString("user_id"))) throw new Reply(500, "该机具不存在");
 			if (!"1".equals(g.getString("status"))) throw new Reply(500, "该机具已领取");
 			g.put("status", "2");
+			JSONObject goods = s.find("goods", "goods_id", g.get("goods_id")), to = null;
+			for (JSONObject a : s.rows("addresses", a -> uid.equals(a.getString("user_id")))) if (to == null || "1".equals(a.getString("is_default"))) to = a;
+			JSONObject line = obj("goods_id", goods.get("goods_id"), "goods_name", goods.get("goods_name"), "goods_price", goods.get("goods_price"),
+					"min_img", goods.get("min_img"), "goods_desc", goods.get("goods_desc"), "return_money", goods.get("return_money"),
+					"item_type", goods.get("item_type"), "nums", 1, "post_fee", 0);
 			long id = s.nextId("orders", "order_id");
-			s.table("orders").add(obj("order_id", id, "order_code", "PG" + now().replaceAll("\\D", "") + id, "user_id", Long.parseLong(uid),
-					"status", "2", "payment", 0, "create_time", now()));
+			JSONArray list = new JSONArray();
+			list.add(line);
+			s.table("orders").add(obj("order_id", id, "order_code", "PG" + now().substring(0, 10).replace("-", "") + String.format("%04d", id),
+					"user_id", uid, "status", "3", "payment", 0, "create_time", now(), "receive_name", to == null ? "" : to.get("receive_name"),
+					"receive_phone", to == null ? "" : to.get("receive_phone"), "receive_site", to == null ? "" : to.getString("receive_site") + to.getString("datail_site"),
+					"goodslist", list, "post_fee", 0, "payment_time", now(), "pay_type", 0, "sp_name", "", "sp_code", "", "is_type", 0, "fcj", 0));
 			return ok("领取成功", "");
 		});
 		// the terminals a salesman took away; the blank key searches SN, goods and order code

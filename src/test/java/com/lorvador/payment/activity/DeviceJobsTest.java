@@ -148,6 +148,10 @@ public class DeviceJobsTest extends BackendTest {
 		waitFor(() -> shadowOf(activate).peekNextStartedActivity() != null);
 		assertEquals(OrdersActivity.class.getName(), shadowOf(activate).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("2", backend.find("presents", "gd_id", 1).getString("status"));
+		JSONObject order = backend.db.getJSONArray("orders").getJSONObject(backend.db.getJSONArray("orders").size() - 1);
+		assertEquals("3", order.getString("status"));
+		assertEquals("电签POS(标准版)", order.getJSONArray("goodslist").getJSONObject(0).getString("goods_name"));
+		assertEquals("广东省深圳市福田区福华路8号", order.getString("receive_site"));
 	}
 
 	@Test

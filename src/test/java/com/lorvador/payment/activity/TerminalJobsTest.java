@@ -59,6 +59,22 @@ public class TerminalJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void theMineTabOpensTheTerminalScreens() throws Exception {
+		signedIn("13800000001", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_3).performClick();
+		int[] items = {R.id.layout_service_operating_center, R.id.layout_my_machine, R.id.layout_service_merchant_manage,
+				R.id.layout_service_activate, R.id.layout_machines_find};
+		Class<?>[] screens = {MachineManageActivity.class, OperatingCenterActivity.class, MachinesManageActivity.class,
+				ActivateActivity.class, MachinesFindActivity.class};
+		for (int i = 0; i < items.length; i++) {
+			main.findViewById(items[i]).performClick();
+			Intent next = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), next.getComponent().getClassName());
+		}
+	}
+
+	@Test
 	public void terminalTypesOpenMyTerminalsOfThatProduct() throws Exception {
 		signedIn("13800000001", "123456");
 		MachineManageActivity manage = Robolectric.buildActivity(MachineManageActivity.class).setup().get();
