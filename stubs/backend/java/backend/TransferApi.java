@@ -148,7 +148,9 @@ class TransferApi {
 			List<JSONObject> list = listed(s, oper(s, q), q.p("id"));
 			return ok(summary(s, list));
 		});
+		// any user by phone, for a signed-in caller (its session cookie)
 		s.routes.put("inPhoneGetUserInfo.action", q -> {
+			s.user(q);
 			JSONObject u = s.find("users", "user_phone", q.p("user_phone"));
 			if (u == null) throw new Reply(500, "该用户不存在");
 			return ok(person(u));

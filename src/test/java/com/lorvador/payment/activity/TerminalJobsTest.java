@@ -188,6 +188,15 @@ public class TerminalJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void anEndedSessionLeadsToTheLogin() {
+		signedInAs("1", "expired");
+		MachineRecordActivity records = Robolectric.buildActivity(MachineRecordActivity.class).setup().get();
+		waitFor(records::isFinishing);
+		assertEquals("登录已失效，请重新登录", shown());
+		assertEquals(LoginActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void transferNeedsAReceiverAndATerminal() throws Exception {
 		signedIn("13800000001", "123456");
 		MachineTransferActivity transfer = Robolectric.buildActivity(MachineTransferActivity.class).setup().get();
