@@ -123,6 +123,7 @@ public class BackendServer {
 		MachineApi.register(this);
 		TransferApi.register(this);
 		WiFiApi.register(this);
+		MessageApi.register(this);
 	}
 
 	public static BackendServer start(Path seedFile) throws Exception {

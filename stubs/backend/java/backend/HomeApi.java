@@ -298,9 +298,10 @@ class HomeApi {
 		return b.toString();
 	}
 
-	/** Notices the user sees (addressed to everyone or to the user), newest first. */
+	/** Notices the user sees (addressed to everyone or to the user, not deleted by the user), newest first. */
 	static List<JSONObject> notices(BackendServer s, String uid) {
-		List<JSONObject> list = s.rows("notices", n -> "0".equals(n.getString("user_id")) || uid.equals(n.getString("user_id")));
+		List<JSONObject> list = s.rows("notices", n -> ("0".equals(n.getString("user_id")) || uid.equals(n.getString("user_id")))
+				&& (n.getJSONArray("deleted") == null || n.getJSONArray("deleted").stream().noneMatch(d -> String.valueOf(d).equals(uid))));
 		list.sort(Comparator.comparing((JSONObject n) -> n.getString("notice_time")).reversed());
 		return list;
 	}

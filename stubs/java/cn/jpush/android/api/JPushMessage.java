@@ -9,6 +9,14 @@ public class JPushMessage {
 	private boolean tagCheckStateResult;
 	private String mobileNumber;
 
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public void setAlias(String alias) {
+		this.alias = alias;
+	}
+
 	public int getErrorCode() {
 		return errorCode;
 	}

@@ -17,7 +17,7 @@ public class ConversationActivity extends FragmentActivity {
     private String TAG = this + " Log 日志";
 
     /**
-     * targetId is never set in the code here, so GroupManageActivity receives null.
+     * The group of this conversation, from the "targetId" extra; passed on to GroupManageActivity.
      */
     private String targetId;
 
@@ -33,6 +33,8 @@ public class ConversationActivity extends FragmentActivity {
         QMUIStatusBarHelper.translucent(this);
 
         QMUIStatusBarHelper.setStatusBarLightMode(this);
+
+        targetId = getIntent().getStringExtra("targetId");
 
         // The title view is looked up but nothing is set on it.
         backButton = findViewById(R.id.conversation_back_Button);
