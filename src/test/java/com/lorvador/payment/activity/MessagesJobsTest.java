@@ -77,7 +77,12 @@ public class MessagesJobsTest extends BackendTest {
 	@Test
 	public void messageCentreOpensATypeAndReadingANoticeLowersItsCount() throws Exception {
 		signedIn("13800000001", "123456");
-		ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_3).performClick();
+		main.findViewById(R.id.layout_message).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class, open).setup();
 		RecyclerView types = centre.get().findViewById(R.id.recycler_view);
 		waitFor(() -> count(types) == 3);
 		assertEquals("官方消息", text(types, 0, R.id.notification_type_text));
