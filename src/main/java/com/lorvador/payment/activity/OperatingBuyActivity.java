@@ -128,6 +128,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     }
                     intent.setClass(this, OperatingOrderActivity.class);
                     intent.putExtra("carData", carJson);
+                    intent.putExtra("", carJson); // OperatingOrderActivity reads the cart under this key
                     intent.putExtra("sumMoney", sumMoney + "");
                     intent.putExtra("carId", carIdString);
                     startActivity(intent);
@@ -638,6 +639,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     bottomDialog.dismiss();
                     intent.setClass(OperatingBuyActivity.this, OperatingOrderActivity.class);
                     intent.putExtra("carData", carJson);
+                    intent.putExtra("", carJson); // OperatingOrderActivity reads the cart under this key
                     intent.putExtra("sumMoney", sumMoney + "");
                     intent.putExtra("carId", carIdString);
                     startActivity(intent);

@@ -97,8 +97,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onResume() {
         super.onResume();
-        if (allSelected) {
-            allSelected = false;
+        if (allSelected) { // every tab reloads, so the flag stays up for the tabs that show later
             loadOrders();
         }
     }
