@@ -111,7 +111,7 @@ class CartApi {
 		s.routes.put("goods!lookgdtail.action", q -> ok(new JSONArray(Arrays.asList(
 				pick(goods(s, q.p("goods_id")), "goods_id", "min_img", "goods_name", "goods_price", "goods_desc", "man_img")))));
 		s.routes.put("getGoodsCount.action", q -> ok(obj("goods_count", goods(s, q.p("goods_id")).getIntValue("goods_count"))));
-		// the operating centre's purchase catalogue: the machines with their instalment terms and what its cart holds
+		// the operating centre's purchase catalogue: the machines with their instalment terms and what its purchase cart holds
 		s.routes.put("machineOrderList.action", q -> {
 			JSONObject oc = s.find("oper_centers", "oper_id", q.p("oper_id"));
 			if (oc == null) throw new Reply(500, "运营中心不存在");
@@ -121,11 +121,9 @@ class CartApi {
 						"return_money", "alias");
 				List<JSONObject> c = s.rows("cart", r -> oc.getString("user_id").equals(r.getString("user_id")) && "1".equals(r.getString("type"))
 						&& g.getString("goods_id").equals(r.getString("goods_id")));
-				v.put("purchase_num", s.rows("orders", o -> oc.getString("user_id").equals(o.getString("user_id")) && o.getString("status").matches("[345]"))
-						.stream().flatMap(o -> o.getJSONArray("goodslist").toJavaList(JSONObject.class).stream())
-						.filter(i -> g.getString("goods_id").equals(i.getString("goods_id"))).mapToInt(i -> i.getIntValue("nums")).sum());
-				v.put("add_num", c.isEmpty() ? 0 : c.get(0).getIntValue("goods_nums"));
-				v.put("cart_id", c.isEmpty() ? 0 : c.get(0).getIntValue("cart_id"));
+				v.put("purchase_num", c.isEmpty() ? 0 : c.get(0).getIntValue("goods_nums")); // in the purchase cart
+				v.put("add_num", 1); // the step of editNum.action
+				v.put("cart_id", c.isEmpty() ? -1 : c.get(0).getIntValue("cart_id"));
 				out.add(v);
 			}
 			return ok(page(q, out));

@@ -116,7 +116,7 @@ public class BuyingJobsTest extends BackendTest {
 		assertEquals(OrdersCompletionActivity.class.getName(), next.getComponent().getClassName());
 		JSONObject order = order(next.getStringExtra("order_code"));
 		assertEquals("3", order.getString("status"));
-		assertEquals("801.00", backend.find("users", "user_id", 1).getBigDecimal("user_money").setScale(2).toString());
+		assertEquals("4801.00", backend.find("users", "user_id", 1).getBigDecimal("user_money").setScale(2).toString());
 	}
 
 	@Test
@@ -133,7 +133,7 @@ public class BuyingJobsTest extends BackendTest {
 		Intent next = shadowOf(buy).getNextStartedActivity();
 		assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", order(next.getStringExtra("order_code")).getString("status"));
-		assertEquals("1000.00", backend.find("users", "user_id", 1).getBigDecimal("user_money").setScale(2).toString());
+		assertEquals("5000.00", backend.find("users", "user_id", 1).getBigDecimal("user_money").setScale(2).toString());
 	}
 
 	@Test

@@ -113,7 +113,7 @@ public class OrdersJobsTest extends BackendTest {
 
 		waitFor(() -> status(details).equals("等待发货"));
 		assertEquals("余额支付", ((TextView) details.findViewById(R.id.orderDetailsPayTypeText)).getText().toString());
-		assertEquals("701.00", backend.find("users", "user_id", 1).getBigDecimal("user_money").setScale(2).toString());
+		assertEquals("4701.00", backend.find("users", "user_id", 1).getBigDecimal("user_money").setScale(2).toString());
 	}
 
 	@Test

@@ -1,0 +1,104 @@
+package com.lorvador.payment.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Operating-centre purchases (OperatingBuy with OperatingOrder, Purchase with PurchaseOrder) and share to buy. */
+@RunWith(RobolectricTestRunner.class)
+public class OperatingPurchaseJobsTest extends BackendTest {
+
+	/** User 1 signed in, with the operating centre id that the "me" tab's user info leaves; the order screens' permissions granted. */
+	private static void operatingCentreUser() throws Exception {
+		BuyingJobsTest.signedInWithProfile();
+		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).edit().putString("oper_id", "1").commit();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	private static RecyclerView list(android.app.Activity a, int id, int rows) {
+		waitFor(() -> ((RecyclerView) a.findViewById(id)).getAdapter() != null && ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount() == rows);
+		return a.findViewById(id);
+	}
+
+	private String paidOrder(String userMoney) {
+		assertEquals(userMoney, backend.find("users", "user_id", 1).getBigDecimal("user_money").setScale(2).toString());
+		return backend.rows("orders", o -> "3".equals(o.getString("status")) && o.getIntValue("user_id") == 1 && "oper".equals(o.getString("type"))).get(0).getString("order_code");
+	}
+
+	@Test
+	public void operatingBuyAddsToItsCartAndItsOrderIsPaidByBalance() throws Exception {
+		operatingCentreUser();
+		OperatingBuyActivity buy = Robolectric.buildActivity(OperatingBuyActivity.class).setup().get();
+		RecyclerView goods = list(buy, R.id.recyclerView, 2);
+		TeamAndToolsScreensTest.row(goods, 1).findViewById(R.id.item_goods_action).performClick();
+		waitFor(() -> backend.find("cart", "cart_id", 4).getIntValue("goods_nums") == 4);
+		waitFor(() -> ((TextView) buy.findViewById(R.id.totalMoneyText)).getText().toString().contains("2191"));
+		buy.findViewById(R.id.settleButton).performClick();
+		Intent next = shadowOf(buy).getNextStartedActivity();
+		assertEquals(OperatingOrderActivity.class.getName(), next.getComponent().getClassName());
+
+		OperatingOrderActivity order = Robolectric.buildActivity(OperatingOrderActivity.class, next).setup().get();
+		waitFor(() -> ((TextView) order.findViewById(R.id.tv_paUsername)).getText().toString().equals("张三"));
+		order.findViewById(R.id.btn_ForBreathe).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ydAgreementInstallment).performClick(); // full payment
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_recyauser) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sqAgreementInstallment).performClick(); // the buyer's guide read
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_Balancepay) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_Balancepay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_paybutton).performClick();
+		BuyingJobsTest.enterPassword("112233");
+
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		next = shadowOf(order).getNextStartedActivity();
+		assertEquals(OrdersCompletionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(paidOrder("2809.00"), next.getStringExtra("order_code"));
+		assertEquals(0, backend.rows("cart", c -> c.getIntValue("user_id") == 1 && "1".equals(c.getString("type"))).size());
+	}
+
+	@Test
+	public void aShareCodeIsCreatedListedAndItsOrdersShown() throws Exception {
+		signedIn("13800000001", "123456");
+		Intent intent = new Intent().putExtra("goods_id", "1").putExtra("product_id", "1").putExtra("goods_desc", "激活返现").putExtra("product_name", "电签POS");
+		ShareBuyDetail detail = Robolectric.buildActivity(ShareBuyDetail.class, intent).setup().get();
+		TextView count = detail.findViewById(R.id.share_buy_count_btn);
+		waitFor(() -> count.getText().toString().equals("2"));
+		detail.findViewById(R.id.share_buy_btn).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rate_recycler) != null);
+		RecyclerView rates = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rate_recycler);
+		assertEquals(3, rates.getAdapter().getItemCount());
+		TeamAndToolsScreensTest.row(rates, 1).findViewById(R.id.wan_item_row_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		waitFor(() -> backend.rows("share_codes", c -> c.getIntValue("goods_id") == 1).size() == 3);
+
+		detail.findViewById(R.id.share_buy_count_btn).performClick();
+		ShareListActivity shares = Robolectric.buildActivity(ShareListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		RecyclerView codes = list(shares, R.id.page_RecyclerView, 3);
+		TeamAndToolsScreensTest.row(codes, 2).findViewById(R.id.item_layout).performClick();
+		Intent toOrders = shadowOf(shares).getNextStartedActivity();
+		assertEquals("S1000001", toOrders.getStringExtra("share_code"));
+
+		ShareOrderActivity orders = Robolectric.buildActivity(ShareOrderActivity.class, toOrders).setup().get();
+		RecyclerView rows = list(orders, R.id.page_RecyclerView, 2);
+		TeamAndToolsScreensTest.row(rows, 1).findViewById(R.id.item_layout).performClick();
+		ShareOrderDetail order = Robolectric.buildActivity(ShareOrderDetail.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		assertEquals("SO20261208001", ((TextView) order.findViewById(R.id.page_tv_order_no)).getText().toString());
+		assertEquals(2, ((RecyclerView) order.findViewById(R.id.page_RecyclerView)).getAdapter().getItemCount());
+	}
+}
