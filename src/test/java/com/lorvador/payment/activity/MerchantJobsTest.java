@@ -128,4 +128,58 @@ public class MerchantJobsTest extends BackendTest {
 		machines.findViewById(R.id.ibtn_merchant_machines_back).performClick();
 		waitFor(() -> "上午营业".equals(backend.find("merchants", "sn", "SN12000001").getString("merchant_remarks")));
 	}
+
+	@Test
+	public void dealsOfAMerchantAreFilteredByCardType() throws Exception {
+		MerchantDetailsActivity details = details();
+		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
+		row(rows, rowTitled(rows, "累计交易")).findViewById(R.id.messageLayout).performClick();
+		MerchantsDealActivity deal = open(MerchantsDealActivity.class, next(details, MerchantsDealActivity.class));
+		RecyclerView summary = loaded(deal, R.id.mdeal_list, 3);
+		assertEquals("3笔", rowText(summary, 0, R.id.content));
+		deal.findViewById(R.id.mdeal_entry).performClick();
+
+		MerchantsDealDetailsActivity list = open(MerchantsDealDetailsActivity.class, next(deal, MerchantsDealDetailsActivity.class));
+		RecyclerView deals = loaded(list, R.id.mdeal_list, 3);
+		list.findViewById(R.id.dd_filter_tog).performClick();
+		list.findViewById(R.id.dd_credit).performClick();
+		list.findViewById(R.id.rebtn).performClick();
+		waitFor(() -> deals.getAdapter().getItemCount() == 1);
+		assertEquals("5000.00", rowText(deals, 0, R.id.deal_money_text));
+	}
+
+	@Test
+	public void benefitsOfAMerchantOpenTheirRecords() throws Exception {
+		MerchantDetailsActivity details = details();
+		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
+		row(rows, rowTitled(rows, "累计收益")).findViewById(R.id.messageLayout).performClick();
+		MerchantsBenefitActivity benefit = open(MerchantsBenefitActivity.class, next(details, MerchantsBenefitActivity.class));
+		RecyclerView kinds = loaded(benefit, R.id.recycle_merchBeny_four, 2);
+		assertEquals("16.00元", rowText(kinds, 1, R.id.content));
+		row(kinds, 1).findViewById(R.id.layout_item).performClick();
+
+		Intent intent = next(benefit, BenefitTypeActivity.class);
+		assertEquals("SN10000001", intent.getStringExtra("sn"));
+		BenefitTypeActivity records = open(BenefitTypeActivity.class, intent);
+		RecyclerView list = loaded(records, R.id.recycler_view, 2);
+		assertEquals("12.40元", rowText(list, 0, R.id.benefit_money_text));
+		assertEquals("交易分润", rowText(list, 0, R.id.benefit_title_text));
+	}
+
+	@Test
+	public void eventScheduleShowsTheMerchantsTerminal() throws Exception {
+		MerchantDetailsActivity details = details();
+		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
+		row(rows, rowTitled(rows, "活动进度")).findViewById(R.id.messageLayout).performClick();
+		EventScheduleActivity event = open(EventScheduleActivity.class, next(details, EventScheduleActivity.class));
+		assertEquals("SN：SN10000001", ((TextView) event.findViewById(R.id.event_schedule_sn)).getText().toString());
+	}
+
+	@Test
+	public void benefitDetailsShowTheRecordItIsGiven() {
+		Intent intent = new Intent().putExtra("objectData", "{\"in_money\":99,\"in_sources\":\"激活返现\",\"in_time\":\"2026-12-13 09:05:00\",\"deal_money\":5000,\"user_level\":3,\"create_time\":\"2026-12-13 09:05:00\"}");
+		BenefitDetailsActivity details = open(BenefitDetailsActivity.class, intent);
+		assertEquals("99 元", ((TextView) details.findViewById(R.id.in_money_text)).getText().toString());
+		assertEquals("激活返现", ((TextView) details.findViewById(R.id.in_sources_text)).getText().toString());
+	}
 }

@@ -48,7 +48,7 @@ public class OnboardingJobsTest extends BackendTest {
 	}
 
 	/** The view under root whose text is the given one. */
-	private static View withText(View root, String text) {
+	static View withText(View root, String text) {
 		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
 		if (root instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -99,7 +99,7 @@ public class OnboardingJobsTest extends BackendTest {
 		OpenVerifyActivity verify = open(OpenVerifyActivity.class, next(types, OpenVerifyActivity.class));
 		type(verify, R.id.verify_phone, "13911113333");
 		verify.findViewById(R.id.verify_send).performClick();
-		waitFor(() -> !backend.smsCode("13911113333").isEmpty());
+		waitFor(() -> ShadowToast.getLatestToast() != null && "验证码已发送".equals(toast()));
 		type(verify, R.id.verify_msg, backend.smsCode("13911113333"));
 		verify.findViewById(R.id.verify_submit).performClick();
 		waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
@@ -121,7 +121,7 @@ public class OnboardingJobsTest extends BackendTest {
 		OpenVerifyActivity verify = open(OpenVerifyActivity.class, next(types, OpenVerifyActivity.class));
 		type(verify, R.id.verify_phone, "13911113333");
 		verify.findViewById(R.id.verify_send).performClick();
-		waitFor(() -> !backend.smsCode("13911113333").isEmpty());
+		waitFor(() -> ShadowToast.getLatestToast() != null && "验证码已发送".equals(toast()));
 		type(verify, R.id.verify_msg, "000000".equals(backend.smsCode("13911113333")) ? "111111" : "000000");
 		verify.findViewById(R.id.verify_submit).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null && "验证码错误或已失效".equals(toast()));
@@ -231,5 +231,86 @@ public class OnboardingJobsTest extends BackendTest {
 		assertEquals(1, record.getIntValue("status"));
 		assertEquals("郭大勇", record.getString("merchant_name"));
 		assertTrue(record.getString("legal_hand_id_url").startsWith("https://demo-bucket.oss.example/new_power/real_img/1")); // the stand-in takes only uploaded files
+	}
+
+	/** The onboarding history of the first guide, opened from its type screen, on the page of one state. */
+	private static RecyclerView history(OpenHistoryActivity[] screen, int tab, int position, int rows) {
+		OpenTypeActivity types = open(OpenTypeActivity.class, new Intent().putExtra("", "1"));
+		types.findViewById(R.id.ok).performClick();
+		screen[0] = open(OpenHistoryActivity.class, next(types, OpenHistoryActivity.class));
+		waitFor(() -> ((androidx.viewpager.widget.ViewPager) screen[0].findViewById(R.id.vp_pager)).getAdapter() != null);
+		screen[0].findViewById(tab).performClick();
+		return MerchantStatesTest.page(screen[0], R.id.vp_pager, position, R.id.recycler_view, rows);
+	}
+
+	@Test
+	public void historyContinuesAnUnfinishedRecord() throws Exception {
+		signedIn("13800000001", "123456");
+		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
+		RecyclerView unfinished = history(screen, R.id.cl_tab_all, 0, 1);
+		assertEquals("继续填写", rowText(unfinished, 0, R.id.second_button));
+		row(unfinished, 0).findViewById(R.id.second_button).performClick();
+		waitFor(() -> shadowOf(screen[0]).peekNextStartedActivity() != null);
+
+		Intent intent = next(screen[0], OpenIntoStoreActivity.class);
+		assertEquals("history", intent.getStringExtra("type"));
+		OpenIntoStoreActivity store = open(OpenIntoStoreActivity.class, intent);
+		assertEquals("郭记小炒", text(store, R.id.activity_open_into_store_merchant_name));
+		assertEquals("广东省深圳市南山区", text(store, R.id.activity_open_into_store_merchant_address));
+	}
+
+	@Test
+	public void statusQueryTellsTheReviewState() throws Exception {
+		signedIn("13800000001", "123456");
+		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
+		RecyclerView inReview = history(screen, R.id.cl_tab_1, 1, 1);
+		assertEquals("陈记面馆", rowText(inReview, 0, R.id.name));
+		row(inReview, 0).findViewById(R.id.second_button).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null && "入网审核中，请耐心等待".equals(toast()));
+	}
+
+	/** OpenSn of the onboarded record 3, reached from its history row's further actions. */
+	private OpenSnActivity binding() throws Exception {
+		signedIn("13800000001", "123456");
+		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
+		RecyclerView done = history(screen, R.id.cl_tab_3, 3, 1);
+		assertEquals("林记烧腊", rowText(done, 0, R.id.name));
+		row(done, 0).findViewById(R.id.second_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sn_layout).performClick();
+		Intent intent = next(screen[0], OpenSnActivity.class);
+		assertEquals("3", intent.getStringExtra("require_id"));
+		OpenSnActivity sn = open(OpenSnActivity.class, intent);
+		loaded(sn, R.id.recyclerView, 1);
+		return sn;
+	}
+
+	private static void bind(OpenSnActivity sn, String number) {
+		sn.findViewById(R.id.addButton).performClick();
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.message)).setText(number);
+		input.findViewById(R.id.ok).performClick();
+	}
+
+	@Test
+	public void aBoundTerminalIsListedAndShownOnTheRecord() throws Exception {
+		OpenSnActivity sn = binding();
+		bind(sn, "SN10000002");
+		RecyclerView binds = sn.findViewById(R.id.recyclerView);
+		waitFor(() -> binds.getAdapter().getItemCount() == 2);
+		assertEquals("绑定成功", toast());
+		assertEquals("林记烧腊", backend.find("terminals", "sn", "SN10000002").getString("merchant_name"));
+
+		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
+		RecyclerView done = history(screen, R.id.cl_tab_3, 3, 1);
+		String terminalNo = backend.find("open_records", "require_id", 3).getString("terminalNOs");
+		assertEquals("终端编号:" + terminalNo + " (用于商户首次登录)", rowText(done, 0, R.id.sn));
+	}
+
+	@Test
+	public void aTerminalOfAnotherMerchantIsNotBound() throws Exception {
+		OpenSnActivity sn = binding();
+		bind(sn, "SN10000001");
+		waitFor(() -> ShadowToast.getLatestToast() != null && "该机具已绑定商户".equals(toast()));
+		assertEquals("", backend.find("open_records", "require_id", 3).getString("terminalNOs"));
 	}
 }
