@@ -47,14 +47,14 @@ public class HomeContentJobsTest extends BackendTest {
 		signedIn("13800000003", "123456");
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		RecyclerView menu = main.findViewById(R.id.recycler_btn);
-		waitFor(() -> menu.getAdapter().getItemCount() == 10);
+		waitFor(() -> menu.getAdapter().getItemCount() == 11);
 		started(main);
-		for (int i = 0; i < 10; i++) TeamAndToolsScreensTest.row(menu, i).findViewById(R.id.item_layout).performClick();
+		for (int i = 0; i < 11; i++) TeamAndToolsScreensTest.row(menu, i).findViewById(R.id.item_layout).performClick();
 
 		List<String> opened = started(main);
 		opened.sort(null);
 		assertEquals(List.of("ActivitiesAreaActivity", "BusinessDevelopmentActivity", "DividendActivity", "MaterialsMallActivity",
-				"RecruitPictureActivity", "RegisterProcessActivity", "UsingHelpActivity",
+				"OpenMerchantActivity", "RecruitPictureActivity", "RegisterProcessActivity", "UsingHelpActivity",
 				"WebpageActivity https://guide.example/html/about.html", "WiFiMainActivity"), opened);
 	}
 
