@@ -142,21 +142,44 @@ class HomeApi {
 					}
 					return ok(out);
 				case "1": // trading volume by product
-					return ok(byProduct(s, p -> obj("product_name", p.get("product_name"),
+					return ok(byProduct(s, p -> obj("product_id", p.get("product_id"), "product_name", p.get("product_name"),
 							"own", dealSum(s, of(own, p), period), "team", dealSum(s, of(team, p), period))));
-				case "11": // new members: recruited directly / further down
-					int direct = AccountApi.joined(AccountApi.children(s, uid), period);
-					out.add(obj("own", direct, "team", AccountApi.joined(AccountApi.team(s, uid), period) - direct));
+				case "11": // new members by real-name state (real_type 1 real-named, 0 not): recruited directly / further down
+					List<JSONObject> direct = TeamApi.joined(AccountApi.children(s, uid), period), below = TeamApi.joined(AccountApi.team(s, uid), period);
+					below.removeAll(direct);
+					for (int real = 1; real >= 0; real--)
+						out.add(obj("real_type", real, "own", TeamApi.realOf(direct, "" + real).size(), "team", TeamApi.realOf(below, "" + real).size()));
 					return ok(out);
-				case "2": // new merchants (terminals opened) by product
-					return ok(byProduct(s, p -> obj("product_name", p.get("product_name"),
-							"own", count(of(own, p), "open_time", period), "team", count(of(team, p), "open_time", period))));
-				case "4": // terminals received by product
-					return ok(byProduct(s, p -> obj("product_name", p.get("product_name"),
+				case "12": // the new members of real_type, own (type 1) or team (type 2)
+					List<JSONObject> members = TeamApi.joined(q.p("type").equals("1") ? AccountApi.children(s, uid) : AccountApi.team(s, uid), period);
+					if (q.p("type").equals("2")) members.removeAll(AccountApi.children(s, uid));
+					return ok(TeamApi.people(TeamApi.realOf(members, q.p("real_type"))));
+				case "2": // new terminals (received in the period) by product
+					return ok(byProduct(s, p -> obj("product_id", p.get("product_id"), "product_name", p.get("product_name"),
 							"own", count(of(own, p), "create_time", period), "team", count(of(team, p), "create_time", period))));
-				case "6": // terminals held at the end of the period by product
-					return ok(byProduct(s, p -> obj("product_name", p.get("product_name"),
-							"own", held(of(own, p), period), "team", held(of(team, p), period))));
+				case "4": // new merchants (opened in the period) by product
+					return ok(byProduct(s, p -> obj("product_id", p.get("product_id"), "product_name", p.get("product_name"),
+							"own", TeamApi.opened(of(own, p), period, null).size(), "team", TeamApi.opened(of(team, p), period, null).size())));
+				case "6": // activated merchants (opened in the period and activated) by product
+					return ok(byProduct(s, p -> obj("product_id", p.get("product_id"), "product_name", p.get("product_name"),
+							"own", TeamApi.opened(of(own, p), period, true).size(), "team", TeamApi.opened(of(team, p), period, true).size())));
+				case "3": // the terminals of list 2, 4 or 6 of product_id, own (type 1) or team (type 2)
+				case "5":
+				case "7":
+					JSONObject product = s.find("products", "product_id", q.p("product_id"));
+					if (product == null) throw new Reply(500, "产品不存在");
+					List<JSONObject> mine = of(q.p("type").equals("1") ? own : team, product);
+					List<JSONObject> picked = new ArrayList<>();
+					for (JSONObject t : mine) if (q.p("query_type").equals("3") && t.getString("create_time").startsWith(period)) picked.add(t);
+					if (!q.p("query_type").equals("3")) picked = TeamApi.opened(mine, period, q.p("query_type").equals("7") ? true : null);
+					for (JSONObject t : picked) {
+						JSONObject holder = s.find("users", "user_id", t.get("user_id"));
+						boolean merchant = !q.p("query_type").equals("3");
+						out.add(obj("user_name", merchant ? t.get("merchant_name") : holder.get("user_name"), "user_phone", holder.get("user_phone"),
+								"time_name", merchant ? "开通时间" : "入库时间", "open_time", merchant ? t.get("open_time") : t.get("create_time"),
+								"goods_name", product.get("product_name"), "ksn", t.get("sn")));
+					}
+					return ok(out);
 				case "8": // earnings by source
 					Map<String, BigDecimal> sums = new LinkedHashMap<>();
 					for (JSONObject e : s.rows("earnings", e -> uid.equals(e.getString("user_id")) && e.getString("in_time").startsWith(period)))
@@ -343,9 +366,5 @@ class HomeApi {
 
 	static int count(List<JSONObject> terminals, String field, String period) {
 		return (int) terminals.stream().filter(t -> !t.getString(field).isEmpty() && t.getString(field).startsWith(period)).count();
-	}
-
-	static int held(List<JSONObject> terminals, String period) {
-		return (int) terminals.stream().filter(t -> t.getString("create_time").substring(0, period.length()).compareTo(period) <= 0).count();
 	}
 }

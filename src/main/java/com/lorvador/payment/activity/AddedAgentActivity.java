@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 新增盟友: the allies added on the date of the statistics row (extras date, real_type).
+ * 新增盟友: the allies added on the date of the statistics row (extras date, real_type; type 1 own, 2 team).
  */
 public class AddedAgentActivity extends Activity {
     private String TAG = "AddedAgentActivity";
@@ -66,7 +66,7 @@ public class AddedAgentActivity extends Activity {
 
     //新增盟友列表
     private void loadList() {
-        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "queryNewAllyList.action", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "inquiryTransaction.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -107,9 +107,9 @@ public class AddedAgentActivity extends Activity {
                 params.put("user_id", userId);
                 params.put("login_token", loginToken);
                 params.put("date", "" + getIntent().getStringExtra("date"));
-                params.put("type", "" + getIntent().getStringExtra("real_type"));
-                params.put("page", "1");
-                params.put("rows", "999");
+                params.put("type", "" + getIntent().getStringExtra("type"));
+                params.put("real_type", "" + getIntent().getStringExtra("real_type"));
+                params.put("query_type", "12");
                 return params;
             }
         };

@@ -183,6 +183,26 @@ public class AddedListActivity extends AppCompatActivity {
         json = "" + getIntent().getExtras().getString("stringJson", "");
         listName = "" + getIntent().getExtras().getString("name", "");
         type = "" + getIntent().getExtras().getString("type", "");
+        if (type.isEmpty()) {
+            // the stats tab's type texts are hidden: the query_type of its list names the same lists
+            switch ("" + getIntent().getExtras().getString("query_type", "")) {
+                case "1":
+                    type = "交易总量";
+                    break;
+                case "11":
+                    type = "新增代理";
+                    break;
+                case "2":
+                    type = "新增终端";
+                    break;
+                case "4":
+                    type = "新增商户";
+                    break;
+                case "6":
+                    type = "激活商户";
+                    break;
+            }
+        }
         date = "" + getIntent().getExtras().getString("time", "");
         timeText = "" + getIntent().getExtras().getString("timeTxt", "");
         QMUIStatusBarHelper.setStatusBarLightMode(this);

@@ -28,7 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 新增商户: the merchants added on the date of the statistics row (extras date, product_name).
+ * 新增商户: the merchants added (query_type 5) or activated (7) on the date of the statistics row
+ * (extras date, product_id, product_name; type 1 own, 2 team).
  */
 public class AddedMerchantActivity extends Activity {
     private String TAG = "AddedMerchantActivity";
@@ -55,7 +56,7 @@ public class AddedMerchantActivity extends Activity {
             }
         });
         titleText = findViewById(R.id.added_merchant_title);
-        titleText.setText(getIntent().getStringExtra("product_name") + " 新增商户");
+        titleText.setText(getIntent().getStringExtra("product_name") + ("7".equals(getIntent().getStringExtra("query_type")) ? " 激活商户" : " 新增商户"));
         emptyText = findViewById(R.id.added_merchant_empty);
         recyclerView = findViewById(R.id.added_merchant_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -66,7 +67,7 @@ public class AddedMerchantActivity extends Activity {
 
     //新增商户列表
     private void loadList() {
-        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "queryNewMerchant.action", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "inquiryTransaction.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -107,9 +108,9 @@ public class AddedMerchantActivity extends Activity {
                 params.put("user_id", userId);
                 params.put("login_token", loginToken);
                 params.put("date", "" + getIntent().getStringExtra("date"));
-                params.put("type", "1");
-                params.put("page", "1");
-                params.put("rows", "999");
+                params.put("type", "" + getIntent().getStringExtra("type"));
+                params.put("product_id", "" + getIntent().getStringExtra("product_id"));
+                params.put("query_type", "" + getIntent().getStringExtra("query_type"));
                 return params;
             }
         };

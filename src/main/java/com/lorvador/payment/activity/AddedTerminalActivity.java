@@ -28,7 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 新增终端: the terminals activated on the date of the statistics row (extras date, product_name).
+ * 新增终端: the terminals received on the date of the statistics row (extras date, product_id, product_name;
+ * type 1 own, 2 team): query_type 3, the list of the count 2.
  */
 public class AddedTerminalActivity extends Activity {
     private String TAG = "AddedTerminalActivity";
@@ -66,7 +67,7 @@ public class AddedTerminalActivity extends Activity {
 
     //新增终端列表
     private void loadList() {
-        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "queryActivateMerchant.action", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "inquiryTransaction.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -107,8 +108,9 @@ public class AddedTerminalActivity extends Activity {
                 params.put("user_id", userId);
                 params.put("login_token", loginToken);
                 params.put("date", "" + getIntent().getStringExtra("date"));
-                params.put("page", "1");
-                params.put("rows", "999");
+                params.put("type", "" + getIntent().getStringExtra("type"));
+                params.put("product_id", "" + getIntent().getStringExtra("product_id"));
+                params.put("query_type", "3");
                 return params;
             }
         };

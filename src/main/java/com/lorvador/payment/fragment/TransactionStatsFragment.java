@@ -384,6 +384,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
                     bundle = new Bundle();
                     bundle.putString("type", "");
                     bundle.putString("stringJson", jsonTotal + "");
+                    bundle.putString("query_type", "1");
                     bundle.putString("name", tvTotal.getText() + "");
                     bundle.putString("time", selectedDate + "");
                     bundle.putString("timeTxt", tvTime.getText() + "");
@@ -398,6 +399,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
                     bundle = new Bundle();
                     bundle.putString("name", tvName.getText() + "");
                     bundle.putString("stringJson", jsonDL + "");
+                    bundle.putString("query_type", "11");
                     bundle.putString("type", "");
                     bundle.putString("time", selectedDate + "");
                     bundle.putString("timeTxt", tvTime.getText() + "");
@@ -412,6 +414,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
                     bundle = new Bundle();
                     bundle.putString("name", tvName2.getText() + "");
                     bundle.putString("stringJson", jsonZD2 + "");
+                    bundle.putString("query_type", "2");
                     bundle.putString("type", "");
                     bundle.putString("time", selectedDate + "");
                     bundle.putString("timeTxt", tvTime.getText() + "");
@@ -426,6 +429,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
                     bundle = new Bundle();
                     bundle.putString("name", tvNum3.getText() + "");
                     bundle.putString("stringJson", jsonZD3 + "");
+                    bundle.putString("query_type", "4");
                     bundle.putString("type", "");
                     bundle.putString("time", selectedDate + "");
                     bundle.putString("timeTxt", tvTime.getText() + "");
@@ -440,6 +444,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
                     bundle = new Bundle();
                     bundle.putString("name", tvNum5.getText() + "");
                     bundle.putString("stringJson", jsonZD4 + "");
+                    bundle.putString("query_type", "6");
                     bundle.putString("type", "");
                     bundle.putString("time", selectedDate + "");
                     bundle.putString("timeTxt", tvTime.getText() + "");

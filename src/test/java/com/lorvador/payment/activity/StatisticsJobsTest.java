@@ -1,0 +1,161 @@
+package com.lorvador.payment.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+import com.lorvador.payment.fragment.TransactionStatsFragment;
+
+import java.time.LocalDate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The statistics tab, the lists it opens (AddedList, AddedAgent, AddedMerchant, AddedTerminal) and the trading volume screens. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsJobsTest extends BackendTest {
+	static final String YESTERDAY = LocalDate.now().minusDays(1).toString();
+
+	/** Row i of a list, laid out like a screen. */
+	static View row(RecyclerView list, int i) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		return list.findViewHolderForAdapterPosition(i).itemView;
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The statistics tab of the main page, once its chain of queries has ended. */
+	private View statsTab() throws Exception {
+		signedIn("13800000001", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_1).performClick();
+		View[] tab = new View[1];
+		waitFor(() -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments())
+				if (f instanceof TransactionStatsFragment) tab[0] = f.getView();
+			return tab[0] != null && !text(tab[0], R.id.tvNum20).isEmpty() && !text(tab[0], R.id.tvNum20).equals("0");
+		});
+		return tab[0];
+	}
+
+	private Intent opened(View from) {
+		return shadowOf((android.app.Activity) from.getContext()).getNextStartedActivity();
+	}
+
+	@Test
+	public void statsTabShowsYesterdaysOwnAndTeamFigures() throws Exception {
+		View tab = statsTab();
+		assertEquals("10000.00", text(tab, R.id.tvMoney)); // 5000 own + 3000 + 2000 team
+		assertEquals("1", text(tab, R.id.tvNum));          // one new member below the direct ones
+		assertEquals("2", text(tab, R.id.tvNum2));         // two terminals received by the team
+		assertEquals("3", text(tab, R.id.tvNum4));         // one own and two team merchants opened
+		assertEquals("2", text(tab, R.id.tvNum6));         // of which activated: one own, one team
+	}
+
+	@Test
+	public void newMerchantsListOpensTheTeamsMerchantsOfAProduct() throws Exception {
+		View tab = statsTab();
+		tab.findViewById(R.id.clNum3).performClick();
+		Intent listIntent = opened(tab);
+		assertEquals(AddedListActivity.class.getName(), listIntent.getComponent().getClassName());
+
+		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, listIntent).setup().get();
+		assertEquals("1", text(list.getWindow().getDecorView(), R.id.text_own_total));
+		assertEquals("2", text(list.getWindow().getDecorView(), R.id.text_team_total));
+		RecyclerView team = list.findViewById(R.id.team_list);
+		assertEquals(2, team.getAdapter().getItemCount());
+		View row = row(team, 0);
+		row.findViewById(R.id.cl3).performClick();
+		Intent merchantsIntent = shadowOf(list).getNextStartedActivity();
+		assertEquals(AddedMerchantActivity.class.getName(), merchantsIntent.getComponent().getClassName());
+		assertEquals("2", merchantsIntent.getStringExtra("type"));
+		assertEquals("5", merchantsIntent.getStringExtra("query_type"));
+
+		AddedMerchantActivity merchants = Robolectric.buildActivity(AddedMerchantActivity.class, merchantsIntent).setup().get();
+		RecyclerView rows = merchants.findViewById(R.id.added_merchant_list);
+		waitFor(() -> rows.getAdapter().getItemCount() == 1);
+		String name = text(row(rows, 0), R.id.tv10);
+		assertEquals(merchantsIntent.getStringExtra("product_id").equals("1") ? "宝安五金店  138****0004" : "罗湖早餐店  138****0004", name);
+	}
+
+	@Test
+	public void activatedMerchantsAndNewTerminalsFollowTheirExtras() throws Exception {
+		signedIn("13800000001", "123456");
+		Intent activated = new Intent().putExtra("type", "2").putExtra("date", YESTERDAY).putExtra("product_id", "1")
+				.putExtra("product_name", "电签POS").putExtra("query_type", "7");
+		AddedMerchantActivity merchants = Robolectric.buildActivity(AddedMerchantActivity.class, activated).setup().get();
+		waitFor(() -> merchants.findViewById(R.id.added_merchant_empty).getVisibility() == View.VISIBLE); // the team's product-1 merchant is not activated
+
+		Intent own = new Intent().putExtra("type", "1").putExtra("date", YESTERDAY).putExtra("product_id", "1").putExtra("product_name", "电签POS");
+		own.putExtra("query_type", "7");
+		AddedMerchantActivity ownMerchants = Robolectric.buildActivity(AddedMerchantActivity.class, own).setup().get();
+		RecyclerView ownRows = ownMerchants.findViewById(R.id.added_merchant_list);
+		waitFor(() -> ownRows.getAdapter().getItemCount() == 1);
+		assertEquals("南山便利店  138****0001", text(row(ownRows, 0), R.id.tv10));
+
+		Intent terminals = new Intent().putExtra("type", "2").putExtra("date", YESTERDAY).putExtra("product_id", "1").putExtra("product_name", "电签POS");
+		AddedTerminalActivity received = Robolectric.buildActivity(AddedTerminalActivity.class, terminals).setup().get();
+		RecyclerView rows = received.findViewById(R.id.added_terminal_list);
+		waitFor(() -> rows.getAdapter().getItemCount() == 2); // SN10000003 of 王五, SN10000004 of 赵六
+	}
+
+	@Test
+	public void newAgentsListOpensTheTeamsNewMembers() throws Exception {
+		View tab = statsTab();
+		tab.findViewById(R.id.clName).performClick();
+		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, opened(tab)).setup().get();
+		assertEquals("0", text(list.getWindow().getDecorView(), R.id.text_own_total));
+		assertEquals("1", text(list.getWindow().getDecorView(), R.id.text_team_total));
+		RecyclerView team = list.findViewById(R.id.team_list);
+		row(team, 0).findViewById(R.id.wan_item_row_layout).performClick();
+		Intent agentsIntent = shadowOf(list).getNextStartedActivity();
+		assertEquals("0", agentsIntent.getStringExtra("real_type"));
+
+		AddedAgentActivity agents = Robolectric.buildActivity(AddedAgentActivity.class, agentsIntent).setup().get();
+		RecyclerView rows = agents.findViewById(R.id.added_agent_list);
+		waitFor(() -> rows.getAdapter().getItemCount() == 1);
+		assertEquals("孙七  138****0016", text(row(rows, 0), R.id.textView107));
+	}
+
+	@Test
+	public void totalTradeListsTheVolumesOfItsExtra() {
+		Intent intent = new Intent().putExtra("type", "1").putExtra("date", YESTERDAY).putExtra("title", "个人")
+				.putExtra("data", "[{\"title\":\"电签POS\",\"count\":50000},{\"title\":\"智能POS\",\"count\":12000}]");
+		TotalTradeActivity trade = Robolectric.buildActivity(TotalTradeActivity.class, intent).setup().get();
+		RecyclerView list = trade.findViewById(R.id.trade_list);
+		assertEquals(2, list.getAdapter().getItemCount());
+		assertEquals("5.00 万", text(row(list, 0), R.id.statistics_text_2));
+		assertEquals("个人当日总交易量", text(trade.getWindow().getDecorView(), R.id.amount));
+	}
+
+	@Test
+	public void totalTradeTypeShowsOwnAndTeamVolumes() throws Exception {
+		signedIn("13800000001", "123456");
+		TotalTradeTypeActivity all = Robolectric.buildActivity(TotalTradeTypeActivity.class, new Intent().putExtra("type", "0")).setup().get();
+		waitFor(() -> ((TextView) all.findViewById(R.id.facilitator_total)).getText().toString().equals("1.40 万"));
+		assertEquals("0.70 万", text(all.getWindow().getDecorView(), R.id.own_total)); // 5000 + 1200.50 + 800
+
+		Intent day = new Intent().putExtra("type", "1").putExtra("date", YESTERDAY).putExtra("time_text", YESTERDAY + " 数据");
+		TotalTradeTypeActivity daily = Robolectric.buildActivity(TotalTradeTypeActivity.class, day).setup().get();
+		waitFor(() -> ((TextView) daily.findViewById(R.id.own_total)).getText().toString().equals("0.50 万"));
+		assertEquals("0.50 万", text(daily.getWindow().getDecorView(), R.id.facilitator_total)); // 3000 + 2000
+		assertEquals("当日交易总量", text(daily.getWindow().getDecorView(), R.id.total_type_title));
+
+		Intent member = new Intent().putExtra("type", "101").putExtra("teammate_id", "4").putExtra("date", YESTERDAY.substring(0, 7)).putExtra("time_text", "");
+		TotalTradeTypeActivity teammate = Robolectric.buildActivity(TotalTradeTypeActivity.class, member).setup().get();
+		waitFor(() -> ((TextView) teammate.findViewById(R.id.own_total)).getText().toString().equals("0.20 万")); // 赵六's 2000
+	}
+}
