@@ -134,7 +134,7 @@ class TeamApi {
 			for (JSONObject e : employees(s, s.user(q))) {
 				String eid = e.getString("user_id");
 				out.add(obj("user_id", eid, "user_img", e.get("user_img"), "user_name", e.get("user_name"), "user_level", e.get("user_level"),
-						"user_phone", e.get("user_phone"), "count", HomeApi.own(s, eid).size(),
+						"user_phone", e.get("user_phone"), "create_time", s.find("employees", "user_id", eid).get("create_time"), "count", HomeApi.own(s, eid).size(),
 						"activate_count", s.rows("terminals", t -> eid.equals(t.getString("user_id")) && t.getIntValue("activate_status") == 1).size()));
 			}
 			return ok(page(q, out));

@@ -199,6 +199,7 @@ public class PartnerListActivity extends Activity implements TeamMemberAdapter.T
     public void onItemClick(int position) {
         intent.setClass(activity, PartnerDetailsActivity.class);
         intent.putExtra("jsonString", array.get(position) + "");
+        intent.putExtra("oper_id", operId);
         startActivity(intent);
     }
 

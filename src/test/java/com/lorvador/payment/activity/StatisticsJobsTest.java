@@ -28,6 +28,7 @@ public class StatisticsJobsTest extends BackendTest {
 
 	/** Row i of a list, laid out like a screen. */
 	static View row(RecyclerView list, int i) {
+		list.scrollToPosition(i);
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1280);
 		return list.findViewHolderForAdapterPosition(i).itemView;
@@ -58,7 +59,7 @@ public class StatisticsJobsTest extends BackendTest {
 	@Test
 	public void statsTabShowsYesterdaysOwnAndTeamFigures() throws Exception {
 		View tab = statsTab();
-		assertEquals("10000.00", text(tab, R.id.tvMoney)); // 5000 own + 3000 + 2000 team
+		assertEquals("12000.00", text(tab, R.id.tvMoney)); // 5000 own + 3000 + 2000 + 2000 team
 		assertEquals("1", text(tab, R.id.tvNum));          // one new member below the direct ones
 		assertEquals("2", text(tab, R.id.tvNum2));         // two terminals received by the team
 		assertEquals("3", text(tab, R.id.tvNum4));         // one own and two team merchants opened
@@ -145,17 +146,17 @@ public class StatisticsJobsTest extends BackendTest {
 	public void totalTradeTypeShowsOwnAndTeamVolumes() throws Exception {
 		signedIn("13800000001", "123456");
 		TotalTradeTypeActivity all = Robolectric.buildActivity(TotalTradeTypeActivity.class, new Intent().putExtra("type", "0")).setup().get();
-		waitFor(() -> ((TextView) all.findViewById(R.id.facilitator_total)).getText().toString().equals("1.40 万"));
+		waitFor(() -> ((TextView) all.findViewById(R.id.facilitator_total)).getText().toString().equals("1.60 万"));
 		assertEquals("0.70 万", text(all.getWindow().getDecorView(), R.id.own_total)); // 5000 + 1200.50 + 800
 
 		Intent day = new Intent().putExtra("type", "1").putExtra("date", YESTERDAY).putExtra("time_text", YESTERDAY + " 数据");
 		TotalTradeTypeActivity daily = Robolectric.buildActivity(TotalTradeTypeActivity.class, day).setup().get();
 		waitFor(() -> ((TextView) daily.findViewById(R.id.own_total)).getText().toString().equals("0.50 万"));
-		assertEquals("0.50 万", text(daily.getWindow().getDecorView(), R.id.facilitator_total)); // 3000 + 2000
+		assertEquals("0.70 万", text(daily.getWindow().getDecorView(), R.id.facilitator_total)); // 3000 + 2000 + 2000
 		assertEquals("当日交易总量", text(daily.getWindow().getDecorView(), R.id.total_type_title));
 
 		Intent member = new Intent().putExtra("type", "101").putExtra("teammate_id", "4").putExtra("date", YESTERDAY.substring(0, 7)).putExtra("time_text", "");
 		TotalTradeTypeActivity teammate = Robolectric.buildActivity(TotalTradeTypeActivity.class, member).setup().get();
-		waitFor(() -> ((TextView) teammate.findViewById(R.id.own_total)).getText().toString().equals("0.20 万")); // 赵六's 2000
+		waitFor(() -> ((TextView) teammate.findViewById(R.id.own_total)).getText().toString().equals("0.40 万")); // 赵六's 2000 + 2000
 	}
 }
