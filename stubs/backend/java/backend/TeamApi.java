@@ -29,14 +29,8 @@ class TeamApi {
 			return ok(out);
 		});
 
-		// ---- team members and levels ----
+		// ---- team members and levels (getTeamUserInfo: TransferApi) ----
 
-		// a member of the user's team by phone
-		s.routes.put("getTeamUserInfo.action", q -> {
-			JSONObject m = member(s, s.user(q), s.find("users", "user_phone", q.p("user_phone")));
-			return ok(obj("user_id", m.get("user_id"), "user_name", m.get("user_name"), "user_phone", m.get("user_phone"),
-					"user_img", m.get("user_img"), "user_level", m.getIntValue("user_level")));
-		});
 		// a member's level and true level: user_id is the member, the session (cookie) is the asking user
 		s.routes.put("getUserTrueLevel.action", q -> {
 			JSONObject u = s.find("users", "user_id", s.cookies.getOrDefault(q.sid, ""));

@@ -122,9 +122,12 @@ public class TeamAndToolsScreensTest extends BackendTest {
 	}
 
 	@Test
-	public void sharePosterIsSavedToTheGallery() {
+	public void sharePosterWithTheInvitationCodeIsSavedToTheGallery() throws Exception {
+		signedIn("13800000001", "123456");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShareAppSaveActivity share = Robolectric.buildActivity(ShareAppSaveActivity.class, new Intent().putExtra("img_url", "https://assets.example/share/1.png")).setup().visible().get();
+		TextView code = share.findViewById(R.id.share_app_code);
+		waitFor(() -> code.getText().toString().equals("邀请码：K8D3P2"));
 		share.findViewById(R.id.share_app_save).performClick();
 
 		assertEquals("图片保存成功", toast());

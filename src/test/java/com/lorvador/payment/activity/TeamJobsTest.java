@@ -180,7 +180,12 @@ public class TeamJobsTest extends BackendTest {
 	@Test
 	public void kingProgressShowsEachStepOfTheCampaign() throws Exception {
 		signedIn("13800000001", "123456");
-		KingProgressActivity king = Robolectric.buildActivity(KingProgressActivity.class).setup().get();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_3).performClick();
+		main.findViewById(R.id.layout_no_send).performClick(); // the user takes part (is_king 1)
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(KingProgressActivity.class.getName()));
+		KingProgressActivity king = Robolectric.buildActivity(KingProgressActivity.class, next[0]).setup().get();
 		RecyclerView list = king.findViewById(R.id.king_progress_list);
 		waitFor(() -> list.getAdapter().getItemCount() == 3);
 		assertEquals("已达标", text(row(list, 0), R.id.status));

@@ -1,0 +1,158 @@
+package com.lorvador.payment.activity;
+
+import static com.lorvador.payment.activity.StatisticsJobsTest.YESTERDAY;
+import static com.lorvador.payment.activity.StatisticsJobsTest.row;
+import static com.lorvador.payment.activity.StatisticsJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The operating centre's partners (PartnerList, PartnerSearch, PartnerDetails) and the service provider's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PartnersAndProviderJobsTest extends BackendTest {
+
+	private static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The partner list as the operating centre opens it, once loaded. */
+	private ActivityController<PartnerListActivity> partners(int count) throws Exception {
+		ActivityController<PartnerListActivity> list = Robolectric.buildActivity(PartnerListActivity.class, new Intent().putExtra("oper_id", "1")).setup();
+		RecyclerView rows = list.get().findViewById(R.id.rv_data);
+		waitFor(() -> rows.getAdapter().getItemCount() == count);
+		return list;
+	}
+
+	@Test
+	public void partnerDetailsChangeTheSupportLevelAndTheListShowsIt() throws Exception {
+		signedIn("13800000001", "123456");
+		ActivityController<PartnerListActivity> back = partners(2);
+		PartnerListActivity list = back.get();
+		RecyclerView rows = list.findViewById(R.id.rv_data);
+		assertEquals("运营中心扶持: V0", text(row(rows, 0), R.id.ptLevel));
+		row(rows, 0).findViewById(R.id.item_layout).performClick();
+		Intent next = shadowOf(list).getNextStartedActivity();
+		assertEquals(PartnerDetailsActivity.class.getName(), next.getComponent().getClassName());
+
+		PartnerDetailsActivity details = Robolectric.buildActivity(PartnerDetailsActivity.class, next).setup().get();
+		details.findViewById(R.id.btn_submit).performClick();
+		assertEquals("请先选择您要更改的等级", toast());
+		details.findViewById(R.id.btn_level_3).performClick();
+		details.findViewById(R.id.btn_submit).performClick();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_submit).performClick();
+		waitFor(details::isFinishing);
+		assertEquals("扶持等级修改成功", toast());
+		String partner = next.getStringExtra("jsonString").contains("\"user_id\":\"2\"") || next.getStringExtra("jsonString").contains("\"user_id\":2") ? "2" : "4";
+		assertEquals(3, backend.find("users", "user_id", partner).getIntValue("pt_level"));
+
+		back.pause().stop().restart().start().resume(); // back on the list
+		waitFor(() -> text(row(rows, 0), R.id.ptLevel).equals("运营中心扶持: V3"));
+	}
+
+	@Test
+	public void partnerSearchFindsAPartnerByPhone() throws Exception {
+		signedIn("13800000001", "123456");
+		PartnerListActivity list = partners(2).get();
+		list.findViewById(R.id.cl_search).performClick();
+		Intent search = shadowOf(list).getNextStartedActivity();
+		PartnerSearchActivity finder = Robolectric.buildActivity(PartnerSearchActivity.class, search).setup().get();
+		((EditText) finder.findViewById(R.id.phoneInput)).setText("1380000");
+		finder.findViewById(R.id.searchButton).performClick();
+		assertEquals("请输入正确的手机号码", toast());
+
+		((EditText) finder.findViewById(R.id.phoneInput)).setText("13800000004");
+		finder.findViewById(R.id.searchButton).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("赵六", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
+		dialog.findViewById(R.id.okButton).performClick();
+		Intent next = shadowOf(finder).getNextStartedActivity();
+		assertEquals(PartnerDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("oper_id"));
+	}
+
+	@Test
+	public void partnerSearchAddsAUserAsPartnerAndTheListShowsIt() throws Exception {
+		signedIn("13800000001", "123456");
+		ActivityController<PartnerListActivity> back = partners(2);
+		back.get().findViewById(R.id.ibtn_search).performClick();
+		PartnerSearchActivity finder = Robolectric.buildActivity(PartnerSearchActivity.class, shadowOf(back.get()).getNextStartedActivity()).setup().get();
+		((EditText) finder.findViewById(R.id.phoneInput)).setText("13800000016");
+		finder.findViewById(R.id.searchButton).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertEquals("孙七", ((TextView) dialog.findViewById(R.id.name)).getText().toString());
+		dialog.findViewById(R.id.okButton).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null && "添加合伙人成功".equals(toast()));
+		assertEquals("1", backend.find("oper_partners", "user_id", "16").getString("oper_id"));
+
+		back.pause().stop().restart().start().resume();
+		RecyclerView rows = back.get().findViewById(R.id.rv_data);
+		waitFor(() -> rows.getAdapter().getItemCount() == 3);
+	}
+
+	@Test
+	public void facilitatorShowsTheTeamsFiguresAndOpensItsPages() throws Exception {
+		signedIn("13800000001", "123456");
+		FacilitatorActivity facilitator = Robolectric.buildActivity(FacilitatorActivity.class).setup().get();
+		waitFor(() -> shown(facilitator, R.id.facilitator_ally_number_text).equals("4")); // 李四, 赵六, 王五, 孙七
+		ViewPager banner = (ViewPager) ((ViewGroup) facilitator.findViewById(R.id.id_page_turn_view)).getChildAt(0);
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 2);
+		banner.getChildAt(0).performClick();
+		Intent bannerPage = shadowOf(facilitator).getNextStartedActivity();
+		assertEquals(FacilitatorBannerActivity.class.getName(), bannerPage.getComponent().getClassName());
+		assertEquals("https://assets.example/facilitator/desc_1.png", bannerPage.getStringExtra("desc_img"));
+
+		facilitator.findViewById(R.id.facilitator_trading_layout).performClick();
+		Intent trading = shadowOf(facilitator).getNextStartedActivity();
+		FacilitatorTradingActivity byProduct = Robolectric.buildActivity(FacilitatorTradingActivity.class, trading).setup().get();
+		RecyclerView products = byProduct.findViewById(R.id.fb_detail_rv);
+		waitFor(() -> products.getAdapter().getItemCount() == 2);
+		assertEquals("电签POS", text(row(products, 0), R.id.group_tittle));
+	}
+
+	@Test
+	public void facilitatorAmountListsTheTeamsServiceProviders() throws Exception {
+		signedIn("13800000001", "123456");
+		FacilitatorAmountActivity amount = Robolectric.buildActivity(FacilitatorAmountActivity.class, new Intent().putExtra("date", YESTERDAY)).setup().get();
+		waitFor(() -> shown(amount, R.id.su_top_title).equals("2"));
+		assertEquals("1", shown(amount, R.id.su_done_task_counts)); // 孙七 joined yesterday
+
+		amount.findViewById(R.id.su_new_layout).performClick();
+		FacilitatorDetailActivity detail = Robolectric.buildActivity(FacilitatorDetailActivity.class, shadowOf(amount).getNextStartedActivity()).setup().get();
+		RecyclerView rows = detail.findViewById(R.id.fb_detail_rv);
+		assertEquals(1, rows.getAdapter().getItemCount());
+		assertEquals("孙七  138****0016", text(row(rows, 0), R.id.user_item_name_TextView));
+	}
+
+	@Test
+	public void facilitatorCertificateIsDrawnForTheUser() throws Exception {
+		signedIn("13800000001", "123456");
+		FacilitatorAccreditActivity accredit = Robolectric.buildActivity(FacilitatorAccreditActivity.class).setup().get();
+		ImageView certificate = accredit.findViewById(R.id.image_view);
+		waitFor(() -> certificate.getDrawable() instanceof BitmapDrawable);
+		assertNotNull(((BitmapDrawable) certificate.getDrawable()).getBitmap());
+	}
+}
