@@ -157,26 +157,26 @@ class HomeApi {
 				case "2": // new terminals (received in the period) by product
 					return ok(byProduct(s, p -> obj("product_id", p.get("product_id"), "product_name", p.get("product_name"),
 							"own", count(of(own, p), "create_time", period), "team", count(of(team, p), "create_time", period))));
-				case "4": // new merchants (opened in the period) by product
+				case "4": // new merchants (ordered in the period) by product
 					return ok(byProduct(s, p -> obj("product_id", p.get("product_id"), "product_name", p.get("product_name"),
-							"own", TeamApi.opened(of(own, p), period, null).size(), "team", TeamApi.opened(of(team, p), period, null).size())));
+							"own", TeamApi.ordered(s, of(own, p), period).size(), "team", TeamApi.ordered(s, of(team, p), period).size())));
 				case "6": // activated merchants (opened in the period and activated) by product
 					return ok(byProduct(s, p -> obj("product_id", p.get("product_id"), "product_name", p.get("product_name"),
-							"own", TeamApi.opened(of(own, p), period, true).size(), "team", TeamApi.opened(of(team, p), period, true).size())));
+							"own", TeamApi.opened(of(own, p), period).size(), "team", TeamApi.opened(of(team, p), period).size())));
 				case "3": // the terminals of list 2, 4 or 6 of product_id, own (type 1) or team (type 2)
 				case "5":
 				case "7":
 					JSONObject product = s.find("products", "product_id", q.p("product_id"));
 					if (product == null) throw new Reply(500, "产品不存在");
 					List<JSONObject> mine = of(q.p("type").equals("1") ? own : team, product);
-					List<JSONObject> picked = new ArrayList<>();
-					for (JSONObject t : mine) if (q.p("query_type").equals("3") && t.getString("create_time").startsWith(period)) picked.add(t);
-					if (!q.p("query_type").equals("3")) picked = TeamApi.opened(mine, period, q.p("query_type").equals("7") ? true : null);
+					String qt = q.p("query_type");
+					List<JSONObject> picked = qt.equals("7") ? TeamApi.opened(mine, period) : qt.equals("5") ? TeamApi.ordered(s, mine, period) : new ArrayList<>();
+					for (JSONObject t : mine) if (qt.equals("3") && t.getString("create_time").startsWith(period)) picked.add(t);
 					for (JSONObject t : picked) {
 						JSONObject holder = s.find("users", "user_id", t.get("user_id"));
-						boolean merchant = !q.p("query_type").equals("3");
-						out.add(obj("user_name", merchant ? t.get("merchant_name") : holder.get("user_name"), "user_phone", holder.get("user_phone"),
-								"time_name", merchant ? "开通时间" : "入库时间", "open_time", merchant ? t.get("open_time") : t.get("create_time"),
+						out.add(obj("user_name", qt.equals("3") ? holder.get("user_name") : t.get("merchant_name"), "user_phone", holder.get("user_phone"),
+								"time_name", qt.equals("3") ? "入库时间" : qt.equals("5") ? "下单时间" : "激活时间",
+								"open_time", qt.equals("3") ? t.get("create_time") : qt.equals("5") ? s.find("merchants", "sn", t.get("sn")).get("order_time") : t.get("open_time"),
 								"goods_name", product.get("product_name"), "ksn", t.get("sn")));
 					}
 					return ok(out);

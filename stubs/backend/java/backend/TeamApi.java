@@ -76,8 +76,9 @@ class TeamApi {
 		s.routes.put("queryUserTeamNum.action", q -> {
 			String uid = s.user(q).getString("user_id"), period = date(q);
 			if (q.p("type").equals("2")) {
-				List<JSONObject> t = teamTerminals(s, uid);
-				return ok(obj("activeMerchNum", opened(t, period, true).size(), "unactiveMerchNum", opened(t, period, false).size()));
+				List<JSONObject> t = ordered(s, teamTerminals(s, uid), period);
+				int active = (int) t.stream().filter(m -> m.getIntValue("activate_status") == 1).count();
+				return ok(obj("activeMerchNum", active, "unactiveMerchNum", t.size() - active));
 			}
 			List<JSONObject> joined = joined(AccountApi.team(s, uid), period);
 			int real = (int) joined.stream().filter(TeamApi::real).count();
@@ -151,8 +152,8 @@ class TeamApi {
 			JSONArray chart = new JSONArray();
 			for (String d : periods(period, period.length() == 10 ? 7 : 6)) chart.add(obj("date", d, "amount", HomeApi.dealSum(s, t, d)));
 			return ok(obj("todayOrMonthVolume", HomeApi.dealSum(s, t, period), "income", income,
-					"newAddMerchant", opened(t, period, null).size(), "newAddAllyNum", joined(AccountApi.children(s, eid), period).size(),
-					"ActivateMerchantNum", opened(t, period, true).size(), "topSeven", chart));
+					"newAddMerchant", ordered(s, t, period).size(), "newAddAllyNum", joined(AccountApi.children(s, eid), period).size(),
+					"ActivateMerchantNum", opened(t, period).size(), "topSeven", chart));
 		});
 
 		// ---- trading volume ----
@@ -411,12 +412,21 @@ class TeamApi {
 		return out;
 	}
 
-	/** Terminals whose merchant opened in the period: activated ones (true), not activated (false) or all (null). */
-	static List<JSONObject> opened(List<JSONObject> terminals, String period, Boolean activated) {
+	/** Activated terminals whose merchant opened in the period. */
+	static List<JSONObject> opened(List<JSONObject> terminals, String period) {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject t : terminals)
-			if (!t.getString("open_time").isEmpty() && t.getString("open_time").startsWith(period)
-					&& (activated == null || activated == (t.getIntValue("activate_status") == 1))) out.add(t);
+			if (t.getIntValue("activate_status") == 1 && t.getString("open_time").startsWith(period)) out.add(t);
+		return out;
+	}
+
+	/** New merchants: terminals whose merchant (table merchants) ordered in the period. */
+	static List<JSONObject> ordered(BackendServer s, List<JSONObject> terminals, String period) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject t : terminals) {
+			JSONObject m = s.find("merchants", "sn", t.get("sn"));
+			if (m != null && m.getString("order_time").startsWith(period)) out.add(t);
+		}
 		return out;
 	}
 

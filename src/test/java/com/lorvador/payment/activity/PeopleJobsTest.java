@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
+import com.lorvador.payment.fragment.MerchantNewFragment;
 import com.lorvador.payment.fragment.NewAlliesFragment;
 
 import java.time.YearMonth;
@@ -117,7 +118,7 @@ public class PeopleJobsTest extends BackendTest {
 	}
 
 	@Test
-	public void performanceDetailsOpenTheEmployeesAlliesAndVolume() throws Exception {
+	public void performanceDetailsOpenTheEmployeesAlliesMerchantsAndVolume() throws Exception {
 		signedIn("13800000001", "123456");
 		Intent intent = new Intent().putExtra("userId", "4");
 		PerformanceDetailsActivity details = Robolectric.buildActivity(PerformanceDetailsActivity.class, intent).setup().get();
@@ -129,6 +130,19 @@ public class PeopleJobsTest extends BackendTest {
 		waitFor(() -> TeamJobsTest.list(newAllies, NewAlliesFragment.class, 0, R.id.recycler_view) != null
 				&& TeamJobsTest.list(newAllies, NewAlliesFragment.class, 0, R.id.recycler_view).getAdapter().getItemCount() == 1);
 		assertEquals("孙七  138****0016", text(row(TeamJobsTest.list(newAllies, NewAlliesFragment.class, 0, R.id.recycler_view), 0), R.id.textView107));
+
+		Intent merchants = clicked(details, R.id.new_merchant_layout);
+		assertEquals("4", merchants.getStringExtra("userId"));
+		MerchantsNewActivity newMerchants = Robolectric.buildActivity(MerchantsNewActivity.class, merchants).setup().get();
+		androidx.viewpager.widget.ViewPager tabs = newMerchants.findViewById(R.id.merchants_new_vp);
+		waitFor(() -> tabs.getAdapter() != null);
+		tabs.setCurrentItem(1); // not yet activated: 龙华药房, 宝安五金店
+		waitFor(() -> TeamJobsTest.list(newMerchants, MerchantNewFragment.class, 0, R.id.recycler_view) != null
+				&& TeamJobsTest.list(newMerchants, MerchantNewFragment.class, 0, R.id.recycler_view).getAdapter().getItemCount() == 2);
+
+		MerchantsActivatedActivity activated = Robolectric.buildActivity(MerchantsActivatedActivity.class, clicked(details, R.id.activated_merchant_layout)).setup().get();
+		RecyclerView activatedRows = activated.findViewById(R.id.recycle_activated_merchant_menu);
+		waitFor(() -> activatedRows.getAdapter().getItemCount() == 1); // the one the day's figures count
 
 		Intent volume = clicked(details, R.id.total_trade_type_layout);
 		TotalTradeTypeActivity trade = Robolectric.buildActivity(TotalTradeTypeActivity.class, volume).setup().get();

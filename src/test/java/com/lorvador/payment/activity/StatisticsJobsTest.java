@@ -62,8 +62,8 @@ public class StatisticsJobsTest extends BackendTest {
 		assertEquals("12000.00", text(tab, R.id.tvMoney)); // 5000 own + 3000 + 2000 + 2000 team
 		assertEquals("1", text(tab, R.id.tvNum));          // one new member below the direct ones
 		assertEquals("2", text(tab, R.id.tvNum2));         // two terminals received by the team
-		assertEquals("3", text(tab, R.id.tvNum4));         // one own and two team merchants opened
-		assertEquals("2", text(tab, R.id.tvNum6));         // of which activated: one own, one team
+		assertEquals("3", text(tab, R.id.tvNum4));         // three team merchants ordered
+		assertEquals("2", text(tab, R.id.tvNum6));         // merchants activated: one own, one team
 	}
 
 	@Test
@@ -74,22 +74,21 @@ public class StatisticsJobsTest extends BackendTest {
 		assertEquals(AddedListActivity.class.getName(), listIntent.getComponent().getClassName());
 
 		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, listIntent).setup().get();
-		assertEquals("1", text(list.getWindow().getDecorView(), R.id.text_own_total));
-		assertEquals("2", text(list.getWindow().getDecorView(), R.id.text_team_total));
+		assertEquals("0", text(list.getWindow().getDecorView(), R.id.text_own_total));
+		assertEquals("3", text(list.getWindow().getDecorView(), R.id.text_team_total));
 		RecyclerView team = list.findViewById(R.id.team_list);
 		assertEquals(2, team.getAdapter().getItemCount());
-		View row = row(team, 0);
-		row.findViewById(R.id.cl3).performClick();
+		row(team, 0).findViewById(R.id.cl3).performClick(); // the product with most: electronic POS
 		Intent merchantsIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals(AddedMerchantActivity.class.getName(), merchantsIntent.getComponent().getClassName());
 		assertEquals("2", merchantsIntent.getStringExtra("type"));
+		assertEquals("1", merchantsIntent.getStringExtra("product_id"));
 		assertEquals("5", merchantsIntent.getStringExtra("query_type"));
 
 		AddedMerchantActivity merchants = Robolectric.buildActivity(AddedMerchantActivity.class, merchantsIntent).setup().get();
 		RecyclerView rows = merchants.findViewById(R.id.added_merchant_list);
-		waitFor(() -> rows.getAdapter().getItemCount() == 1);
-		String name = text(row(rows, 0), R.id.tv10);
-		assertEquals(merchantsIntent.getStringExtra("product_id").equals("1") ? "宝安五金店  138****0004" : "罗湖早餐店  138****0004", name);
+		waitFor(() -> rows.getAdapter().getItemCount() == 2);
+		assertEquals("龙华药房  138****0004", text(row(rows, 0), R.id.tv10));
 	}
 
 	@Test
