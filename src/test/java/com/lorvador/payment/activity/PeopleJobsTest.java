@@ -44,7 +44,7 @@ public class PeopleJobsTest extends BackendTest {
 	}
 
 	/** Clicks the view showing this text in the latest dialog (the date picker's confirm button). */
-	private static void clickInDialog(String label) {
+	static void clickInDialog(String label) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View found = find(dialog.getWindow().getDecorView(), label);
 		assertNotNull(found);

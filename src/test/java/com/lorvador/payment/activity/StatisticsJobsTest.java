@@ -14,7 +14,9 @@ import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
 import com.lorvador.payment.fragment.TransactionStatsFragment;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.time.YearMonth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +69,19 @@ public class StatisticsJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void statsTabShowsTheMonthPickedInItsPicker() throws Exception {
+		View tab = statsTab();
+		tab.findViewById(R.id.llTab2).performClick();
+		PeopleJobsTest.clickInDialog("确定"); // the picker starts on this month
+		BigDecimal month = BigDecimal.ZERO.setScale(2);
+		double[][] deals = {{5000, 1}, {1200.50, 2}, {800, 40}, {3000, 1}, {9000, 3}, {2000, 1}, {2000, 1}}; // amount, days ago
+		for (double[] d : deals)
+			if (YearMonth.from(LocalDate.now().minusDays((long) d[1])).equals(YearMonth.now())) month = month.add(BigDecimal.valueOf(d[0]));
+		String expected = month.setScale(2).toPlainString();
+		waitFor(() -> text(tab, R.id.tvMoney).equals(expected) && text(tab, R.id.tvTotal).equals(YearMonth.now().toString().substring(5)));
+	}
+
+	@Test
 	public void newMerchantsListOpensTheTeamsMerchantsOfAProduct() throws Exception {
 		View tab = statsTab();
 		tab.findViewById(R.id.clNum3).performClick();
@@ -88,7 +103,7 @@ public class StatisticsJobsTest extends BackendTest {
 		AddedMerchantActivity merchants = Robolectric.buildActivity(AddedMerchantActivity.class, merchantsIntent).setup().get();
 		RecyclerView rows = merchants.findViewById(R.id.added_merchant_list);
 		waitFor(() -> rows.getAdapter().getItemCount() == 2);
-		assertEquals("龙华药房  138****0004", text(row(rows, 0), R.id.tv10));
+		assertEquals(backend.find("terminals", "sn", "SN12000005").getString("merchant_name") + "  138****0004", text(row(rows, 0), R.id.tv10));
 	}
 
 	@Test

@@ -66,6 +66,15 @@ public class TeamJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void anExpiredSessionLeadsToSignIn() {
+		signedInAs("1", "expired");
+		UpgradeRecordActivity records = Robolectric.buildActivity(UpgradeRecordActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(records).getNextStartedActivity()) != null);
+		assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
+	@Test
 	public void levelShowsTheSupportAndRecruitingProgress() throws Exception {
 		signedIn("13800000002", "123456");
 		LevelActivity level = Robolectric.buildActivity(LevelActivity.class).setup().get();
