@@ -51,7 +51,7 @@ class HelpApi {
 			String[] keys = {"name", "phone", "company_name", "company_scale", "city", "intention_explain"};
 			JSONObject r = obj("recruit_id", s.nextId("recruits", "recruit_id"), "user_id", u.get("user_id"));
 			for (String k : keys) {
-				if (q.p(k).isEmpty()) throw new Reply(500, "请将招募信息填写完整");
+				if (q.p(k).isEmpty() && !k.equals("intention_explain")) throw new Reply(500, "请将招募信息填写完整");
 				r.put(k, q.p(k));
 			}
 			if (!q.p("phone").matches("1\\d{10}")) throw new Reply(500, "请输入正确的手机号");

@@ -497,6 +497,11 @@ public class WiFiActivity extends AppCompatActivity {
             public void onClick(View view) {
                 intent = new Intent();
                 intent.setClass(context, WiFiEarningsActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("start_date", "");
+                bundle.putString("end_date", "");
+                bundle.putString("wifiType", wifiType);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
         });

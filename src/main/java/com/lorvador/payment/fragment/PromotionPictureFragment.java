@@ -186,10 +186,10 @@ public class PromotionPictureFragment extends Fragment {
 // one: for example, a download_volume of 4 gives 5 when liked and 3 when unliked.
 if(promotionPictures.get(position).getClick() ==0){
                             promotionPictures.get(position).setClick(1);;
-promotionPictures.get(position).setClick_volume(promotionPictures.get(position).getDownload_volume()+1);}
+promotionPictures.get(position).setClick_volume(promotionPictures.get(position).getClick_volume()+1);}
 else{
     promotionPictures.get(position).setClick(0);;
-    promotionPictures.get(position).setClick_volume(promotionPictures.get(position).getDownload_volume()-1);}
+    promotionPictures.get(position).setClick_volume(promotionPictures.get(position).getClick_volume()-1);}
 
 // The redraw goes to the index stored statically on the activity, not to position. The index is
 // then cleared to -1.

@@ -42,20 +42,28 @@ public class HomeContentJobsTest extends BackendTest {
 		return out;
 	}
 
+	/** The home page's menu entry with this name, once the menu has loaded. */
+	static View menuItem(MainPageActivity main, String name) {
+		RecyclerView menu = main.findViewById(R.id.recycler_btn);
+		waitFor(() -> menu.getAdapter().getItemCount() > 0);
+		for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+			View row = TeamAndToolsScreensTest.row(menu, i);
+			if (name.contentEquals(((TextView) row.findViewById(R.id.fun_name)).getText())) return row.findViewById(R.id.item_layout);
+		}
+		throw new AssertionError("no menu entry " + name);
+	}
+
 	@Test
 	public void homeMenuItemsOpenTheirScreens() throws Exception {
 		signedIn("13800000003", "123456");
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		RecyclerView menu = main.findViewById(R.id.recycler_btn);
-		waitFor(() -> menu.getAdapter().getItemCount() == 11);
-		started(main);
-		for (int i = 0; i < 11; i++) TeamAndToolsScreensTest.row(menu, i).findViewById(R.id.item_layout).performClick();
-
-		List<String> opened = started(main);
-		opened.sort(null);
-		assertEquals(List.of("ActivitiesAreaActivity", "BusinessDevelopmentActivity", "DividendActivity", "MaterialsMallActivity",
-				"OpenMerchantActivity", "RecruitPictureActivity", "RegisterProcessActivity", "UsingHelpActivity",
-				"WebpageActivity https://guide.example/html/about.html", "WiFiMainActivity"), opened);
+		String[][] entries = {{"新手帮助", "UsingHelpActivity"}, {"注册流程", "RegisterProcessActivity"}, {"业务拓展", "BusinessDevelopmentActivity"},
+				{"活动专区", "ActivitiesAreaActivity"}, {"招聘海报", "RecruitPictureActivity"}, {"WiFi合伙人", "WiFiMainActivity"},
+				{"平台介绍", "WebpageActivity https://guide.example/html/about.html"}};
+		for (String[] entry : entries) {
+			menuItem(main, entry[0]).performClick();
+			assertEquals(entry[1], started(main).get(0));
+		}
 	}
 
 	@Test

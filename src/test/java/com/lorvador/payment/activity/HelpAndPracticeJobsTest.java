@@ -1,0 +1,170 @@
+package com.lorvador.payment.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Help (common problems, usage help, newbie guide, registration process), the protocol pages, the practice quiz and the recruitment form. */
+@RunWith(RobolectricTestRunner.class)
+public class HelpAndPracticeJobsTest extends BackendTest {
+
+	private static View row(RecyclerView list, int i) {
+		return TeamAndToolsScreensTest.row(list, i);
+	}
+
+	@Test
+	public void commonProblemsListTheQuestionsAndUnfoldTheirAnswers() throws Exception {
+		signedIn("13800000001", "123456");
+		CommonProblemsActivity problems = Robolectric.buildActivity(CommonProblemsActivity.class).setup().get();
+		RecyclerView list = problems.findViewById(R.id.recyclerView_Layout);
+		waitFor(() -> list.getAdapter().getItemCount() == 2);
+		assertTrue(((TextView) row(list, 0).findViewById(R.id.textView_problem)).getText().toString().endsWith("如何提现"));
+		row(list, 0).findViewById(R.id.header).performClick();
+		assertEquals(2, ((RecyclerView) row(list, 0).findViewById(R.id.recyclerList)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void usingHelpTabsListTheirGuidesAndOpenOne() throws Exception {
+		signedIn("13800000001", "123456");
+		UsingHelpActivity help = Robolectric.buildActivity(UsingHelpActivity.class).setup().get();
+		ViewPager pager = help.findViewById(R.id.mViewPage2);
+		RecyclerView training = pager.getChildAt(0).findViewById(R.id.rv);
+		waitFor(() -> training.getAdapter().getItemCount() == 2);
+		assertEquals("如何邀请盟友", TeamAndToolsScreensTest.rowText(training, 0, R.id.title_text));
+		pager.setCurrentItem(1);
+		RecyclerView allies = pager.getChildAt(1).findViewById(R.id.rv);
+		waitFor(() -> allies.getAdapter().getItemCount() == 2);
+		row(allies, 1).findViewById(R.id.guide_container).performClick();
+
+		Intent next = shadowOf(help).getNextStartedActivity();
+		assertEquals(NewbieGuideDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("盟友等级说明", JSON.parseObject(next.getStringExtra("dataJson")).getString("title"));
+	}
+
+	@Test
+	public void newbieGuideOpensAGuideWithItsPages() throws Exception {
+		signedIn("13800000001", "123456");
+		Intent intent = new Intent().putExtra("headline", "新手指南").putExtra("now_type", 2);
+		NewbieGuideActivity guide = Robolectric.buildActivity(NewbieGuideActivity.class, intent).setup().get();
+		RecyclerView list = guide.findViewById(R.id.recyclerView);
+		waitFor(() -> list.getAdapter().getItemCount() == 2);
+		row(list, 0).findViewById(R.id.guide_container).performClick();
+
+		NewbieGuideDetailsActivity details = Robolectric.buildActivity(NewbieGuideDetailsActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+		RecyclerView pages = details.findViewById(R.id.rvVideo);
+		assertEquals(2, pages.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void registerProcessOpensAGuideAndPlaysItsVideo() throws Exception {
+		signedIn("13800000001", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		HomeContentJobsTest.menuItem(main, "注册流程").performClick();
+		RegisterProcessActivity process = Robolectric.buildActivity(RegisterProcessActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		RecyclerView list = process.findViewById(R.id.process_list);
+		waitFor(() -> list.getAdapter().getItemCount() == 2);
+		row(list, 1).findViewById(R.id.rl_item_guide).performClick();
+
+		Intent next = shadowOf(process).getNextStartedActivity();
+		assertEquals(RegistrationProcessDetailsActivity.class.getName(), next.getComponent().getClassName());
+		RegistrationProcessDetailsActivity details = Robolectric.buildActivity(RegistrationProcessDetailsActivity.class, next).setup().get();
+		RecyclerView pages = details.findViewById(R.id.imageList);
+		assertEquals("如何注册与实名", ((TextView) details.findViewById(R.id.textTitle)).getText().toString());
+		row(pages, 0).findViewById(R.id.play_button).performClick();
+		Intent video = shadowOf(details).getNextStartedActivity();
+		assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals("https://assets.example/guide/1.mp4", video.getStringExtra("video_url"));
+		Robolectric.buildActivity(PlayVideoActivity.class, video).setup();
+	}
+
+	@Test
+	public void registrationProcessListsTheRegistrationGuides() throws Exception {
+		signedIn("13800000001", "123456");
+		RegistrationProcessActivity process = Robolectric.buildActivity(RegistrationProcessActivity.class).setup().get();
+		RecyclerView list = process.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getItemCount() == 2);
+		assertEquals("如何划拨机具", TeamAndToolsScreensTest.rowText(list, 0, R.id.title_text));
+	}
+
+	@Test
+	public void protocolPagesShowTheImagesOfTheirType() throws Exception {
+		signedIn("13800000001", "123456");
+		RegisterProtocolActivity user = Robolectric.buildActivity(RegisterProtocolActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		RecyclerView userPages = user.findViewById(R.id.listview);
+		waitFor(() -> userPages.getAdapter().getItemCount() == 2);
+		assertEquals("用户协议", ((TextView) user.findViewById(R.id.register_protcol_title_name)).getText().toString());
+
+		RegisterProtocolActivity income = Robolectric.buildActivity(RegisterProtocolActivity.class, new Intent().putExtra("type", "101")).setup().get();
+		RecyclerView incomePages = income.findViewById(R.id.listview);
+		waitFor(() -> incomePages.getAdapter().getItemCount() == 2);
+
+		Robolectric.buildActivity(RegisterProtocolActivity.class, new Intent().putExtra("type", "6")).setup();
+		waitFor(() -> "暂无相关内容".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void practiceQuizCountsTheRightAnswers() throws Exception {
+		signedIn("13800000001", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.home_choose_layout).performClick();
+		PracticeNotifyActivity notify = Robolectric.buildActivity(PracticeNotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		notify.findViewById(R.id.btn_practice).performClick();
+		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class, shadowOf(notify).getNextStartedActivity()).setup().get();
+		TextView progress = quiz.findViewById(R.id.practice_questions_progress);
+		waitFor(() -> "1 / 3".contentEquals(progress.getText()));
+
+		answer(quiz, 0);                  // right
+		answer(quiz, 0);                  // wrong: the analysis shows, then on to the next
+		assertEquals(View.VISIBLE, quiz.findViewById(R.id.detailAnalysisLayout).getVisibility());
+		assertEquals("发现套现须立即停止服务并上报。", ((TextView) quiz.findViewById(R.id.detailAnalysis)).getText().toString());
+		quiz.findViewById(R.id.detailSubmit).performClick();
+		answer(quiz, 1);                  // right
+		assertEquals("答对 2 题，共 3 题", ((TextView) quiz.findViewById(R.id.practice_questions_result)).getText().toString());
+	}
+
+	private static void answer(PracticeQuestionsActivity quiz, int option) {
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		RecyclerView options = quiz.findViewById(R.id.optionList);
+		row(options, option).findViewById(R.id.tv_14).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void recruitmentFormIsSubmittedAndAnEmptyFieldIsRefused() throws Exception {
+		signedIn("13800000002", "123456");
+		OperatingRecruitActivity form = Robolectric.buildActivity(OperatingRecruitActivity.class).setup().get();
+		form.findViewById(R.id.btn_activity_operating_recruit_submit).performClick();
+		assertEquals("请将招募信息填写完整", ShadowToast.getTextOfLatestToast());
+
+		((EditText) form.findViewById(R.id.et_activity_operating_recruit_recommend_name)).setText("李四");
+		((EditText) form.findViewById(R.id.et_activity_operating_recruit_recommend_phone)).setText("13800000002");
+		((EditText) form.findViewById(R.id.et_activity_operating_recruit_company_name)).setText("李氏商贸");
+		((EditText) form.findViewById(R.id.et_activity_operating_recruit_company_scale)).setText("50人");
+		((EditText) form.findViewById(R.id.et_activity_operating_recruit_city)).setText("深圳");
+		((EditText) form.findViewById(R.id.et_activity_operating_intention_explain)).setText("开设深圳运营中心");
+		form.findViewById(R.id.btn_activity_operating_recruit_submit).performClick();
+		waitFor(form::isFinishing);
+		assertEquals("提交成功，我们将尽快与您联系", ShadowToast.getTextOfLatestToast());
+		JSONObject saved = backend.find("recruits", "user_id", "2");
+		assertEquals("李氏商贸", saved.getString("company_name"));
+	}
+}
