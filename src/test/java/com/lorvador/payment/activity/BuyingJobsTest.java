@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,11 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BuyingJobsTest extends BackendTest {
 
-	/** Signed in as user 1, with what the main page's user info leaves in lorvador.User (certified, pay password set). */
+	/**
+	 * Signed in as user 1, with what the main page's user info leaves in lorvador.User (certified, pay password set), and the
+	 * phone and storage permissions that the order screens ask for granted.
+	 */
 	static void signedInWithProfile() throws Exception {
 		signedIn("13800000001", "123456");
 		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).edit()
 				.putString("real_status", "2").putString("pay_pwd", "1").putString("", "1").putString("user_phone", "13800000001").commit();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	static String text(Activity a, int id) {

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cart tab of the main page and the orders screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,25 @@ public class CartAndOrdersTest extends BackendTest {
 	}
 
 	@Test
+	public void plusRaisesTheCountAndTheTotalOfATickedRow() throws Exception {
+		MainPageActivity main = cartTab();
+		tick(main, 1);
+		TeamAndToolsScreensTest.row(list(main), 1).findViewById(R.id.imageButton_cake_plus).performClick();
+
+		waitFor(() -> backend.find("cart", "cart_id", 1).getIntValue("goods_nums") == 3);
+		waitFor(() -> ((TextView) main.findViewById(R.id.cart_total_price)).getText().toString().equals("¥ 597.00"));
+		assertEquals("3", TeamAndToolsScreensTest.rowText(list(main), 1, R.id.textView_cake_num));
+	}
+
+	@Test
+	public void minusStopsAtOne() throws Exception {
+		MainPageActivity main = cartTab();
+		TeamAndToolsScreensTest.row(list(main), 0).findViewById(R.id.imageButton_cake_minus).performClick();
+		assertEquals("该商品不能再减少", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend.find("cart", "cart_id", 2).getIntValue("goods_nums"));
+	}
+
+	@Test
 	public void editModeDeletesTheTickedRows() throws Exception {
 		MainPageActivity main = cartTab();
 		main.findViewById(R.id.cart_edit).performClick();
@@ -70,8 +90,8 @@ public class CartAndOrdersTest extends BackendTest {
 	}
 
 	@Test
-	public void ordersEditModeAsksForAnOrderBeforeDeleting() {
-		signedInAs("1", "token");
+	public void ordersEditModeAsksForAnOrderBeforeDeleting() throws Exception {
+		signedIn("13800000001", "123456");
 		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
 		orders.findViewById(R.id.refreshButton).performClick();
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.orders_edit_layout).getVisibility());

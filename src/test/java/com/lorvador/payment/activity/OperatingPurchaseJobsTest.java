@@ -3,7 +3,6 @@ package com.lorvador.payment.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -25,11 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OperatingPurchaseJobsTest extends BackendTest {
 
-	/** User 1 signed in, with the operating centre id that the "me" tab's user info leaves; the order screens' permissions granted. */
+	/** User 1 signed in, with the operating centre id that the "me" tab's user info leaves. */
 	private static void operatingCentreUser() throws Exception {
 		BuyingJobsTest.signedInWithProfile();
 		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).edit().putString("oper_id", "1").commit();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	private static RecyclerView list(android.app.Activity a, int id, int rows) {
@@ -55,7 +53,8 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 		assertEquals(OperatingOrderActivity.class.getName(), next.getComponent().getClassName());
 
 		OperatingOrderActivity order = Robolectric.buildActivity(OperatingOrderActivity.class, next).setup().get();
-		waitFor(() -> ((TextView) order.findViewById(R.id.tv_paUsername)).getText().toString().equals("张三"));
+		ShopJobsTest.pickAddress(order, R.id.ll_lyAddress);
+		assertEquals("张三", ((TextView) order.findViewById(R.id.tv_paUsername)).getText().toString());
 		order.findViewById(R.id.btn_ForBreathe).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ydAgreementInstallment).performClick(); // full payment
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rv_recyauser) != null);

@@ -117,6 +117,16 @@ public class OrdersJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void completionPageOpensThePaidOrder() {
+		OrdersCompletionActivity done = Robolectric.buildActivity(OrdersCompletionActivity.class, new Intent().putExtra("order_code", "PO202412110004")).setup().get();
+		done.findViewById(R.id.detailButton).performClick();
+
+		Intent next = shadowOf(done).getNextStartedActivity();
+		assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("PO202412110004", next.getStringExtra("order_code"));
+	}
+
+	@Test
 	public void remindingShipmentIsAcceptedOnce() throws Exception {
 		signedIn("13800000001", "123456");
 		OrderDetailsActivity details = details("PO202412110004");

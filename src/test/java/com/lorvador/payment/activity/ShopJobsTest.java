@@ -3,9 +3,11 @@ package com.lorvador.payment.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -42,7 +44,18 @@ public class ShopJobsTest extends BackendTest {
 				.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a("", 0x28000000, "com.tencent.mm"));
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	/** Picks the user's first (default) address in the address list that a tap on the order screen's address area opens. */
+	static void pickAddress(Activity screen, int addressArea) {
+		screen.findViewById(addressArea).performClick();
+		Intent toList = shadowOf(screen).getNextStartedActivityForResult().intent;
+		ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class, toList).setup().get();
+		ViewGroup rows = list.findViewById(R.id.shipping_address_layout);
+		waitFor(() -> rows.getChildCount() > 0);
+		rows.getChildAt(0).performClick();
+		shadowOf(screen).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+	}
+
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -58,7 +71,8 @@ public class ShopJobsTest extends BackendTest {
 		main.findViewById(R.id.cart_pay_deposit).performClick();
 
 		FirmOrderActivity firm = Robolectric.buildActivity(FirmOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		waitFor(() -> text(firm, R.id.receiver_name).equals("张三"));
+		pickAddress(firm, R.id.address_layout);
+		assertEquals("张三", text(firm, R.id.receiver_name));
 		firm.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wechat_layout) != null);
 		Dialog sheet = ShadowDialog.getLatestDialog();
@@ -105,7 +119,7 @@ public class ShopJobsTest extends BackendTest {
 
 	@Test
 	public void aNewDefaultAddressIsTheOneTheOrderScreensTake() throws Exception {
-		signedIn("13800000001", "123456");
+		BuyingJobsTest.signedInWithProfile();
 		ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class).setup().get();
 		list.findViewById(R.id.shipping_address_add).performClick();
 		EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -118,10 +132,14 @@ public class ShopJobsTest extends BackendTest {
 
 		waitFor(edit::isFinishing);
 		assertEquals("0", backend.find("addresses", "receive_id", 2).getString("is_default"));
-		Intent toOrder = new Intent().putExtra("cart_id", "1").putExtra("list_data", "[]").putExtra("price", "398.00").putExtra("goodsId", "1");
-		FirmOrderActivity firm = Robolectric.buildActivity(FirmOrderActivity.class, toOrder).setup().get();
-		waitFor(() -> text(firm, R.id.receiver_name).equals("王小明"));
-		assertEquals("浙江省杭州市西湖区文三路9号", text(firm, R.id.receiver_address));
+		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("goods_id", "3").putExtra("now_type", "")).setup().get();
+		waitFor(() -> text(goods, R.id.goods_name).length() > 0);
+		goods.findViewById(R.id.buy_button).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_buy_button).performClick();
+		BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+		waitFor(() -> text(buy, R.id.buynow_receiver_name).equals("收货人：王小明"));
+		assertEquals("收货地址：浙江省杭州市西湖区文三路9号", text(buy, R.id.buynow_receiver_address));
 	}
 
 	@Test
