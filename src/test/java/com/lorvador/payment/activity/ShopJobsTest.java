@@ -48,6 +48,7 @@ public class ShopJobsTest extends BackendTest {
 	static void pickAddress(Activity screen, int addressArea) {
 		screen.findViewById(addressArea).performClick();
 		Intent toList = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(screen).getNextStartedActivity(); // the same start, off the plain list too
 		ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class, toList).setup().get();
 		ViewGroup rows = list.findViewById(R.id.shipping_address_layout);
 		waitFor(() -> rows.getChildCount() > 0);
