@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Applying for machines: product tabs, one goods, buying it now and paying. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +140,18 @@ public class BuyingJobsTest extends BackendTest {
 		assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", order(next.getStringExtra("order_code")).getString("status"));
 		assertEquals("5000.00", backend.find("users", "user_id", 1).getBigDecimal("user_money").setScale(2).toString());
+	}
+
+	@Test
+	public void buyingWithoutAnAddressAsksForOne() throws Exception {
+		signedIn("13800000004", "654321");
+		Intent intent = new Intent().putExtra("dataObject", "{\"goods_id\":3,\"goods_name\":\"展业物料包\",\"goods_price\":19.90,\"min_img\":\"https://assets.example/goods/3.png\"}");
+		BuyNowActivity buy = Robolectric.buildActivity(BuyNowActivity.class, intent).setup().get();
+		waitFor(() -> buy.findViewById(R.id.buynow_address_empty_layout).getVisibility() == View.VISIBLE);
+		buy.findViewById(R.id.buynow_submit_button).performClick();
+
+		assertEquals("您还没有选择收货地址", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, backend.rows("orders", o -> o.getIntValue("user_id") == 4).size());
 	}
 
 	@Test
