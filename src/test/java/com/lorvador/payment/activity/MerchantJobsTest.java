@@ -182,4 +182,20 @@ public class MerchantJobsTest extends BackendTest {
 		assertEquals("99 元", ((TextView) details.findViewById(R.id.in_money_text)).getText().toString());
 		assertEquals("激活返现", ((TextView) details.findViewById(R.id.in_sources_text)).getText().toString());
 	}
+
+	@Test
+	public void anotherAgentsTerminalIsRefused() throws Exception {
+		signedIn("13800000001", "123456");
+		open(MerchantMachinesActivity.class, new Intent().putExtra("sn", "SN20000001").putExtra("type", "2"));
+		waitFor(() -> "机具不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void anExpiredSessionSendsMerchantManagementToSignIn() {
+		agreed();
+		signedInAs("1", "expired-token");
+		MerchantManageActivity manage = open(MerchantManageActivity.class, new Intent());
+		waitFor(() -> shadowOf(manage).peekNextStartedActivity() != null);
+		next(manage, LoginActivity.class);
+	}
 }
