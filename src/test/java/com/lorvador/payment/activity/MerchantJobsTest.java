@@ -187,7 +187,8 @@ public class MerchantJobsTest extends BackendTest {
 	public void anotherAgentsTerminalIsRefused() throws Exception {
 		signedIn("13800000001", "123456");
 		open(MerchantMachinesActivity.class, new Intent().putExtra("sn", "SN20000001").putExtra("type", "2"));
-		waitFor(() -> "机具不存在".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.shownToastCount() == 2); // the details and the deals are both refused
+		assertEquals("机具不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
