@@ -113,9 +113,10 @@ public class MerchantStatesTest extends BackendTest {
 				.putExtra("time_text", date).putExtra("userId", "4"));
 		TabLayout tabs = fresh.findViewById(R.id.merchants_new_tab);
 		waitFor(() -> tabs.getTabCount() == 2);
-		assertEquals("未激活( 1 )", tabs.getTabAt(1).getText().toString());
-		RecyclerView waiting = page(fresh, R.id.merchants_new_vp, 1, R.id.recycler_view, 1);
-		assertTrue(rowText(waiting, 0, R.id.tv10).startsWith("郑女士"));
+		assertEquals("未激活( 2 )", tabs.getTabAt(1).getText().toString());
+		RecyclerView waiting = page(fresh, R.id.merchants_new_vp, 1, R.id.recycler_view, 2);
+		assertTrue(rowText(waiting, 0, R.id.tv10).startsWith("钱先生"));
+		assertTrue(rowText(waiting, 1, R.id.tv10).startsWith("郑女士"));
 	}
 
 	@Test
