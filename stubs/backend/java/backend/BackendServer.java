@@ -124,6 +124,8 @@ public class BackendServer {
 		TransferApi.register(this);
 		WiFiApi.register(this);
 		MessageApi.register(this);
+		EarningsApi.register(this);
+		SupportApi.register(this);
 	}
 
 	public static BackendServer start(Path seedFile) throws Exception {

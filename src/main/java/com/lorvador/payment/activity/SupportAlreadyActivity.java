@@ -67,7 +67,7 @@ public class SupportAlreadyActivity extends Activity {
 
     //已还记录
     private void loadList() {
-        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "fullRefund.action", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "billingDetails.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -75,7 +75,10 @@ public class SupportAlreadyActivity extends Activity {
                     String code = responseJSON.get("code") + "";
                     if (code.equals("200")) {
                         items.clear();
-                        items.addAll(responseJSON.getJSONArray("data"));
+                        // 只保留还款记录 (type 2)
+                        for (Object record : responseJSON.getJSONObject("data").getJSONArray("data_list")) {
+                            if (((JSONObject) record).getIntValue("type") == 2) items.add(record);
+                        }
                         adapter.notifyDataSetChanged();
                         emptyText.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
                     } else if (code.equals("401")) {
@@ -107,6 +110,7 @@ public class SupportAlreadyActivity extends Activity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user_id", userId);
                 params.put("login_token", loginToken);
+                params.put("", getIntent().getIntExtra("now_year", 0) + "-" + getIntent().getIntExtra("now_month", 0));
                 return params;
             }
         };

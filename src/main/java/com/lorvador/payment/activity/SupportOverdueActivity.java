@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.adapter.BillListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -52,6 +53,7 @@ public class SupportOverdueActivity extends Activity {
 
 	private RecyclerView recyclerView;
 	private JSONArray orders;
+	private BillListAdapter adapter;
 	private SmartRefreshLayout refreshLayout;
 
 	private void initView(){
@@ -83,6 +85,8 @@ public class SupportOverdueActivity extends Activity {
 		recyclerView.setLayoutManager(new LinearLayoutManager(SupportOverdueActivity.this));
 
 		orders = new JSONArray();
+		adapter = new BillListAdapter(SupportOverdueActivity.this, orders);
+		recyclerView.setAdapter(adapter);
 
 		refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
 		refreshLayout.setEnableLoadMore(false);//是否启用上拉加载功能
@@ -121,6 +125,7 @@ public class SupportOverdueActivity extends Activity {
 
 														 orders.clear();
 														 orders.addAll(jsonArray);
+														 adapter.notifyDataSetChanged();
 
 													 } else if (code.equals("401")) {
 														 toast.setText(result.get("msg").toString());
