@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
 import com.lorvador.payment.fragment.MyWalletFragment;
+import com.lorvador.payment.fragment.TransactionStatsFragment;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -293,5 +295,25 @@ public class EarningsJobsTest extends BackendTest {
 		RecyclerView list = detail.findViewById(R.id.dividend_detail_recycler_view);
 		waitFor(() -> rows(list) == 2);
 		assertEquals("商户名：福田水果店", TeamAndToolsScreensTest.rowText(list, 0, R.id.name));
+	}
+
+	@Test
+	public void addedEarnFromTheStatisticsTabShowsTheDaysEarningsBySource() throws Exception {
+		signedIn("13800000001", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.tab_rb_1).performClick();
+		View[] tab = new View[1];
+		waitFor(() -> {
+			for (Fragment f : main.getSupportFragmentManager().getFragments())
+				if (f instanceof TransactionStatsFragment) tab[0] = f.getView();
+			return tab[0] != null && "111.40".contentEquals(((TextView) tab[0].findViewById(R.id.tvNum20)).getText());
+		});
+		tab[0].findViewById(2131231854).performClick();
+
+		AddedEarnActivity earn = Robolectric.buildActivity(AddedEarnActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		RecyclerView list = earn.findViewById(R.id.added_earn_list);
+		assertEquals(2, rows(list));
+		assertEquals("交易分润", TeamAndToolsScreensTest.rowText(list, 0, R.id.bill_record_item_title_TextView));
+		assertEquals("激活返现", TeamAndToolsScreensTest.rowText(list, 1, R.id.bill_record_item_title_TextView));
 	}
 }
