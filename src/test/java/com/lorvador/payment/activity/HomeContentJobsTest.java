@@ -1,14 +1,13 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +63,10 @@ public class HomeContentJobsTest extends BackendTest {
 			menuItem(main, entry[0]).performClick();
 			assertEquals(entry[1], started(main).get(0));
 		}
+
+		menuItem(main, "平台介绍").performClick();
+		WebpageActivity page = Robolectric.buildActivity(WebpageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("https://guide.example/html/about.html", shadowOf((WebView) page.findViewById(R.id.webpage_view)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -106,6 +109,14 @@ public class HomeContentJobsTest extends BackendTest {
 		waitFor(() -> images.getAdapter().getItemCount() == 3);
 	}
 
+	/** The task icons' resources (the code names them by number). */
+	private static final int DONE = 2131165967, NOT_DONE = 2131165966;
+
+	private static int icon(LuckyTaskActivity task, int id) {
+		android.graphics.drawable.Drawable d = ((android.widget.ImageView) task.findViewById(id)).getDrawable();
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+	}
+
 	@Test
 	public void novicesDrawIsThePrizeTheBackendPicksAndIsRecorded() throws Exception {
 		signedIn("13800000002", "123456");
@@ -115,6 +126,9 @@ public class HomeContentJobsTest extends BackendTest {
 		LuckyTaskActivity task = Robolectric.buildActivity(LuckyTaskActivity.class, intent).setup().get();
 		TextView total = task.findViewById(R.id.textView30);
 		waitFor(() -> "交易满一万元".contentEquals(total.getText()));
+		assertEquals(DONE, icon(task, R.id.imageView33));     // certified
+		assertEquals(NOT_DONE, icon(task, R.id.imageView34)); // no terminal bought yet
+		assertEquals(DONE, icon(task, R.id.imageView37));     // 10000 traded
 
 		task.findViewById(R.id.drawButton).performClick();
 		long started = System.currentTimeMillis();
@@ -129,6 +143,7 @@ public class HomeContentJobsTest extends BackendTest {
 		assertEquals("恭喜您！抽中" + draw.getString("reward"),
 				((TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.textView14)).getText().toString());
 		assertEquals("1", backend.find("users", "user_id", 2).getString("two_reward_status"));
+		waitFor(() -> icon(task, R.id.imageView35) == 2131165756); // the task's "rewarded" mark after the reload
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -135,7 +132,7 @@ public class PromotionJobsTest extends BackendTest {
 		main.findViewById(R.id.text_name_level).performClick();
 		MyGradesActivity grades = Robolectric.buildActivity(MyGradesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		ImageView statement = grades.findViewById(R.id.profit_description_image_view);
-		waitFor(() -> statement.getDrawable() != null);
+		waitFor(() -> statement.getDrawable() != null && shadowOf(statement.getDrawable()).getCreatedFromResId() != R.drawable.gp_cy_home_artisan_placeholder);
 		grades.findViewById(R.id.profit_description_account_button).performClick();
 		Intent next = shadowOf(grades).getNextStartedActivity();
 		assertEquals(RegisterProtocolActivity.class.getName(), next.getComponent().getClassName());

@@ -16,8 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
 
-import java.time.LocalDate;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
