@@ -147,12 +147,15 @@ class MerchantApi {
 			}
 			return ok(out);
 		});
-		// merchants that came in during a period (order_time), activated (type 1) or not yet (type 0)
+		// merchants that came in during a period (order_time), activated (type 1) or not yet (type 0): of an employee
+		// (get_user_id), else of the user's team, as queryUserTeamNum counts them
 		Handler fresh = q -> {
 			String uid = owner(s, q);
 			boolean on = q.p("type").equals("1");
+			List<JSONObject> pool = q.has("get_user_id") ? own(s, uid, t -> true) : newest(s, TeamApi.teamTerminals(s, uid));
 			JSONArray out = new JSONArray();
-			for (JSONObject t : own(s, uid, t -> isNew(s, t, q.p("date")) && (status(s, t) == 2) == on)) {
+			for (JSONObject t : pool) {
+				if (!isNew(s, t, q.p("date")) || (status(s, t) == 2) != on) continue;
 				JSONObject row = person(s, t, "open_time", on ? t.get("open_time") : merchantOf(s, t).get("order_time"));
 				row.put("time_name", on ? "激活时间" : "下单时间");
 				out.add(row);
@@ -179,9 +182,12 @@ class MerchantApi {
 
 	/** The user's terminals that pass the test, newest order first. */
 	static List<JSONObject> own(BackendServer s, String uid, Predicate<JSONObject> test) {
-		List<JSONObject> out = s.rows("terminals", t -> uid.equals(t.getString("user_id")) && test.test(t));
-		out.sort(Comparator.comparing((JSONObject t) -> merchant(s, t).getString("order_time")).reversed());
-		return out;
+		return newest(s, s.rows("terminals", t -> uid.equals(t.getString("user_id")) && test.test(t)));
+	}
+
+	static List<JSONObject> newest(BackendServer s, List<JSONObject> terminals) {
+		terminals.sort(Comparator.comparing((JSONObject t) -> merchant(s, t).getString("order_time")).reversed());
+		return terminals;
 	}
 
 	/** The terminal of the request's sn; it must be the session user's. */

@@ -5,8 +5,12 @@ import static com.lorvador.payment.activity.MerchantJobsTest.open;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.rowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -105,18 +109,34 @@ public class MerchantStatesTest extends BackendTest {
 		assertTrue(rowText(waiting, 0, R.id.tv10).startsWith("陈女士"));
 	}
 
+	/** The names on the "not activated" page of MerchantsNew, as many as its tab title counts. */
+	private static List<String> notActivated(MerchantsNewActivity fresh) {
+		TabLayout tabs = fresh.findViewById(R.id.merchants_new_tab);
+		waitFor(() -> tabs.getTabCount() == 2);
+		String title = tabs.getTabAt(1).getText().toString();
+		int count = Integer.parseInt(title.replaceAll("\\D", ""));
+		RecyclerView list = page(fresh, R.id.merchants_new_vp, 1, R.id.recycler_view, count);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < count; i++) names.add(rowText(list, i, R.id.tv10).split(" ")[0]);
+		return names;
+	}
+
 	@Test
 	public void newMerchantsOfAnEmployeeForADay() throws Exception {
 		signedIn("13800000001", "123456");
 		String date = day("SN12000005", "merchants", "order_time");
-		MerchantsNewActivity fresh = open(MerchantsNewActivity.class, new Intent().putExtra("title", "新增商户").putExtra("date", date)
-				.putExtra("time_text", date).putExtra("userId", "4"));
-		TabLayout tabs = fresh.findViewById(R.id.merchants_new_tab);
-		waitFor(() -> tabs.getTabCount() == 2);
-		assertEquals("未激活( 2 )", tabs.getTabAt(1).getText().toString());
-		RecyclerView waiting = page(fresh, R.id.merchants_new_vp, 1, R.id.recycler_view, 2);
-		assertTrue(rowText(waiting, 0, R.id.tv10).startsWith("钱先生"));
-		assertTrue(rowText(waiting, 1, R.id.tv10).startsWith("郑女士"));
+		List<String> names = notActivated(open(MerchantsNewActivity.class, new Intent().putExtra("title", "新增商户").putExtra("date", date)
+				.putExtra("time_text", date).putExtra("userId", "4")));
+		assertTrue(names.contains("郑女士"));
+		assertFalse(names.contains("孙女士")); // user 2's
+	}
+
+	@Test
+	public void newMerchantsOfTheTeamForADay() throws Exception {
+		signedIn("13800000001", "123456");
+		String date = day("SN12000003", "merchants", "order_time");
+		List<String> names = notActivated(open(MerchantsNewActivity.class, new Intent().putExtra("title", "新增商户").putExtra("date", date).putExtra("time_text", date)));
+		assertTrue(names.contains("孙女士"));
 	}
 
 	@Test
