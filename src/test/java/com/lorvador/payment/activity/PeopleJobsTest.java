@@ -107,7 +107,7 @@ public class PeopleJobsTest extends BackendTest {
 		PerformanceDetailsActivity details = Robolectric.buildActivity(PerformanceDetailsActivity.class, next).setup().get();
 		waitFor(() -> shown(details, R.id.volume_value).equals("0.40万")); // yesterday: 2000 + 2000
 		assertEquals("150.0元", shown(details, R.id.income_value));
-		assertEquals("1个", shown(details, R.id.new_merchant_value));
+		assertEquals("2个", shown(details, R.id.new_merchant_value));
 		assertEquals("1个", shown(details, R.id.new_ally_value));
 		assertEquals("1个", shown(details, R.id.activated_merchant_value));
 
@@ -136,9 +136,9 @@ public class PeopleJobsTest extends BackendTest {
 		MerchantsNewActivity newMerchants = Robolectric.buildActivity(MerchantsNewActivity.class, merchants).setup().get();
 		androidx.viewpager.widget.ViewPager tabs = newMerchants.findViewById(R.id.merchants_new_vp);
 		waitFor(() -> tabs.getAdapter() != null);
-		tabs.setCurrentItem(1); // not yet activated: SN12000005
+		tabs.setCurrentItem(1); // not yet activated: 龙华药房, 宝安五金店
 		waitFor(() -> TeamJobsTest.list(newMerchants, MerchantNewFragment.class, 0, R.id.recycler_view) != null
-				&& TeamJobsTest.list(newMerchants, MerchantNewFragment.class, 0, R.id.recycler_view).getAdapter().getItemCount() == 1);
+				&& TeamJobsTest.list(newMerchants, MerchantNewFragment.class, 0, R.id.recycler_view).getAdapter().getItemCount() == 2);
 
 		MerchantsActivatedActivity activated = Robolectric.buildActivity(MerchantsActivatedActivity.class, clicked(details, R.id.activated_merchant_layout)).setup().get();
 		RecyclerView activatedRows = activated.findViewById(R.id.recycle_activated_merchant_menu);

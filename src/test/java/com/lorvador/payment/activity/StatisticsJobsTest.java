@@ -64,7 +64,7 @@ public class StatisticsJobsTest extends BackendTest {
 		assertEquals("12000.00", text(tab, R.id.tvMoney)); // 5000 own + 3000 + 2000 + 2000 team
 		assertEquals("1", text(tab, R.id.tvNum));          // one new member below the direct ones
 		assertEquals("2", text(tab, R.id.tvNum2));         // two terminals received by the team
-		assertEquals("2", text(tab, R.id.tvNum4));         // two team merchants ordered
+		assertEquals("3", text(tab, R.id.tvNum4));         // three team merchants ordered
 		assertEquals("2", text(tab, R.id.tvNum6));         // merchants activated: one own, one team
 	}
 
@@ -90,21 +90,20 @@ public class StatisticsJobsTest extends BackendTest {
 
 		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, listIntent).setup().get();
 		assertEquals("0", text(list.getWindow().getDecorView(), R.id.text_own_total));
-		assertEquals("2", text(list.getWindow().getDecorView(), R.id.text_team_total));
+		assertEquals("3", text(list.getWindow().getDecorView(), R.id.text_team_total));
 		RecyclerView team = list.findViewById(R.id.team_list);
-		assertEquals(2, team.getAdapter().getItemCount()); // one of each product
-		row(team, 0).findViewById(R.id.cl3).performClick();
+		assertEquals(2, team.getAdapter().getItemCount());
+		row(team, 0).findViewById(R.id.cl3).performClick(); // the product with most: electronic POS
 		Intent merchantsIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals(AddedMerchantActivity.class.getName(), merchantsIntent.getComponent().getClassName());
 		assertEquals("2", merchantsIntent.getStringExtra("type"));
+		assertEquals("1", merchantsIntent.getStringExtra("product_id"));
 		assertEquals("5", merchantsIntent.getStringExtra("query_type"));
 
 		AddedMerchantActivity merchants = Robolectric.buildActivity(AddedMerchantActivity.class, merchantsIntent).setup().get();
 		RecyclerView rows = merchants.findViewById(R.id.added_merchant_list);
-		waitFor(() -> rows.getAdapter().getItemCount() == 1);
-		boolean electronic = merchantsIntent.getStringExtra("product_id").equals("1"); // 赵六's SN12000005, else 李四's SN12000003
-		assertEquals(backend.find("terminals", "sn", electronic ? "SN12000005" : "SN12000003").getString("merchant_name")
-				+ (electronic ? "  138****0004" : "  138****0002"), text(row(rows, 0), R.id.tv10));
+		waitFor(() -> rows.getAdapter().getItemCount() == 2);
+		assertEquals(backend.find("terminals", "sn", "SN12000005").getString("merchant_name") + "  138****0004", text(row(rows, 0), R.id.tv10));
 	}
 
 	@Test
