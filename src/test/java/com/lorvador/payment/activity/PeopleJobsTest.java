@@ -118,7 +118,7 @@ public class PeopleJobsTest extends BackendTest {
 	}
 
 	@Test
-	public void performanceDetailsOpenTheEmployeesAlliesMerchantsAndVolume() throws Exception {
+	public void performanceDetailsOpenTheEmployeesAlliesMerchantsEarningsAndVolume() throws Exception {
 		signedIn("13800000001", "123456");
 		Intent intent = new Intent().putExtra("userId", "4");
 		PerformanceDetailsActivity details = Robolectric.buildActivity(PerformanceDetailsActivity.class, intent).setup().get();
@@ -143,6 +143,10 @@ public class PeopleJobsTest extends BackendTest {
 		MerchantsActivatedActivity activated = Robolectric.buildActivity(MerchantsActivatedActivity.class, clicked(details, R.id.activated_merchant_layout)).setup().get();
 		RecyclerView activatedRows = activated.findViewById(R.id.recycle_activated_merchant_menu);
 		waitFor(() -> activatedRows.getAdapter().getItemCount() == 1); // the one the day's figures count
+
+		EarningsListActivity earnings = Robolectric.buildActivity(EarningsListActivity.class, clicked(details, R.id.earnings_layout)).setup().get();
+		RecyclerView incomes = earnings.findViewById(R.id.rv_list);
+		waitFor(() -> incomes.getAdapter().getItemCount() == 1); // 赵六's activation reward of yesterday
 
 		Intent volume = clicked(details, R.id.total_trade_type_layout);
 		TotalTradeTypeActivity trade = Robolectric.buildActivity(TotalTradeTypeActivity.class, volume).setup().get();
