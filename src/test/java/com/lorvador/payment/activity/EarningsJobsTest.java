@@ -221,7 +221,8 @@ public class EarningsJobsTest extends BackendTest {
 		HistoryEarningsActivity history = Robolectric.buildActivity(HistoryEarningsActivity.class).setup().get();
 		RecyclerView list = history.findViewById(R.id.earnings_month_list);
 		waitFor(() -> rows(list) == months.size());
-		assertEquals(Integer.parseInt(months.last()) + " 月", TeamAndToolsScreensTest.rowText(list, months.size() - 1, R.id.textView_monthly_text));
+		if (!months.isEmpty()) // none yet on the year's first day
+			assertEquals(Integer.parseInt(months.last()) + " 月", TeamAndToolsScreensTest.rowText(list, months.size() - 1, R.id.textView_monthly_text));
 		assertEquals(YearMonth.now().getYear() + "年", text(history, R.id.history_earnings_text_year));
 	}
 
