@@ -144,6 +144,7 @@ public class HomeContentJobsTest extends BackendTest {
 				((TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.textView14)).getText().toString());
 		assertEquals("1", backend.find("users", "user_id", 2).getString("two_reward_status"));
 		waitFor(() -> icon(task, R.id.imageView35) == 2131165756); // the task's "rewarded" mark after the reload
+		assertEquals(8, ((android.widget.GridView) task.findViewById(R.id.lotteryGridView)).getAdapter().getCount()); // the prize grid
 	}
 
 	@Test
