@@ -30,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Onboarding a merchant: guide list, type, phone check, store step, papers, history, status, SN binding. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowNumericAddresses.class)
 public class OnboardingJobsTest extends BackendTest {
 
 	private static void type(Activity screen, int id, String text) {
