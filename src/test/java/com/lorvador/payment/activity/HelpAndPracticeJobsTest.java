@@ -141,6 +141,14 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 		assertEquals("答对 2 题，共 3 题", ((TextView) quiz.findViewById(R.id.practice_questions_result)).getText().toString());
 	}
 
+	@Test
+	public void practiceOfAnEndedSessionSendsTheUserToSignIn() {
+		signedInAs("1", "expired-token");
+		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class).setup().get();
+		waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	private static void answer(PracticeQuestionsActivity quiz, int option) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		RecyclerView options = quiz.findViewById(R.id.optionList);

@@ -94,6 +94,8 @@ public class HomeContentJobsTest extends BackendTest {
 		RecyclerView running = pager.getChildAt(0).findViewById(R.id.recycler_view);
 		waitFor(() -> running.getAdapter().getItemCount() == 2);
 		assertEquals("活动中", TeamAndToolsScreensTest.rowText(running, 1, R.id.status));
+		TeamAndToolsScreensTest.row(running, 0).findViewById(R.id.newsLayout).performClick();
+		assertEquals(KingShowActivity.class.getName(), shadowOf(area).getNextStartedActivity().getComponent().getClassName());
 		TeamAndToolsScreensTest.row(running, 1).findViewById(R.id.newsLayout).performClick();
 		Intent details = shadowOf(area).getNextStartedActivity();
 		assertEquals(ActivitiesDetailsActivity.class.getName(), details.getComponent().getClassName());
