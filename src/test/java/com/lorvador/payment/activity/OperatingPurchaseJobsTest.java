@@ -72,6 +72,20 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void operatingBuysCartCountsTheMachinesAndIsEmptiedByDelete() throws Exception {
+		operatingCentreUser();
+		OperatingBuyActivity buy = Robolectric.buildActivity(OperatingBuyActivity.class).setup().get();
+		waitFor(() -> ((TextView) buy.findViewById(R.id.totalMoneyText)).getText().toString().contains("1593"));
+		buy.findViewById(R.id.carButton).performClick();
+		android.app.Dialog cart = ShadowDialog.getLatestDialog();
+		assertEquals("机具数量：7台", ((TextView) cart.findViewById(R.id.machineText)).getText().toString());
+		cart.findViewById(R.id.deleteButton).performClick();
+
+		waitFor(() -> backend.rows("cart", c -> c.getIntValue("user_id") == 1 && "1".equals(c.getString("type"))).isEmpty());
+		assertEquals(2, backend.rows("cart", c -> c.getIntValue("user_id") == 1).size());
+	}
+
+	@Test
 	public void aShareCodeIsCreatedListedAndItsOrdersShown() throws Exception {
 		signedIn("13800000001", "123456");
 		Intent intent = new Intent().putExtra("goods_id", "1").putExtra("product_id", "1").putExtra("goods_desc", "激活返现").putExtra("product_name", "电签POS");
