@@ -2,7 +2,7 @@
 // The blank path "" (baseUrl + "") is answered here: with the address fields (EditAddress) it saves an address; with only
 // user_id/login_token (FirmOrder, OperatingOrder, PurchaseOrder) it lists the addresses like acquire!getdefault.action. The
 // support-fund balance calls (OperatingCenter, OperatingOrder, Purchase, PurchaseOrder) send the very same parameters to the
-// same blank path, so they can't be told apart and get the address list too.
+// same blank path, so they can't be told apart: SupportApi answers the fund to users who hold one, and hands the others here.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;

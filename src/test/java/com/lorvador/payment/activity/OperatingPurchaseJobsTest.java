@@ -72,6 +72,37 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void purchaseAddsOneMoreAndItsOrderIsPaidByBalance() throws Exception {
+		operatingCentreUser();
+		PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+		RecyclerView goods = list(purchase, R.id.recyclerView, 2);
+		assertEquals("智能POS(旗舰版)", TeamAndToolsScreensTest.rowText(goods, 1, R.id.tv_name));
+		TeamAndToolsScreensTest.row(goods, 1).findViewById(R.id.ibtn_detail).performClick();
+		waitFor(() -> backend.find("cart", "cart_id", 4).getIntValue("goods_nums") == 3);
+		purchase.findViewById(R.id.submitText).performClick();
+		Intent next = shadowOf(purchase).getNextStartedActivity();
+		assertEquals(PurchaseOrderActivity.class.getName(), next.getComponent().getClassName());
+
+		PurchaseOrderActivity order = Robolectric.buildActivity(PurchaseOrderActivity.class, next).setup().get();
+		list(order, R.id.recycler_view, 2);
+		ShopJobsTest.pickAddress(order, R.id.shipping_address_layout_name_layout);
+		assertEquals("张三", ((TextView) order.findViewById(R.id.shipping_address_layout_name)).getText().toString());
+		order.findViewById(R.id.order_purchase_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_first).performClick(); // full payment
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_hint_title) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_second).performClick(); // the buyer's guide read
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.balancepay) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.balancepay).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.subscribe_paytype_but).performClick();
+		BuyingJobsTest.enterPassword("112233");
+
+		waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
+		next = shadowOf(order).getNextStartedActivity();
+		assertEquals(OrdersCompletionActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(paidOrder("3108.00"), next.getStringExtra("order_code"));
+	}
+
+	@Test
 	public void operatingBuysCartCountsTheMachinesAndIsEmptiedByDelete() throws Exception {
 		operatingCentreUser();
 		OperatingBuyActivity buy = Robolectric.buildActivity(OperatingBuyActivity.class).setup().get();
