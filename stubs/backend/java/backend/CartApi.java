@@ -72,7 +72,7 @@ class CartApi {
 		});
 		s.routes.put("summation.action", q -> {
 			BigDecimal sum = BigDecimal.ZERO.setScale(2);
-			for (JSONObject c : chosen(s, q))
+			for (JSONObject c : q.p("data").isEmpty() ? mine(s, q).subList(0, 0) : chosen(s, q)) // an empty cart sums to 0
 				sum = sum.add(s.find("goods", "goods_id", c.get("goods_id")).getBigDecimal("goods_price").multiply(new BigDecimal(c.getIntValue("goods_nums"))));
 			return ok(obj("sumMoney", sum));
 		});

@@ -102,7 +102,9 @@ public class BuyingJobsTest extends BackendTest {
 		waitFor(() -> text(goods, R.id.goods_name).length() > 0);
 		goods.findViewById(R.id.add_cart_button).performClick();
 
-		waitFor(() -> backend.rows("cart", c -> c.getIntValue("goods_id") == 2 && c.getString("type").equals("0")).size() == 1);
+		waitFor(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+		assertEquals("加入购物车成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+		assertEquals(1, backend.rows("cart", c -> c.getIntValue("goods_id") == 2 && c.getString("type").equals("0")).size());
 	}
 
 	@Test

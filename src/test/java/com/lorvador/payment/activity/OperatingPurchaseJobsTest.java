@@ -112,7 +112,8 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 		assertEquals("机具数量：7台", ((TextView) cart.findViewById(R.id.machineText)).getText().toString());
 		cart.findViewById(R.id.deleteButton).performClick();
 
-		waitFor(() -> backend.rows("cart", c -> c.getIntValue("user_id") == 1 && "1".equals(c.getString("type"))).isEmpty());
+		waitFor(() -> ((TextView) buy.findViewById(R.id.totalMoneyText)).getText().toString().equals("¥0.00"));
+		assertEquals(0, backend.rows("cart", c -> c.getIntValue("user_id") == 1 && "1".equals(c.getString("type"))).size());
 		assertEquals(2, backend.rows("cart", c -> c.getIntValue("user_id") == 1).size());
 	}
 

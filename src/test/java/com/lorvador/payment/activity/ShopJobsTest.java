@@ -191,7 +191,8 @@ public class ShopJobsTest extends BackendTest {
 		CommodityDetailsActivity goods = Robolectric.buildActivity(CommodityDetailsActivity.class, new Intent().putExtra("goods_id", "2")).setup().get();
 		waitFor(() -> text(goods, R.id.labelText_Layout).equals("智能POS(旗舰版)"));
 		goods.findViewById(R.id.addCart_Button).performClick();
-		waitFor(() -> backend.rows("cart", c -> c.getIntValue("goods_id") == 2 && c.getString("type").equals("0")).size() == 1);
+		waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, backend.rows("cart", c -> c.getIntValue("goods_id") == 2 && c.getString("type").equals("0")).size());
 
 		goods.findViewById(R.id.buyNow_Button).performClick();
 		Intent next = shadowOf(goods).getNextStartedActivity();
