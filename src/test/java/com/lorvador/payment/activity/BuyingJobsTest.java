@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -83,6 +84,8 @@ public class BuyingJobsTest extends BackendTest {
 		GoodsDetailsActivity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, toGoods).setup().get();
 		waitFor(() -> text(goods, R.id.goods_name).length() > 0);
 		assertEquals("199.00", text(goods, R.id.goods_price));
+		assertEquals(2, ((ViewPager) ((ViewGroup) goods.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+		assertEquals(1, ((RecyclerView) goods.findViewById(R.id.goods_list)).getAdapter().getItemCount());
 		goods.findViewById(R.id.buy_button).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_buy_button).performClick();

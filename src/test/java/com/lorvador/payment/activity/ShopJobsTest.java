@@ -94,6 +94,26 @@ public class ShopJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void cartOrderWithAWrongPayPasswordShowsTheMessageAndStaysUnpaid() throws Exception {
+		BuyingJobsTest.signedInWithProfile();
+		Intent toOrder = new Intent().putExtra("cart_id", "2").putExtra("list_data", "[]").putExtra("price", "19.90").putExtra("goodsId", "3");
+		FirmOrderActivity firm = Robolectric.buildActivity(FirmOrderActivity.class, toOrder).setup().get();
+		pickAddress(firm, R.id.address_layout);
+		firm.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.balance_layout) != null);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		sheet.findViewById(R.id.balance_layout).performClick();
+		waitFor(() -> ((TextView) sheet.findViewById(R.id.price)).getText().toString().equals("19.90"));
+		sheet.findViewById(R.id.confirm_button).performClick();
+		BuyingJobsTest.enterPassword("654321");
+
+		waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		Intent next = shadowOf(firm).getNextStartedActivity();
+		assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", backend.find("orders", "order_code", next.getStringExtra("order_code")).getString("status"));
+	}
+
+	@Test
 	public void weChatsPaidAnswerOpensTheCompletionPage() {
 		WXPayEntryActivity.orderCode = "PO202412100003";
 		PayResp paid = new PayResp();
