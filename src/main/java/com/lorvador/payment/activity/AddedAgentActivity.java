@@ -29,17 +29,33 @@ import java.util.Map;
 
 /**
  * 新增盟友: the allies added on the date of the statistics row (extras date, real_type; type 1 own, 2 team).
+ * AddedMerchantActivity and AddedTerminalActivity are the same list on their own layout, adapter and query.
  */
 public class AddedAgentActivity extends Activity {
-    private String TAG = "AddedAgentActivity";
+    private String TAG = getClass().getSimpleName();
+    // AddedMerchantActivity and AddedTerminalActivity set their own layout and views
+    protected int layoutId = R.layout.activity_added_agent, backId = R.id.added_agent_back, titleId = R.id.added_agent_title,
+            emptyId = R.id.added_agent_empty, listId = R.id.added_agent_list;
     private RequestQueue requestQueue;
     private String userId, loginToken;
 
     private ImageButton backButton;
-    private TextView titleText, emptyText;
+    protected TextView titleText;
+    private TextView emptyText;
     private RecyclerView recyclerView;
-    private JSONArray items;
-    private SimpleUserAdapter adapter;
+    protected JSONArray items;
+    private RecyclerView.Adapter<?> adapter;
+
+    /** The rows of this list. */
+    protected RecyclerView.Adapter<?> newAdapter() {
+        return new SimpleUserAdapter(this, items);
+    }
+
+    /** What the statistics row selects besides date and type: the allies of its real_type. */
+    protected void putQuery(Map<String, String> params) {
+        params.put("real_type", "" + getIntent().getStringExtra("real_type"));
+        params.put("query_type", "12");
+    }
 
     private void initViews() {
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
@@ -47,20 +63,20 @@ public class AddedAgentActivity extends Activity {
         userId = sp.getString("user_id", "");
         loginToken = sp.getString("login_token", "");
 
-        backButton = findViewById(R.id.added_agent_back);
+        backButton = findViewById(backId);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titleText = findViewById(R.id.added_agent_title);
+        titleText = findViewById(titleId);
 
-        emptyText = findViewById(R.id.added_agent_empty);
-        recyclerView = findViewById(R.id.added_agent_list);
+        emptyText = findViewById(emptyId);
+        recyclerView = findViewById(listId);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         items = new JSONArray();
-        adapter = new SimpleUserAdapter(this, items);
+        adapter = newAdapter();
         recyclerView.setAdapter(adapter);
     }
 
@@ -108,8 +124,7 @@ public class AddedAgentActivity extends Activity {
                 params.put("login_token", loginToken);
                 params.put("date", "" + getIntent().getStringExtra("date"));
                 params.put("type", "" + getIntent().getStringExtra("type"));
-                params.put("real_type", "" + getIntent().getStringExtra("real_type"));
-                params.put("query_type", "12");
+                putQuery(params);
                 return params;
             }
         };
@@ -119,7 +134,7 @@ public class AddedAgentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_added_agent);
+        setContentView(layoutId);
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         initViews();

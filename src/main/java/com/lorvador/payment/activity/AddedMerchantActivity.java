@@ -1,129 +1,41 @@
 package com.lorvador.payment.activity;
 
-import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.Log;
-import android.view.View;
-import android.widget.ImageButton;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.OrderDetailAdapter;
-import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * 新增商户: the merchants added (query_type 5) or activated (7) on the date of the statistics row
  * (extras date, product_id, product_name; type 1 own, 2 team).
  */
-public class AddedMerchantActivity extends Activity {
-    private String TAG = "AddedMerchantActivity";
-    private RequestQueue requestQueue;
-    private String userId, loginToken;
-
-    private ImageButton backButton;
-    private TextView titleText, emptyText;
-    private RecyclerView recyclerView;
-    private JSONArray items;
-    private OrderDetailAdapter adapter;
-
-    private void initViews() {
-        requestQueue = PaymentApplication.getInstance().getRequestQueue();
-        SharedPreferences sp = getSharedPreferences("lorvador.User", MODE_PRIVATE);
-        userId = sp.getString("user_id", "");
-        loginToken = sp.getString("login_token", "");
-
-        backButton = findViewById(R.id.added_merchant_back);
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        titleText = findViewById(R.id.added_merchant_title);
-        titleText.setText(getIntent().getStringExtra("product_name") + ("7".equals(getIntent().getStringExtra("query_type")) ? " 激活商户" : " 新增商户"));
-        emptyText = findViewById(R.id.added_merchant_empty);
-        recyclerView = findViewById(R.id.added_merchant_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        items = new JSONArray();
-        adapter = new OrderDetailAdapter(this, items, 1);
-        recyclerView.setAdapter(adapter);
+public class AddedMerchantActivity extends AddedAgentActivity {
+    {
+        layoutId = R.layout.activity_added_merchant;
+        backId = R.id.added_merchant_back;
+        titleId = R.id.added_merchant_title;
+        emptyId = R.id.added_merchant_empty;
+        listId = R.id.added_merchant_list;
     }
 
-    //新增商户列表
-    private void loadList() {
-        StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "inquiryTransaction.action", new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                try {
-                    JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
-                    String code = responseJSON.get("code") + "";
-                    if (code.equals("200")) {
-                        items.clear();
-                        items.addAll(responseJSON.getJSONArray("data"));
-                        adapter.notifyDataSetChanged();
-                        emptyText.setVisibility(items.size() == 0 ? View.VISIBLE : View.GONE);
-                    } else if (code.equals("401")) {
-                        PaymentApplication.showToast(AddedMerchantActivity.this, "" + responseJSON.get("msg"));
-                        PaymentApplication.goToLogin(AddedMerchantActivity.this);
-                    } else {
-                        PaymentApplication.showToast(AddedMerchantActivity.this, "" + responseJSON.get("msg"));
-                    }
-                } catch (Exception e) {
-                    Log.e(TAG, "数据格式或程序出错了 " + e.getMessage());
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e(TAG, "请求api失败 error = " + error.getMessage());
-            }
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences cookies = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
-                headers.put("Cookie", cookies.getString("my_Cookie", ""));
-                return headers;
-            }
+    @Override
+    protected RecyclerView.Adapter<?> newAdapter() {
+        return new OrderDetailAdapter(this, items, 1);
+    }
 
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("user_id", userId);
-                params.put("login_token", loginToken);
-                params.put("date", "" + getIntent().getStringExtra("date"));
-                params.put("type", "" + getIntent().getStringExtra("type"));
-                params.put("product_id", "" + getIntent().getStringExtra("product_id"));
-                params.put("query_type", "" + getIntent().getStringExtra("query_type"));
-                return params;
-            }
-        };
-        requestQueue.add(request);
+    @Override
+    protected void putQuery(Map<String, String> params) {
+        params.put("product_id", "" + getIntent().getStringExtra("product_id"));
+        params.put("query_type", "" + getIntent().getStringExtra("query_type"));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_added_merchant);
-        QMUIStatusBarHelper.translucent(this);
-        QMUIStatusBarHelper.setStatusBarLightMode(this);
-        initViews();
-        loadList();
+        titleText.setText(getIntent().getStringExtra("product_name") + ("7".equals(getIntent().getStringExtra("query_type")) ? " 激活商户" : " 新增商户"));
     }
 }
