@@ -1,8 +1,8 @@
 // Backend stand-in: the shipping addresses (ShippingAddressActivity's list, the order screens' default address, EditAddress's save).
-// The blank path "" (baseUrl + "") is answered here: with the address fields (EditAddress) it saves an address; with only
-// user_id/login_token (FirmOrder, OperatingOrder, PurchaseOrder) it lists the addresses like acquire!getdefault.action. The
-// support-fund balance calls (OperatingCenter, OperatingOrder, Purchase, PurchaseOrder) send the very same parameters to the
-// same blank path, so they can't be told apart: SupportApi answers the fund to users who hold one, and hands the others here.
+// The blank path "" (baseUrl + "") is answered by SupportApi, which hands address saves (with the address fields, EditAddress)
+// and the default-address lists (only user_id/login_token: FirmOrder, OperatingOrder, PurchaseOrder) here. The support-fund
+// balance calls (OperatingCenter, OperatingOrder, Purchase, PurchaseOrder) send the very same parameters to the same blank
+// path, so they can't be told apart: users who hold a fund get the fund, the others their addresses.
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,15 +15,15 @@ import static backend.BackendServer.*;
 class AddressApi {
 
 	static void register(BackendServer s) {
-		// the session user's addresses, the default one first
-		Handler list = q -> {
-			String uid = s.user(q).getString("user_id");
-			List<JSONObject> rows = s.rows("addresses", a -> uid.equals(a.getString("user_id")));
-			rows.sort((a, b) -> b.getString("is_default").compareTo(a.getString("is_default")));
-			return ok(rows);
-		};
-		s.routes.put("acquire!getdefault.action", list);
-		s.routes.put("", q -> q.has("receive_name") ? save(s, q) : list.handle(q));
+		s.routes.put("acquire!getdefault.action", q -> list(s, q));
+	}
+
+	/** The session user's addresses, the default one first. */
+	static JSONObject list(BackendServer s, Req q) {
+		String uid = s.user(q).getString("user_id");
+		List<JSONObject> rows = s.rows("addresses", a -> uid.equals(a.getString("user_id")));
+		rows.sort((a, b) -> b.getString("is_default").compareTo(a.getString("is_default")));
+		return ok(rows);
 	}
 
 	/** EditAddressActivity.submitAddress: a new address (blank receive_id) or a change of one of the user's; type "1" = default. */

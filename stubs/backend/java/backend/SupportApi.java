@@ -21,17 +21,14 @@ class SupportApi {
 
 	static void register(BackendServer s) {
 		s.routes.put("fuChiJin.action", q -> ok(fund(s, s.user(q).getString("user_id"))));
-		// The blank path: the same user_id/login_token call also asks for the default address (AddressApi's blank path, when
-		// registered before this class), so a user who holds a support fund gets the fund, anyone else the handler before
-		// this one; an address save (EditAddress, with receive_name) always goes to that handler. A GET without parameters is
-		// LoansCardExplainActivity with an empty "url" extra: the explanation images.
-		Handler before = s.routes.get("");
+		// The blank path: the same user_id/login_token call also asks for the default address (AddressApi), so a user who
+		// holds a support fund gets the fund, anyone else the addresses; an address save (EditAddress, with receive_name)
+		// always saves. A GET without parameters is LoansCardExplainActivity with an empty "url" extra: the explanation images.
 		s.routes.put("", q -> {
 			if (q.method.equals("GET") && q.params.isEmpty()) return ok(s.table("card_loan_explain"));
-			if (before != null && (q.has("receive_name")
-					|| s.rows("fund_limits", l -> l.getString("user_id").equals(s.user(q).getString("user_id"))).isEmpty()))
-				return before.handle(q);
-			return ok(fund(s, s.user(q).getString("user_id")));
+			if (q.has("receive_name")) return AddressApi.save(s, q);
+			String uid = s.user(q).getString("user_id");
+			return s.rows("fund_limits", l -> uid.equals(l.getString("user_id"))).isEmpty() ? AddressApi.list(s, q) : ok(fund(s, uid));
 		});
 		s.routes.put("fcjDetails.action", q -> {
 			String uid = s.user(q).getString("user_id");
