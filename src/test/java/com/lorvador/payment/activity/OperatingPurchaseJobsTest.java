@@ -77,6 +77,7 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 		PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
 		RecyclerView goods = list(purchase, R.id.recyclerView, 2);
 		assertEquals("智能POS(旗舰版)", TeamAndToolsScreensTest.rowText(goods, 1, R.id.tv_name));
+		waitFor(() -> "2".equals(TeamAndToolsScreensTest.rowText(goods, 1, R.id.tv_count))); // the purchase cart has loaded
 		TeamAndToolsScreensTest.row(goods, 1).findViewById(R.id.ibtn_detail).performClick();
 		waitFor(() -> backend.find("cart", "cart_id", 4).getIntValue("goods_nums") == 3);
 		purchase.findViewById(R.id.submitText).performClick();
