@@ -1,5 +1,7 @@
 package com.lorvador.payment.activity;
 
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,16 +46,6 @@ public class MessagesJobsTest extends BackendTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static View row(RecyclerView list, int i) {
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1280);
-		return list.findViewHolderForAdapterPosition(i).itemView;
-	}
-
-	private static String text(RecyclerView list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
-	}
-
 	private static int count(RecyclerView list) {
 		return list.getAdapter().getItemCount();
 	}
@@ -85,16 +77,16 @@ public class MessagesJobsTest extends BackendTest {
 		ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class, open).setup();
 		RecyclerView types = centre.get().findViewById(R.id.recycler_view);
 		waitFor(() -> count(types) == 3);
-		assertEquals("官方消息", text(types, 0, R.id.notification_type_text));
-		assertEquals("2", text(types, 0, R.id.notification_no_read_num));
-		assertEquals("本周六凌晨系统维护两小时", text(types, 0, R.id.notification_full_text));
+		assertEquals("官方消息", rowText(types, 0, R.id.notification_type_text));
+		assertEquals("2", rowText(types, 0, R.id.notification_no_read_num));
+		assertEquals("本周六凌晨系统维护两小时", rowText(types, 0, R.id.notification_full_text));
 
 		row(types, 0).findViewById(R.id.notification_outside_list).performClick();
 		NotificationListActivity list = next(centre.get(), NotificationListActivity.class);
 		assertEquals("官方消息", ((TextView) list.findViewById(R.id.notice_list_title)).getText().toString());
 		RecyclerView notices = list.findViewById(R.id.user_notice_list_view);
 		waitFor(() -> count(notices) == 2);
-		assertEquals("系统维护通知", text(notices, 0, R.id.tv_title));
+		assertEquals("系统维护通知", rowText(notices, 0, R.id.tv_title));
 
 		row(notices, 0).findViewById(R.id.notice_item).performClick();
 		NotificationDetailsActivity details = next(list, NotificationDetailsActivity.class);
@@ -102,7 +94,7 @@ public class MessagesJobsTest extends BackendTest {
 		waitFor(() -> has(notice(2), "read", "1"));
 
 		centre.pause().stop().restart().start().resume();
-		waitFor(() -> "1".equals(text(types, 0, R.id.notification_no_read_num)));
+		waitFor(() -> "1".equals(rowText(types, 0, R.id.notification_no_read_num)));
 	}
 
 	@Test
@@ -112,11 +104,11 @@ public class MessagesJobsTest extends BackendTest {
 		NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class, open).setup().get();
 		RecyclerView notices = list.findViewById(R.id.user_notice_list_view);
 		waitFor(() -> count(notices) == 2);
-		assertEquals("盟友实名认证", text(notices, 0, R.id.tv_title));
+		assertEquals("盟友实名认证", rowText(notices, 0, R.id.tv_title));
 
 		row(notices, 0).findViewById(R.id.tv_detail).performClick();
 		waitFor(() -> count(notices) == 1);
-		assertEquals("新盟友加入", text(notices, 0, R.id.tv_title));
+		assertEquals("新盟友加入", rowText(notices, 0, R.id.tv_title));
 		assertTrue(has(notice(7), "deleted", "1"));
 	}
 
@@ -127,8 +119,8 @@ public class MessagesJobsTest extends BackendTest {
 		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, open).setup().get();
 		RecyclerView messages = list.findViewById(R.id.message_list);
 		waitFor(() -> count(messages) == 2);
-		assertEquals("收益到账", text(messages, 0, R.id.message_title_text));
-		assertEquals("分润到账", text(messages, 1, R.id.message_title_text));
+		assertEquals("收益到账", rowText(messages, 0, R.id.message_title_text));
+		assertEquals("分润到账", rowText(messages, 1, R.id.message_title_text));
 
 		row(messages, 1).performClick();
 		MessageDetailsActivity details = next(list, MessageDetailsActivity.class);
@@ -216,8 +208,8 @@ public class MessagesJobsTest extends BackendTest {
 		GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class).setup().get();
 		RecyclerView list = groups.findViewById(R.id.recycler_list);
 		waitFor(() -> count(list) == 2);
-		assertEquals("张三的团队群", text(list, 0, R.id.group_name_text));
-		assertEquals("李四的团队群", text(list, 1, R.id.group_name_text));
+		assertEquals("张三的团队群", rowText(list, 0, R.id.group_name_text));
+		assertEquals("李四的团队群", rowText(list, 1, R.id.group_name_text));
 	}
 
 	/** Conversation of a group -> its management: the members, and the mute dialog. */
@@ -245,8 +237,8 @@ public class MessagesJobsTest extends BackendTest {
 	public void groupOwnerSeesTheMembersAndMutesOne() throws Exception {
 		GroupManageActivity manage = manage("1");
 		RecyclerView members = manage.findViewById(R.id.recycler_list);
-		assertEquals("李四", text(members, 1, R.id.text_1));
-		assertEquals("13800000002", text(members, 1, R.id.user_phone_text));
+		assertEquals("李四", rowText(members, 1, R.id.text_1));
+		assertEquals("13800000002", rowText(members, 1, R.id.user_phone_text));
 
 		Dialog dialog = muteFor(manage, 1, R.id.layout_mute_30);
 		waitFor(() -> !dialog.isShowing());

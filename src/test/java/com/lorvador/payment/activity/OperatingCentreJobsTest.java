@@ -2,9 +2,9 @@ package com.lorvador.payment.activity;
 
 import static com.lorvador.payment.activity.TerminalJobsTest.clickInDialog;
 import static com.lorvador.payment.activity.TerminalJobsTest.count;
-import static com.lorvador.payment.activity.TerminalJobsTest.row;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TerminalJobsTest.shown;
-import static com.lorvador.payment.activity.TerminalJobsTest.text;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,8 +1,8 @@
 package com.lorvador.payment.activity;
 
 import static com.lorvador.payment.activity.StatisticsJobsTest.YESTERDAY;
-import static com.lorvador.payment.activity.StatisticsJobsTest.row;
-import static com.lorvador.payment.activity.StatisticsJobsTest.text;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package com.lorvador.payment.activity;
 
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,18 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsJobsTest extends BackendTest {
 	static final String YESTERDAY = LocalDate.now().minusDays(1).toString();
-
-	/** Row i of a list, laid out like a screen. */
-	static View row(RecyclerView list, int i) {
-		list.scrollToPosition(i);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1280);
-		return list.findViewHolderForAdapterPosition(i).itemView;
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** The statistics tab of the main page, once its chain of queries has ended. */
 	private View statsTab() throws Exception {

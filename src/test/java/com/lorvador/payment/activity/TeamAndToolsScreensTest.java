@@ -44,7 +44,11 @@ public class TeamAndToolsScreensTest extends BackendTest {
 	}
 
 	static String rowText(RecyclerView list, int i, int id) {
-		return ((TextView) row(list, i).findViewById(id)).getText().toString();
+		return text(row(list, i), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test

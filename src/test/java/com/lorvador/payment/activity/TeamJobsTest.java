@@ -1,7 +1,7 @@
 package com.lorvador.payment.activity;
 
-import static com.lorvador.payment.activity.StatisticsJobsTest.row;
-import static com.lorvador.payment.activity.StatisticsJobsTest.text;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,7 @@
 package com.lorvador.payment.activity;
 
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
+import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,18 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** My terminals, transferring them to a team member, their records, gift devices and a salesman's terminals. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalJobsTest extends BackendTest {
-
-	/** Row i of a list, laid out like a screen. */
-	static View row(RecyclerView list, int i) {
-		list.scrollToPosition(i);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1280);
-		return list.findViewHolderForAdapterPosition(i).itemView;
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	static int count(RecyclerView list) {
 		return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
