@@ -1,9 +1,13 @@
 package com.lorvador.payment;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -56,6 +60,20 @@ public abstract class BackendTest {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** A finger's tap: a touch through the window at the centre of what the view shows, down and up, then the click it posts. */
+	protected static void tap(View view) {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Signs in over the backend's HTTP and keeps token, cookie and agreement as LoginActivity leaves them. */

@@ -32,9 +32,9 @@ public class StartAndSignInTest extends BackendTest {
 	public void guideLeadsToMainPageAndMarksFirstRunDone() {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		assertEquals(GuidanceActivity.class.getName(), launch.getComponent().getClassName());
-		GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class, launch).setup().get();
+		GuidanceActivity guide = Robolectric.buildActivity(GuidanceActivity.class, launch).setup().visible().get();
 
-		guide.findViewById(R.id.btn_start).performClick();
+		tap(guide.findViewById(R.id.btn_start));
 
 		assertEquals(MainPageActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("no", app().getSharedPreferences("lorvador.isFirst", Context.MODE_PRIVATE).getString("isFirst", ""));
