@@ -35,11 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TeamAndToolsScreensTest extends BackendTest {
 
-	/** Row i of a list, laid out like a screen. */
+	/** Row i of a list, laid out where the list stands on a shown screen (else on a screen of its own). */
 	static View row(RecyclerView list, int i) {
 		list.scrollToPosition(i);
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1280);
+		int width = list.getWidth() > 0 ? list.getWidth() : 720;
+		int height = list.getHeight() > 0 ? list.getHeight() : 1280;
+		list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getLeft() + width, list.getTop() + height);
 		return list.findViewHolderForAdapterPosition(i).itemView;
 	}
 
