@@ -146,7 +146,7 @@ class AccountApi {
 				out.add(0, v);
 			}
 			if (type.equals("1") || type.equals("3")) return ok(out);
-			for (Object v : out) if (((JSONObject) v).getIntValue("is_valid") == 1) return ok(v);
+			for (Object v : out) if (((JSONObject) v).getIntValue("is_valid") == 0) return ok(v);
 			return ok("");
 		});
 		s.routes.put("abandonGrading.action", q -> {
@@ -154,9 +154,9 @@ class AccountApi {
 			if (u.getString("pay_password").isEmpty()) throw new Reply(500, "请先设置支付密码");
 			if (!u.getString("pay_password").equals(q.p(""))) throw new Reply(500, "支付密码错误");
 			List<JSONObject> cur = s.rows("supports", r -> u.getString("user_id").equals(r.getString("user_id"))
-					&& "four".equals(r.getString("kind")) && r.getIntValue("is_valid") == 1);
+					&& "four".equals(r.getString("kind")) && r.getIntValue("is_valid") == 0);
 			if (cur.isEmpty()) throw new Reply(500, "暂无可放弃的定级");
-			cur.get(0).put("is_valid", 0);
+			cur.get(0).put("is_valid", 1);
 			cur.get(0).put("update_time", now());
 			return ok("已放弃定级", "");
 		});

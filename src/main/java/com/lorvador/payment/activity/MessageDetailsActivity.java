@@ -79,7 +79,7 @@ public class MessageDetailsActivity extends Activity {
         // key throws here and is not caught.
         JSONObject object = JSON.parseObject(noticeJson);
         titleView.setText(object.get("notice_title").toString());
-        timeView.setText(object.get("notice_time").toString());
+        timeView.setText(PaymentApplication.formatRelativeTime(object.getLong("notice_time")));
         contentView.setText(object.get("notice_content").toString());
         // noticeId must be set before the request is queued, since getParams() reads it when the
         // body is built.

@@ -125,6 +125,7 @@ public class MessagesJobsTest extends BackendTest {
 		row(messages, 1).performClick();
 		MessageDetailsActivity details = next(list, MessageDetailsActivity.class);
 		assertEquals("您有一笔交易分润已到账", ((TextView) details.findViewById(R.id.notice_content)).getText().toString());
+		assertEquals(rowText(messages, 1, R.id.message_time_text), ((TextView) details.findViewById(R.id.notice_time)).getText().toString());
 		waitFor(() -> has(notice(5), "read", "1"));
 	}
 

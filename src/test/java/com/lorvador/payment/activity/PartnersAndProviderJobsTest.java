@@ -4,11 +4,12 @@ import static com.lorvador.payment.activity.StatisticsJobsTest.YESTERDAY;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,13 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -148,11 +152,25 @@ public class PartnersAndProviderJobsTest extends BackendTest {
 	}
 
 	@Test
-	public void facilitatorCertificateIsDrawnForTheUser() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void facilitatorCertificateShowsTheCodeTheNameTheDateAndTheSeal() throws Exception {
 		signedIn("13800000001", "123456");
 		FacilitatorAccreditActivity accredit = Robolectric.buildActivity(FacilitatorAccreditActivity.class).setup().get();
 		ImageView certificate = accredit.findViewById(R.id.image_view);
 		waitFor(() -> certificate.getDrawable() instanceof BitmapDrawable);
-		assertNotNull(((BitmapDrawable) certificate.getDrawable()).getBitmap());
+		Bitmap drawn = ((BitmapDrawable) certificate.getDrawable()).getBitmap();
+		assertTrue(drawnAt(drawn, 830, 376)); // the code
+		assertTrue(drawnAt(drawn, 510, 543)); // the name
+		assertTrue(drawnAt(drawn, 595, 1751)); // the date
+		assertTrue(drawnAt(drawn, 600, 1540)); // the seal
+	}
+
+	/** Whether the certificate holds anything but its background in the text-high square above and after (x, y) dp. */
+	private static boolean drawnAt(Bitmap certificate, int x, int y) {
+		int background = certificate.getPixel(certificate.getWidth() - 1, certificate.getHeight() - 1);
+		int left = PaymentApplication.dpToPx(RuntimeEnvironment.getApplication(), x), bottom = PaymentApplication.dpToPx(RuntimeEnvironment.getApplication(), y);
+		int size = PaymentApplication.dpToPx(RuntimeEnvironment.getApplication(), 45);
+		for (int i = left; i < left + size; i++) for (int j = bottom - size; j < bottom; j++) if (certificate.getPixel(i, j) != background) return true;
+		return false;
 	}
 }

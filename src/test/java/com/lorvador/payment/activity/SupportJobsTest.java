@@ -43,18 +43,28 @@ public class SupportJobsTest extends BackendTest {
 		main.findViewById(R.id.layout_support_four).performClick();
 		SupportFourActivity four = Robolectric.buildActivity(SupportFourActivity.class, next(main)).setup().get();
 		waitFor(() -> text(four, R.id.nums_text).equals("3"));
+		assertEquals("有效", listedValidity(four));
 
 		four.findViewById(R.id.pay_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
 		typePayPassword("665544");
 		waitFor(() -> toasted("支付密码错误"));
-		assertEquals(1, backend.find("supports", "id", 1).getIntValue("is_valid"));
+		assertEquals(0, backend.find("supports", "id", 1).getIntValue("is_valid"));
 
 		four.findViewById(R.id.pay_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
 		typePayPassword("112233");
 		waitFor(() -> toasted("已放弃定级"));
-		assertEquals(0, backend.find("supports", "id", 1).getIntValue("is_valid"));
+		assertEquals("无效", listedValidity(four));
+	}
+
+	/** The validity that SupportList, opened from SupportFour's list button, shows for the rating. */
+	private static String listedValidity(SupportFourActivity four) {
+		four.findViewById(R.id.list_button).performClick();
+		SupportListActivity list = Robolectric.buildActivity(SupportListActivity.class, next(four)).setup().get();
+		RecyclerView history = list.findViewById(2131232165);
+		waitFor(() -> rows(history) == 1);
+		return rowText(history, 0, R.id.txt_validity);
 	}
 
 	@Test
