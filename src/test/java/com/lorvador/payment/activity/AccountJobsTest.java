@@ -1,6 +1,7 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,10 +171,18 @@ public class AccountJobsTest extends BackendTest {
 	@Test
 	public void mobileIsChangedInTwoStepsFromSettings() throws Exception {
 		ChangeMobileActivity change = open(setting(), R.id.setting_mobile, ChangeMobileActivity.class);
+		// one step at a time: first the code of the current phone, alone on the screen
+		assertEquals("获取验证码", ((TextView) change.findViewById(R.id.bOldPhoneVerify)).getText().toString());
+		assertTrue(change.findViewById(R.id.etOldVerify).isShown() && change.findViewById(R.id.bSubmit).isShown());
+		assertFalse(change.findViewById(R.id.etNewPhone).isShown() || change.findViewById(R.id.etNewVerify).isShown()
+				|| change.findViewById(R.id.bConfirmNewPhone).isShown());
 		String oldCode = smsCode(change, R.id.bOldPhoneVerify, "13800000004");
 		type(change, R.id.etOldVerify, oldCode);
 		change.findViewById(R.id.bSubmit).performClick();
 		waitFor(() -> change.findViewById(R.id.llNewPhone).isShown());
+		// then the new phone and its code, in place of the first step
+		assertTrue(change.findViewById(R.id.etNewPhone).isShown() && change.findViewById(R.id.etNewVerify).isShown());
+		assertFalse(change.findViewById(R.id.etOldVerify).isShown() || change.findViewById(R.id.bSubmit).isShown());
 
 		type(change, R.id.etNewPhone, "13900000007");
 		String newCode = smsCode(change, R.id.bNewPhoneVerify, "13900000007");
