@@ -39,6 +39,13 @@ public class TerminalJobsTest extends BackendTest {
 		dialog.findViewById(id).performClick();
 	}
 
+	/** Taps a button of the latest dialog as a finger does, once its word says the choice the person makes. */
+	static void tapInDialog(int id, String word) {
+		TextView button = ShadowDialog.getLatestDialog().findViewById(id);
+		assertEquals(word, button.getText().toString());
+		tap(button);
+	}
+
 	/** The text of the latest plain toast (these screens set their text on Toast.makeText's own view). */
 	static String shown() {
 		return String.valueOf(ShadowToast.getTextOfLatestToast());
@@ -121,7 +128,7 @@ public class TerminalJobsTest extends BackendTest {
 	@Test
 	public void terminalsGoToTheMemberFoundByPhoneAndTheRecordsShowIt() throws Exception {
 		signedIn("13800000001", "123456");
-		MachineTransferActivity transfer = Robolectric.buildActivity(MachineTransferActivity.class).setup().get();
+		MachineTransferActivity transfer = Robolectric.buildActivity(MachineTransferActivity.class).setup().visible().get();
 		waitFor(() -> {
 			transfer.findViewById(R.id.product_layout).performClick();
 			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -146,20 +153,30 @@ public class TerminalJobsTest extends BackendTest {
 		shadowOf(transfer).receiveResult(find, Activity.RESULT_OK, shadowOf(object).getResultIntent());
 		assertEquals("赵六", ((TextView) transfer.findViewById(R.id.receiver_name_text)).getText().toString());
 
+		// following the words: agree to the notice, then choose who gets the cashback
 		transfer.findViewById(R.id.submit_button).performClick();
-		clickInDialog(R.id.cancel_button); // the first notice leads on to the cashback choice
-		clickInDialog(R.id.confirm_button); // cashback stays mine
+		tapInDialog(R.id.cancel_button, "同意并继续");
+		tapInDialog(R.id.confirm_button, "返现归我");
 		waitFor(() -> count(list) == 1);
 		assertEquals("划拨成功", shown());
 		assertEquals("4", terminal("SN10000002").getString("user_id"));
 		assertEquals("1", terminal("SN10000002").getString("return_user_id"));
 
+		row(list, 0).findViewById(R.id.check_layout).performClick();
+		transfer.findViewById(R.id.submit_button).performClick();
+		tapInDialog(R.id.cancel_button, "同意并继续");
+		tapInDialog(R.id.cancel_button, "返现归他");
+		waitFor(() -> count(list) == 0);
+		assertEquals("4", terminal("SN10000001").getString("user_id"));
+		assertEquals("", terminal("SN10000001").getString("return_user_id"));
+
 		transfer.findViewById(R.id.record_button).performClick();
 		MachineRecordActivity records = Robolectric.buildActivity(MachineRecordActivity.class, shadowOf(transfer).getNextStartedActivity()).setup().get();
 		RecyclerView recordList = records.findViewById(R.id.recycler_view);
-		waitFor(() -> count(recordList) == 3);
-		assertEquals("划拨到盟友：赵六 13800000004", text(row(recordList, 0), R.id.title));
-		assertEquals("SN:SN10000002", text(row(recordList, 0), R.id.sn));
+		waitFor(() -> count(recordList) == 4);
+		assertEquals("划拨到盟友：赵六 13800000004", text(row(recordList, 1), R.id.title));
+		assertEquals("SN:SN10000002", text(row(recordList, 1), R.id.sn));
+		assertEquals("SN:SN10000001", text(row(recordList, 0), R.id.sn));
 	}
 
 	@Test
