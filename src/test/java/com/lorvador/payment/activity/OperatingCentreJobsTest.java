@@ -1,9 +1,9 @@
 package com.lorvador.payment.activity;
 
-import static com.lorvador.payment.activity.TerminalJobsTest.clickInDialog;
 import static com.lorvador.payment.activity.TerminalJobsTest.count;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TerminalJobsTest.shown;
+import static com.lorvador.payment.activity.TerminalJobsTest.tapInDialog;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -112,13 +112,13 @@ public class OperatingCentreJobsTest extends BackendTest {
 		Intent next = shadowOf(inventory).getNextStartedActivity();
 		assertEquals("12", next.getStringExtra("details_id"));
 
-		OperatingContactsActivity contacts = Robolectric.buildActivity(OperatingContactsActivity.class, next).setup().get();
+		OperatingContactsActivity contacts = Robolectric.buildActivity(OperatingContactsActivity.class, next).setup().visible().get();
 		assertEquals("请输入用户账号", ((TextView) contacts.findViewById(R.id.tv_hint)).getText().toString());
 		((EditText) contacts.findViewById(R.id.et_phone)).setText("13800000004");
 		contacts.findViewById(R.id.bt_search).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_name) != null);
 		assertEquals("赵六", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText().toString());
-		clickInDialog(R.id.bt_cancel);
+		tapInDialog(R.id.bt_cancel, "确认"); // the receiver is the one meant
 		RecyclerView goods = contacts.findViewById(R.id.rv_goods);
 		waitFor(() -> count(goods) == 1);
 		assertEquals("1台", ((TextView) contacts.findViewById(R.id.tv_total_num)).getText().toString());
@@ -136,7 +136,8 @@ public class OperatingCentreJobsTest extends BackendTest {
 		contacts.findViewById(R.id.bt_transfer).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm) != null);
 		assertEquals("4", backend.find("oper_transfers", "id", 4).getString("receiver_id"));
-		clickInDialog(R.id.bt_cancel); // the payment for the terminals was received
+		assertEquals("是否收到机具款199.00元？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_total_money)).getText().toString());
+		tapInDialog(R.id.bt_cancel, "是，确认划拨"); // the payment for the terminals was received
 		waitFor(() -> shown().equals("划拨成功"));
 		assertEquals("4", holder("SN30000003"));
 		assertEquals(2, backend.find("oper_transfers", "id", 4).getIntValue("status"));
