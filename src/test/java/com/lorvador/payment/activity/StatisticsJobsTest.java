@@ -121,11 +121,11 @@ public class StatisticsJobsTest extends BackendTest {
 	public void newAgentsListOpensTheTeamsNewMembers() throws Exception {
 		View tab = statsTab();
 		tab.findViewById(R.id.clName).performClick();
-		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, opened(tab)).setup().get();
+		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, opened(tab)).setup().visible().get();
 		assertEquals("0", text(list.getWindow().getDecorView(), R.id.text_own_total));
 		assertEquals("1", text(list.getWindow().getDecorView(), R.id.text_team_total));
 		RecyclerView team = list.findViewById(R.id.team_list);
-		row(team, 0).findViewById(R.id.wan_item_row_layout).performClick();
+		tap(row(team, 0).findViewById(R.id.bill_record_item_title_TextView));
 		Intent agentsIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals("0", agentsIntent.getStringExtra("real_type"));
 
