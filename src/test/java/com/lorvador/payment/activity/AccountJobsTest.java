@@ -62,6 +62,7 @@ public class AccountJobsTest extends BackendTest {
 	@Test
 	public void registeringWithTheSentCodeAndAReferrerSignsTheNewUserIn() {
 		RegisterActivity register = register("13900000009", null);
+		assertEquals("同意用户注册及隐私协议", ((CheckBox) register.findViewById(R.id.checkbox)).getText().toString());
 		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 
 		assertEquals(MainPageActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
@@ -83,6 +84,7 @@ public class AccountJobsTest extends BackendTest {
 	public void agentRegistersAMemberDirectly() throws Exception {
 		signedIn("13800000002", "123456");
 		RegisterDirectlyActivity direct = Robolectric.buildActivity(RegisterDirectlyActivity.class).setup().get();
+		assertEquals("获取验证码", ((TextView) direct.findViewById(R.id.btn_send_code)).getText().toString());
 		type(direct, R.id.edit_phone, "13900000008");
 		String code = smsCode(direct, R.id.btn_send_code, "13900000008");
 		type(direct, R.id.edit_code, code);
@@ -96,6 +98,8 @@ public class AccountJobsTest extends BackendTest {
 	@Test
 	public void forgottenPasswordIsResetBySmsCodeAndSignsIn() {
 		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		assertEquals("重置密码", ((TextView) forget.findViewById(R.id.button_login)).getText().toString());
+		assertEquals("获取验证码", ((TextView) forget.findViewById(R.id.button_getVerifyCode)).getText().toString());
 		type(forget, R.id.editText_phone, "13800000004");
 		String code = smsCode(forget, R.id.button_getVerifyCode, "13800000004");
 		type(forget, R.id.editText_verifyCode, code);

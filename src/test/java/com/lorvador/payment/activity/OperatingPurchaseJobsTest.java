@@ -1,10 +1,12 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,6 +63,9 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sqAgreementInstallment).performClick(); // the buyer's guide read
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.rl_Balancepay) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_Balancepay).performClick();
+		CheckBox balance = ShadowDialog.getLatestDialog().findViewById(R.id.checkbox1);
+		assertTrue(balance.isChecked());
+		assertEquals("余额支付", balance.getText().toString()); // the choice the pay button reads
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_paybutton).performClick();
 		BuyingJobsTest.enterPassword("112233");
 

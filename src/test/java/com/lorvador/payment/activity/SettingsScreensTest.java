@@ -76,6 +76,7 @@ public class SettingsScreensTest extends BackendTest {
 	public void savedSignatureShowsOnTheProfile() throws Exception {
 		signedIn("13800000001", "123456");
 		PersonalDataActivity profile = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+		assertEquals("", ((TextView) profile.findViewById(R.id.btn_signature_placeholder)).getText().toString()); // no placeholder word
 		profile.findViewById(R.id.Lyt_signature).performClick();
 		SignatureActivity signature = Robolectric.buildActivity(SignatureActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
 		((EditText) signature.findViewById(R.id.signature_edit)).setText("诚信经营");

@@ -43,6 +43,7 @@ public class SupportJobsTest extends BackendTest {
 		main.findViewById(R.id.layout_support_four).performClick();
 		SupportFourActivity four = Robolectric.buildActivity(SupportFourActivity.class, next(main)).setup().get();
 		waitFor(() -> text(four, R.id.nums_text).equals("3"));
+		assertEquals("放弃评级", text(four, R.id.pay_button)); // says what it does: it abandons the rating
 
 		four.findViewById(R.id.pay_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_text).performClick();
