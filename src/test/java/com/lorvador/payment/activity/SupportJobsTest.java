@@ -8,6 +8,8 @@ import static com.lorvador.payment.activity.EarningsJobsTest.typePayPassword;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.rowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -90,9 +92,10 @@ public class SupportJobsTest extends BackendTest {
 	@Test
 	public void repayingTheBillWithThePayPasswordSettlesItAndFreesTheLimit() {
 		EarningsJobsTest.signInFromStart("13800000002", "123456");
-		SupportBillActivity bill = Robolectric.buildActivity(SupportBillActivity.class).setup().get();
+		SupportBillActivity bill = Robolectric.buildActivity(SupportBillActivity.class).setup().visible().get();
 		waitFor(() -> text(bill, R.id.bb_already_text).equals("150.00"));
 		assertEquals("总计待还 450.00元", text(bill, R.id.but_payable_text));
+		assertTrue(bill.findViewById(R.id.bb_already_text).isShown());
 
 		pay(bill, "665544");
 		waitFor(() -> toasted("支付密码错误"));
@@ -100,6 +103,9 @@ public class SupportJobsTest extends BackendTest {
 		waitFor(() -> bill.findViewById(R.id.bb_would_settle_layout).getVisibility() == View.VISIBLE);
 		assertEquals("还款成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("总计待还 300.00元", text(bill, R.id.but_payable_text));
+		// a settled month shows no remaining amount nor its last repayment day
+		assertFalse(bill.findViewById(R.id.bb_already_text).isShown());
+		assertFalse(bill.findViewById(R.id.bb_final_payment_text).isShown());
 		assertEquals("50.00", backend.find("users", "user_id", "2").getBigDecimal("user_money").toPlainString());
 
 		SupportLimitActivity limit = Robolectric.buildActivity(SupportLimitActivity.class).setup().get();
