@@ -6,6 +6,7 @@ import static com.lorvador.payment.activity.EarningsJobsTest.toasted;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.rowText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -71,10 +72,14 @@ public class InvoiceJobsTest extends BackendTest {
 		assertEquals("¥860.00", rowText(list, 0, R.id.textView28));
 		row(list, 0).findViewById(R.id.cl_pr).performClick();
 
-		InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+		InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class, shadowOf(manage).getNextStartedActivity()).setup().visible().get();
 		waitFor(() -> text(details, R.id.moneyNum).equals("860.00"));
 		assertEquals("审核中", text(details, R.id.status));
 		assertEquals("6%", text(details, R.id.RateNum));
+		// under review: no logistics to fill in, nothing to submit
+		assertFalse(details.findViewById(R.id.logistics_name).isShown());
+		assertFalse(details.findViewById(R.id.logistics_code).isShown());
+		assertFalse(details.findViewById(R.id.submit).isShown());
 	}
 
 	@Test
