@@ -1,6 +1,7 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,15 +129,20 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 		main.findViewById(R.id.home_choose_layout).performClick();
 		PracticeNotifyActivity notify = Robolectric.buildActivity(PracticeNotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		notify.findViewById(R.id.btn_practice).performClick();
-		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class, shadowOf(notify).getNextStartedActivity()).setup().get();
+		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class, shadowOf(notify).getNextStartedActivity()).setup().visible().get();
 		TextView progress = quiz.findViewById(R.id.practice_questions_progress);
 		waitFor(() -> "1 / 3".contentEquals(progress.getText()));
 
 		answer(quiz, 0);                  // right
-		answer(quiz, 0);                  // wrong: the analysis shows, then on to the next
-		assertEquals(View.VISIBLE, quiz.findViewById(R.id.detailAnalysisLayout).getVisibility());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(quiz.findViewById(R.id.detailAnswer).isShown());   // no answer before one is given
+		assertFalse(quiz.findViewById(R.id.detailAnalysis).isShown());
+		assertFalse(quiz.findViewById(R.id.detailSubmit).isShown());
+		answer(quiz, 0);                  // wrong: the answer and its analysis show, then on to the next
+		assertTrue(quiz.findViewById(R.id.detailAnswer).isShown());
 		assertEquals("发现套现须立即停止服务并上报。", ((TextView) quiz.findViewById(R.id.detailAnalysis)).getText().toString());
-		quiz.findViewById(R.id.detailSubmit).performClick();
+		assertTrue(quiz.findViewById(R.id.detailAnalysis).isShown());
+		tap(quiz.findViewById(R.id.detailSubmit));
 		answer(quiz, 1);                  // right
 		assertEquals("答对 2 题，共 3 题", ((TextView) quiz.findViewById(R.id.practice_questions_result)).getText().toString());
 	}
