@@ -160,13 +160,15 @@ public class TeamJobsTest extends BackendTest {
 		assertEquals(ApplyOfficialActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("record_id"));
 
-		ApplyOfficialActivity apply = Robolectric.buildActivity(ApplyOfficialActivity.class, next).setup().get();
+		ApplyOfficialActivity apply = Robolectric.buildActivity(ApplyOfficialActivity.class, next).setup().visible().get();
 		((EditText) apply.findViewById(R.id.activity_applyOfficial_reason_editText)).setText("太短");
 		apply.findViewById(R.id.activity_applyOfficial_submit_button).performClick();
 		assertEquals("申请说明不少于10个字符", ShadowToast.getTextOfLatestToast());
 
 		GridView photos = apply.findViewById(R.id.activity_applyOfficial_certificate_myGridView);
-		photos.performItemClick(null, 0, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tap(photos.getChildAt(0).findViewById(R.id.select_img)); // the plus cell, as a finger does
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the grid clicks once the pressed state ends
 		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
 		File photo = File.createTempFile("proof", ".png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {
