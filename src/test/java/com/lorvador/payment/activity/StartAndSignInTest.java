@@ -1,13 +1,20 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the app's start: the guide, the main page and its tabs, signing in, an expired session. */
@@ -43,11 +51,17 @@ public class StartAndSignInTest extends BackendTest {
 	@Test
 	public void mainPageHasFourTabsAndSendsLoggedOutUserToSignIn() {
 		agreed();
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
 		assertEquals(4, ((MyViewPager) main.findViewById(R.id.viewpager)).getAdapter().getCount());
 
-		main.findViewById(R.id.tab_rb_3).performClick();
+		tap(main.findViewById(R.id.tab_rb_3));
 		assertNull(shadowOf(main).getNextStartedActivity());
+		assertTrue(main.findViewById(R.id.button_login).isShown()); // the signed-out part only
+		for (int signedInPart : new int[]{R.id.layout_logged_in, R.id.text_name, R.id.text_button_enterprise, R.id.layout_change_card, R.id.layout_bind_bank_information}) {
+			assertFalse(main.findViewById(signedInPart).isShown());
+		}
+		tap(main.findViewById(R.id.button_login));
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		main.findViewById(R.id.tab_rb_1).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -75,6 +89,65 @@ public class StartAndSignInTest extends BackendTest {
 		TextView name = main.findViewById(R.id.text_name);
 		waitFor(() -> "张三".contentEquals(name.getText()));
 		assertEquals("13800000001", ((TextView) main.findViewById(R.id.text_phone)).getText().toString());
+	}
+
+	/** The "mine" tab's function entry named so, found among the grid's shown rows; null when the grid has none. */
+	private static View mineEntry(RecyclerView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+			View row = grid.findViewHolderForAdapterPosition(i).itemView;
+			TextView label = row.findViewById(R.id.tv_label);
+			if (name.contentEquals(label.getText())) {
+				label.requestRectangleOnScreen(new Rect(0, 0, label.getWidth(), label.getHeight()), true); // scrolled to, as a finger does
+				return label;
+			}
+		}
+		return null;
+	}
+
+	/** The "mine" tab of a person signed in from the start, shown once their data has come. */
+	private MainPageActivity mineTab(String phone, String name) {
+		LoginActivity login = signIn(phone, "123456");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+		tap(main.findViewById(R.id.tab_rb_3));
+		waitFor(() -> name.contentEquals(((TextView) main.findViewById(R.id.text_name)).getText()));
+		return main;
+	}
+
+	@Test
+	public void aFingerOnEachMineEntryOpensItsScreen() {
+		MainPageActivity main = mineTab("13800000001", "张三");
+		RecyclerView grid = main.findViewById(R.id.recycler_view_service);
+		String[] names = {"运营中心", "商户管理", "我的终端", "盟友通讯录", "授权书", "使用帮助", "常见问题", "设置", "地推王"};
+		Class<?>[] screens = {OperatingCenterActivity.class, TraderTypeActivity.class, MachineManageActivity.class, ContactsActivity.class,
+				FacilitatorAccreditActivity.class, DirectionActivity.class, CommonProblemsActivity.class, SettingActivity.class, KingProgressActivity.class};
+		for (int i = 0; i < names.length; i++) {
+			tap(mineEntry(grid, names[i]));
+			Intent[] next = new Intent[1];
+			waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+			assertEquals(names[i], screens[i].getName(), next[0].getComponent().getClassName());
+		}
+		for (String share : new String[]{"分享APP", "分享客服", "分享产品"}) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			tap(mineEntry(grid, share));
+			waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().dismiss();
+		}
+		assertFalse(mineEntry(grid, "扶持政策四").isShown());
+		assertFalse(mineEntry(grid, "扶持政策五").isShown());
+	}
+
+	@Test
+	public void mineTabHidesTheOperatingCentreAndLicenceFromThoseWhoLackThem() {
+		MainPageActivity main = mineTab("13800000003", "王五");
+		RecyclerView grid = main.findViewById(R.id.recycler_view_service);
+		for (String hidden : new String[]{"运营中心", "授权书", "扶持政策四", "扶持政策五"}) {
+			assertFalse(hidden, mineEntry(grid, hidden).isShown());
+		}
+		assertFalse(main.findViewById(R.id.layout_my_machine).isShown());
+		assertFalse(main.findViewById(R.id.layout_merchant_status).isShown());
+		tap(mineEntry(grid, "常见问题"));
+		assertEquals(CommonProblemsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
