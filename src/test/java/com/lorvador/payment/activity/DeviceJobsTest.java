@@ -83,13 +83,13 @@ public class DeviceJobsTest extends BackendTest {
 	@Test
 	public void aDeviceGoesToTheChosenMember() throws Exception {
 		signedIn("13800000001", "123456");
-		TransferChooseActivity choose = Robolectric.buildActivity(TransferChooseActivity.class, device("2", "SN10000002")).setup().get();
+		TransferChooseActivity choose = Robolectric.buildActivity(TransferChooseActivity.class, device("2", "SN10000002")).setup().visible().get();
 		choose.findViewById(R.id.button_confirm).performClick();
 		assertEquals("请选择一个盟友", shown());
 		RecyclerView list = choose.findViewById(R.id.transfer_choose_recycler_view);
 		waitFor(() -> count(list) == 2);
 		assertEquals("赵六", text(row(list, 1), R.id.name));
-		row(list, 1).findViewById(R.id.transfer_item_layout).performClick();
+		tap(row(list, 1).findViewById(R.id.name));
 		choose.findViewById(R.id.button_confirm).performClick();
 		clickInDialog(R.id.button_confirm);
 

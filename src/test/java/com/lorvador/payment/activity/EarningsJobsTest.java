@@ -283,12 +283,12 @@ public class EarningsJobsTest extends BackendTest {
 	@Test
 	public void operatingCentreDividendOpensAMonthsDetails() throws Exception {
 		signedIn("13800000001", "123456");
-		DividendOperActivity oper = Robolectric.buildActivity(DividendOperActivity.class).setup().get();
+		DividendOperActivity oper = Robolectric.buildActivity(DividendOperActivity.class).setup().visible().get();
 		RecyclerView months = oper.findViewById(R.id.recycler_view);
 		waitFor(() -> text(oper, R.id.id_history).equals("750.00") && rows(months) == 2);
 		String month = LocalDate.now().minusDays(33).toString().substring(0, 7);
 		assertEquals(month, TeamAndToolsScreensTest.rowText(months, 0, R.id.time));
-		TeamAndToolsScreensTest.row(months, 0).findViewById(R.id.item_layout).performClick();
+		tap(TeamAndToolsScreensTest.row(months, 0).findViewById(R.id.time));
 		Intent intent = shadowOf(oper).getNextStartedActivity();
 		assertEquals(month, intent.getStringExtra("dataDate"));
 

@@ -48,12 +48,12 @@ public class MerchantJobsTest extends BackendTest {
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
 		main.findViewById(R.id.tab_rb_3).performClick();
 		main.findViewById(R.id.layout_merchant).performClick();
-		MerchantManageActivity manage = open(MerchantManageActivity.class, next(main, MerchantManageActivity.class));
+		MerchantManageActivity manage = Robolectric.buildActivity(MerchantManageActivity.class, next(main, MerchantManageActivity.class)).setup().visible().get();
 		RecyclerView kinds = loaded(manage, R.id.recyclerView, 2);
 		assertEquals("电签POS", rowText(kinds, 0, R.id.bill_record_item_title_TextView));
 		assertEquals("在手机具: 2", rowText(kinds, 1, R.id.order_list_item_amount_TextView));
 		assertEquals("入网商户: 1", rowText(kinds, 1, R.id.order_list_item_number_TextView));
-		row(kinds, 0).findViewById(R.id.order_row_layout).performClick();
+		tap(row(kinds, 0).findViewById(R.id.bill_record_item_title_TextView));
 
 		MerchantListActivity list = open(MerchantListActivity.class, next(manage, MerchantListActivity.class));
 		RecyclerView merchants = loaded(list, R.id.recyclerView, 2);

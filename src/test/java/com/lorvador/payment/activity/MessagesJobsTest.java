@@ -218,7 +218,9 @@ public class MessagesJobsTest extends BackendTest {
 		Intent open = new Intent(app(), ConversationActivity.class).putExtra("targetId", groupId);
 		ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
 		conversation.findViewById(R.id.manage_Layout).performClick();
-		GroupManageActivity manage = next(conversation, GroupManageActivity.class);
+		Intent next = shadowOf(conversation).getNextStartedActivity();
+		assertEquals(GroupManageActivity.class.getName(), next.getComponent().getClassName());
+		GroupManageActivity manage = Robolectric.buildActivity(GroupManageActivity.class, next).setup().visible().get();
 		RecyclerView members = manage.findViewById(R.id.recycler_list);
 		waitFor(() -> count(members) == 3);
 		return manage;
@@ -226,7 +228,7 @@ public class MessagesJobsTest extends BackendTest {
 
 	private static Dialog muteFor(GroupManageActivity manage, int member, int choice) {
 		RecyclerView members = manage.findViewById(R.id.recycler_list);
-		row(members, member).findViewById(R.id.list_user_item).performClick();
+		tap(row(members, member).findViewById(R.id.text_1));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(choice).performClick();
 		dialog.findViewById(R.id.btn_complete).performClick();

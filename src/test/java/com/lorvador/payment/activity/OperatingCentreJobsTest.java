@@ -43,13 +43,13 @@ public class OperatingCentreJobsTest extends BackendTest {
 	@Test
 	public void dashboardCountsTheStockAndOpensTheTerminalsOfAType() throws Exception {
 		centreOwner();
-		OperatingCenterActivity centre = Robolectric.buildActivity(OperatingCenterActivity.class).setup().get();
+		OperatingCenterActivity centre = Robolectric.buildActivity(OperatingCenterActivity.class).setup().visible().get();
 		RecyclerView types = centre.findViewById(R.id.task_list);
 		waitFor(() -> count(types) == 2);
 		assertEquals("5", ((TextView) centre.findViewById(R.id.all_machines)).getText().toString());
 		assertEquals("电签POS", text(row(types, 0), R.id.bill_record_item_title_TextView));
 		assertEquals("3", text(row(types, 0), R.id.bill_record_item_num_TextView));
-		row(types, 0).findViewById(R.id.operating_car_item_row_layout).performClick();
+		tap(row(types, 0).findViewById(R.id.bill_record_item_title_TextView));
 
 		Intent next = shadowOf(centre).getNextStartedActivity();
 		assertEquals("电签POS", next.getStringExtra("type_name"));
@@ -112,7 +112,7 @@ public class OperatingCentreJobsTest extends BackendTest {
 		Intent next = shadowOf(inventory).getNextStartedActivity();
 		assertEquals("12", next.getStringExtra("details_id"));
 
-		OperatingContactsActivity contacts = Robolectric.buildActivity(OperatingContactsActivity.class, next).setup().get();
+		OperatingContactsActivity contacts = Robolectric.buildActivity(OperatingContactsActivity.class, next).setup().visible().get();
 		assertEquals("请输入用户账号", ((TextView) contacts.findViewById(R.id.tv_hint)).getText().toString());
 		((EditText) contacts.findViewById(R.id.et_phone)).setText("13800000004");
 		contacts.findViewById(R.id.bt_search).performClick();
@@ -125,7 +125,7 @@ public class OperatingCentreJobsTest extends BackendTest {
 		assertEquals("¥ 199.00", ((TextView) contacts.findViewById(R.id.tv_total_money)).getText().toString());
 
 		// the package of the goods row, picked on OperatingSNActivity
-		row(goods, 0).findViewById(R.id.operating_car_item_row_layout).performClick();
+		tap(row(goods, 0).findViewById(R.id.order_goods_name_TextView));
 		OperatingSNActivity packages = Robolectric.buildActivity(OperatingSNActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
 		RecyclerView packageList = packages.findViewById(R.id.recyclerView1);
 		assertEquals(1, count(packageList));

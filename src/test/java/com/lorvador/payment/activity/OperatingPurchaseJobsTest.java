@@ -122,14 +122,14 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 	public void aShareCodeIsCreatedListedAndItsOrdersShown() throws Exception {
 		signedIn("13800000001", "123456");
 		Intent intent = new Intent().putExtra("goods_id", "1").putExtra("product_id", "1").putExtra("goods_desc", "激活返现").putExtra("product_name", "电签POS");
-		ShareBuyDetail detail = Robolectric.buildActivity(ShareBuyDetail.class, intent).setup().get();
+		ShareBuyDetail detail = Robolectric.buildActivity(ShareBuyDetail.class, intent).setup().visible().get();
 		TextView count = detail.findViewById(R.id.share_buy_count_btn);
 		waitFor(() -> count.getText().toString().equals("2"));
 		detail.findViewById(R.id.share_buy_btn).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rate_recycler) != null);
 		RecyclerView rates = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_rate_recycler);
 		assertEquals(3, rates.getAdapter().getItemCount());
-		TeamAndToolsScreensTest.row(rates, 1).findViewById(R.id.wan_item_row_layout).performClick();
+		tap(TeamAndToolsScreensTest.row(rates, 1).findViewById(R.id.wan_TextView));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		waitFor(() -> backend.rows("share_codes", c -> c.getIntValue("goods_id") == 1).size() == 3);
 

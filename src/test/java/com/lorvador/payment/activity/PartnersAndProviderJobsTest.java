@@ -40,7 +40,7 @@ public class PartnersAndProviderJobsTest extends BackendTest {
 
 	/** The partner list as the operating centre opens it, once loaded. */
 	private ActivityController<PartnerListActivity> partners(int count) throws Exception {
-		ActivityController<PartnerListActivity> list = Robolectric.buildActivity(PartnerListActivity.class, new Intent().putExtra("oper_id", "1")).setup();
+		ActivityController<PartnerListActivity> list = Robolectric.buildActivity(PartnerListActivity.class, new Intent().putExtra("oper_id", "1")).setup().visible();
 		RecyclerView rows = list.get().findViewById(R.id.rv_data);
 		waitFor(() -> rows.getAdapter().getItemCount() == count);
 		return list;
@@ -53,7 +53,7 @@ public class PartnersAndProviderJobsTest extends BackendTest {
 		PartnerListActivity list = back.get();
 		RecyclerView rows = list.findViewById(R.id.rv_data);
 		assertEquals("运营中心扶持: V0", text(row(rows, 0), R.id.ptLevel));
-		row(rows, 0).findViewById(R.id.item_layout).performClick();
+		tap(row(rows, 0).findViewById(R.id.name));
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(PartnerDetailsActivity.class.getName(), next.getComponent().getClassName());
 

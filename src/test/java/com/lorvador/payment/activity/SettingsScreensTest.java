@@ -88,12 +88,12 @@ public class SettingsScreensTest extends BackendTest {
 	@Test
 	public void merchantCategoriesShowTheUsersCountsAndOpenTheirList() throws Exception {
 		signedIn("13800000001", "123456");
-		TraderTypeActivity types = Robolectric.buildActivity(TraderTypeActivity.class).setup().get();
+		TraderTypeActivity types = Robolectric.buildActivity(TraderTypeActivity.class).setup().visible().get();
 		RecyclerView list = types.findViewById(R.id.trader_type_list);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
 		assertEquals("在手机具: 2", TeamAndToolsScreensTest.rowText(list, 0, R.id.order_list_item_amount_TextView));
 		assertEquals("入网商户: 1", TeamAndToolsScreensTest.rowText(list, 0, R.id.order_list_item_number_TextView));
-		TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.order_row_layout).performClick();
+		tap(TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.bill_record_item_title_TextView));
 
 		Intent next = shadowOf(types).getNextStartedActivity();
 		assertEquals(MerchantListActivity.class.getName(), next.getComponent().getClassName());

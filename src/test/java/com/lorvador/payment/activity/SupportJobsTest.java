@@ -118,11 +118,11 @@ public class SupportJobsTest extends BackendTest {
 	public void billItemsOpenTheirDetails() throws Exception {
 		signedIn("13800000002", "123456");
 		SupportBillListActivity bills = Robolectric.buildActivity(SupportBillListActivity.class, new Intent()
-				.putExtra("now_year", YearMonth.now().getYear()).putExtra("now_month", YearMonth.now().getMonthValue())).setup().get();
+				.putExtra("now_year", YearMonth.now().getYear()).putExtra("now_month", YearMonth.now().getMonthValue())).setup().visible().get();
 		RecyclerView list = bills.findViewById(R.id.rv_bill_list);
 		waitFor(() -> rows(list) == 1);
 		assertEquals("扶持金支付-订单PO202412010005", rowText(list, 0, R.id.tv_title));
-		row(list, 0).findViewById(R.id.sn_container).performClick();
+		tap(row(list, 0).findViewById(R.id.tv_title));
 		Intent intent = shadowOf(bills).getNextStartedActivity();
 		assertEquals("4", intent.getStringExtra("bill_id"));
 
@@ -163,11 +163,11 @@ public class SupportJobsTest extends BackendTest {
 	@Test
 	public void cardOrLoansFromHomeListsItsGridAndOpensAnItem() throws Exception {
 		signedIn("13800000001", "123456");
-		CardOrLoansActivity zone = Robolectric.buildActivity(CardOrLoansActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		CardOrLoansActivity zone = Robolectric.buildActivity(CardOrLoansActivity.class, new Intent().putExtra("type", "1")).setup().visible().get();
 		RecyclerView grid = zone.findViewById(R.id.settingRecyclerView);
 		waitFor(() -> rows(grid) == 2);
 		assertEquals("贷款专区", text(zone, R.id.cardorloanTitle));
-		row(grid, 1).findViewById(R.id.itemLayout).performClick();
+		tap(row(grid, 1).findViewById(R.id.title));
 		Intent intent = shadowOf(zone).getNextStartedActivity();
 		assertEquals("https://loans.example/business", intent.getStringExtra("data_url"));
 

@@ -108,13 +108,13 @@ public class TeamJobsTest extends BackendTest {
 	@Test
 	public void memberSelectAndAdjustRaiseAMembersLevel() throws Exception {
 		signedIn("13800000001", "123456");
-		MemberSelectActivity select = Robolectric.buildActivity(MemberSelectActivity.class).setup().get();
+		MemberSelectActivity select = Robolectric.buildActivity(MemberSelectActivity.class).setup().visible().get();
 		RecyclerView members = select.findViewById(R.id.rv_recycler_view);
 		waitFor(() -> members.getAdapter().getItemCount() == 2);
 		select.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("请选择一个盟友", ShadowToast.getTextOfLatestToast());
 
-		row(members, 1).findViewById(R.id.transfer_item_layout).performClick();
+		tap(row(members, 1).findViewById(R.id.name));
 		select.findViewById(R.id.btn_confirm).performClick();
 		Intent next = shadowOf(select).getNextStartedActivity();
 		assertEquals(MemberAdjustActivity.class.getName(), next.getComponent().getClassName());

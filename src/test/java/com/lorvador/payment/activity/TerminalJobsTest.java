@@ -100,11 +100,11 @@ public class TerminalJobsTest extends BackendTest {
 		assertEquals("电签POS", text(row(typeList, 0), R.id.tv_item_product_name));
 		row(typeList, 0).findViewById(R.id.tv_item_product_name).performClick();
 
-		MyMachineActivity terminals = Robolectric.buildActivity(MyMachineActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+		MyMachineActivity terminals = Robolectric.buildActivity(MyMachineActivity.class, shadowOf(types).getNextStartedActivity()).setup().visible().get();
 		RecyclerView list = terminals.findViewById(R.id.my_machine_rv);
 		waitFor(() -> count(list) == 1);
 		assertEquals("SN:SN12000005", text(row(list, 0), R.id.tv_sn));
-		row(list, 0).findViewById(R.id.gift_container).performClick();
+		tap(row(list, 0).findViewById(R.id.tv_sn));
 
 		Intent detail = shadowOf(terminals).getNextStartedActivityForResult().intent;
 		MachineDetailsActivity details = Robolectric.buildActivity(MachineDetailsActivity.class, detail).setup().get();
@@ -121,7 +121,7 @@ public class TerminalJobsTest extends BackendTest {
 	@Test
 	public void terminalsGoToTheMemberFoundByPhoneAndTheRecordsShowIt() throws Exception {
 		signedIn("13800000001", "123456");
-		MachineTransferActivity transfer = Robolectric.buildActivity(MachineTransferActivity.class).setup().get();
+		MachineTransferActivity transfer = Robolectric.buildActivity(MachineTransferActivity.class).setup().visible().get();
 		waitFor(() -> {
 			transfer.findViewById(R.id.product_layout).performClick();
 			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
@@ -131,7 +131,7 @@ public class TerminalJobsTest extends BackendTest {
 		RecyclerView list = transfer.findViewById(R.id.recycler_view);
 		waitFor(() -> count(list) == 2);
 		assertEquals("SN：SN10000002", text(row(list, 1), R.id.name));
-		row(list, 1).findViewById(R.id.check_layout).performClick();
+		tap(row(list, 1).findViewById(R.id.name));
 
 		// the receiver: found by phone on TransferObjectActivity
 		transfer.findViewById(R.id.receiver_layout).performClick();

@@ -39,7 +39,7 @@ public class WiFiJobsTest extends BackendTest {
 	private WiFiActivity ownCodes(int rows) {
 		WiFiMainActivity home = wifiMain();
 		home.findViewById(R.id.constraint_layout_direct).performClick();
-		WiFiActivity codes = Robolectric.buildActivity(WiFiActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		WiFiActivity codes = Robolectric.buildActivity(WiFiActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
 		RecyclerView list = codes.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter().getItemCount() == rows);
 		return codes;
@@ -106,14 +106,14 @@ public class WiFiJobsTest extends BackendTest {
 	public void aCodeIsDeletedAndAnotherShowsItsDailyData() throws Exception {
 		signedIn("13800000001", "123456");
 		WiFiActivity codes = ownCodes(2);
-		row(codes, 1).findViewById(R.id.layout_root).performClick();
+		tap(row(codes, 1).findViewById(R.id.tv_name));
 		ShadowDialog.getLatestDialog().findViewById(R.id.deleteConstraint).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		RecyclerView list = codes.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter().getItemCount() == 1);
 		assertNull(backend.find("wifis", "wifi_id", "WF0002"));
 
-		row(codes, 0).findViewById(R.id.layout_root).performClick();
+		tap(row(codes, 0).findViewById(R.id.tv_name));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dataConstraint).performClick();
 		Intent next = shadowOf(codes).getNextStartedActivity();
 		assertEquals("WF0001", next.getStringExtra("wifi_id"));
