@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +86,13 @@ public class TerminalJobsTest extends BackendTest {
 		waitFor(() -> count(list) == 2);
 		assertEquals("SN:SN10000001", text(row(list, 0), R.id.tv_sn));
 		assertEquals("SN:SN10000002", text(row(list, 1), R.id.tv_sn));
+
+		// a terminal of my own (type 0): its details offer no cancelling of a cashback
+		row(list, 0).findViewById(R.id.gift_container).performClick();
+		MachineDetailsActivity details = Robolectric.buildActivity(MachineDetailsActivity.class,
+				shadowOf(terminals).getNextStartedActivityForResult().intent).setup().visible().get();
+		assertEquals("电签POS", ((TextView) details.findViewById(R.id.product_nameTv)).getText().toString());
+		assertEquals(false, details.findViewById(R.id.cancel_btn).isShown());
 	}
 
 	@Test
@@ -107,10 +113,10 @@ public class TerminalJobsTest extends BackendTest {
 		row(list, 0).findViewById(R.id.gift_container).performClick();
 
 		Intent detail = shadowOf(terminals).getNextStartedActivityForResult().intent;
-		MachineDetailsActivity details = Robolectric.buildActivity(MachineDetailsActivity.class, detail).setup().get();
+		MachineDetailsActivity details = Robolectric.buildActivity(MachineDetailsActivity.class, detail).setup().visible().get();
 		assertEquals("电签POS", ((TextView) details.findViewById(R.id.product_nameTv)).getText().toString());
-		assertEquals(View.VISIBLE, details.findViewById(R.id.cancel_btn).getVisibility());
-		details.findViewById(R.id.cancel_btn).performClick();
+		assertEquals("取消返现归我", ((TextView) details.findViewById(R.id.cancel_btn)).getText().toString());
+		tap(details.findViewById(R.id.cancel_btn));
 		waitFor(details::isFinishing);
 
 		assertEquals("已取消返现归我", shown());
