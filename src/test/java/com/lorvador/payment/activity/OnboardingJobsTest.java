@@ -28,6 +28,7 @@ import com.lorvador.payment.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -231,13 +232,15 @@ public class OnboardingJobsTest extends BackendTest {
 		assertTrue(record.getString("legal_hand_id_url").startsWith("https://demo-bucket.oss.example/new_power/real_img/1")); // the stand-in takes only uploaded files
 	}
 
-	/** The onboarding history of the first guide, opened from its type screen, on the page of one state. */
-	private static RecyclerView history(OpenHistoryActivity[] screen, int tab, int position, int rows) {
+	/** The onboarding history of the first guide, opened from its type screen, on the page of one state that a finger picks by its tab's word. */
+	private static RecyclerView history(OpenHistoryActivity[] screen, String tab, int position, int rows) {
 		OpenTypeActivity types = open(OpenTypeActivity.class, new Intent().putExtra("", "1"));
 		types.findViewById(R.id.ok).performClick();
-		screen[0] = open(OpenHistoryActivity.class, next(types, OpenHistoryActivity.class));
-		waitFor(() -> ((androidx.viewpager.widget.ViewPager) screen[0].findViewById(R.id.vp_pager)).getAdapter() != null);
-		screen[0].findViewById(tab).performClick();
+		screen[0] = Robolectric.buildActivity(OpenHistoryActivity.class, next(types, OpenHistoryActivity.class)).setup().visible().get();
+		androidx.viewpager.widget.ViewPager pager = screen[0].findViewById(R.id.vp_pager);
+		waitFor(() -> pager.getAdapter() != null);
+		tap(withText(screen[0].findViewById(R.id.srl_refresh), tab));
+		assertEquals(position, pager.getCurrentItem());
 		return MerchantStatesTest.page(screen[0], R.id.vp_pager, position, R.id.recycler_view, rows);
 	}
 
@@ -245,7 +248,7 @@ public class OnboardingJobsTest extends BackendTest {
 	public void historyContinuesAnUnfinishedRecord() throws Exception {
 		signedIn("13800000001", "123456");
 		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
-		RecyclerView unfinished = history(screen, R.id.cl_tab_all, 0, 1);
+		RecyclerView unfinished = history(screen, "待完善", 0, 1);
 		assertEquals("继续填写", rowText(unfinished, 0, R.id.second_button));
 		row(unfinished, 0).findViewById(R.id.second_button).performClick();
 		waitFor(() -> shadowOf(screen[0]).peekNextStartedActivity() != null);
@@ -261,7 +264,7 @@ public class OnboardingJobsTest extends BackendTest {
 	public void statusQueryTellsTheReviewState() throws Exception {
 		signedIn("13800000001", "123456");
 		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
-		RecyclerView inReview = history(screen, R.id.cl_tab_1, 1, 1);
+		RecyclerView inReview = history(screen, "审核中", 1, 1);
 		assertEquals("陈记面馆", rowText(inReview, 0, R.id.name));
 		row(inReview, 0).findViewById(R.id.second_button).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null && "入网审核中，请耐心等待".equals(toast()));
@@ -271,7 +274,7 @@ public class OnboardingJobsTest extends BackendTest {
 	private OpenSnActivity binding() throws Exception {
 		signedIn("13800000001", "123456");
 		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
-		RecyclerView done = history(screen, R.id.cl_tab_3, 3, 1);
+		RecyclerView done = history(screen, "已入网", 3, 1);
 		assertEquals("林记烧腊", rowText(done, 0, R.id.name));
 		row(done, 0).findViewById(R.id.second_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sn_layout).performClick();
@@ -299,7 +302,7 @@ public class OnboardingJobsTest extends BackendTest {
 		assertEquals("林记烧腊", backend.find("terminals", "sn", "SN10000002").getString("merchant_name"));
 
 		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
-		RecyclerView done = history(screen, R.id.cl_tab_3, 3, 1);
+		RecyclerView done = history(screen, "已入网", 3, 1);
 		String terminalNo = backend.find("open_records", "require_id", 3).getString("terminalNOs");
 		assertEquals("终端编号:" + terminalNo + " (用于商户首次登录)", rowText(done, 0, R.id.sn));
 	}
