@@ -77,8 +77,8 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 	@Test
 	public void registerProcessOpensAGuideAndPlaysItsVideo() throws Exception {
 		signedIn("13800000001", "123456");
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		HomeContentJobsTest.menuItem(main, "注册流程").performClick();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		tap(HomeContentJobsTest.menuItem(main, "注册流程"));
 		RegisterProcessActivity process = Robolectric.buildActivity(RegisterProcessActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		RecyclerView list = process.findViewById(R.id.process_list);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);

@@ -20,6 +20,7 @@ import com.lorvador.payment.R;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,30 +42,36 @@ public class HomeContentJobsTest extends BackendTest {
 		return out;
 	}
 
-	/** The home page's menu entry with this name, once the menu has loaded. */
+	/** The name of the home page's menu entry with this name, once the menu has loaded (a finger taps there). */
 	static View menuItem(MainPageActivity main, String name) {
 		RecyclerView menu = main.findViewById(R.id.recycler_btn);
 		waitFor(() -> menu.getAdapter().getItemCount() > 0);
 		for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
 			View row = TeamAndToolsScreensTest.row(menu, i);
-			if (name.contentEquals(((TextView) row.findViewById(R.id.fun_name)).getText())) return row.findViewById(R.id.item_layout);
+			if (name.contentEquals(((TextView) row.findViewById(R.id.fun_name)).getText())) return row.findViewById(R.id.fun_name);
 		}
 		throw new AssertionError("no menu entry " + name);
 	}
 
 	@Test
 	public void homeMenuItemsOpenTheirScreens() throws Exception {
-		signedIn("13800000003", "123456");
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		String[][] entries = {{"新手帮助", "UsingHelpActivity"}, {"注册流程", "RegisterProcessActivity"}, {"业务拓展", "BusinessDevelopmentActivity"},
-				{"活动专区", "ActivitiesAreaActivity"}, {"招聘海报", "RecruitPictureActivity"}, {"WiFi合伙人", "WiFiMainActivity"},
-				{"平台介绍", "WebpageActivity https://guide.example/html/about.html"}};
-		for (String[] entry : entries) {
-			menuItem(main, entry[0]).performClick();
-			assertEquals(entry[1], started(main).get(0));
+		BuyingJobsTest.signedInWithProfile(); // certified, as the sign-in leaves it
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		Map<String, String> screens = Map.ofEntries(Map.entry("机具申领", "MachineryApplyActivity"), Map.entry("材料商城", "MaterialsMallActivity"),
+				Map.entry("新手帮助", "UsingHelpActivity"), Map.entry("注册流程", "RegisterProcessActivity"), Map.entry("业务拓展", "BusinessDevelopmentActivity"),
+				Map.entry("招聘海报", "OperatingCenterActivity"), Map.entry("WiFi合伙人", "WiFiMainActivity"),
+				Map.entry("平台介绍", "WebpageActivity https://guide.example/html/about.html"), Map.entry("活动专区", "ActivitiesAreaActivity"),
+				Map.entry("开通商户", "OpenMerchantActivity"), Map.entry("公排分红", "DividendActivity"));
+		RecyclerView menu = main.findViewById(R.id.recycler_btn);
+		waitFor(() -> menu.getAdapter().getItemCount() == backend.table("functions").size());
+		assertEquals(screens.size(), menu.getAdapter().getItemCount());
+		for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+			TextView name = TeamAndToolsScreensTest.row(menu, i).findViewById(R.id.fun_name);
+			tap(name);
+			assertEquals(name.getText().toString(), List.of(screens.get(name.getText().toString())), started(main));
 		}
 
-		menuItem(main, "平台介绍").performClick();
+		tap(menuItem(main, "平台介绍"));
 		WebpageActivity page = Robolectric.buildActivity(WebpageActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		assertEquals("https://guide.example/html/about.html", shadowOf((WebView) page.findViewById(R.id.webpage_view)).getLastLoadedUrl());
 	}

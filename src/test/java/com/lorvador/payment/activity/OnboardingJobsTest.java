@@ -80,9 +80,9 @@ public class OnboardingJobsTest extends BackendTest {
 	/** OpenType of the first guide, reached from the home tab's menu. */
 	private OpenTypeActivity typeScreen() throws Exception {
 		signedIn("13800000001", "123456");
-		MainPageActivity main = org.robolectric.Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		MainPageActivity main = org.robolectric.Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
 		RecyclerView menu = loaded(main, R.id.recycler_btn, backend.table("functions").size());
-		row(menu, rowWith(menu, R.id.fun_name, "开通商户")).findViewById(R.id.item_layout).performClick();
+		tap(row(menu, rowWith(menu, R.id.fun_name, "开通商户")).findViewById(R.id.fun_name));
 		OpenMerchantActivity guides = open(OpenMerchantActivity.class, next(main, OpenMerchantActivity.class));
 		RecyclerView list = loaded(guides, R.id.rv_tab, 3);
 		assertEquals("电签POS商户入网", rowText(list, 0, R.id.tv_item_open_merchant_title));

@@ -28,8 +28,8 @@ public class WiFiJobsTest extends BackendTest {
 
 	/** The WiFi home as the home page's menu opens it. */
 	private WiFiMainActivity wifiMain() {
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		HomeContentJobsTest.menuItem(main, "WiFi合伙人").performClick();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		tap(HomeContentJobsTest.menuItem(main, "WiFi合伙人"));
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(WiFiMainActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(WiFiMainActivity.class, next).setup().get();
