@@ -45,7 +45,7 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
 
     private View rootView;
     /**
-     * This single Intent is reused for every navigation from onApprove.
+     * This single Intent is reused for every navigation from onReject.
      */
     private Intent intent;
     private int titleId; // Fragment的id号
@@ -108,7 +108,7 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
         // 函数执行时，onCreateView()已经完成，view即为Fragment加载的页面视图
         super.onViewCreated(view, savedInstanceState);
 
-        // The Intent is created once here, and onApprove sets its target class and extras before
+        // The Intent is created once here, and onReject sets its target class and extras before
         // each use.
         intent = new Intent(); // 跳转用的
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
@@ -364,7 +364,7 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
 
     // ************************************* 实现它来响应同意和拒绝调级申请的功能 *************************************
     @Override
-    public void onApprove(int position) {
+    public void onReject(int position) {
         if( dataArray.size() > position ) {
             JSONObject currentRecord = JSON.parseObject(dataArray.get(position) + "");
             intent.setClass(getActivity(), ApplyOfficialActivity.class);
@@ -386,8 +386,8 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
     }
 
     @Override
-    public void onReject(int position) {
-        // There is no size check here, unlike onApprove, so a position past the end throws
+    public void onApprove(int position) {
+        // There is no size check here, unlike onReject, so a position past the end throws
         // IndexOutOfBoundsException.
         JSONObject currentRecord = JSON.parseObject(dataArray.get(position) + "");
         requestConsent(currentRecord.get("id") + "");

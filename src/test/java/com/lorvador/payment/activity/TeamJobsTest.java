@@ -134,7 +134,7 @@ public class TeamJobsTest extends BackendTest {
 	@Test
 	public void upgradeRecordsListTheWaitingOnesAndConsent() throws Exception {
 		signedIn("13800000001", "123456");
-		UpgradeRecordActivity records = Robolectric.buildActivity(UpgradeRecordActivity.class).setup().get();
+		UpgradeRecordActivity records = Robolectric.buildActivity(UpgradeRecordActivity.class).setup().visible().get();
 		TextView badge = records.findViewById(2131231046);
 		waitFor(() -> badge.getText().toString().equals("2")
 				&& list(records, UpgradeRecordFragment.class, 1, R.id.recyclerView).getAdapter().getItemCount() == 2
@@ -142,7 +142,7 @@ public class TeamJobsTest extends BackendTest {
 		RecyclerView waiting = list(records, UpgradeRecordFragment.class, 1, R.id.recyclerView);
 		assertEquals("赵六13800000004", text(row(waiting, 0), R.id.name));
 
-		row(waiting, 0).findViewById(R.id.reject).performClick(); // the row's second button consents
+		tap(OnboardingJobsTest.withText(row(waiting, 0), "通过")); // the button whose word is 通过 consents
 		waitFor(() -> waiting.getAdapter().getItemCount() == 1);
 		assertEquals("1", badge.getText().toString());
 		assertEquals(2, backend.find("upgrade_records", "id", 1).getIntValue("status"));
@@ -152,10 +152,10 @@ public class TeamJobsTest extends BackendTest {
 	@Test
 	public void applyOfficialRejectsAnApplicationWithPhotos() throws Exception {
 		signedIn("13800000001", "123456");
-		UpgradeRecordActivity records = Robolectric.buildActivity(UpgradeRecordActivity.class).setup().get();
+		UpgradeRecordActivity records = Robolectric.buildActivity(UpgradeRecordActivity.class).setup().visible().get();
 		waitFor(() -> list(records, UpgradeRecordFragment.class, 1, R.id.recyclerView).getAdapter().getItemCount() == 2);
 		RecyclerView waiting = list(records, UpgradeRecordFragment.class, 1, R.id.recyclerView);
-		row(waiting, 1).findViewById(R.id.approve).performClick(); // the row's first button opens the rejection
+		tap(OnboardingJobsTest.withText(row(waiting, 1), "驳回")); // the button whose word is 驳回 opens the rejection form
 		Intent next = shadowOf(records).getNextStartedActivity();
 		assertEquals(ApplyOfficialActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("record_id"));
