@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,15 @@ public class DeviceJobsTest extends BackendTest {
 		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null;
 	}
 
+	/** The words of the buttons that a row shows. */
+	static List<String> buttons(View row) {
+		List<String> out = new ArrayList<>();
+		if (row instanceof Button && row.isShown()) out.add(((Button) row).getText().toString());
+		if (row instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) out.addAll(buttons(((ViewGroup) row).getChildAt(i)));
+		return out;
+	}
+
 	JSONObject newestTransfer() {
 		return backend.db.getJSONArray("device_transfers").getJSONObject(backend.db.getJSONArray("device_transfers").size() - 1);
 	}
@@ -46,19 +60,22 @@ public class DeviceJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		MachineManageActivity manage = Robolectric.buildActivity(MachineManageActivity.class).setup().get();
 		manage.findViewById(R.id.transfer_recordBt).performClick();
-		TransferRecordActivity records = Robolectric.buildActivity(TransferRecordActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+		TransferRecordActivity records = Robolectric.buildActivity(TransferRecordActivity.class, shadowOf(manage).getNextStartedActivity()).setup().visible().get();
 		RecyclerView list = records.findViewById(R.id.transfer_record_recyclerView);
 		waitFor(() -> count(list) == 2);
 		assertEquals("划拨到盟友：赵六 13800000004", text(row(list, 0), R.id.textView15));
 		assertEquals("划拨中", text(row(list, 0), R.id.textView49));
+		assertEquals(List.of("撤回"), buttons(row(list, 0))); // the sender's own pending transfer
 		assertEquals("来自盟友：李四 13800000002", text(row(list, 1), R.id.textView15));
 		assertEquals("待处理", text(row(list, 1), R.id.textView49));
+		assertEquals(List.of("驳回", "接收"), buttons(row(list, 1)));
 		row(list, 1).findViewById(R.id.button3).performClick();
 		assertEquals("确定接收此机具？", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv)).getText().toString());
 		clickInDialog(R.id.dialog_confirm_btn_right);
 
 		waitFor(() -> shown().equals("接收成功"));
 		waitFor(() -> count(list) == 2 && text(row(list, 1), R.id.textView49).equals("接收成功"));
+		assertEquals(List.of(), buttons(row(list, 1))); // a finished transfer offers nothing to do
 		assertEquals("1", backend.find("terminals", "sn", "SN20000001").getString("user_id"));
 	}
 
@@ -127,12 +144,12 @@ public class DeviceJobsTest extends BackendTest {
 
 		TransferRecordActivity records = Robolectric.buildActivity(TransferRecordActivity.class).setup().get();
 		records.findViewById(R.id.transfer_record_callback_textView).performClick();
-		TransferCallbackActivity callback = Robolectric.buildActivity(TransferCallbackActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+		TransferCallbackActivity callback = Robolectric.buildActivity(TransferCallbackActivity.class, shadowOf(records).getNextStartedActivity()).setup().visible().get();
 		RecyclerView list = callback.findViewById(R.id.transfer_callback_list);
 		waitFor(() -> count(list) == 1);
 		assertEquals("电签POS(标准版)\nSN:SN12000005", text(row(list, 0), R.id.textView_serial_name));
 		callback.findViewById(R.id.transfer_callback_edit).performClick();
-		row(list, 0).findViewById(R.id.constraint_serial_item).performClick();
+		tap(row(list, 0).findViewById(R.id.textView_serial_name));
 		assertEquals("1台", ((TextView) callback.findViewById(R.id.transfer_callback_count)).getText().toString());
 	}
 

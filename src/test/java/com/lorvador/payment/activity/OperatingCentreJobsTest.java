@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,11 +105,11 @@ public class OperatingCentreJobsTest extends BackendTest {
 	@Test
 	public void theTransferListGoesToAUserAndTheConfirmedTransferMovesItsTerminals() throws Exception {
 		centreOwner();
-		OperatingInventoryActivity inventory = Robolectric.buildActivity(OperatingInventoryActivity.class).setup().get();
+		OperatingInventoryActivity inventory = Robolectric.buildActivity(OperatingInventoryActivity.class).setup().visible().get();
 		RecyclerView list = inventory.findViewById(R.id.order_rec);
 		waitFor(() -> count(list) == 1);
 		assertEquals("电签POS(标准版)    SN30000003", text(row(list, 0), R.id.tv2));
-		row(list, 0).findViewById(R.id.cl2).performClick();
+		tap(row(list, 0).findViewById(R.id.tv2));
 		inventory.findViewById(R.id.submit_but).performClick();
 		Intent next = shadowOf(inventory).getNextStartedActivity();
 		assertEquals("12", next.getStringExtra("details_id"));
@@ -126,10 +128,10 @@ public class OperatingCentreJobsTest extends BackendTest {
 
 		// the package of the goods row, picked on OperatingSNActivity
 		row(goods, 0).findViewById(R.id.operating_car_item_row_layout).performClick();
-		OperatingSNActivity packages = Robolectric.buildActivity(OperatingSNActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+		OperatingSNActivity packages = Robolectric.buildActivity(OperatingSNActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().visible().get();
 		RecyclerView packageList = packages.findViewById(R.id.recyclerView1);
 		assertEquals(1, count(packageList));
-		row(packageList, 0).findViewById(R.id.cl).performClick();
+		tap(row(packageList, 0).findViewById(R.id.tv2));
 		assertEquals("已选择电签POS(标准版)", shown());
 		assertEquals("1", OperatingContactsActivity.goodsIds.get(0));
 
@@ -165,17 +167,20 @@ public class OperatingCentreJobsTest extends BackendTest {
 	@Test
 	public void recordsConfirmAWaitingTransferAndRefuseAFinishedOne() throws Exception {
 		centreOwner();
-		OperatingRecordActivity records = Robolectric.buildActivity(OperatingRecordActivity.class).setup().get();
+		OperatingRecordActivity records = Robolectric.buildActivity(OperatingRecordActivity.class).setup().visible().get();
 		RecyclerView list = records.findViewById(R.id.rcv_activity_operating_record);
 		waitFor(() -> count(list) == 3);
 		assertEquals("划拨到：赵六  13800000004", text(row(list, 0), R.id.transfer_target_text));
 		assertEquals("划拨中", text(row(list, 0), R.id.text_4));
 		assertEquals("¥ 299.00", text(row(list, 0), R.id.total_money_text));
+		assertEquals(List.of("撤回", "确认划拨"), DeviceJobsTest.buttons(row(list, 0)));
 		row(list, 0).findViewById(R.id.negative_button).performClick();
 		waitFor(() -> holder("SN40000002").equals("4"));
 		waitFor(() -> count(list) == 3 && text(row(list, 0), R.id.text_4).equals("划拨成功"));
+		assertEquals(List.of(), DeviceJobsTest.buttons(row(list, 0))); // a finished transfer offers nothing to do
+		assertEquals(List.of(), DeviceJobsTest.buttons(row(list, 1)));
 
-		row(list, 1).findViewById(R.id.positive_button).performClick();
+		row(list, 1).findViewById(R.id.positive_button).performClick(); // hidden on a finished row; the backend refuses it too
 		waitFor(() -> shown().equals("该划拨已处理"));
 	}
 
