@@ -73,11 +73,11 @@ public class BuyingJobsTest extends BackendTest {
 	/** From the product tab to one goods: its banner, price and count; buy now opens the confirmation with the goods. */
 	private BuyNowActivity buyNow() throws Exception {
 		signedInWithProfile();
-		MachineryApplyActivity apply = Robolectric.buildActivity(MachineryApplyActivity.class, new Intent().putExtra("product_id", "1")).setup().get();
+		MachineryApplyActivity apply = Robolectric.buildActivity(MachineryApplyActivity.class, new Intent().putExtra("product_id", "1")).setup().visible().get();
 		waitFor(() -> apply.findViewById(R.id.rv_recyclerview) != null && ((RecyclerView) apply.findViewById(R.id.rv_recyclerview)).getAdapter().getItemCount() == 1);
 		RecyclerView list = apply.findViewById(R.id.rv_recyclerview);
 		assertEquals("电签POS(标准版)", TeamAndToolsScreensTest.rowText(list, 0, R.id.item_title));
-		TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.item_layout).performClick();
+		tap(TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.item_title));
 		Intent toGoods = shadowOf(apply).getNextStartedActivity();
 		assertEquals("1", toGoods.getStringExtra("goods_id"));
 

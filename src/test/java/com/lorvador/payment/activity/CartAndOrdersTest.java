@@ -24,7 +24,7 @@ public class CartAndOrdersTest extends BackendTest {
 
 	private MainPageActivity cartTab() throws Exception {
 		signedIn("13800000001", "123456");
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
 		main.findViewById(R.id.tab_rb_2).performClick();
 		waitFor(() -> list(main).getAdapter().getItemCount() == 2);
 		return main;
@@ -35,7 +35,7 @@ public class CartAndOrdersTest extends BackendTest {
 	}
 
 	private static void tick(MainPageActivity main, int row) {
-		TeamAndToolsScreensTest.row(list(main), row).findViewById(R.id.relativeLayout_container).performClick();
+		tap(TeamAndToolsScreensTest.row(list(main), row).findViewById(R.id.textView_cake_name));
 	}
 
 	@Test

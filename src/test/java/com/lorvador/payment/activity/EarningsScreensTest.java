@@ -35,12 +35,12 @@ public class EarningsScreensTest extends BackendTest {
 	@Test
 	public void invoicesShowTheirReviewStateAndOpenTheirDetails() throws Exception {
 		signedIn("13800000001", "123456");
-		InvoiceManageActivity invoices = Robolectric.buildActivity(InvoiceManageActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		InvoiceManageActivity invoices = Robolectric.buildActivity(InvoiceManageActivity.class, new Intent().putExtra("type", 0)).setup().visible().get();
 		RecyclerView list = invoices.findViewById(R.id.invoice_manage_list);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
 		assertEquals("审核中", TeamAndToolsScreensTest.rowText(list, 0, R.id.textView49));
 		assertEquals("¥120.00", TeamAndToolsScreensTest.rowText(list, 0, R.id.textView28));
-		TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.cl_pr).performClick();
+		tap(TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.textView28));
 
 		Intent next = shadowOf(invoices).getNextStartedActivity();
 		assertEquals(InvoiceDetailsActivity.class.getName(), next.getComponent().getClassName());

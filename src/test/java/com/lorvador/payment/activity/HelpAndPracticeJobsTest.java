@@ -34,26 +34,27 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 	@Test
 	public void commonProblemsListTheQuestionsAndUnfoldTheirAnswers() throws Exception {
 		signedIn("13800000001", "123456");
-		CommonProblemsActivity problems = Robolectric.buildActivity(CommonProblemsActivity.class).setup().get();
+		CommonProblemsActivity problems = Robolectric.buildActivity(CommonProblemsActivity.class).setup().visible().get();
 		RecyclerView list = problems.findViewById(R.id.recyclerView_Layout);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
 		assertTrue(((TextView) row(list, 0).findViewById(R.id.textView_problem)).getText().toString().endsWith("如何提现"));
-		row(list, 0).findViewById(R.id.header).performClick();
+		tap(row(list, 0).findViewById(R.id.textView_problem));
 		assertEquals(2, ((RecyclerView) row(list, 0).findViewById(R.id.recyclerList)).getAdapter().getItemCount());
+		assertTrue(row(list, 0).findViewById(R.id.recyclerList).isShown());
 	}
 
 	@Test
 	public void usingHelpTabsListTheirGuidesAndOpenOne() throws Exception {
 		signedIn("13800000001", "123456");
-		UsingHelpActivity help = Robolectric.buildActivity(UsingHelpActivity.class).setup().get();
+		UsingHelpActivity help = Robolectric.buildActivity(UsingHelpActivity.class).setup().visible().get();
 		ViewPager pager = help.findViewById(R.id.mViewPage2);
 		RecyclerView training = pager.getChildAt(0).findViewById(R.id.rv);
 		waitFor(() -> training.getAdapter().getItemCount() == 2);
 		assertEquals("如何邀请盟友", TeamAndToolsScreensTest.rowText(training, 0, R.id.title_text));
-		pager.setCurrentItem(1);
+		pager.setCurrentItem(1, false);
 		RecyclerView allies = pager.getChildAt(1).findViewById(R.id.rv);
 		waitFor(() -> allies.getAdapter().getItemCount() == 2);
-		row(allies, 1).findViewById(R.id.guide_container).performClick();
+		tap(row(allies, 1).findViewById(R.id.title_text));
 
 		Intent next = shadowOf(help).getNextStartedActivity();
 		assertEquals(NewbieGuideDetailsActivity.class.getName(), next.getComponent().getClassName());
@@ -64,10 +65,10 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 	public void newbieGuideOpensAGuideWithItsPages() throws Exception {
 		signedIn("13800000001", "123456");
 		Intent intent = new Intent().putExtra("headline", "新手指南").putExtra("now_type", 2);
-		NewbieGuideActivity guide = Robolectric.buildActivity(NewbieGuideActivity.class, intent).setup().get();
+		NewbieGuideActivity guide = Robolectric.buildActivity(NewbieGuideActivity.class, intent).setup().visible().get();
 		RecyclerView list = guide.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
-		row(list, 0).findViewById(R.id.guide_container).performClick();
+		tap(row(list, 0).findViewById(R.id.title_text));
 
 		NewbieGuideDetailsActivity details = Robolectric.buildActivity(NewbieGuideDetailsActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
 		RecyclerView pages = details.findViewById(R.id.rvVideo);
@@ -79,10 +80,10 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
 		tap(HomeContentJobsTest.menuItem(main, "注册流程"));
-		RegisterProcessActivity process = Robolectric.buildActivity(RegisterProcessActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		RegisterProcessActivity process = Robolectric.buildActivity(RegisterProcessActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
 		RecyclerView list = process.findViewById(R.id.process_list);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
-		row(list, 1).findViewById(R.id.rl_item_guide).performClick();
+		tap(row(list, 1).findViewById(R.id.txt_title));
 
 		Intent next = shadowOf(process).getNextStartedActivity();
 		assertEquals(RegistrationProcessDetailsActivity.class.getName(), next.getComponent().getClassName());

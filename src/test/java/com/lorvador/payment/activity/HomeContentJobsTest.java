@@ -96,14 +96,14 @@ public class HomeContentJobsTest extends BackendTest {
 	@Test
 	public void activitiesTabsListRunningAndEndedOnesAndOpenTheirDetails() throws Exception {
 		signedIn("13800000001", "123456");
-		ActivitiesAreaActivity area = Robolectric.buildActivity(ActivitiesAreaActivity.class).setup().get();
+		ActivitiesAreaActivity area = Robolectric.buildActivity(ActivitiesAreaActivity.class).setup().visible().get();
 		ViewPager pager = area.findViewById(R.id.view_pager);
 		RecyclerView running = pager.getChildAt(0).findViewById(R.id.recycler_view);
 		waitFor(() -> running.getAdapter().getItemCount() == 2);
 		assertEquals("活动中", TeamAndToolsScreensTest.rowText(running, 1, R.id.status));
-		TeamAndToolsScreensTest.row(running, 0).findViewById(R.id.newsLayout).performClick();
+		tap(TeamAndToolsScreensTest.row(running, 0).findViewById(R.id.status));
 		assertEquals(KingShowActivity.class.getName(), shadowOf(area).getNextStartedActivity().getComponent().getClassName());
-		TeamAndToolsScreensTest.row(running, 1).findViewById(R.id.newsLayout).performClick();
+		tap(TeamAndToolsScreensTest.row(running, 1).findViewById(R.id.status));
 		Intent details = shadowOf(area).getNextStartedActivity();
 		assertEquals(ActivitiesDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("54", details.getStringExtra("activity_id"));

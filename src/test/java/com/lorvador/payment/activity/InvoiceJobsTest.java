@@ -65,11 +65,11 @@ public class InvoiceJobsTest extends BackendTest {
 		waitFor(() -> toasted("发票已提交，等待审核"));
 		assertEquals("12月推广服务费", backend.find("invoices", "id", 5).getString("description"));
 
-		InvoiceManageActivity manage = Robolectric.buildActivity(InvoiceManageActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		InvoiceManageActivity manage = Robolectric.buildActivity(InvoiceManageActivity.class, new Intent().putExtra("type", 0)).setup().visible().get();
 		RecyclerView list = manage.findViewById(R.id.invoice_manage_list);
 		waitFor(() -> rows(list) == 3);
 		assertEquals("¥860.00", rowText(list, 0, R.id.textView28));
-		row(list, 0).findViewById(R.id.cl_pr).performClick();
+		tap(row(list, 0).findViewById(R.id.textView28));
 
 		InvoiceDetailsActivity details = Robolectric.buildActivity(InvoiceDetailsActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
 		waitFor(() -> text(details, R.id.moneyNum).equals("860.00"));

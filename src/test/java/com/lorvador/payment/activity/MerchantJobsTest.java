@@ -30,6 +30,11 @@ public class MerchantJobsTest extends BackendTest {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
+	/** The screen opened and shown, so a finger can tap it. */
+	static <T extends Activity> T openShown(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().visible().get();
+	}
+
 	static Intent next(Activity from, Class<?> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
@@ -55,13 +60,13 @@ public class MerchantJobsTest extends BackendTest {
 		assertEquals("入网商户: 1", rowText(kinds, 1, R.id.order_list_item_number_TextView));
 		row(kinds, 0).findViewById(R.id.order_row_layout).performClick();
 
-		MerchantListActivity list = open(MerchantListActivity.class, next(manage, MerchantListActivity.class));
+		MerchantListActivity list = openShown(MerchantListActivity.class, next(manage, MerchantListActivity.class));
 		RecyclerView merchants = loaded(list, R.id.recyclerView, 2);
 		assertEquals("南山便利店", rowText(merchants, 0, R.id.item_name));
 		assertEquals("已激活", rowText(merchants, 0, R.id.item_merchant_activateStatus));
 		assertEquals("未激活", rowText(merchants, 1, R.id.item_merchant_activateStatus));
-		row(merchants, 0).findViewById(R.id.item_rootLayout).performClick();
-		return open(MerchantDetailsActivity.class, next(list, MerchantDetailsActivity.class));
+		tap(row(merchants, 0).findViewById(R.id.item_name));
+		return openShown(MerchantDetailsActivity.class, next(list, MerchantDetailsActivity.class));
 	}
 
 	private static int rowTitled(RecyclerView list, String title) {
@@ -82,7 +87,7 @@ public class MerchantJobsTest extends BackendTest {
 	public void remarksAreSavedAndShownAgain() throws Exception {
 		MerchantDetailsActivity details = details();
 		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
-		row(rows, rowTitled(rows, "备注")).findViewById(R.id.messageLayout).performClick();
+		tap(row(rows, rowTitled(rows, "备注")).findViewById(R.id.titleView));
 		Intent edit = shadowOf(details).getNextStartedActivityForResult().intent;
 		assertEquals("SN10000001", edit.getStringExtra("sn"));
 		MerchantsRemarksActivity remarks = open(MerchantsRemarksActivity.class, edit);
@@ -108,10 +113,10 @@ public class MerchantJobsTest extends BackendTest {
 	@Test
 	public void aBoundMerchantsTerminalShowsItsStateDealsAndRemarks() throws Exception {
 		signedIn("13800000001", "123456");
-		MerchantListActivity list = open(MerchantListActivity.class, new Intent().putExtra("title", "智能POS").putExtra("type", "2"));
+		MerchantListActivity list = openShown(MerchantListActivity.class, new Intent().putExtra("title", "智能POS").putExtra("type", "2"));
 		RecyclerView merchants = loaded(list, R.id.recyclerView, 2);
 		assertEquals("已绑定", rowText(merchants, 0, R.id.item_merchant_activateStatus));
-		row(merchants, 0).findViewById(R.id.item_rootLayout).performClick();
+		tap(row(merchants, 0).findViewById(R.id.item_name));
 		Intent intent = next(list, MerchantMachinesActivity.class);
 		assertEquals("1", intent.getStringExtra("type"));
 
@@ -133,7 +138,7 @@ public class MerchantJobsTest extends BackendTest {
 	public void dealsOfAMerchantAreFilteredByCardType() throws Exception {
 		MerchantDetailsActivity details = details();
 		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
-		row(rows, rowTitled(rows, "累计交易")).findViewById(R.id.messageLayout).performClick();
+		tap(row(rows, rowTitled(rows, "累计交易")).findViewById(R.id.titleView));
 		MerchantsDealActivity deal = open(MerchantsDealActivity.class, next(details, MerchantsDealActivity.class));
 		RecyclerView summary = loaded(deal, R.id.mdeal_list, 3);
 		assertEquals("3笔", rowText(summary, 0, R.id.content));
@@ -152,11 +157,11 @@ public class MerchantJobsTest extends BackendTest {
 	public void benefitsOfAMerchantOpenTheirRecords() throws Exception {
 		MerchantDetailsActivity details = details();
 		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
-		row(rows, rowTitled(rows, "累计收益")).findViewById(R.id.messageLayout).performClick();
-		MerchantsBenefitActivity benefit = open(MerchantsBenefitActivity.class, next(details, MerchantsBenefitActivity.class));
+		tap(row(rows, rowTitled(rows, "累计收益")).findViewById(R.id.titleView));
+		MerchantsBenefitActivity benefit = openShown(MerchantsBenefitActivity.class, next(details, MerchantsBenefitActivity.class));
 		RecyclerView kinds = loaded(benefit, R.id.recycle_merchBeny_four, 2);
 		assertEquals("16.00元", rowText(kinds, 1, R.id.content));
-		row(kinds, 1).findViewById(R.id.layout_item).performClick();
+		tap(row(kinds, 1).findViewById(R.id.content));
 
 		Intent intent = next(benefit, BenefitTypeActivity.class);
 		assertEquals("SN10000001", intent.getStringExtra("sn"));
@@ -170,7 +175,7 @@ public class MerchantJobsTest extends BackendTest {
 	public void eventScheduleShowsTheMerchantsTerminal() throws Exception {
 		MerchantDetailsActivity details = details();
 		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
-		row(rows, rowTitled(rows, "活动进度")).findViewById(R.id.messageLayout).performClick();
+		tap(row(rows, rowTitled(rows, "活动进度")).findViewById(R.id.titleView));
 		EventScheduleActivity event = open(EventScheduleActivity.class, next(details, EventScheduleActivity.class));
 		assertEquals("SN：SN10000001", ((TextView) event.findViewById(R.id.event_schedule_sn)).getText().toString());
 	}

@@ -69,10 +69,10 @@ public class MerchantStatesTest extends BackendTest {
 	@Test
 	public void cloudMerchantsOpenATerminalsDetails() throws Exception {
 		signedIn("13800000001", "123456");
-		CloudMerchantsActivity cloud = open(CloudMerchantsActivity.class, new Intent());
+		CloudMerchantsActivity cloud = Robolectric.buildActivity(CloudMerchantsActivity.class, new Intent()).setup().visible().get();
 		RecyclerView activated = page(cloud, R.id.my_wallet_long_view_pager, 0, R.id.recyclerView, 2);
 		assertEquals("南山便利店", rowText(activated, 0, R.id.item_name));
-		row(activated, 0).findViewById(R.id.item_rootLayout).performClick();
+		tap(row(activated, 0).findViewById(R.id.item_name));
 		Intent intent = next(cloud, MerchantMachinesActivity.class);
 		assertEquals("SN10000001", intent.getStringExtra("sn"));
 		assertEquals("2", intent.getStringExtra("type"));

@@ -61,7 +61,7 @@ public class MessagesJobsTest extends BackendTest {
 	private static <T extends Activity> T next(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return Robolectric.buildActivity(screen, next).setup().visible().get();
 	}
 
 	// ---- the message centre ----
@@ -74,21 +74,21 @@ public class MessagesJobsTest extends BackendTest {
 		main.findViewById(R.id.layout_message).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(MessageCenterActivity.class.getName(), open.getComponent().getClassName());
-		ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class, open).setup();
+		ActivityController<MessageCenterActivity> centre = Robolectric.buildActivity(MessageCenterActivity.class, open).setup().visible();
 		RecyclerView types = centre.get().findViewById(R.id.recycler_view);
 		waitFor(() -> count(types) == 3);
 		assertEquals("官方消息", rowText(types, 0, R.id.notification_type_text));
 		assertEquals("2", rowText(types, 0, R.id.notification_no_read_num));
 		assertEquals("本周六凌晨系统维护两小时", rowText(types, 0, R.id.notification_full_text));
 
-		row(types, 0).findViewById(R.id.notification_outside_list).performClick();
+		tap(row(types, 0).findViewById(R.id.notification_type_text));
 		NotificationListActivity list = next(centre.get(), NotificationListActivity.class);
 		assertEquals("官方消息", ((TextView) list.findViewById(R.id.notice_list_title)).getText().toString());
 		RecyclerView notices = list.findViewById(R.id.user_notice_list_view);
 		waitFor(() -> count(notices) == 2);
 		assertEquals("系统维护通知", rowText(notices, 0, R.id.tv_title));
 
-		row(notices, 0).findViewById(R.id.notice_item).performClick();
+		tap(row(notices, 0).findViewById(R.id.tv_title));
 		NotificationDetailsActivity details = next(list, NotificationDetailsActivity.class);
 		assertEquals("本周六凌晨系统维护两小时", ((TextView) details.findViewById(R.id.tvIntroduction)).getText().toString());
 		waitFor(() -> has(notice(2), "read", "1"));
@@ -101,12 +101,12 @@ public class MessagesJobsTest extends BackendTest {
 	public void noticeDeletedFromATypesListLeavesIt() throws Exception {
 		signedIn("13800000001", "123456");
 		Intent open = new Intent(app(), NotificationListActivity.class).putExtra("type", "2").putExtra("name", "盟友消息");
-		NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class, open).setup().get();
+		NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class, open).setup().visible().get();
 		RecyclerView notices = list.findViewById(R.id.user_notice_list_view);
 		waitFor(() -> count(notices) == 2);
 		assertEquals("盟友实名认证", rowText(notices, 0, R.id.tv_title));
 
-		row(notices, 0).findViewById(R.id.tv_detail).performClick();
+		tap(row(notices, 0).findViewById(R.id.tv_detail)); // the row's 删除
 		waitFor(() -> count(notices) == 1);
 		assertEquals("新盟友加入", rowText(notices, 0, R.id.tv_title));
 		assertTrue(has(notice(7), "deleted", "1"));
@@ -116,13 +116,13 @@ public class MessagesJobsTest extends BackendTest {
 	public void messageListOpensANoticeAndMarksItRead() throws Exception {
 		signedIn("13800000001", "123456");
 		Intent open = new Intent(app(), MessageListActivity.class).putExtra("type", "1").putExtra("name", "收益消息");
-		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, open).setup().get();
+		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, open).setup().visible().get();
 		RecyclerView messages = list.findViewById(R.id.message_list);
 		waitFor(() -> count(messages) == 2);
 		assertEquals("收益到账", rowText(messages, 0, R.id.message_title_text));
 		assertEquals("分润到账", rowText(messages, 1, R.id.message_title_text));
 
-		row(messages, 1).performClick();
+		tap(row(messages, 1).findViewById(R.id.message_title_text));
 		MessageDetailsActivity details = next(list, MessageDetailsActivity.class);
 		assertEquals("您有一笔交易分润已到账", ((TextView) details.findViewById(R.id.notice_content)).getText().toString());
 		waitFor(() -> has(notice(5), "read", "1"));

@@ -64,14 +64,16 @@ public class OnboardingJobsTest extends BackendTest {
 	/** Taps a row of a picker screen opened for a result and hands the result back to the caller. */
 	private static <T extends Activity> void pick(Activity caller, Class<T> picker, int list, int rows, int nameId, int tapId, String... names) {
 		Intent request = shadowOf(caller).getNextStartedActivity();
-		T screen = open(picker, request);
+		T screen = org.robolectric.Robolectric.buildActivity(picker, request).setup().visible().get();
 		RecyclerView items = loaded(screen, list, rows);
 		for (String name : names) {
 			waitFor(() -> {
 				for (int i = 0; i < items.getAdapter().getItemCount(); i++) if (name.equals(rowText(items, i, nameId))) return true;
 				return false;
 			});
-			row(items, rowWith(items, nameId, name)).findViewById(tapId).performClick();
+			View target = row(items, rowWith(items, nameId, name)).findViewById(tapId);
+			if (target instanceof TextView) tap(target); // a row's name, tapped as a finger does
+			else target.performClick();
 		}
 		assertTrue(screen.isFinishing());
 		shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -146,7 +148,7 @@ public class OnboardingJobsTest extends BackendTest {
 		type(store, R.id.activity_open_into_store_linkman_name, "郭师傅");
 
 		store.findViewById(R.id.activity_open_into_store_merchant_category).performClick();
-		pick(store, OpenCategoryActivity.class, R.id.recycler_view, 2, R.id.merchantNameView, R.id.itemLayout, "零售");
+		pick(store, OpenCategoryActivity.class, R.id.recycler_view, 2, R.id.merchantNameView, R.id.merchantNameView, "零售");
 		store.findViewById(R.id.activity_open_into_store_merchant_classify).performClick();
 		pick(store, OpenClassifyActivity.class, R.id.recycler_view, 2, R.id.name, R.id.layout, "便利店");
 		store.findViewById(R.id.activity_open_into_store_merchant_address).performClick();

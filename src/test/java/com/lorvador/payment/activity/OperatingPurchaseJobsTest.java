@@ -134,15 +134,15 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 		waitFor(() -> backend.rows("share_codes", c -> c.getIntValue("goods_id") == 1).size() == 3);
 
 		detail.findViewById(R.id.share_buy_count_btn).performClick();
-		ShareListActivity shares = Robolectric.buildActivity(ShareListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+		ShareListActivity shares = Robolectric.buildActivity(ShareListActivity.class, shadowOf(detail).getNextStartedActivity()).setup().visible().get();
 		RecyclerView codes = list(shares, R.id.page_RecyclerView, 3);
-		TeamAndToolsScreensTest.row(codes, 2).findViewById(R.id.item_layout).performClick();
+		tap(TeamAndToolsScreensTest.row(codes, 2).findViewById(R.id.item_name));
 		Intent toOrders = shadowOf(shares).getNextStartedActivity();
 		assertEquals("S1000001", toOrders.getStringExtra("share_code"));
 
-		ShareOrderActivity orders = Robolectric.buildActivity(ShareOrderActivity.class, toOrders).setup().get();
+		ShareOrderActivity orders = Robolectric.buildActivity(ShareOrderActivity.class, toOrders).setup().visible().get();
 		RecyclerView rows = list(orders, R.id.page_RecyclerView, 2);
-		TeamAndToolsScreensTest.row(rows, 1).findViewById(R.id.item_layout).performClick();
+		tap(TeamAndToolsScreensTest.row(rows, 1).findViewById(R.id.item_order));
 		ShareOrderDetail order = Robolectric.buildActivity(ShareOrderDetail.class, shadowOf(orders).getNextStartedActivity()).setup().get();
 		assertEquals("SO20261208001", ((TextView) order.findViewById(R.id.page_tv_order_no)).getText().toString());
 		assertEquals(2, ((RecyclerView) order.findViewById(R.id.page_RecyclerView)).getAdapter().getItemCount());

@@ -97,10 +97,10 @@ public class PeopleJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		PeopleManagementActivity people = Robolectric.buildActivity(PeopleManagementActivity.class).setup().get();
 		EmployeesPerformanceActivity performance = Robolectric.buildActivity(EmployeesPerformanceActivity.class,
-				clicked(people, R.id.employees_performance_layout)).setup().get();
+				clicked(people, R.id.employees_performance_layout)).setup().visible().get();
 		RecyclerView rows = performance.findViewById(R.id.rv_employees_list);
 		waitFor(() -> rows.getAdapter().getItemCount() == 2);
-		row(rows, 1).performClick();
+		tap(row(rows, 1).findViewById(R.id.performance_name_text));
 		Intent next = shadowOf(performance).getNextStartedActivity();
 		assertEquals("4", next.getStringExtra("userId"));
 

@@ -34,7 +34,7 @@ public class PromotionJobsTest extends BackendTest {
 	private PromotionPictureActivity pictures() {
 		BusinessDevelopmentActivity business = Robolectric.buildActivity(BusinessDevelopmentActivity.class).setup().get();
 		business.findViewById(R.id.promotion_picture_layout).performClick();
-		return Robolectric.buildActivity(PromotionPictureActivity.class, shadowOf(business).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(PromotionPictureActivity.class, shadowOf(business).getNextStartedActivity()).setup().visible().get();
 	}
 
 	private static RecyclerView list(android.app.Activity activity, int pagerId) {
@@ -50,7 +50,7 @@ public class PromotionJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		RecyclerView grid = list(pictures(), R.id.promotion_picture_category_view_pager_id);
 		assertEquals("1", TeamAndToolsScreensTest.rowText(grid, 0, R.id.image_click_count));
-		TeamAndToolsScreensTest.row(grid, 0).findViewById(R.id.image_click).performClick();
+		tap(TeamAndToolsScreensTest.row(grid, 0).findViewById(R.id.image_click_count));
 		waitFor(() -> "2".equals(TeamAndToolsScreensTest.rowText(grid, 0, R.id.image_click_count)));
 		assertEquals("[2,1]", backend.find("generalize_imgs", "id", 1).getString("likes"));
 
@@ -84,11 +84,11 @@ public class PromotionJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		BusinessDevelopmentActivity business = Robolectric.buildActivity(BusinessDevelopmentActivity.class).setup().get();
 		business.findViewById(R.id.promotion_advertorial_layout).performClick();
-		PromotionAdvertorialActivity articles = Robolectric.buildActivity(PromotionAdvertorialActivity.class, shadowOf(business).getNextStartedActivity()).setup().get();
+		PromotionAdvertorialActivity articles = Robolectric.buildActivity(PromotionAdvertorialActivity.class, shadowOf(business).getNextStartedActivity()).setup().visible().get();
 		RecyclerView list = list(articles, R.id.promotion_article_category_view_pager_id);
 		assertEquals("每一笔交易都有回报，加入我们一起创业。", TeamAndToolsScreensTest.rowText(list, 0, R.id.article_text));
 
-		TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.article_container).performClick();
+		tap(TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.article_text));
 		waitFor(() -> "1".equals(TeamAndToolsScreensTest.rowText(list, 0, R.id.click_count_text)));
 		assertEquals("[1]", backend.find("soft_texts", "id", 1).getString("likes"));
 

@@ -102,11 +102,11 @@ public class SettingsScreensTest extends BackendTest {
 
 	@Test
 	public void usageHelpListsTheGuidesAndOpensOne() {
-		DirectionActivity help = Robolectric.buildActivity(DirectionActivity.class).setup().get();
+		DirectionActivity help = Robolectric.buildActivity(DirectionActivity.class).setup().visible().get();
 		RecyclerView list = help.findViewById(R.id.direction_list);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
 		assertEquals("如何划拨机具", TeamAndToolsScreensTest.rowText(list, 0, R.id.title_text));
-		TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.guide_container).performClick();
+		tap(TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.title_text));
 
 		Intent next = shadowOf(help).getNextStartedActivity();
 		assertEquals(NewbieGuideDetailsActivity.class.getName(), next.getComponent().getClassName());

@@ -64,11 +64,11 @@ public class ShopJobsTest extends BackendTest {
 	public void cartOrderPaidThroughWeChatStaysUnpaidWhenWeChatAnswersCancelled() throws Exception {
 		BuyingJobsTest.signedInWithProfile();
 		WXPayEntryActivity.orderCode = "";
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
 		main.findViewById(R.id.tab_rb_2).performClick();
 		RecyclerView cart = main.findViewById(R.id.cart_list);
 		waitFor(() -> cart.getAdapter().getItemCount() == 2);
-		TeamAndToolsScreensTest.row(cart, 1).findViewById(R.id.relativeLayout_container).performClick();
+		tap(TeamAndToolsScreensTest.row(cart, 1).findViewById(R.id.textView_cake_name));
 		main.findViewById(R.id.cart_pay_deposit).performClick();
 
 		FirmOrderActivity firm = Robolectric.buildActivity(FirmOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -194,11 +194,11 @@ public class ShopJobsTest extends BackendTest {
 
 	@Test
 	public void materialsMallListsEachTypesGoodsAndOpensOne() {
-		MaterialsMallActivity mall = Robolectric.buildActivity(MaterialsMallActivity.class).setup().get();
+		MaterialsMallActivity mall = Robolectric.buildActivity(MaterialsMallActivity.class).setup().visible().get();
 		waitFor(() -> mall.findViewById(R.id.rv_recyclerview) != null && ((RecyclerView) mall.findViewById(R.id.rv_recyclerview)).getAdapter().getItemCount() == 1);
 		RecyclerView list = mall.findViewById(R.id.rv_recyclerview);
 		assertEquals("展业物料包", TeamAndToolsScreensTest.rowText(list, 0, R.id.item_title));
-		TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.item_layout).performClick();
+		tap(TeamAndToolsScreensTest.row(list, 0).findViewById(R.id.item_title));
 
 		Intent next = shadowOf(mall).getNextStartedActivity();
 		assertEquals(GoodsDetailsActivity.class.getName(), next.getComponent().getClassName());

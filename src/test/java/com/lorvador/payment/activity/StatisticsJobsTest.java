@@ -78,12 +78,12 @@ public class StatisticsJobsTest extends BackendTest {
 		Intent listIntent = opened(tab);
 		assertEquals(AddedListActivity.class.getName(), listIntent.getComponent().getClassName());
 
-		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, listIntent).setup().get();
+		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, listIntent).setup().visible().get();
 		assertEquals("0", text(list.getWindow().getDecorView(), R.id.text_own_total));
 		assertEquals("3", text(list.getWindow().getDecorView(), R.id.text_team_total));
 		RecyclerView team = list.findViewById(R.id.team_list);
 		assertEquals(2, team.getAdapter().getItemCount());
-		row(team, 0).findViewById(R.id.cl3).performClick(); // the product with most: electronic POS
+		tap(row(team, 0).findViewById(R.id.tv2)); // the product with most: electronic POS
 		Intent merchantsIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals(AddedMerchantActivity.class.getName(), merchantsIntent.getComponent().getClassName());
 		assertEquals("2", merchantsIntent.getStringExtra("type"));

@@ -134,11 +134,11 @@ public class SupportJobsTest extends BackendTest {
 	@Test
 	public void historyOverdueRefundAndRepaidListsShowTheirBills() throws Exception {
 		signedIn("13800000002", "123456");
-		SupportHistoryBillActivity history = Robolectric.buildActivity(SupportHistoryBillActivity.class).setup().get();
+		SupportHistoryBillActivity history = Robolectric.buildActivity(SupportHistoryBillActivity.class).setup().visible().get();
 		RecyclerView years = history.findViewById(R.id.content_recycler_view);
 		waitFor(() -> rows(years) > 0);
 		RecyclerView months = row(years, 0).findViewById(R.id.month_list);
-		row(months, 0).findViewById(R.id.container).performClick();
+		tap(row(months, 0).findViewById(R.id.title));
 		YearMonth now = YearMonth.now();
 		assertEquals(now.getYear() + "-" + now.getMonthValue(), shadowOf(history).getResultIntent().getStringExtra("date"));
 

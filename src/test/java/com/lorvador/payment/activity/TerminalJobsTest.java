@@ -72,12 +72,12 @@ public class TerminalJobsTest extends BackendTest {
 		Intent next = shadowOf(manage).getNextStartedActivity();
 		assertEquals(TerminalTypeActivity.class.getName(), next.getComponent().getClassName());
 
-		TerminalTypeActivity types = Robolectric.buildActivity(TerminalTypeActivity.class, next).setup().get();
+		TerminalTypeActivity types = Robolectric.buildActivity(TerminalTypeActivity.class, next).setup().visible().get();
 		RecyclerView typeList = types.findViewById(R.id.list);
 		waitFor(() -> count(typeList) == 2);
 		assertEquals("电签POS", text(row(typeList, 0), R.id.productName));
 		assertEquals("2", text(row(typeList, 0), R.id.nums));
-		row(typeList, 0).findViewById(R.id.container).performClick();
+		tap(row(typeList, 0).findViewById(R.id.productName));
 		Intent mine = shadowOf(types).getNextStartedActivity();
 		assertEquals("0", mine.getStringExtra("type"));
 		assertEquals("1", mine.getStringExtra("product_id"));
@@ -94,11 +94,11 @@ public class TerminalJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		MachineManageActivity manage = Robolectric.buildActivity(MachineManageActivity.class).setup().get();
 		manage.findViewById(R.id.machine_typeTone).performClick();
-		MachineTypeActivity types = Robolectric.buildActivity(MachineTypeActivity.class, shadowOf(manage).getNextStartedActivity()).setup().get();
+		MachineTypeActivity types = Robolectric.buildActivity(MachineTypeActivity.class, shadowOf(manage).getNextStartedActivity()).setup().visible().get();
 		RecyclerView typeList = types.findViewById(R.id.recycler_view);
 		waitFor(() -> count(typeList) == 1);
 		assertEquals("电签POS", text(row(typeList, 0), R.id.tv_item_product_name));
-		row(typeList, 0).findViewById(R.id.tv_item_product_name).performClick();
+		tap(row(typeList, 0).findViewById(R.id.tv_item_product_name));
 
 		MyMachineActivity terminals = Robolectric.buildActivity(MyMachineActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
 		RecyclerView list = terminals.findViewById(R.id.my_machine_rv);
@@ -127,7 +127,7 @@ public class TerminalJobsTest extends BackendTest {
 			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 		});
 		RecyclerView products = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
-		row(products, 0).findViewById(R.id.product_container).performClick();
+		tap(row(products, 0).findViewById(R.id.name_text));
 		RecyclerView list = transfer.findViewById(R.id.recycler_view);
 		waitFor(() -> count(list) == 2);
 		assertEquals("SN：SN10000002", text(row(list, 1), R.id.name));
