@@ -139,8 +139,7 @@ public class EarningsJobsTest extends BackendTest {
 		signInFromStart("13800000001", "123456");
 		WithdrawDepositActivity withdraw = Robolectric.buildActivity(WithdrawDepositActivity.class).setup().get();
 		String balance = balance("1");
-		waitFor(() -> text(withdraw, R.id.balance_txt).equals("当前账户余额: " + balance));
-		assertEquals("工商银行(4567)", text(withdraw, R.id.bank_card_txt));
+		waitFor(() -> text(withdraw, R.id.balance_txt).equals("当前账户余额: " + balance) && text(withdraw, R.id.bank_card_txt).equals("工商银行(4567)"));
 		((EditText) withdraw.findViewById(R.id.withdraw_amount_edt)).setText("600");
 		withdraw.findViewById(R.id.withdraw_btn).performClick();
 		typePayPassword("112233");

@@ -65,14 +65,16 @@ public class OnboardingJobsTest extends BackendTest {
 	/** Taps a row of a picker screen opened for a result and hands the result back to the caller. */
 	private static <T extends Activity> void pick(Activity caller, Class<T> picker, int list, int rows, int nameId, int tapId, String... names) {
 		Intent request = shadowOf(caller).getNextStartedActivity();
-		T screen = open(picker, request);
+		T screen = org.robolectric.Robolectric.buildActivity(picker, request).setup().visible().get();
 		RecyclerView items = loaded(screen, list, rows);
 		for (String name : names) {
 			waitFor(() -> {
 				for (int i = 0; i < items.getAdapter().getItemCount(); i++) if (name.equals(rowText(items, i, nameId))) return true;
 				return false;
 			});
-			row(items, rowWith(items, nameId, name)).findViewById(tapId).performClick();
+			View target = row(items, rowWith(items, nameId, name)).findViewById(tapId);
+			if (target instanceof TextView) tap(target); // a row's name, tapped as a finger does
+			else target.performClick();
 		}
 		assertTrue(screen.isFinishing());
 		shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -81,9 +83,9 @@ public class OnboardingJobsTest extends BackendTest {
 	/** OpenType of the first guide, reached from the home tab's menu. */
 	private OpenTypeActivity typeScreen() throws Exception {
 		signedIn("13800000001", "123456");
-		MainPageActivity main = org.robolectric.Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		MainPageActivity main = org.robolectric.Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
 		RecyclerView menu = loaded(main, R.id.recycler_btn, backend.table("functions").size());
-		row(menu, rowWith(menu, R.id.fun_name, "开通商户")).findViewById(R.id.item_layout).performClick();
+		tap(row(menu, rowWith(menu, R.id.fun_name, "开通商户")).findViewById(R.id.fun_name));
 		OpenMerchantActivity guides = open(OpenMerchantActivity.class, next(main, OpenMerchantActivity.class));
 		RecyclerView list = loaded(guides, R.id.rv_tab, 3);
 		assertEquals("电签POS商户入网", rowText(list, 0, R.id.tv_item_open_merchant_title));
@@ -147,7 +149,7 @@ public class OnboardingJobsTest extends BackendTest {
 		type(store, R.id.activity_open_into_store_linkman_name, "郭师傅");
 
 		store.findViewById(R.id.activity_open_into_store_merchant_category).performClick();
-		pick(store, OpenCategoryActivity.class, R.id.recycler_view, 2, R.id.merchantNameView, R.id.itemLayout, "零售");
+		pick(store, OpenCategoryActivity.class, R.id.recycler_view, 2, R.id.merchantNameView, R.id.merchantNameView, "零售");
 		store.findViewById(R.id.activity_open_into_store_merchant_classify).performClick();
 		pick(store, OpenClassifyActivity.class, R.id.recycler_view, 2, R.id.name, R.id.layout, "便利店");
 		store.findViewById(R.id.activity_open_into_store_merchant_address).performClick();
