@@ -60,7 +60,7 @@ public class HomeContentJobsTest extends BackendTest {
 		Map<String, String> screens = Map.ofEntries(Map.entry("机具申领", "MachineryApplyActivity"), Map.entry("材料商城", "MaterialsMallActivity"),
 				Map.entry("新手帮助", "UsingHelpActivity"), Map.entry("注册流程", "RegisterProcessActivity"), Map.entry("业务拓展", "BusinessDevelopmentActivity"),
 				Map.entry("招聘海报", "OperatingCenterActivity"), Map.entry("WiFi合伙人", "WiFiMainActivity"),
-				Map.entry("平台介绍", "WebpageActivity https://guide.example/html/about.html"), Map.entry("活动专区", "ActivitiesAreaActivity"),
+				Map.entry("平台介绍", "WebpageActivity https://guide.example/html/about.html"), Map.entry("活动专区", "ActivitiesAreaActivity"), Map.entry("卡贷专区", "CardOrLoansActivity"),
 				Map.entry("开通商户", "OpenMerchantActivity"), Map.entry("公排分红", "DividendActivity"));
 		RecyclerView menu = main.findViewById(R.id.recycler_btn);
 		waitFor(() -> menu.getAdapter().getItemCount() == backend.table("functions").size());

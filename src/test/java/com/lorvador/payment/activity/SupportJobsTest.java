@@ -179,8 +179,10 @@ public class SupportJobsTest extends BackendTest {
 
 	@Test
 	public void cardOrLoansFromHomeListsItsGridAndOpensAnItem() throws Exception {
-		signedIn("13800000001", "123456");
-		CardOrLoansActivity zone = Robolectric.buildActivity(CardOrLoansActivity.class, new Intent().putExtra("type", "1")).setup().visible().get();
+		BuyingJobsTest.signedInWithProfile();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		tap(HomeContentJobsTest.menuItem(main, "卡贷专区"));
+		CardOrLoansActivity zone = Robolectric.buildActivity(CardOrLoansActivity.class, next(main)).setup().visible().get();
 		RecyclerView grid = zone.findViewById(R.id.settingRecyclerView);
 		waitFor(() -> rows(grid) == 2);
 		assertEquals("贷款专区", text(zone, R.id.cardorloanTitle));
