@@ -151,7 +151,7 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 	@Test
 	public void practiceOfAnEndedSessionSendsTheUserToSignIn() {
 		signedInAs("1", "expired-token");
-		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class).setup().get();
+		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class).setup().visible().get();
 		waitFor(() -> shadowOf(quiz).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -159,7 +159,7 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 	private static void answer(PracticeQuestionsActivity quiz, int option) {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		RecyclerView options = quiz.findViewById(R.id.optionList);
-		row(options, option).findViewById(R.id.tv_14).performClick();
+		tap(row(options, option).findViewById(R.id.tv_14));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 

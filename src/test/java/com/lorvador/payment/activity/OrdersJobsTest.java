@@ -5,13 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.tabs.TabLayout;
+
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
 
@@ -57,7 +59,7 @@ public class OrdersJobsTest extends BackendTest {
 	@Test
 	public void eachTabListsTheUsersOrdersOfItsStatusAndOpensOne() throws Exception {
 		signedIn("13800000001", "123456");
-		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().visible().get();
 		RecyclerView all = tab(orders, 0, 5);
 		assertEquals("订单号:PO202412100003", TeamAndToolsScreensTest.rowText(all, 0, R.id.orderCode));
 		((TabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(2).select();
@@ -65,7 +67,10 @@ public class OrdersJobsTest extends BackendTest {
 		assertEquals("¥ 39.80", TeamAndToolsScreensTest.rowText(awaitingShipment, 0, R.id.payment));
 
 		RecyclerView goods = TeamAndToolsScreensTest.row(awaitingShipment, 0).findViewById(R.id.goodsRecyclerView);
-		TeamAndToolsScreensTest.row(goods, 0).performClick();
+		ViewPager pages = orders.findViewById(R.id.viewPager);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		pages.computeScroll(); // the frame that ends the pager's slide to the tab (no frames are drawn here)
+		tap(TeamAndToolsScreensTest.row(goods, 0).findViewById(R.id.textView_cake_name));
 		Intent next = shadowOf(orders).getNextStartedActivity();
 		assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("PO202412110004", next.getStringExtra("order_code"));

@@ -72,9 +72,9 @@ public class SettingJobsTest extends BackendTest {
 
 	@Test
 	public void citySelectionHandsThePickedCityBack() {
-		CitySelectionActivity cities = Robolectric.buildActivity(CitySelectionActivity.class).setup().get();
+		CitySelectionActivity cities = Robolectric.buildActivity(CitySelectionActivity.class).setup().visible().get();
 		ListView list = cities.findViewById(R.id.city_list);
-		list.performItemClick(list.getAdapter().getView(3, null, list), 3, 3);
+		tap(list.getChildAt(3));
 
 		assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
 		assertEquals("深圳", shadowOf(cities).getResultIntent().getStringExtra("city"));

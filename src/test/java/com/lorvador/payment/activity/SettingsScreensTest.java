@@ -41,7 +41,7 @@ public class SettingsScreensTest extends BackendTest {
 	private ShippingAddressActivity addresses(int counter) throws Exception {
 		signedIn("13800000001", "123456");
 		ShippingAddressActivity.counter = counter;
-		ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class).setup().get();
+		ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class).setup().visible().get();
 		waitFor(() -> row(list, 1) != null);
 		assertEquals("广东省深圳市福田区福华路8号", ((TextView) row(list, 0).findViewById(R.id.shipping_address_site)).getText().toString());
 		return list;
@@ -54,7 +54,7 @@ public class SettingsScreensTest extends BackendTest {
 	@Test
 	public void pickedAddressGoesBackToTheOrder() throws Exception {
 		ShippingAddressActivity list = addresses(101);
-		row(list, 1).performClick();
+		tap(row(list, 1).findViewById(R.id.shipping_address_site));
 
 		ShadowActivity shadow = shadowOf(list);
 		assertEquals(101, shadow.getResultCode());
@@ -65,7 +65,7 @@ public class SettingsScreensTest extends BackendTest {
 	@Test
 	public void addressTappedFromMinePageOpensForEditing() throws Exception {
 		ShippingAddressActivity list = addresses(0);
-		row(list, 0).performClick();
+		tap(row(list, 0).findViewById(R.id.shipping_address_site));
 
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(EditAddressActivity.class.getName(), next.getComponent().getClassName());

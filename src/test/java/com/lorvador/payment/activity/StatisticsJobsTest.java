@@ -83,6 +83,8 @@ public class StatisticsJobsTest extends BackendTest {
 		assertEquals("3", text(list.getWindow().getDecorView(), R.id.text_team_total));
 		RecyclerView team = list.findViewById(R.id.team_list);
 		assertEquals(2, team.getAdapter().getItemCount());
+		assertEquals(View.GONE, team.getVisibility());
+		tap(list.findViewById(R.id.text_team_total)); // the team's panel shows its list
 		tap(row(team, 0).findViewById(R.id.tv2)); // the product with most: electronic POS
 		Intent merchantsIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals(AddedMerchantActivity.class.getName(), merchantsIntent.getComponent().getClassName());
@@ -125,6 +127,7 @@ public class StatisticsJobsTest extends BackendTest {
 		assertEquals("0", text(list.getWindow().getDecorView(), R.id.text_own_total));
 		assertEquals("1", text(list.getWindow().getDecorView(), R.id.text_team_total));
 		RecyclerView team = list.findViewById(R.id.team_list);
+		tap(list.findViewById(R.id.text_team_total)); // the team's panel shows its list
 		tap(row(team, 0).findViewById(R.id.bill_record_item_title_TextView));
 		Intent agentsIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals("0", agentsIntent.getStringExtra("real_type"));

@@ -92,12 +92,12 @@ public class TeamAndToolsScreensTest extends BackendTest {
 
 	@Test
 	public void shareBuyListsEachProductsGoodsAndOpensItsSharePage() {
-		ShareBuyActivity shareBuy = Robolectric.buildActivity(ShareBuyActivity.class).setup().get();
+		ShareBuyActivity shareBuy = Robolectric.buildActivity(ShareBuyActivity.class).setup().visible().get();
 		ListView list = shareBuy.findViewById(R.id.share_buy_list);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getChildCount() == 2);
 		int row = String.valueOf(list.getAdapter().getItem(0)).startsWith("智能POS") ? 0 : 1;
 		assertEquals("智能POS  智能POS(旗舰版)  ¥299.00", list.getAdapter().getItem(row));
-		list.performItemClick(null, row, row);
+		tap(list.getChildAt(row));
 
 		Intent next = shadowOf(shareBuy).getNextStartedActivity();
 		assertEquals(ShareBuyDetail.class.getName(), next.getComponent().getClassName());

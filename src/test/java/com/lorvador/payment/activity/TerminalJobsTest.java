@@ -88,14 +88,14 @@ public class TerminalJobsTest extends BackendTest {
 		assertEquals("0", mine.getStringExtra("type"));
 		assertEquals("1", mine.getStringExtra("product_id"));
 
-		MyMachineActivity terminals = Robolectric.buildActivity(MyMachineActivity.class, mine).setup().get();
+		MyMachineActivity terminals = Robolectric.buildActivity(MyMachineActivity.class, mine).setup().visible().get();
 		RecyclerView list = terminals.findViewById(R.id.my_machine_rv);
 		waitFor(() -> count(list) == 2);
 		assertEquals("SN:SN10000001", text(row(list, 0), R.id.tv_sn));
 		assertEquals("SN:SN10000002", text(row(list, 1), R.id.tv_sn));
 
 		// a terminal of my own (type 0): its details offer no cancelling of a cashback
-		row(list, 0).findViewById(R.id.gift_container).performClick();
+		tap(row(list, 0).findViewById(R.id.tv_sn));
 		MachineDetailsActivity details = Robolectric.buildActivity(MachineDetailsActivity.class,
 				shadowOf(terminals).getNextStartedActivityForResult().intent).setup().visible().get();
 		assertEquals("电签POS", ((TextView) details.findViewById(R.id.product_nameTv)).getText().toString());
@@ -168,7 +168,7 @@ public class TerminalJobsTest extends BackendTest {
 		assertEquals("4", terminal("SN10000002").getString("user_id"));
 		assertEquals("1", terminal("SN10000002").getString("return_user_id"));
 
-		row(list, 0).findViewById(R.id.check_layout).performClick();
+		tap(row(list, 0).findViewById(R.id.name));
 		transfer.findViewById(R.id.submit_button).performClick();
 		tapInDialog(R.id.cancel_button, "同意并继续");
 		tapInDialog(R.id.cancel_button, "返现归他");
