@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -64,10 +65,11 @@ public abstract class BackendTest {
 		fail("timed out");
 	}
 
-	/** A finger's tap: a touch through the window at the centre of what the view shows, down and up, then the click it posts. */
+	/** A finger's tap: a touch through the window at the centre of what the view shows, scrolled to, down and up, then the click it posts. */
 	protected static void tap(View view) {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolled to first, as a person does
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		float x = at[0] + view.getWidth() / 2f;

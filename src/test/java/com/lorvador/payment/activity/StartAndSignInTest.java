@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -96,10 +95,7 @@ public class StartAndSignInTest extends BackendTest {
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
 			View row = grid.findViewHolderForAdapterPosition(i).itemView;
 			TextView label = row.findViewById(R.id.tv_label);
-			if (name.contentEquals(label.getText())) {
-				label.requestRectangleOnScreen(new Rect(0, 0, label.getWidth(), label.getHeight()), true); // scrolled to, as a finger does
-				return label;
-			}
+			if (name.contentEquals(label.getText())) return label;
 		}
 		return null;
 	}
