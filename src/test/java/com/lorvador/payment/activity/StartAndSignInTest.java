@@ -77,16 +77,8 @@ public class StartAndSignInTest extends BackendTest {
 
 	@Test
 	public void signingInReachesMainPageWithTheUsersData() {
-		LoginActivity login = signIn("13800000001", "123456");
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent next = shadowOf(login).getNextStartedActivity();
-		assertEquals(MainPageActivity.class.getName(), next.getComponent().getClassName());
+		MainPageActivity main = mineTab("13800000001", "张三");
 		assertEquals("1", app().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).getString("user_id", ""));
-
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, next).setup().get();
-		main.findViewById(R.id.tab_rb_3).performClick();
-		TextView name = main.findViewById(R.id.text_name);
-		waitFor(() -> "张三".contentEquals(name.getText()));
 		assertEquals("13800000001", ((TextView) main.findViewById(R.id.text_phone)).getText().toString());
 	}
 
@@ -100,11 +92,13 @@ public class StartAndSignInTest extends BackendTest {
 		return null;
 	}
 
-	/** The "mine" tab of a person signed in from the start, shown once their data has come. */
+	/** The "mine" tab of a person signed in from the start (sign-in leads to the main page), shown once their data has come. */
 	private MainPageActivity mineTab(String phone, String name) {
 		LoginActivity login = signIn(phone, "123456");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, shadowOf(login).getNextStartedActivity()).setup().visible().get();
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainPageActivity.class.getName(), next.getComponent().getClassName());
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, next).setup().visible().get();
 		tap(main.findViewById(R.id.tab_rb_3));
 		waitFor(() -> name.contentEquals(((TextView) main.findViewById(R.id.text_name)).getText()));
 		return main;
