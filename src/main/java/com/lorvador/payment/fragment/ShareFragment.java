@@ -697,8 +697,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                 handlerShareAPP.sendEmptyMessageDelayed(0, 2000);
                 break;
             case R.id.layout_service_customer_service: // 在线客服
-                // Throws if user info has not loaded yet, because realStatus is still null.
-                if (realStatus.equals("0")) {
+                if ("0".equals(realStatus)) {
                     toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
                     toast.setText("请先实名认证！");
                     toast.setGravity(Gravity.BOTTOM, 0, 200);

@@ -56,9 +56,14 @@ public class StartAndSignInTest extends BackendTest {
 		tap(main.findViewById(R.id.tab_rb_3));
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertTrue(main.findViewById(R.id.button_login).isShown()); // the signed-out part only
+		assertEquals("未登录", ((TextView) main.findViewById(R.id.text_logged_out)).getText().toString());
+		assertTrue(main.findViewById(R.id.text_logged_out).isShown());
 		for (int signedInPart : new int[]{R.id.layout_logged_in, R.id.text_name, R.id.text_button_enterprise, R.id.layout_change_card, R.id.layout_bind_bank_information}) {
 			assertFalse(main.findViewById(signedInPart).isShown());
 		}
+		tap(main.findViewById(R.id.layout_service_customer_service)); // 在线客服 opens its share dialog signed out too
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
 		tap(main.findViewById(R.id.button_login));
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
