@@ -177,7 +177,7 @@ class AccountApi {
 			JSONObject owner = s.find("users", "user_id", c.get("user_id"));
 			return ok(obj("user_img", owner.get("user_img"), "user_name", owner.get("user_name"), "level", c.get("level"),
 					"company_name", c.get("company_name"), "is_share", c.get("is_share"), "is_buy", c.get("is_buy"),
-					"is_staff", owner == u ? "0" : "1", "buy_nums", c.get("buy_nums"), "start_time", c.get("start_time"),
+					"is_staff", owner == u ? "1" : "0", "buy_nums", c.get("buy_nums"), "start_time", c.get("start_time"),
 					"end_time", c.get("end_time"), "status", c.getIntValue("buy_nums") >= c.getIntValue("target") ? "1" : "0"));
 		});
 	}

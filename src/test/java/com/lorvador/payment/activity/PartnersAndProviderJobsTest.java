@@ -3,6 +3,7 @@ package com.lorvador.payment.activity;
 import static com.lorvador.payment.activity.StatisticsJobsTest.YESTERDAY;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
+import static com.lorvador.payment.activity.TerminalJobsTest.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,21 +53,26 @@ public class PartnersAndProviderJobsTest extends BackendTest {
 
 	@Test
 	public void partnerDetailsChangeTheSupportLevelAndTheListShowsIt() throws Exception {
-		signedIn("13800000001", "123456");
-		ActivityController<PartnerListActivity> back = partners(2);
+		MainPageActivity main = StartAndSignInTest.mineTab("13800000001", "张三"); // the centre's owner, who sees 合伙人
+		tap(StartAndSignInTest.mineEntry(main.findViewById(R.id.recycler_view_service), "运营中心"));
+		OperatingCenterActivity centre = Robolectric.buildActivity(OperatingCenterActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+		waitFor(() -> centre.findViewById(R.id.host_task).isShown());
+		tap(centre.findViewById(R.id.host_task));
+		ActivityController<PartnerListActivity> back = Robolectric.buildActivity(PartnerListActivity.class, shadowOf(centre).getNextStartedActivity()).setup().visible();
 		PartnerListActivity list = back.get();
 		RecyclerView rows = list.findViewById(R.id.rv_data);
+		waitFor(() -> rows.getAdapter().getItemCount() == 2);
 		assertEquals("运营中心扶持: V0", text(row(rows, 0), R.id.ptLevel));
 		tap(row(rows, 0).findViewById(R.id.name));
 		Intent next = shadowOf(list).getNextStartedActivity();
 		assertEquals(PartnerDetailsActivity.class.getName(), next.getComponent().getClassName());
 
-		PartnerDetailsActivity details = Robolectric.buildActivity(PartnerDetailsActivity.class, next).setup().get();
-		details.findViewById(R.id.btn_submit).performClick();
+		PartnerDetailsActivity details = Robolectric.buildActivity(PartnerDetailsActivity.class, next).setup().visible().get();
+		tap(details.findViewById(R.id.btn_submit));
 		assertEquals("请先选择您要更改的等级", toast());
-		details.findViewById(R.id.btn_level_3).performClick();
-		details.findViewById(R.id.btn_submit).performClick();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.btn_submit).performClick();
+		tap(details.findViewById(R.id.btn_level_3));
+		tap(details.findViewById(R.id.btn_submit));
+		tapInDialog(R.id.btn_submit, "确定");
 		waitFor(details::isFinishing);
 		assertEquals("扶持等级修改成功", toast());
 		String partner = next.getStringExtra("jsonString").contains("\"user_id\":\"2\"") || next.getStringExtra("jsonString").contains("\"user_id\":2") ? "2" : "4";

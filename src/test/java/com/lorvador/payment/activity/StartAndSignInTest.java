@@ -71,7 +71,7 @@ public class StartAndSignInTest extends BackendTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private LoginActivity signIn(String phone, String password) {
+	private static LoginActivity signIn(String phone, String password) {
 		agreed();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.id_phone)).setText(phone);
@@ -88,7 +88,7 @@ public class StartAndSignInTest extends BackendTest {
 	}
 
 	/** The "mine" tab's function entry named so, found among the grid's shown rows; null when the grid has none. */
-	private static View mineEntry(RecyclerView grid, String name) {
+	static View mineEntry(RecyclerView grid, String name) {
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
 			View row = grid.findViewHolderForAdapterPosition(i).itemView;
 			TextView label = row.findViewById(R.id.tv_label);
@@ -98,7 +98,7 @@ public class StartAndSignInTest extends BackendTest {
 	}
 
 	/** The "mine" tab of a person signed in from the start (sign-in leads to the main page), shown once their data has come. */
-	private MainPageActivity mineTab(String phone, String name) {
+	static MainPageActivity mineTab(String phone, String name) {
 		LoginActivity login = signIn(phone, "123456");
 		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent next = shadowOf(login).getNextStartedActivity();
