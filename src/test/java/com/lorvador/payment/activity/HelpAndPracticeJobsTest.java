@@ -126,13 +126,13 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 	@Test
 	public void practiceQuizCountsTheRightAnswers() throws Exception {
 		signedIn("13800000001", "123456");
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		main.findViewById(R.id.home_choose_layout).performClick();
-		PracticeNotifyActivity notify = Robolectric.buildActivity(PracticeNotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		notify.findViewById(R.id.btn_practice).performClick();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		tap(main.findViewById(R.id.home_choose_layout));
+		PracticeNotifyActivity notify = Robolectric.buildActivity(PracticeNotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+		tap(notify.findViewById(R.id.btn_practice));
 		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class, shadowOf(notify).getNextStartedActivity()).setup().visible().get();
 		TextView progress = quiz.findViewById(R.id.practice_questions_progress);
-		waitFor(() -> "1 / 3".contentEquals(progress.getText()));
+		waitFor(() -> "1 / 10".contentEquals(progress.getText()));
 
 		answer(quiz, 0);                  // right
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -145,7 +145,11 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 		assertTrue(quiz.findViewById(R.id.detailAnalysis).isShown());
 		tap(quiz.findViewById(R.id.detailSubmit));
 		answer(quiz, 1);                  // right
-		assertEquals("答对 2 题，共 3 题", ((TextView) quiz.findViewById(R.id.practice_questions_result)).getText().toString());
+		for (int right : new int[]{0, 1, 0, 2, 0, 1}) answer(quiz, right); // questions 4 to 9
+		answer(quiz, 1);                  // the last one wrong: the paper is handed in
+		assertEquals("提交试卷", ((TextView) quiz.findViewById(R.id.detailSubmit)).getText().toString());
+		tap(quiz.findViewById(R.id.detailSubmit));
+		assertEquals("答对 8 题，共 10 题", ((TextView) quiz.findViewById(R.id.practice_questions_result)).getText().toString());
 	}
 
 	@Test
