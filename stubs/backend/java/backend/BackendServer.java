@@ -10,7 +10,8 @@
 // Dispatch: one Handler per endpoint in "routes", keyed by the path after /payapp/ or /pay_app/ ("userLogin.action",
 // "group/mute.action", "" for the app's blank baseUrl + "" calls), else by the whole path ("/oauth/2.0/token").
 // A domain is one class with a static register(BackendServer) that puts its handlers; GETs of unknown image paths
-// answer a 1x1 PNG (or a file uploaded under that path); PUTs to other paths (the OSS uploads) go to the handler "PUT".
+// answer a plain grey 360x640 PNG, a poster's proportions (or a file uploaded under that path); PUTs to other paths
+// (the OSS uploads) go to the handler "PUT".
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -89,7 +90,7 @@ public class BackendServer {
 	}
 
 	static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+			"iVBORw0KGgoAAAANSUhEUgAAAWgAAAKAAQMAAACL1HDkAAAAA1BMVEXg4ODw7PzuAAAAM0lEQVR42u3BgQAAAADDoPlTn+AGVQEAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAADAN3MAAAFOwNHMAAAAAElFTkSuQmCC");
 
 	/** The state: tables of JSON objects, as loaded from the seed file and changed by writes. */
 	public final JSONObject db;

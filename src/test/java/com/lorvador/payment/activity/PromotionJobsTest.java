@@ -66,7 +66,7 @@ public class PromotionJobsTest extends BackendTest {
 		TeamAndToolsScreensTest.row(grid, 1).findViewById(R.id.cover).performClick();
 		Intent intent = shadowOf(pictures).getNextStartedActivity();
 		assertEquals(2, JSON.parseObject(intent.getStringExtra("picture_data")).getIntValue("id"));
-		QRCodePromotionActivity poster = Robolectric.buildActivity(QRCodePromotionActivity.class, intent).setup().get();
+		QRCodePromotionActivity poster = Robolectric.buildActivity(QRCodePromotionActivity.class, intent).setup().visible().get();
 		ImageView picture = poster.findViewById(R.id.iv_promotion_picture);
 		waitFor(() -> picture.getDrawable() != null);
 
@@ -77,6 +77,12 @@ public class PromotionJobsTest extends BackendTest {
 		poster.findViewById(R.id.btn_share_promotion_picture).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.img_save_share_btn).performClick();
 		waitFor(() -> backend.find("generalize_imgs", "id", 2).getIntValue("download_volume") == 1);
+		for (int scene : new int[]{R.id.wechat_share_btn, R.id.cirle_share_btn}) { // 微信好友 and 朋友圈 send the poster to WeChat, then count a download
+			int before = backend.find("generalize_imgs", "id", 2).getIntValue("download_volume");
+			tap(poster.findViewById(R.id.btn_share_promotion_picture));
+			tap(ShadowDialog.getLatestDialog().findViewById(scene));
+			waitFor(() -> backend.find("generalize_imgs", "id", 2).getIntValue("download_volume") == before + 1);
+		}
 	}
 
 	@Test
