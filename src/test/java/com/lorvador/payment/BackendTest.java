@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.net.HttpURLConnection;
@@ -69,6 +70,7 @@ public abstract class BackendTest {
 	protected static void tap(View view) {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		assertTrue("not shown: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+		assertTrue("no art: " + view, !(view instanceof ImageView) || ((ImageView) view).getDrawable() != null); // an image without one shows nothing
 		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true); // scrolled to first, as a person does
 		int[] at = new int[2];
 		view.getLocationInWindow(at);

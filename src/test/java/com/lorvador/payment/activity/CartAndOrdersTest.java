@@ -62,7 +62,7 @@ public class CartAndOrdersTest extends BackendTest {
 	public void plusRaisesTheCountAndTheTotalOfATickedRow() throws Exception {
 		MainPageActivity main = cartTab();
 		tick(main, 1);
-		TeamAndToolsScreensTest.row(list(main), 1).findViewById(R.id.imageButton_cake_plus).performClick();
+		tap(TeamAndToolsScreensTest.row(list(main), 1).findViewById(R.id.imageButton_cake_plus));
 
 		waitFor(() -> backend.find("cart", "cart_id", 1).getIntValue("goods_nums") == 3);
 		waitFor(() -> ((TextView) main.findViewById(R.id.cart_total_price)).getText().toString().equals("¥ 597.00"));
@@ -72,7 +72,7 @@ public class CartAndOrdersTest extends BackendTest {
 	@Test
 	public void minusStopsAtOne() throws Exception {
 		MainPageActivity main = cartTab();
-		TeamAndToolsScreensTest.row(list(main), 0).findViewById(R.id.imageButton_cake_minus).performClick();
+		tap(TeamAndToolsScreensTest.row(list(main), 0).findViewById(R.id.imageButton_cake_minus));
 		assertEquals("该商品不能再减少", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, backend.find("cart", "cart_id", 2).getIntValue("goods_nums"));
 	}

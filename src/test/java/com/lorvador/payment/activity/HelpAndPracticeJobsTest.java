@@ -126,9 +126,11 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 	@Test
 	public void practiceQuizCountsTheRightAnswers() throws Exception {
 		signedIn("13800000001", "123456");
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		main.findViewById(R.id.home_choose_layout).performClick();
-		PracticeNotifyActivity notify = Robolectric.buildActivity(PracticeNotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		tap(main.findViewById(R.id.home_choose_layout));
+		Intent toPractice = shadowOf(main).getNextStartedActivity();
+		assertEquals(PracticeNotifyActivity.class.getName(), toPractice.getComponent().getClassName());
+		PracticeNotifyActivity notify = Robolectric.buildActivity(PracticeNotifyActivity.class, toPractice).setup().get();
 		notify.findViewById(R.id.btn_practice).performClick();
 		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class, shadowOf(notify).getNextStartedActivity()).setup().visible().get();
 		TextView progress = quiz.findViewById(R.id.practice_questions_progress);

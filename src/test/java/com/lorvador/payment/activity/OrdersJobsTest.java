@@ -1,6 +1,7 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -110,6 +111,9 @@ public class OrdersJobsTest extends BackendTest {
 	public void payingAnUnpaidOrderByBalanceShowsItAwaitingShipment() throws Exception {
 		BuyingJobsTest.signedInWithProfile();
 		OrderDetailsActivity details = details("PO202412100003");
+		details.findViewById(R.id.q21_payNow).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.submit_order_pay_dialog_close));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the sheet closes; paying opens it again
 		details.findViewById(R.id.q21_payNow).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.submit_order_pay_dialog_balance_layout).performClick();

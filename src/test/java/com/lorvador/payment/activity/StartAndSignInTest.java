@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,9 +69,11 @@ public class StartAndSignInTest extends BackendTest {
 
 	private LoginActivity signIn(String phone, String password) {
 		agreed();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
 		((EditText) login.findViewById(R.id.id_phone)).setText(phone);
 		((EditText) login.findViewById(R.id.id_password)).setText(password);
+		tap(login.findViewById(R.id.id_toggle_pwd));
+		assertTrue(((EditText) login.findViewById(R.id.id_password)).getTransformationMethod() instanceof HideReturnsTransformationMethod); // the eye shows the password
 		login.findViewById(R.id.id_login).performClick();
 		return login;
 	}
