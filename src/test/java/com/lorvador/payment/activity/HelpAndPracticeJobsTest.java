@@ -128,7 +128,9 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
 		tap(main.findViewById(R.id.home_choose_layout));
-		PracticeNotifyActivity notify = Robolectric.buildActivity(PracticeNotifyActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+		Intent toPractice = shadowOf(main).getNextStartedActivity();
+		assertEquals(PracticeNotifyActivity.class.getName(), toPractice.getComponent().getClassName());
+		PracticeNotifyActivity notify = Robolectric.buildActivity(PracticeNotifyActivity.class, toPractice).setup().visible().get();
 		tap(notify.findViewById(R.id.btn_practice));
 		PracticeQuestionsActivity quiz = Robolectric.buildActivity(PracticeQuestionsActivity.class, shadowOf(notify).getNextStartedActivity()).setup().visible().get();
 		TextView progress = quiz.findViewById(R.id.practice_questions_progress);
