@@ -85,8 +85,9 @@ public class StartAndSignInTest extends BackendTest {
 	/** The "mine" tab's function entry named so, found among the grid's shown rows; null when the grid has none. */
 	private static View mineEntry(RecyclerView grid, String name) {
 		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-			View row = grid.findViewHolderForAdapterPosition(i).itemView;
-			TextView label = row.findViewById(R.id.tv_label);
+			RecyclerView.ViewHolder row = grid.findViewHolderForAdapterPosition(i);
+			if (row == null) continue; // a hidden entry of no height need not be laid out
+			TextView label = row.itemView.findViewById(R.id.tv_label);
 			if (name.contentEquals(label.getText())) return label;
 		}
 		return null;
@@ -132,7 +133,8 @@ public class StartAndSignInTest extends BackendTest {
 		MainPageActivity main = mineTab("13800000003", "王五");
 		RecyclerView grid = main.findViewById(R.id.recycler_view_service);
 		for (String hidden : new String[]{"运营中心", "授权书", "扶持政策四", "扶持政策五"}) {
-			assertFalse(hidden, mineEntry(grid, hidden).isShown());
+			View entry = mineEntry(grid, hidden); // hidden, and its cell takes no room: no padded empty cell
+			assertTrue(hidden, entry == null || grid.findContainingItemView(entry).getHeight() == 0);
 		}
 		assertFalse(main.findViewById(R.id.layout_my_machine).isShown());
 		assertFalse(main.findViewById(R.id.layout_merchant_status).isShown());
