@@ -6,6 +6,7 @@ import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TerminalJobsTest.shown;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -178,6 +179,9 @@ public class DeviceJobsTest extends BackendTest {
 		RecyclerView list = machines.findViewById(R.id.list_view);
 		waitFor(() -> count(list) == 2);
 		assertEquals("电签POS(标准版)  SN60000001", text(row(list, 0), R.id.goodsNameView));
+		ArrayList<View> backfilled = new ArrayList<>();
+		row(list, 1).findViewById(R.id.backfilledLayout).findViewsWithText(backfilled, "已补单", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(backfilled.get(0).isShown()); // a row backfilled before says so
 		row(list, 0).findViewById(R.id.backfillButton).performClick();
 		clickInDialog(R.id.submitButton);
 		assertEquals("请输入出机订单号", shown());
@@ -185,7 +189,8 @@ public class DeviceJobsTest extends BackendTest {
 		clickInDialog(R.id.submitButton);
 
 		waitFor(() -> shown().equals("补单成功"));
-		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.backfilledText).getVisibility());
+		assertTrue(row(list, 0).findViewById(R.id.backfilledText).isShown());
+		assertEquals("已补单", text(row(list, 0), R.id.backfilledText));
 		assertEquals("CJ202412140001", backend.find("salesman_machines", "sell_id", 1).getString("order_code"));
 
 		machines.findViewById(R.id.btn_search).performClick();
