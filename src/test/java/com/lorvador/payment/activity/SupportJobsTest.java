@@ -26,6 +26,7 @@ import com.lorvador.payment.R;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +113,9 @@ public class SupportJobsTest extends BackendTest {
 		waitFor(() -> toasted("支付密码错误"));
 		pay(bill, "112233");
 		waitFor(() -> bill.findViewById(R.id.bb_would_settle_layout).getVisibility() == View.VISIBLE);
+		ArrayList<View> settled = new ArrayList<>();
+		bill.findViewById(R.id.bb_would_settle_layout).findViewsWithText(settled, "已结清", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(settled.get(0).isShown()); // the settled month says so
 		assertEquals("还款成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("总计待还 300.00元", text(bill, R.id.but_payable_text));
 		// a settled month shows no remaining amount nor its last repayment day
