@@ -47,6 +47,11 @@ public class ShopJobsTest extends BackendTest {
 	/** Picks the user's first (default) address in the address list that a tap on the order screen's address area opens. */
 	static void pickAddress(Activity screen, int addressArea) {
 		screen.findViewById(addressArea).performClick();
+		pickFirstAddress(screen);
+	}
+
+	/** Picks the user's first (default) address in the address list that the order screen has just opened. */
+	static void pickFirstAddress(Activity screen) {
 		Intent toList = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(screen).getNextStartedActivity(); // the same start, off the plain list too
 		ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class, toList).setup().get();
@@ -72,9 +77,10 @@ public class ShopJobsTest extends BackendTest {
 		main.findViewById(R.id.cart_pay_deposit).performClick();
 
 		FirmOrderActivity firm = Robolectric.buildActivity(FirmOrderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		pickAddress(firm, R.id.address_layout);
+		tap(firm.findViewById(R.id.no_address_layout)); // the blank path answers this user's support fund, no address
+		pickFirstAddress(firm);
 		assertEquals("张三", text(firm, R.id.receiver_name));
-		firm.findViewById(R.id.btn_submit).performClick();
+		tap(firm.findViewById(R.id.btn_submit));
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.wechat_layout) != null);
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.wechat_layout).performClick();
