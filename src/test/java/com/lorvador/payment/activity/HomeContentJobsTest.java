@@ -79,18 +79,24 @@ public class HomeContentJobsTest extends BackendTest {
 	@Test
 	public void homeBannersOpenTheActivitiesRecruitmentAndCampaignPages() throws Exception {
 		signedIn("13800000003", "123456");
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
-		ViewPager pages = (ViewPager) ((ViewGroup) main.findViewById(R.id.banner_home)).getChildAt(0);
-		waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
-		pages.setCurrentItem(1);
-		pages.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-		pages.layout(0, 0, 720, 300);
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		View banner = main.findViewById(R.id.banner_home);
+		ViewPager pages = (ViewPager) ((ViewGroup) banner).getChildAt(0);
+		waitFor(() -> banner.isShown() && pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
 		started(main);
-		for (int i = 0; i < pages.getChildCount(); i++) pages.getChildAt(i).performClick();
+		for (int i = 0; i < 3; i++) {
+			pages.setCurrentItem(i, false);
+			tap(banner); // the home page scrolls to the banner
+		}
+		android.graphics.Rect seen = new android.graphics.Rect();
+		banner.getGlobalVisibleRect(seen);
+		assertEquals(banner.getHeight(), seen.height()); // seen whole
 
 		List<String> opened = started(main);
 		opened.sort(null);
 		assertEquals(List.of("ActivitiesAreaActivity", "KingShowActivity", "RecruitPictureActivity"), opened);
+		tap(main.findViewById(R.id.home_machinery_apply)); // further down the page; not yet certified
+		assertEquals("实名认证提示", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
 	}
 
 	@Test
