@@ -163,6 +163,7 @@ public class PartnersAndProviderJobsTest extends BackendTest {
 		assertTrue(drawnAt(drawn, 510, 543)); // the name
 		assertTrue(drawnAt(drawn, 595, 1751)); // the date
 		assertTrue(drawnAt(drawn, 600, 1540)); // the seal
+		assertTrue(certificate.getWidth() > accredit.getWindow().getDecorView().getWidth() / 2); // shown at the screen's width, not an icon's size
 	}
 
 	/** Whether the certificate holds anything but its background in the text-high square above and after (x, y) dp. */
