@@ -5,6 +5,7 @@ import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,6 +101,11 @@ public class PeopleJobsTest extends BackendTest {
 				clicked(people, R.id.employees_performance_layout)).setup().visible().get();
 		RecyclerView rows = performance.findViewById(R.id.rv_employees_list);
 		waitFor(() -> rows.getAdapter().getItemCount() == 2);
+		tap(row(rows, 0).findViewById(R.id.performance_name_text)); // 李四: 9000 three days ago, 3000 yesterday
+		PerformanceDetailsActivity chart = Robolectric.buildActivity(PerformanceDetailsActivity.class, shadowOf(performance).getNextStartedActivity()).setup().get();
+		View threeDaysAgo = chart.findViewById(R.id.bar_view_5), yesterday = chart.findViewById(R.id.bar_view_7);
+		waitFor(() -> shown(chart, R.id.value_label_7).equals("0.30万") && yesterday.getHeight() > 0);
+		assertTrue(threeDaysAgo.getHeight() > yesterday.getHeight());
 		tap(row(rows, 1).findViewById(R.id.performance_name_text));
 		Intent next = shadowOf(performance).getNextStartedActivity();
 		assertEquals("4", next.getStringExtra("userId"));
