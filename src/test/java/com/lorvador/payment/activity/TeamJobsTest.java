@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -166,7 +167,7 @@ public class TeamJobsTest extends BackendTest {
 		assertEquals("申请说明不少于10个字符", ShadowToast.getTextOfLatestToast());
 
 		GridView photos = apply.findViewById(R.id.activity_applyOfficial_certificate_myGridView);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor(() -> photos.getChildCount() > 0 && ((ImageView) photos.getChildAt(0).findViewById(R.id.select_img)).getDrawable() != null); // Glide loads the plus
 		tap(photos.getChildAt(0).findViewById(R.id.select_img)); // the plus cell, as a finger does
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the grid clicks once the pressed state ends
 		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
