@@ -4,6 +4,7 @@ import static com.lorvador.payment.activity.TerminalJobsTest.clickInDialog;
 import static com.lorvador.payment.activity.TerminalJobsTest.count;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.row;
 import static com.lorvador.payment.activity.TerminalJobsTest.shown;
+import static com.lorvador.payment.activity.TerminalJobsTest.tapInDialog;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Device transfers that the receiver accepts, the terminal pick lists, gift devices, a salesman's terminals, static pages. */
@@ -173,20 +175,21 @@ public class DeviceJobsTest extends BackendTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the words' real widths lay the dialog out
 	public void aSalesmanBackfillsTheOrderCodeOfATerminal() throws Exception {
 		signedIn("13800000001", "123456");
-		MachinesManageActivity machines = Robolectric.buildActivity(MachinesManageActivity.class).setup().get();
+		MachinesManageActivity machines = Robolectric.buildActivity(MachinesManageActivity.class).setup().visible().get();
 		RecyclerView list = machines.findViewById(R.id.list_view);
 		waitFor(() -> count(list) == 2);
 		assertEquals("电签POS(标准版)  SN60000001", text(row(list, 0), R.id.goodsNameView));
 		ArrayList<View> backfilled = new ArrayList<>();
 		row(list, 1).findViewById(R.id.backfilledLayout).findViewsWithText(backfilled, "已补单", View.FIND_VIEWS_WITH_TEXT);
 		assertTrue(backfilled.get(0).isShown()); // a row backfilled before says so
-		row(list, 0).findViewById(R.id.backfillButton).performClick();
-		clickInDialog(R.id.submitButton);
+		tap(row(list, 0).findViewById(R.id.backfillButton));
+		tapInDialog(R.id.submitButton, "提交"); // the dialog is wide enough for the field and the button to show whole
 		assertEquals("请输入出机订单号", shown());
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.orderCodeInput)).setText("CJ202412140001");
-		clickInDialog(R.id.submitButton);
+		tapInDialog(R.id.submitButton, "提交");
 
 		waitFor(() -> shown().equals("补单成功"));
 		assertTrue(row(list, 0).findViewById(R.id.backfilledText).isShown());
