@@ -251,6 +251,7 @@ public class OnboardingJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
 		RecyclerView unfinished = history(screen, "待完善", 0, 1);
+		OperatingCentreJobsTest.assertShowsArt(((View) unfinished.getParent()).findViewById(R.id.bg)); // the page's picture above its list
 		assertEquals("继续填写", rowText(unfinished, 0, R.id.second_button));
 		row(unfinished, 0).findViewById(R.id.second_button).performClick();
 		waitFor(() -> shadowOf(screen[0]).peekNextStartedActivity() != null);

@@ -6,12 +6,14 @@ import static com.lorvador.payment.activity.TerminalJobsTest.shown;
 import static com.lorvador.payment.activity.TerminalJobsTest.tapInDialog;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,7 +89,7 @@ public class OperatingCentreJobsTest extends BackendTest {
 	@Test
 	public void aScannedSnFillsTheRangeAndOneEndIsNeeded() throws Exception {
 		centreOwner();
-		OperatingSearchActivity search = Robolectric.buildActivity(OperatingSearchActivity.class).setup().get();
+		OperatingSearchActivity search = Robolectric.buildActivity(OperatingSearchActivity.class).setup().visible().get();
 		search.findViewById(R.id.SearchButton).performClick();
 		assertEquals("sn码区间开始和结束必须填写一个", shown());
 
@@ -100,6 +102,17 @@ public class OperatingCentreJobsTest extends BackendTest {
 		RecyclerView list = search.findViewById(R.id.RecyclerView);
 		waitFor(() -> count(list) == 1);
 		assertEquals("SN40000001", ((EditText) search.findViewById(R.id.SnStartEdit)).getText().toString());
+
+		((EditText) search.findViewById(R.id.SnStartEdit)).setText("SN40000000"); // a range that holds no terminal
+		((EditText) search.findViewById(R.id.SnEndEdit)).setText("SN40000000");
+		search.findViewById(R.id.SearchButton).performClick();
+		waitFor(() -> count(list) == 0);
+		assertShowsArt(search.findViewById(R.id.EmptyImage)); // the empty list's placeholder
+	}
+
+	/** An image a person sees: shown, and drawing something. */
+	static void assertShowsArt(ImageView image) {
+		assertTrue(image.isShown() && image.getDrawable() != null);
 	}
 
 	@Test
@@ -143,6 +156,10 @@ public class OperatingCentreJobsTest extends BackendTest {
 		waitFor(() -> shown().equals("划拨成功"));
 		assertEquals("4", holder("SN30000003"));
 		assertEquals(2, backend.find("oper_transfers", "id", 4).getIntValue("status"));
+
+		OperatingInventoryActivity emptied = Robolectric.buildActivity(OperatingInventoryActivity.class).setup().visible().get();
+		waitFor(() -> emptied.findViewById(R.id.empty_view).isShown()); // the list is empty now
+		assertShowsArt(emptied.findViewById(R.id.empty_view));
 	}
 
 	@Test
