@@ -85,6 +85,13 @@ public class MerchantStatesTest extends BackendTest {
 		RecyclerView list = machine.findViewById(R.id.rv_merchant_machines);
 		waitFor(() -> list.getAdapter().getItemCount() == deals);
 		assertEquals("交易笔数：" + deals, ((TextView) machine.findViewById(R.id.tv_merchant_machines_transaction_count)).getText().toString());
+		assertEquals(R.drawable.gradient_round_select, background(machine, R.id.ll_merchant_machines_year_query)); // the query in use
+		assertEquals(R.drawable.round_select, background(machine, R.id.ll_merchant_machines_day_query));
+		assertEquals(R.drawable.round_select, background(machine, R.id.ll_merchant_machines_month_query));
+	}
+
+	private static int background(android.app.Activity screen, int id) {
+		return shadowOf(screen.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
 	@Test
