@@ -54,8 +54,11 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 		Intent next = shadowOf(buy).getNextStartedActivity();
 		assertEquals(OperatingOrderActivity.class.getName(), next.getComponent().getClassName());
 
-		OperatingOrderActivity order = Robolectric.buildActivity(OperatingOrderActivity.class, next).setup().get();
-		ShopJobsTest.pickAddress(order, R.id.ll_lyAddress);
+		OperatingOrderActivity order = Robolectric.buildActivity(OperatingOrderActivity.class, next).setup().visible().get();
+		tap(order.findViewById(R.id.btn_ForBreathe));
+		assertEquals("您还没有选择收货地址", TerminalJobsTest.shown());
+		tap(OnboardingJobsTest.withText(order.findViewById(R.id.cv_uFWlsjSetup), "选择收货地址")); // the way to an address, shown from the start
+		ShopJobsTest.pickFirstAddress(order);
 		assertEquals("张三", ((TextView) order.findViewById(R.id.tv_paUsername)).getText().toString());
 		order.findViewById(R.id.btn_ForBreathe).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ydAgreementInstallment).performClick(); // full payment
