@@ -63,6 +63,7 @@ public class OrdersJobsTest extends BackendTest {
 		OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().visible().get();
 		RecyclerView all = tab(orders, 0, 5);
 		assertEquals("订单号:PO202412100003", TeamAndToolsScreensTest.rowText(all, 0, R.id.orderCode));
+		assertEquals(java.util.List.of(), DeviceJobsTest.buttons(TeamAndToolsScreensTest.row(all, 0))); // no blank bars under the order
 		((TabLayout) orders.findViewById(R.id.tabLayout)).getTabAt(2).select();
 		RecyclerView awaitingShipment = tab(orders, 3, 1);
 		assertEquals("¥ 39.80", TeamAndToolsScreensTest.rowText(awaitingShipment, 0, R.id.payment));
