@@ -1764,6 +1764,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
         // The adapter holds this same JSONArray, so clearing and refilling it in place is enough
         // before notifying.
         menuAdapter.notifyDataSetChanged();
+        gridLayoutManager.scrollToPosition(0); // 从第一项排起：开头的隐藏项高为 0，不然从其后排起，网格下方留空
     }
     // 标识码带时间戳
     private String appendTimestamp(String string) {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,9 +115,19 @@ public class StartAndSignInTest extends BackendTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // labels are measured and wrap as on a device
 	public void aFingerOnEachMineEntryOpensItsScreen() {
 		MainPageActivity main = mineTab("13800000001", "张三");
 		RecyclerView grid = main.findViewById(R.id.recycler_view_service);
+		int shown = 0, h = grid.getChildAt(0).getHeight();
+		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) { // the shown entries read row by row, in cells of one height
+			View cell = grid.findViewHolderForAdapterPosition(i).itemView;
+			if (cell.getHeight() == 0) continue;
+			assertEquals(h, cell.getHeight());
+			assertEquals(shown % 4 * grid.getWidth() / 4, cell.getLeft());
+			assertEquals(shown++ / 4 * h, cell.getTop());
+		}
+		assertEquals((shown + 3) / 4 * h, grid.getHeight()); // and no blank row below them
 		String[] names = {"运营中心", "商户管理", "我的终端", "盟友通讯录", "授权书", "使用帮助", "常见问题", "设置", "地推王"};
 		Class<?>[] screens = {OperatingCenterActivity.class, TraderTypeActivity.class, MachineManageActivity.class, ContactsActivity.class,
 				FacilitatorAccreditActivity.class, DirectionActivity.class, CommonProblemsActivity.class, SettingActivity.class, KingProgressActivity.class};
