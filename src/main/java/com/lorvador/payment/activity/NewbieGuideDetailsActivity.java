@@ -15,11 +15,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +53,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
     private Intent intent;
     private ImageButton backButton;  //返回按钮
     private TextView titleText;  //标题
-    private ScrollView contentScroll;  //滑动视图
+    private NestedScrollView contentScroll;  //滑动视图
     private RecyclerView imageList;  //图片列表
     private JSONArray imageArray;  //图片数组
     private VideoAdapter imageAdapter;  //图片适配器
@@ -407,7 +407,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
         shareButton.setOnClickListener(this);
         shareButton.setVisibility(View.VISIBLE);  //设置显示
         titleText = (TextView) findViewById(R.id.tvTitle);  //标题
-        contentScroll = (ScrollView) findViewById(R.id.svContent);  //内容 滑动视图
+        contentScroll = (NestedScrollView) findViewById(R.id.svContent);  //内容 滑动视图
 
         // Vertical scrolling is turned off so the outer ScrollView scrolls the whole page. The
         // list then lays out all its items at full height, which the long screenshot needs.

@@ -27,11 +27,11 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,7 +80,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
     private ImageButton backButton;                     //  返回按钮
     private ImageButton shareButton;                    //  分享按钮
     private TextView titleView;                         //  标题
-    private ScrollView scrollView;                      //  内容滚动布局实例
+    private NestedScrollView scrollView;                //  内容滚动布局实例
     private RecyclerView recyclerView;                  //  列表布局视图实例
     private IWXAPI wxApi;                               //  微信分享接口实例
     private Tencent tencent;                            //  QQ分享接口实例
@@ -288,7 +288,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
         shareButton = (ImageButton) findViewById(R.id.buttonShare);
         shareButton.setOnClickListener(this);
         titleView = (TextView) findViewById(R.id.textTitle);
-        scrollView = (ScrollView) findViewById(R.id.scrollScreen);
+        scrollView = (NestedScrollView) findViewById(R.id.scrollScreen);
         recyclerView = (RecyclerView) findViewById(R.id.imageList);
         recyclerView.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,9 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,20 +69,37 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 	@Test
 	public void newbieGuideOpensAGuideWithItsPages() throws Exception {
 		signedIn("13800000001", "123456");
+		morePages(4);
 		Intent intent = new Intent().putExtra("headline", "新手指南").putExtra("now_type", 2);
 		NewbieGuideActivity guide = Robolectric.buildActivity(NewbieGuideActivity.class, intent).setup().visible().get();
 		RecyclerView list = guide.findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter().getItemCount() == 2);
 		tap(row(list, 0).findViewById(R.id.title_text));
 
-		NewbieGuideDetailsActivity details = Robolectric.buildActivity(NewbieGuideDetailsActivity.class, shadowOf(guide).getNextStartedActivity()).setup().get();
+		NewbieGuideDetailsActivity details = Robolectric.buildActivity(NewbieGuideDetailsActivity.class, shadowOf(guide).getNextStartedActivity()).setup().visible().get();
 		RecyclerView pages = details.findViewById(R.id.rvVideo);
-		assertEquals(2, pages.getAdapter().getItemCount());
+		assertEquals(6, pages.getAdapter().getItemCount());
+		lastPageReached(pages);
+	}
+
+	/** Four more pages in the guide, six in all: more than a screen holds. */
+	private void morePages(int guide) {
+		JSONArray pages = backend.find("guides", "id", guide).getJSONArray("listimg");
+		pages.addAll(List.of(pages.get(0), pages.get(1), pages.get(0), pages.get(1)));
+	}
+
+	/** The page scrolls to the guide's last page, which is then seen whole. */
+	private static void lastPageReached(RecyclerView pages) {
+		View last = pages.findViewHolderForAdapterPosition(pages.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.video_cover);
+		tap(last);
+		Rect seen = new Rect();
+		assertTrue(last.getGlobalVisibleRect(seen) && seen.height() == last.getHeight());
 	}
 
 	@Test
 	public void registerProcessOpensAGuideAndPlaysItsVideo() throws Exception {
 		signedIn("13800000001", "123456");
+		morePages(1);
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
 		tap(HomeContentJobsTest.menuItem(main, "注册流程"));
 		RegisterProcessActivity process = Robolectric.buildActivity(RegisterProcessActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
@@ -88,9 +109,10 @@ public class HelpAndPracticeJobsTest extends BackendTest {
 
 		Intent next = shadowOf(process).getNextStartedActivity();
 		assertEquals(RegistrationProcessDetailsActivity.class.getName(), next.getComponent().getClassName());
-		RegistrationProcessDetailsActivity details = Robolectric.buildActivity(RegistrationProcessDetailsActivity.class, next).setup().get();
+		RegistrationProcessDetailsActivity details = Robolectric.buildActivity(RegistrationProcessDetailsActivity.class, next).setup().visible().get();
 		RecyclerView pages = details.findViewById(R.id.imageList);
 		assertEquals("如何注册与实名", ((TextView) details.findViewById(R.id.textTitle)).getText().toString());
+		lastPageReached(pages);
 		row(pages, 0).findViewById(R.id.play_button).performClick();
 		Intent video = shadowOf(details).getNextStartedActivity();
 		assertEquals(PlayVideoActivity.class.getName(), video.getComponent().getClassName());
