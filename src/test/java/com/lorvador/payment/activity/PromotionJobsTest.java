@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -125,9 +126,12 @@ public class PromotionJobsTest extends BackendTest {
 	@Test
 	public void recruitmentBenefitsAndGradesShowTheirImages() throws Exception {
 		signedIn("13800000001", "123456");
-		RecruitPictureActivity recruit = Robolectric.buildActivity(RecruitPictureActivity.class).setup().get();
+		RecruitPictureActivity recruit = Robolectric.buildActivity(RecruitPictureActivity.class).setup().visible().get();
 		RecyclerView posters = recruit.findViewById(R.id.recruit_picture_list);
 		waitFor(() -> posters.getAdapter() != null && posters.getAdapter().getItemCount() == 2);
+		Rect page = new Rect(), screen = new Rect();
+		waitFor(() -> ((View) posters.getParent().getParent()).getGlobalVisibleRect(page) && recruit.findViewById(android.R.id.content).getGlobalVisibleRect(screen));
+		assertEquals(screen.bottom, page.bottom); // the posters' scrolling page reaches the screen's foot, the hidden web page takes no room
 
 		MemberBenefitsActivity benefits = Robolectric.buildActivity(MemberBenefitsActivity.class).setup().get();
 		RecyclerView images = benefits.findViewById(R.id.rv_benefits);
