@@ -1,6 +1,7 @@
 package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -129,9 +130,11 @@ public class PromotionJobsTest extends BackendTest {
 		RecruitPictureActivity recruit = Robolectric.buildActivity(RecruitPictureActivity.class).setup().visible().get();
 		RecyclerView posters = recruit.findViewById(R.id.recruit_picture_list);
 		waitFor(() -> posters.getAdapter() != null && posters.getAdapter().getItemCount() == 2);
-		Rect page = new Rect(), screen = new Rect();
-		waitFor(() -> ((View) posters.getParent().getParent()).getGlobalVisibleRect(page) && recruit.findViewById(android.R.id.content).getGlobalVisibleRect(screen));
-		assertEquals(screen.bottom, page.bottom); // the posters' scrolling page reaches the screen's foot, the hidden web page takes no room
+		Rect page = new Rect(), foot = new Rect();
+		waitFor(() -> ((View) posters.getParent()).getGlobalVisibleRect(page) && recruit.findViewById(R.id.recruit_vip_layout).getGlobalVisibleRect(foot));
+		assertEquals(foot.top, page.bottom); // the posters' scrolling page reaches the 申请运营中心 bar at the foot, the hidden web page takes no room
+		tap(recruit.findViewById(R.id.recruit_cus_ser));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // its confirm dialog
 
 		MemberBenefitsActivity benefits = Robolectric.buildActivity(MemberBenefitsActivity.class).setup().get();
 		RecyclerView images = benefits.findViewById(R.id.rv_benefits);
