@@ -476,7 +476,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
                        .load(bitmap)
                        .centerCrop()
                        .error(R.mipmap.bg_back_login)
-                       .load(scanButton);
+                       .into(scanButton);
 
 
                //上传图片到阿里云

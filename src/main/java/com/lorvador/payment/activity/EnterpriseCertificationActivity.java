@@ -468,7 +468,7 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                     Glide.with(this)
                             .load(photoFile)
                             .apply(options)
-                            .load(businessLicenseButton);
+                            .into(businessLicenseButton);
                 }catch (Exception e){
                     e.printStackTrace();
                     toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -492,7 +492,7 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                     Glide.with(this)
                             .load(photoFile)
                             .apply(options)
-                            .load(openLicenceButton);
+                            .into(openLicenceButton);
 
                 }catch (Exception e){
                     e.printStackTrace();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -166,12 +167,14 @@ public class CertificationJobsTest extends BackendTest {
 	public void settlementCardIsBoundFromItsPhotoAndShows() throws Exception {
 		signedIn("13800000003", "123456");
 		backend.find("users", "user_id", 3).put("real_status", 1); // real name submitted
-		ChangeCardActivity card = Robolectric.buildActivity(ChangeCardActivity.class, new Intent().putExtra("card_type", "绑定结算卡")).setup().get();
+		ChangeCardActivity card = Robolectric.buildActivity(ChangeCardActivity.class, new Intent().putExtra("card_type", "绑定结算卡")).setup().visible().get();
 		card.findViewById(R.id.btn_submit).performClick();
 		assertEquals("请先扫描银行卡", toast());
 
 		ocrReads("bankCardNumber=6222 0212 3456 7890 123\nbankName=工商银行\n");
 		shoot(card, R.id.ibtn_scan_camera);
+		android.widget.ImageView scan = card.findViewById(R.id.ibtn_scan_camera);
+		waitFor(() -> scan.getDrawable() instanceof BitmapDrawable); // the scanned card's photo, in place of the placeholder
 		type(card, R.id.input_subbranch, "深圳科技园支行");
 		card.findViewById(R.id.btn_submit).performClick();
 		waitFor(card::isFinishing);
@@ -190,7 +193,7 @@ public class CertificationJobsTest extends BackendTest {
 	@Test
 	public void enterpriseCertificationIsSubmittedForReview() throws Exception {
 		signedIn("13800000001", "123456");
-		EnterpriseCertificationActivity ent = Robolectric.buildActivity(EnterpriseCertificationActivity.class).setup().get();
+		EnterpriseCertificationActivity ent = Robolectric.buildActivity(EnterpriseCertificationActivity.class).setup().visible().get();
 		type(ent, R.id.enterprise_certification_company_name_edt, "深圳云途科技有限公司");
 		type(ent, R.id.enterprise_certification_bank_card_number_edt, "91440300MA5FAAAA1X");
 		type(ent, R.id.enterprise_certification_legal_person_edt, "张三");
@@ -201,6 +204,8 @@ public class CertificationJobsTest extends BackendTest {
 			ent.findViewById(button).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_picker_local_pictures).performClick();
 			pickAndCrop(ent);
+			android.widget.ImageView photo = ent.findViewById(button);
+			waitFor(() -> photo.getDrawable() instanceof BitmapDrawable); // the picked photo shows on its button
 		}
 		ent.findViewById(R.id.enterprise_certification_submit_btn).performClick();
 		waitFor(ent::isFinishing);
