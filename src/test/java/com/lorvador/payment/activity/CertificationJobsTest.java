@@ -100,7 +100,7 @@ public class CertificationJobsTest extends BackendTest {
 	private static CertificationActivity certification() {
 		Bundle extras = new Bundle();
 		extras.putString("isUpdated", "");
-		return Robolectric.buildActivity(CertificationActivity.class, new Intent().putExtras(extras)).setup().get();
+		return Robolectric.buildActivity(CertificationActivity.class, new Intent().putExtras(extras)).setup().visible().get();
 	}
 
 	private static TextView mineCardLabel() {
@@ -113,10 +113,13 @@ public class CertificationJobsTest extends BackendTest {
 	public void realNameIsCertifiedFromTheIdCardPhotos() throws Exception {
 		signedIn("13800000003", "123456");
 		CertificationActivity cert = certification();
+		EditText gender = cert.findViewById(R.id.et_gender);
+		assertTrue(gender.isShown() && "性别".contentEquals(gender.getHint())); // the blank row says what the scan fills in
 		ocrReads("name=王五\ngender=男\nidNumber=440306200101013453\nsignDate=20200101\nexpiryDate=20400101\n");
 		shoot(cert, R.id.front_image);
 		shoot(cert, R.id.back_image);
 		assertEquals("2020.01.01~2040.01.01", ((EditText) cert.findViewById(R.id.et_validity)).getText().toString());
+		assertEquals("男", gender.getText().toString());
 		cert.findViewById(R.id.submit_button).performClick();
 		assertEquals("请勾选实名认证协议", toast());
 
