@@ -10,10 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvador.payment.BackendTest;
@@ -49,15 +54,27 @@ public class AccountJobsTest extends BackendTest {
 
 	private RegisterActivity register(String phone, String code) {
 		agreed();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().visible().get();
 		type(register, R.id.user_phone, phone);
 		String sent = smsCode(register, R.id.requestCodeBtn, phone);
 		type(register, R.id.obtainInput, code == null ? sent : code);
 		type(register, R.id.editeOne, "abc123");
+		assertShownByTheEye(register, R.id.editeOne, R.id.ibToggleShowPw);
 		type(register, R.id.user_envelopes, "13800000001");
 		((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
 		register.findViewById(R.id.registerBtn).performClick();
 		return register;
+	}
+
+	/** The password starts hidden, and the first tap on its eye shows it. */
+	private static void assertShownByTheEye(Activity screen, int field, int eye) {
+		assertTrue(((EditText) screen.findViewById(field)).getTransformationMethod() instanceof PasswordTransformationMethod);
+		tap(screen.findViewById(eye));
+		assertTrue(((EditText) screen.findViewById(field)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
+	}
+
+	private static int colour(Drawable eye) {
+		return ((GradientDrawable) eye).getColor().getDefaultColor();
 	}
 
 	@Test
@@ -98,7 +115,7 @@ public class AccountJobsTest extends BackendTest {
 
 	@Test
 	public void forgottenPasswordIsResetBySmsCodeAndSignsIn() {
-		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+		ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().visible().get();
 		assertEquals("重置密码", ((TextView) forget.findViewById(R.id.button_login)).getText().toString());
 		assertEquals("获取验证码", ((TextView) forget.findViewById(R.id.button_getVerifyCode)).getText().toString());
 		type(forget, R.id.editText_phone, "13800000004");
@@ -106,6 +123,11 @@ public class AccountJobsTest extends BackendTest {
 		type(forget, R.id.editText_verifyCode, code);
 		type(forget, R.id.editText_new_password, "newpw88");
 		type(forget, R.id.editText_confirm_password, "newpw88");
+		ImageView eye = forget.findViewById(R.id.imageButton_new_password_eye);
+		assertEquals(colour(forget.getDrawable(R.drawable.icon_password_hide)), colour(eye.getDrawable())); // sign-in's grey while hidden
+		assertShownByTheEye(forget, R.id.editText_new_password, R.id.imageButton_new_password_eye);
+		assertShownByTheEye(forget, R.id.editText_confirm_password, R.id.imageButton_confirm_password_eye);
+		assertEquals(colour(forget.getDrawable(R.drawable.icon_password_show)), colour(eye.getDrawable())); // and its blue once shown
 		forget.findViewById(R.id.button_login).performClick();
 		waitFor(forget::isFinishing);
 		assertEquals("密码重置成功，请重新登录", ShadowToast.getTextOfLatestToast());
