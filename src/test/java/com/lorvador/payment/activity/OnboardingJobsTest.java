@@ -159,7 +159,9 @@ public class OnboardingJobsTest extends BackendTest {
 
 		store.findViewById(R.id.activity_open_into_store_save_btn).performClick();
 		waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
-		next(store, OpenIntoPapersActivity.class);
+		OpenIntoPapersActivity papers = MerchantJobsTest.openShown(OpenIntoPapersActivity.class, next(store, OpenIntoPapersActivity.class));
+		View licence = papers.findViewById(R.id.business_license_button); // a company's papers start with its licence, a slot like the others
+		assertTrue(withText(papers.getWindow().getDecorView(), "营业执照").isShown() && licence.getHeight() == papers.findViewById(R.id.id_back_button).getHeight());
 		JSONObject record = backend.find("open_records", "require_id", 1);
 		assertEquals("便利店", record.getString("second_level_name"));
 		assertEquals("5499", record.getString("mcc_code"));
@@ -188,9 +190,11 @@ public class OnboardingJobsTest extends BackendTest {
 		}
 	}
 
-	/** Takes a photo for the papers screen with the camera it opens. */
-	private static void photo(OpenIntoPapersActivity papers, int button) {
-		papers.findViewById(button).performClick();
+	/** Takes a photo for the papers screen with the camera that a finger on its slot opens; the slot says what it takes and is as big as the others. */
+	private static void photo(OpenIntoPapersActivity papers, int button, String caption) {
+		assertTrue(withText(papers.getWindow().getDecorView(), caption).isShown());
+		assertEquals(papers.findViewById(R.id.id_front_button).getHeight(), papers.findViewById(button).getHeight());
+		tap(papers.findViewById(button));
 		Intent request = shadowOf(papers).getNextStartedActivity();
 		CameraActivity camera = open(CameraActivity.class, request);
 		withText(camera.getWindow().getDecorView(), "拍照").performClick();
@@ -213,12 +217,12 @@ public class OnboardingJobsTest extends BackendTest {
 		store.findViewById(R.id.activity_open_into_store_save_btn).performClick();
 		waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
 
-		OpenIntoPapersActivity papers = open(OpenIntoPapersActivity.class, next(store, OpenIntoPapersActivity.class));
+		OpenIntoPapersActivity papers = MerchantJobsTest.openShown(OpenIntoPapersActivity.class, next(store, OpenIntoPapersActivity.class));
 		papers.findViewById(R.id.submit_button).performClick();
 		assertEquals("请上传身份证人像面", toast());
-		photo(papers, R.id.id_front_button);
-		photo(papers, R.id.id_back_button);
-		photo(papers, R.id.hand_held_id_button);
+		photo(papers, R.id.id_front_button, "法人身份证人像面");
+		photo(papers, R.id.id_back_button, "法人身份证国徽面");
+		photo(papers, R.id.hand_held_id_button, "法人手持身份证照");
 		waitFor(() -> !"".equals(field(papers, "legalIdFrontUrl")) && !"".equals(field(papers, "legalIdBackUrl")) && !"".equals(field(papers, "legalHandIdUrl")));
 		type(papers, R.id.name_id_edit, "郭大勇");
 		type(papers, R.id.id_edit, "11010519491231002X");
