@@ -2,11 +2,15 @@ package com.lorvador.payment.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,12 +276,23 @@ public class EarningsJobsTest extends BackendTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dividendFromHomeShowsTheSummaryAndTheMonths() throws Exception {
 		signedIn("13800000001", "123456");
-		DividendActivity dividend = Robolectric.buildActivity(DividendActivity.class, new Intent().putExtra("dividendType", 1)).setup().get();
+		DividendActivity dividend = Robolectric.buildActivity(DividendActivity.class, new Intent().putExtra("dividendType", 1)).setup().visible().get();
 		RecyclerView months = dividend.findViewById(R.id.recycler_view_dividend);
 		waitFor(() -> text(dividend, R.id.history_sum).equals("154.00") && rows(months) == 2);
 		assertEquals("88.00", TeamAndToolsScreensTest.rowText(months, 0, R.id.tv_sum_money));
+
+		View help = dividend.findViewById(R.id.help_icon), root = dividend.getWindow().getDecorView();
+		Bitmap seen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(seen));
+		int[] at = new int[2];
+		help.getLocationInWindow(at);
+		assertEquals(Color.WHITE, seen.getPixel(at[0] + help.getWidth() / 2, at[1] + help.getHeight() / 2)); // the white icon...
+		assertTrue(Color.luminance(seen.getPixel(at[0] + 1, at[1] + 1)) < 0.5f); // ...on a colour that sets it off
+		tap(help);
+		assertEquals("分红说明", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
