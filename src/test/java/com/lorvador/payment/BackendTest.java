@@ -46,6 +46,9 @@ public abstract class BackendTest {
 	@After
 	public void stopBackend() {
 		Glide.tearDown(); // waits for image loads still running, so none calls back into the next test
+		if (PaymentApplication.getInstance() != null) {
+			PaymentApplication.getInstance().getRequestQueue().cancelAll(request -> true); // a reply still on its way is dropped, not delivered into the next test
+		}
 		backend.stop();
 	}
 
