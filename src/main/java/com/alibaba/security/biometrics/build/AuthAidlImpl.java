@@ -52,9 +52,12 @@ public class AuthAidlImpl extends AuthAidlInterface.AuthAidlStub {
             // 提供模型的存储路径
             Bundle extra = new Bundle();
             extra.putString("KEY_FACEMODEL_PATH", modelPath);
-            // When init fails, recognizer is still kept, so later calls return 0 and skip init.
+            // When init fails, recognizer is cleared, so the next call tries again.
             int result = recognizer.init(service.getApplicationContext(), extra);
             Log.e("AuthAidlService", "FaceRecognizer.init, result=" + result);
+            if (result != 0) {
+                recognizer = null;
+            }
             return result;
         }
         return 0;
