@@ -378,8 +378,8 @@ public class BiometricsPresenter extends BasePresenter<ForwardingCamera, AbsBiom
             bundle.putInt("retry_tt", retryCount);
             ErrorReporter.getInstance().report("10012", bundle);
             finishActivityWithResult(errorCode, false);
-            eventListener.onCancel(errorCode);
             if (eventListener != null) {
+                eventListener.onCancel(errorCode);
                 eventListener.onError(errorCode, data);
             }
             finishDetect();
@@ -721,7 +721,9 @@ public class BiometricsPresenter extends BasePresenter<ForwardingCamera, AbsBiom
                 if (e.getErrorCode() == -10103) {
                     view.showError(e.getErrorCode());
                 } else {
-                    eventListener.onCancel(-10102);
+                    if (eventListener != null) {
+                        eventListener.onCancel(-10102);
+                    }
                     finishDetect();
                 }
                 return;
