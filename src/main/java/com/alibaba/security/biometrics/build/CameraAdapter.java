@@ -102,11 +102,13 @@ public class CameraAdapter implements CameraController {
             if (VerifyLog.isEnabled()) {
                 VerifyLog.error(TAG, "camera open fail by parameters fail", e);
             }
+            release();
             throw new CameraException("camera open fail by parameters fail", e);
         }
         // When the reflective check reports no permission, the error code -10103 is used. The same
         // code is shown by CameraPermissionComponent when the permission dialog is interrupted.
         if (!hasCameraPermission(camera)) {
+            release();
             throw new CameraException(
                     -10103, "camera open fail by " +
                     "no permission");
