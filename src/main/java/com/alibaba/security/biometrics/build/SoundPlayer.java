@@ -52,9 +52,9 @@ public class SoundPlayer implements SoundEffectPlayer {
         final long delayTime = getRemainPlayTime();
         VerifyLog.debug(TAG, "play ... delayTime=" + delayTime);
 
-        // Timing is recorded when the sound is queued, not when it starts, so back-to-back calls
-        // chain their delays.
-        playBeginTime = System.currentTimeMillis();
+        // Timing is recorded when the sound is queued, with the begin time placed after the pending
+        // delay, so back-to-back calls chain their delays.
+        playBeginTime = System.currentTimeMillis() + delayTime;
         playTime = getDuration(resId);
 
         if (delayTime > 0) {
