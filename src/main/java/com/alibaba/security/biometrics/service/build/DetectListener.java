@@ -328,15 +328,17 @@ public class DetectListener implements DetectCallback, MessageCallback {
                             + Session.getInstance().getFrameCount());
             // The bundle is dereferenced here without a null check, so callers must always supply
             // one in the action phase.
-            Session.getInstance().getActionResult()
-                    .setEc(bundle.getInt("ec", -1));
-            Session.getInstance().getActionResult()
-                    .setEtcc(bundle.getInt("etcc", -1));
-            Session.getInstance()
-                    .getActionResult()
-                    .setEcpc(bundle.getInt("ecpc", -1));
-            Session.getInstance().getActionResult()
-                    .setEcResult(bundle.getString("ecResult", ""));
+            if (Session.getInstance().getActionResult() != null) {
+                Session.getInstance().getActionResult()
+                        .setEc(bundle.getInt("ec", -1));
+                Session.getInstance().getActionResult()
+                        .setEtcc(bundle.getInt("etcc", -1));
+                Session.getInstance()
+                        .getActionResult()
+                        .setEcpc(bundle.getInt("ecpc", -1));
+                Session.getInstance().getActionResult()
+                        .setEcResult(bundle.getString("ecResult", ""));
+            }
 
             // Invalid frames are counted only between ACTION_BEGIN and FINISH; the checker always
             // gets the result with success false.
