@@ -3,6 +3,9 @@ package com.alibaba.security.biometrics.service.build;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -44,8 +47,8 @@ public class FaceDetectResult implements Serializable {
   public float noiseScore = -1;
   public float brightness = -1;
   public float sharpness = -1;
-  public Rect faceRect;
-  public RectF faceRectF;
+  public transient Rect faceRect;
+  public transient RectF faceRectF;
   public float quality;//质量分
   public float contrast;
   public float yaw;//左右摇摆角度
@@ -259,5 +262,21 @@ public class FaceDetectResult implements Serializable {
 
   public boolean isSuccess() {
     return success;
+  }
+
+  private void writeObject(ObjectOutputStream out) throws IOException {
+    out.defaultWriteObject();
+    out.writeObject(faceRect == null ? null
+        : new int[] {faceRect.left, faceRect.top, faceRect.right, faceRect.bottom});
+    out.writeObject(faceRectF == null ? null
+        : new float[] {faceRectF.left, faceRectF.top, faceRectF.right, faceRectF.bottom});
+  }
+
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    int[] r = (int[]) in.readObject();
+    float[] f = (float[]) in.readObject();
+    faceRect = r == null ? null : new Rect(r[0], r[1], r[2], r[3]);
+    faceRectF = f == null ? null : new RectF(f[0], f[1], f[2], f[3]);
   }
 }
