@@ -237,7 +237,9 @@ public class ActivitiesDetailsActivity extends Activity implements View.OnClickL
         loadingDialog.setContentView(R.layout.custom_progress_dialog);
         loadingDialog.setCancelable(false);
         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        loadingDialog.show();
+        if (!activityId.isEmpty()) {
+            loadingDialog.show();
+        }
     }
 
 
