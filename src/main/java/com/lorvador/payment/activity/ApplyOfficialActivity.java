@@ -250,14 +250,6 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
     //移除项目图片
     @Override
     public void onItemClick2(int position) {
-        // Items built in onActivityResult store a File under "path". String concatenation turns it
-        // back into its path text.
-        String path = imageItems.get(position).get("path") + "";
-        File picturePath = new File(path);
-        if (picturePath.exists()) {
-            // This deletes the file on disk at the selected path, not just the grid entry.
-            picturePath.delete();
-        }
         imageItems.remove(position);
         // selectedPaths must stay index-aligned with imageItems, so both lists drop the same
         // position.
@@ -385,19 +377,19 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                 loadingDialog.show();
                 //压缩照片后转成base64上传
                 uploadedUrls.clear();
-                // With no images selected the loop never runs and no request is sent, so the
-                // loading dialog stays up and cannot be cancelled, since setCancelable is false.
-                // Submitting with at least one image is the only path that reaches
-                // submitApplication.
+                // With no images selected the loop never runs, so the application is submitted
+                // at once with an empty image list.
+                if (imageItems.isEmpty()) {
+                    submitApplication("");
+                }
                 for (int i = 0; i < imageItems.size(); i++) {
                     //获得文件
                     File fileImage = new File(imageItems.get(i).get("path").toString());
                     Log.e(logTag, "**********************提交联盟介入申请 输出图片数大小 " + fileImage.getName()
                             + " 大小 = " + fileImage.length() / 1024 + " KB");
-                    // The index is copied into a final local because the anonymous callbacks
-                    // capture it. uploadImage later uses it to remove this image from imageItems
-                    // on failure.
-                    final int n = i;
+                    // The item is copied into a final local because the anonymous callbacks
+                    // capture it. uploadImage later uses it to remove this image on failure.
+                    final Map<String, Object> item = imageItems.get(i);
                     Luban.Builder builder = Luban.with(this);
                     builder.load(fileImage);
                     // This is the size argument passed to the compressor builder, and the output
@@ -427,7 +419,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                             Bitmap bitmap1 = BitmapFactory.decodeFile(file.getPath());
                             //图片转Base64
                             String base64 = PaymentApplication.bitmapToBase64(bitmap1);
-                            uploadImage(base64, n);
+                            uploadImage(base64, item);
                         }
 
                         @Override
@@ -435,6 +427,12 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                             //取消加载对话框
                             loadingDialog.dismiss();
                             Log.e(logTag, "**********************提交联盟介入申请 当压缩过程出现问题时调用 e = " + e);
+                            toast.setText("图片压缩失败");
+                            //显示在底部
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_SHORT);
+                            //显示Toast
+                            toast.show();
                         }
                     });
                     builder.launch();
@@ -444,7 +442,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
     }
 
     //图片上传服务器
-    private void uploadImage(final String imgUrl, final int n) {
+    private void uploadImage(final String imgUrl, final Map<String, Object> uploadItem) {
         //吐司
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         stringRequest = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "up_img.action",
@@ -495,11 +493,10 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                                 //取消加载对话框
                                 loadingDialog.dismiss();
                                 Log.e(logTag, "****************上传图片到服务器 数据格式或程序出错了");
-                                // A failed image is dropped from imageItems by the index captured
-                                // at submit time. After an earlier removal that index can point at
-                                // a different item or be out of range, and the grid is not
-                                // notified of the change.
-                                imageItems.remove(n);
+                                // A failed image is dropped from imageItems and selectedPaths by
+                                // looking up its item, so earlier removals do not shift it, and
+                                // the grid is refreshed.
+                                removeFailedImage(uploadItem);
                             }
                         }
                     }
@@ -509,7 +506,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                 //取消加载对话框
                 loadingDialog.dismiss();
                 Log.e(logTag, "****************上传图片到服务器 请求api失败 error = " + volleyError);
-                imageItems.remove(n);
+                removeFailedImage(uploadItem);
             }
         }) {
             @Override
@@ -534,6 +531,17 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(200000, 0, 1);
         stringRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(stringRequest);
+    }
+
+    //移除上传失败的图片
+    private void removeFailedImage(Map<String, Object> item) {
+        int index = imageItems.indexOf(item);
+        if (index >= 0) {
+            imageItems.remove(index);
+            selectedPaths.remove(index);
+            certificateCountView.setText("上传凭证(" + imageItems.size() + "/8)");
+            imageAdapter.notifyDataSetChanged();
+        }
     }
 
     //提交驳回或联盟介入的申请
