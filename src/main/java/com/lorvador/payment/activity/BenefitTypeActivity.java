@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.BenefitAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -158,6 +159,7 @@ public class BenefitTypeActivity extends Activity {
                         // An empty body is treated as a failed load, and both refresh and
                         // load-more are finished with false.
                         if (response.equals("")) {
+                            if (loadingMore) { --page; loadingMore = false; }
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
                             Log.e(logTag, "****************商户详情新版>>商户收益子分类列表 请求数据返回数据 response = null");
@@ -166,10 +168,10 @@ public class BenefitTypeActivity extends Activity {
                             refreshLayout.finishLoadMore(true);
 
                             try {
-                                // Every "null" substring, including any inside string values,
-                                // becomes the quoted text "null", so missing values come back as
-                                // that string.
-                                response = response.replaceAll("null", "\"null\"");
+                                // Every bare null value, outside string values, becomes the
+                                // quoted text "null", so missing values come back as that
+                                // string.
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject jsonObject = JSON.parseObject(response);
 
                                 if (jsonObject.get("code").toString().equals("200")) {
@@ -189,6 +191,7 @@ public class BenefitTypeActivity extends Activity {
 
                                     adapter.notifyDataSetChanged(); // 数据更新
                                 } else {
+                                    if (loadingMore) { --page; loadingMore = false; }
                                     // Code 401 shows the server message, sends the user to the
                                     // login screen and closes this one; any other code only shows
                                     // the message.
@@ -211,6 +214,7 @@ public class BenefitTypeActivity extends Activity {
                                     }
                                 }
                             } catch (Exception exception) {
+                                if (loadingMore) { --page; loadingMore = false; }
                                 Log.e(logTag, "商户详情新版>>商户收益子分类列表 数据格式或程序出错了");
                             }
 
@@ -219,6 +223,7 @@ public class BenefitTypeActivity extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (loadingMore) { --page; loadingMore = false; }
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************商户详情新版>>商户收益子分类列表 请求api失败 error = " + error.getMessage());
