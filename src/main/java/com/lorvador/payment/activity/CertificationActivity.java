@@ -405,12 +405,12 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                     String expiryStr = "长期"; // 失效日期
                     if (signWordSimple != null){
                         String signDate = signWordSimple.getWords();
-                        signStr = signDate.substring(0, 4) + "." + signDate.substring(4, 6) + "." + signDate.substring(6);
+                        signStr = signDate.length() >= 8 ? signDate.substring(0, 4) + "." + signDate.substring(4, 6) + "." + signDate.substring(6) : "";
                     }
                     if (expiryWordSimple != null){
                         String expiryDate = expiryWordSimple.getWords();
                         if (expiryDate.indexOf("长期") == -1){
-                            expiryStr = expiryDate.substring(0, 4) + "." + expiryDate.substring(4, 6) + "." + expiryDate.substring(6);
+                            expiryStr = expiryDate.length() >= 8 ? expiryDate.substring(0, 4) + "." + expiryDate.substring(4, 6) + "." + expiryDate.substring(6) : "";
                         }
                     }else{
                         expiryStr = "";
@@ -566,7 +566,6 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                 }
             }
         });
-        task.waitUntilFinished();
     }
 
     /**
@@ -714,6 +713,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
         currentRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                dismissProgress();
                 if (response.equals("")){
                     DebugLog.log("证件更新 返回数据失败 response = null");
                 }else{
@@ -737,6 +737,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onErrorResponse(VolleyError error) {
                 DebugLog.log("证件更新 请求api失败 error = " + error.getMessage());
+                dismissProgress();
                 PaymentApplication.showToast(activity, "提交失败, 请重试!");
             }
         }){
