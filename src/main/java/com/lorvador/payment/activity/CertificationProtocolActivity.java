@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -98,7 +99,7 @@ public class CertificationProtocolActivity extends Activity implements View.OnCl
                     try{
                         // JSON nulls become the string "null" before parsing, matching the card
                         // and loan list handling.
-                        JSONObject page = JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject page = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         // Only code "200" replaces the list. Otherwise msg is shown in a toast 200
                         // px above the bottom and the old items stay.
                         if (page.get("code").toString().equals("200")) {
