@@ -308,11 +308,6 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
          }
       });
 
-      // Blocks the calling thread until the put finishes. This runs inside the Volley response
-      // listener, so the wait sits on whichever thread delivers that callback. bankFrontUrl is
-      // only set once the put returns HTTP 200.
-      task.waitUntilFinished(); // 等待任务完成
-
 
    }
 
