@@ -106,9 +106,6 @@ public class ChangeLoginPwdActivity extends Activity implements View.OnClickList
                             SharedPreferences sp_login = getSharedPreferences("lorvador.User", MODE_PRIVATE);
                             //存入数据
                             Editor editor = sp_login.edit();
-                            // After a successful change this writes the flag "pay_pwd" = "yes"
-                            // into the same "lorvador.User" file that holds the login data.
-                            editor.putString("pay_pwd", "yes");
                             editor.commit();
                             //页面切换动画
                             overridePendingTransition(R.anim.activity_open, R.anim.activity_close);
