@@ -255,9 +255,9 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Shows a modal loading dialog, then posts goods_id to fetch the product. Only the success
-     * path closes the dialog: an empty body, a non-200 code, a parse error or a network error
-     * leave it showing, and it cannot be cancelled.
+     * Shows a modal loading dialog, then posts goods_id to fetch the product. The dialog cannot
+     * be cancelled; it is closed after success, an empty body, a non-200 code, a parse error or
+     * a network error.
      */
     private void loadGoodsDetail(){
 
@@ -278,10 +278,11 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onResponse(String response) {
 
-                        // An empty body only logs here, and the loading dialog stays up.
+                        // An empty body only logs here and closes the loading dialog.
                         if (response.equals("")){
 
                             Log.e(TAG, "**************** 获取商品详情 response = null");
+                            dialog.dismiss();
 
                         }else {
 
@@ -355,10 +356,12 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
 
                                 }else {
                                     Log.e(TAG, "商品详情 msg = " + json.get("msg"));
+                                    dialog.dismiss();
                                 }
 
                             } catch (Exception e) {
                                 Log.e(TAG, "****************获取商品详情 数据格式或程序出错了");
+                                dialog.dismiss();
                             }
                         }
                     }
@@ -367,6 +370,7 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e(TAG, "****************商品详情 请求 api 失败 error = " + error.getMessage());
+                        dialog.dismiss();
                     }
                 }
         ) {
