@@ -118,9 +118,10 @@ public class DividendDetailActivity extends AppCompatActivity {
                 listPanel.setVisibility(View.VISIBLE);
                 filterPanel.setVisibility(View.GONE);
                 clearFilterLayout.setVisibility(View.GONE);
-                // Leaving filter mode shows the last filtered result, not the paged full list.
+                // Leaving filter mode restores the paged full list from the first page.
+                pageIndex = 1;
                 displayData.clear();
-                displayData.addAll(filteredData);
+                displayData.addAll(paginate(allData,pageIndex,22));
                 adapter.notifyDataSetChanged();
             }
         });
