@@ -121,8 +121,8 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
            @Override
            public void onLoadMore(RefreshLayout refreshLayout) {
-               // The page number goes up before the request. A failed load-more does not roll it
-               // back, so the next attempt asks for the page after the failed one.
+               // The page number goes up before the request. A failed load-more rolls it back,
+               // so the next attempt asks for the same page again.
                loadingMore++; //分页+1
                isLoadMore = true;
                loadDetails();
@@ -141,6 +141,7 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
                             // failed, whichever one started the request.
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if (isLoadMore) { loadingMore--; isLoadMore = false; }
                             Log.e(logTag, "****************收益明细 返回数据失败 response = null");
                         } else {
                             refreshLayout.finishRefresh(true);
@@ -158,8 +159,8 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
                                         dataArray.clear();
                                         loadingMore = 1;
                                     }
-                                    // Cleared only on success. After an error, the next refresh
-                                    // still resets the flag itself.
+                                    // Cleared here on success; a failed load-more clears it when
+                                    // it steps the page back.
                                     isLoadMore = false;
 
                                     JSONArray arrayJson = JSON.parseArray(objectJson.get("data") + "");
@@ -178,9 +179,11 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
                                     overridePendingTransition(R.anim.activity_up_enter, R.anim.activity_down_exit);
                                     finish();
                                 } else {
+                                    if (isLoadMore) { loadingMore--; isLoadMore = false; }
                                     Log.e(logTag, "***************收益明细 msg = " + objectJson.get("msg"));
                                 }
                             } catch (Exception e) {
+                                if (isLoadMore) { loadingMore--; isLoadMore = false; }
                                 Log.e(logTag, "***************获取收益明细 数据格式或程序出错了");
                             }
                         }
@@ -191,6 +194,7 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
                     public void onErrorResponse(VolleyError volleyError) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (isLoadMore) { loadingMore--; isLoadMore = false; }
                         Log.e(logTag, "**************** 收益明细 请求api失败 error = " + volleyError.getMessage());
                     }
                 }) {
