@@ -165,8 +165,8 @@ public class EarningsFilterActivity extends AppCompatActivity implements View.On
                 showDatePicker(date_type);
                 break;
             case R.id.btn_query:
-                // The query button does not read the EditTexts; only the fields set from extras,
-                // the belong dialog and the date pickers are sent.
+                // The query button sends the current EditText values together with the fields set
+                // by the belong dialog and the date pickers.
                 if(this.startDate.isEmpty() || this.endDate.isEmpty()){
                     PaymentApplication.showToast(this.activity,"必须选择开始和结束时间");
                     return;
@@ -185,10 +185,10 @@ public class EarningsFilterActivity extends AppCompatActivity implements View.On
                 Bundle bundle = new Bundle();
 
                 this.intent.setClass(EarningsFilterActivity.this, EarningsQueryActivity.class);
-                bundle.putString("dataType", this.dataType);
-                bundle.putString("dataSN", this.dataSn);
-                bundle.putString("dataQS", this.dataQs);
-                bundle.putString("dataFD", this.dataFd);
+                bundle.putString("dataType", this.dataTypeInput.getText().toString());
+                bundle.putString("dataSN", this.dataSnInput.getText().toString());
+                bundle.putString("dataQS", this.dataQsInput.getText().toString());
+                bundle.putString("dataFD", this.dataFdInput.getText().toString());
                 bundle.putString("dataBelong", this.dataBelong);
                 bundle.putString("dataKS", this.startDate);
                 bundle.putString("dataJS", this.endDate);
