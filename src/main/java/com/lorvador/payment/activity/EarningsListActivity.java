@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.AmountAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -158,7 +159,7 @@ public class EarningsListActivity extends Activity {
                         } else {
                             try {
                                 //返回null类型的值时要先转换
-                                response = response.replaceAll("null","\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
 
                                 JSONObject outerObject = JSON.parseObject(response);
                                 // The "" prefix makes a missing code read as "null", which then
@@ -252,7 +253,7 @@ public class EarningsListActivity extends Activity {
                         } else {
                             try {
                                 //返回null类型的值时要先转换
-                                response = response.replaceAll("null","\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
 
                                 JSONObject outerObject = JSON.parseObject(response);
                                 String code = "" + outerObject.get("code");
