@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.UserListAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -145,7 +146,7 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
                     refreshLayout.finishLoadMore(true);
                     try {
                         // quote bare nulls so they parse as strings
-                        response = response.replaceAll("null", "\"null\"");
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject jsonObject = JSON.parseObject(response);
                         // A body without "code" throws here and is handled by the catch below.
                         String code = jsonObject.get("code").toString();
