@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.PerformanceListAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -137,13 +138,14 @@ public class EmployeesPerformanceActivity extends Activity implements Performanc
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                     Log.e(logTag, "****************员工业绩列表 请求数据返回数据 response = null");
                 } else {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
                         // quote bare nulls so they parse as strings
-                        response = response.replaceAll("null", "\"null\"");
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject jsonObject = JSON.parseObject(response);
                         // Without a "code" field this throws and falls to the catch.
                         String code = jsonObject.get("code").toString();
@@ -176,8 +178,10 @@ public class EmployeesPerformanceActivity extends Activity implements Performanc
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                         Log.e(logTag, "****************员工业绩列表 数据格式或程序出错了");
                     }
                 }
@@ -187,6 +191,7 @@ public class EmployeesPerformanceActivity extends Activity implements Performanc
             public void onErrorResponse(VolleyError volleyError) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                 Log.e(logTag, "****************员工业绩列表 请求api失败");
             }
         }) {
