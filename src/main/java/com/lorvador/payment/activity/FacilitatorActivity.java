@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.FilletTransformation;
 import com.lorvador.payment.model.FacilitatorModel;
 import com.github.mikephil.charting.animation.Easing;
@@ -301,11 +302,11 @@ public class FacilitatorActivity extends Activity implements View.OnClickListene
                 // response and error path or the screen stays blocked.
                 dialog.dismiss();
                 if(!response.equals("")) {
-                    // Every occurrence of the letters null becomes a quoted string, so a JSON null
+                    // Every bare JSON null value becomes a quoted string, so a JSON null
                     // reads back as the text "null" through the "" + get(...) pattern instead of a
-                    // Java null. Text values that merely contain those letters get the quotes
-                    // inserted too.
-                    String replaceStr = response.replaceAll("null", "\"null\"");
+                    // Java null. Text values that merely contain those letters are left as they
+                    // are.
+                    String replaceStr = ConvertUtil.quoteNulls(response);
                     JSONObject jsonObject = JSON.parseObject(replaceStr);
                     String code = "" + jsonObject.get("code");
                     if (code.equals("200")) {
@@ -380,7 +381,7 @@ public class FacilitatorActivity extends Activity implements View.OnClickListene
             public void onResponse(String response) {
                 if(!response.equals("")) {
                     try {
-                        String replaceStr = response.replaceAll("null", "\"null\"");
+                        String replaceStr = ConvertUtil.quoteNulls(response);
                         JSONObject jsonObject = JSON.parseObject(replaceStr);
                         String code = "" + jsonObject.get("code");
                         if (code.equals("200")) {
