@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -101,9 +102,9 @@ public class FacilitatorAmountActivity extends Activity implements View.OnClickL
                             return;
                         }
                         try {
-                            // Every occurrence of the text null, even inside string values, is
-                            // wrapped in quotes. JSON nulls therefore parse as the string "null".
-                            JSONObject resObj = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            // Every bare null outside string values is wrapped in quotes. JSON
+                            // nulls therefore parse as the string "null".
+                            JSONObject resObj = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             // Concatenating with "" turns a missing code into "null" instead of
                             // throwing, so it falls through to the message branch.
                             String code = resObj.get("code") + "";
