@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.UserListAdapter3;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -144,6 +145,11 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
         final CheckBox check3 = layout.findViewById(R.id.checkbox_60);
         final CheckBox check4 = layout.findViewById(R.id.checkbox_forever);
 
+        check1.setChecked(muteMinutes == 10);
+        check2.setChecked(muteMinutes == 30);
+        check3.setChecked(muteMinutes == 60);
+        check4.setChecked(muteMinutes == 0);
+
         Button cancelButton = layout.findViewById(R.id.btn_cancel);
         Button completeButton = layout.findViewById(R.id.btn_complete);
 
@@ -250,10 +256,9 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
                             Log.e(logTag, "****************禁言群成员 返回数据失败 response = null");
                         } else {
                             try {
-                                // Every "null" substring, including one inside a nickname or
-                                // message, is wrapped in quotes before parsing, so null values
-                                // come back as the text "null" rather than Java null.
-                                response = response.replaceAll("null", "\"null\"");
+                                // Every bare null value is wrapped in quotes before parsing, so
+                                // null values come back as the text "null" rather than Java null.
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject jsonObject = JSON.parseObject(response);
 
                                 // Success is only when code is 200. Any other code shows
@@ -349,7 +354,7 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
                             // stops the header.
                             refreshLayout.finishRefresh(true);
                             try {
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject jsonObject = JSON.parseObject(response);
 
                                 if (jsonObject.get("code").toString().equals("200")) {
