@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GroupAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -132,9 +133,9 @@ public class GroupsActivity extends Activity {
                         } else {
                             refreshLayout.finishRefresh(true);
                             try {
-                                // Quoting every "null" substring keeps null fields as the text
+                                // Quoting every null literal keeps null fields as the text
                                 // "null" when the adapter reads them.
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject jsonObject = JSON.parseObject(response);
 
                                 // Concatenation makes a missing code the string "null", so this
