@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -93,7 +94,7 @@ public class LoansCardExplainActivity extends Activity {
                     Log.e(logTag, "**************** 办卡贷款说明 null ");
                 } else {
                     try {
-                        String str1 = response.replaceAll("null", "\"null\"");
+                        String str1 = ConvertUtil.quoteNulls(response);
                         JSONObject json = JSON.parseObject(str1);
 
                         String codes = json.get("code") + "";
