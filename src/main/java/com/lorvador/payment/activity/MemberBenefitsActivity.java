@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -107,10 +108,10 @@ public class MemberBenefitsActivity extends Activity {
 				//返回数据
 				else{
 					try{
-						// Every occurrence of the text null, including inside string values, is
-						// turned into the quoted string "null" before parsing, so JSON nulls
+						// Every bare null token outside string values is turned into the quoted
+						// string "null" before parsing, so JSON nulls
 						// arrive as the text "null".
-						JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+						JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 						// A missing code or msg field throws a NullPointerException, and the catch
 						// below only logs it.
 						if(jsonObject.get("code").toString().equals("200")){
