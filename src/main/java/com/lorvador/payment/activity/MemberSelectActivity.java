@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransferChooseAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.TransferChooseModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -178,7 +179,7 @@ public class MemberSelectActivity extends Activity implements View.OnClickListen
 					try{
 						// Quoting null only helps with the code check; the model is still built by
 						// Gson from the raw, unmodified response.
-						JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+						JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 						if(jsonObject.get("code").toString().equals("200")){
 							TransferChooseModel orderData=new Gson().fromJson(response, TransferChooseModel.class);
 							members.clear();
