@@ -234,7 +234,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
         ClassicsHeader classicsHeader = new ClassicsHeader(MerchantMachinesActivity.this);
         classicsHeader.setEnableLastTime(true);
         refreshLayout.setRefreshHeader(classicsHeader);
-        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         ClassicsFooter classicsFooter = new ClassicsFooter(MerchantMachinesActivity.this);
         classicsFooter.setSpinnerStyle(SpinnerStyle.Scale);
         refreshLayout.setRefreshFooter((RefreshFooter) classicsFooter);
@@ -457,6 +457,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { pageIndex--; loadingMore = false; }
                     Log.e(logTag, "****************商户交易明细 请求数据返回数据 response = null");
                 } else {
                     // These calls run before parsing, so a non-empty body whose code is not 200
@@ -472,9 +473,8 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                                 dealList.clear();
                                 pageIndex = 1;
                             }
-                            // The flag is cleared after a successful response only. A failed
-                            // load-more leaves it true and pageIndex already advanced, so the next
-                            // successful response appends.
+                            // The flag is cleared here on success; a failed load-more clears it
+                            // when it steps pageIndex back.
                             loadingMore = false;
                             JSONObject data = JSON.parseObject("" + resultObject.get("data"));
                             transactionCountView.setText("交易笔数：" + data.get("stroke_count") + "");
@@ -502,8 +502,10 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (loadingMore) { pageIndex--; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { pageIndex--; loadingMore = false; }
                         Log.e(logTag, "****************商户交易明细 请求api失败 error = " + e);
                     }
                 }
@@ -513,6 +515,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { pageIndex--; loadingMore = false; }
                 Log.e(logTag, "****************商户交易明细 请求api失败 error = " + error.getMessage());
             }
         }) {
