@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ActivatedMerchantAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -122,6 +123,7 @@ public class MerchantsActivatedActivity extends Activity {
                 // adding to it.
                 page = 1;
                 dataArray.clear();
+                adapter.notifyDataSetChanged();
                 // With no employee id, the user's own merchants are queried. Otherwise the
                 // employee endpoint is queried for get_user_id.
                 if (merchantUserId.isEmpty() || merchantUserId.equals("null")) {
@@ -135,8 +137,8 @@ public class MerchantsActivatedActivity extends Activity {
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request, so getParams sends the new value. An
-                // empty reply steps it back in the response handler.
+                // The page is advanced before the request, so getParams sends the new value. A
+                // failed or empty reply steps it back in the response handler.
                 page +=  1;
                 if (merchantUserId.isEmpty() || merchantUserId.equals("null")) {
                     loadMerchants();
@@ -160,6 +162,7 @@ public class MerchantsActivatedActivity extends Activity {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 激活商户 请求数据返回数据 null ");
+                    if (page > 1) { page -= 1; }
                     return;
                 }
 
@@ -167,7 +170,7 @@ public class MerchantsActivatedActivity extends Activity {
                 refreshLayout.finishLoadMore(true);
                 try {
                     // bare nulls are quoted so they read back as the string "null"
-                    JSONObject returnData = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                    JSONObject returnData = JSON.parseObject(ConvertUtil.quoteNulls(s));
                     if (returnData.get("code").toString().equals("200")) {
                         // Appends rather than replaces, because later pages add to the rows
                         // already shown.
@@ -190,8 +193,10 @@ public class MerchantsActivatedActivity extends Activity {
 
                     } else {
                         Log.e(logTag, "***************** 激活商户 返回数据失败 msg = " + returnData.get("msg"));
+                        if (page > 1) { page -= 1; }
                     }
                 } catch (Exception e) {
+                    if (page > 1) { page -= 1; }
                     Log.e(logTag, "****************激活商户 数据格式或程序出错了");
                 }
 
@@ -203,6 +208,7 @@ public class MerchantsActivatedActivity extends Activity {
 
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (page > 1) { page -= 1; }
                 Log.e(logTag, "**************** 激活商户 请求api失败 error = " + volleyError.getMessage());
             }
         }) {
@@ -242,6 +248,7 @@ public class MerchantsActivatedActivity extends Activity {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 激活商户 请求数据返回数据 null ");
+                    if (page > 1) { page -= 1; }
                     return;
                 }
 
@@ -250,7 +257,7 @@ public class MerchantsActivatedActivity extends Activity {
                 try {
                     // Quotes bare nulls, as in loadMerchants, so null fields read back as the
                     // string "null".
-                    JSONObject returnData = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                    JSONObject returnData = JSON.parseObject(ConvertUtil.quoteNulls(s));
                     if (returnData.get("code").toString().equals("200")) {
                         dataArray.addAll(returnData.getJSONArray("data"));
                         adapter.notifyDataSetChanged();
@@ -272,8 +279,10 @@ public class MerchantsActivatedActivity extends Activity {
 
                     } else {
                         Log.e(logTag, "***************** 激活商户 返回数据失败 msg = " + returnData.get("msg"));
+                        if (page > 1) { page -= 1; }
                     }
                 } catch (Exception e) {
+                    if (page > 1) { page -= 1; }
                     Log.e(logTag, "****************激活商户 数据格式或程序出错了");
                 }
 
@@ -285,6 +294,7 @@ public class MerchantsActivatedActivity extends Activity {
 
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (page > 1) { page -= 1; }
                 Log.e(logTag, "**************** 激活商户 请求api失败 error = " + volleyError.getMessage());
             }
         }) {
