@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ItemListAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -116,7 +117,7 @@ public class MerchantsBenefitActivity extends Activity implements ItemListAdapte
 
                 try {
                     // bare nulls are quoted so they read back as the string "null"
-                    JSONObject returnData = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                    JSONObject returnData = JSON.parseObject(ConvertUtil.quoteNulls(s));
                     if (returnData.get("code").toString().equals("200")) {
                         // "data" is an object, and its "data_list" field holds the rows. Both are
                         // turned into text and parsed again.
