@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ItemListAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -153,9 +154,9 @@ public class MerchantsDealActivity extends Activity {
                 else{
                     refreshLayout.finishRefresh(true);
                     try {
-                        // Every "null" in the body is rewritten as the string "null" before
+                        // Every bare null value in the body is rewritten as the string "null" before
                         // parsing. Code that reads these fields sees text, not JSON null.
-                        response = response.replaceAll("null", "\"null\"");
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject responseMap = JSON.parseObject(response);
                         // If "code" is missing, toString() throws, and the catch below swallows
                         // it. The list is then left unchanged.
