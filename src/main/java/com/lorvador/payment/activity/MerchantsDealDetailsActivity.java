@@ -288,6 +288,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
             public void onResponse(String response) {
                 // An empty body takes the failure branch, and the rows already loaded stay.
                 if (response.equals("")){
+                    if (loadingMore) { page--; loadingMore = false; }
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "****************商户详情新版>>商户交易明细 请求数据返回数据 response = null");
@@ -320,6 +321,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
                             adapter.notifyDataSetChanged();
                         }
                         else {
+                            if (loadingMore) { page--; loadingMore = false; }
                             // On 401 the message is shown, the login screen is opened and this
                             // screen is closed.
                             if (responseMap.get("code").toString().equals("401")){
@@ -341,6 +343,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
                         }
                     }
                     catch (Exception e){
+                        if (loadingMore) { page--; loadingMore = false; }
                         Log.e(logTag, "商户详情新版 商户交易明细 数据或程序出错了");
                     }
                 }
@@ -348,6 +351,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (loadingMore) { page--; loadingMore = false; }
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************商户详情新版>>商户交易明细 请求api失败 error = " + error.getMessage());
