@@ -132,6 +132,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
             // The list must be cleared before loading because loadMessages appends the response to
             // messages.
             messages.clear();
+            adapter.notifyDataSetChanged();
             loadMessages();
         } else {
             this.overridePendingTransition(
@@ -167,18 +168,17 @@ public class MessageListActivity extends Activity implements View.OnClickListene
         bottomBar = (RelativeLayout) findViewById(R.id.message_list_bottom_bar);
         //全选
         selectAllCheckBox = (CheckBox) findViewById(R.id.message_list_bottom_bar_select);
-        // Only marks the rows of the most recently loaded page, because listModel is replaced on
-        // each load. Rows from earlier pages in messages keep their old state.
+        // Marks every row loaded so far, across all pages held in messages.
         selectAllCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    for(int i = 0;i < listModel.getData().size(); i++){
-                        listModel.getData().get(i).setChecked(true);
+                    for(int i = 0;i < messages.size(); i++){
+                        messages.get(i).setChecked(true);
                     }
                 }else{
-                    for(int i = 0;i < listModel.getData().size(); i++){
-                        listModel.getData().get(i).setChecked(false);
+                    for(int i = 0;i < messages.size(); i++){
+                        messages.get(i).setChecked(false);
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -215,6 +215,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
                 messages.clear();
+                adapter.notifyDataSetChanged();
                 loadMessages();
             }
         });
@@ -246,6 +247,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                         if (response.equals("")) {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if (page > 1) { page = page - 1; }
                             Log.e(logTag, "**************** 消息列表 数据返回失败 response = null");
                         } else {
                             refreshLayout.finishRefresh(true);
@@ -293,9 +295,11 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                                     toast.setGravity(Gravity.BOTTOM, 0, 200);
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.show();
+                                    if (page > 1) { page = page - 1; }
                                     return;
                                 }
                             } catch (Exception ex) {
+                                if (page > 1) { page = page - 1; }
                                 Log.e(logTag, "****************消息列表 数据格式或程序出错了");
                                 return;
                             }
@@ -307,6 +311,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (page > 1) { page = page - 1; }
                         Log.e(logTag, "**************** 消息列表 请求 api失败 error = " + error.getMessage());
                     }
                 }) {
@@ -365,19 +370,19 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                 // The loop below repeats this for the case where the box was already unchecked.
                 selectAllCheckBox.setChecked(false);
                 editMode = 0;
-                for(int i = 0;i < listModel.getData().size(); i++){
-                    listModel.getData().get(i).setChecked(false);
+                for(int i = 0;i < messages.size(); i++){
+                    messages.get(i).setChecked(false);
                 }
                 adapter.notifyDataSetChanged();
                 break;
             //删除通知
             case R.id.message_list_bottom_bar_delete:
-                // Selection is rebuilt each time from the checked rows of listModel, which holds
-                // only the last loaded page.
+                // Selection is rebuilt each time from the checked rows of messages, which holds
+                // every loaded page.
                 selectedIdArray.clear();
-                for(int i = 0;i < listModel.getData().size(); i++) {
-                    if (listModel.getData().get(i).isChecked()) {
-                        selectedIdArray.add(listModel.getData().get(i).getNotice_id());
+                for(int i = 0;i < messages.size(); i++) {
+                    if (messages.get(i).isChecked()) {
+                        selectedIdArray.add(messages.get(i).getNotice_id());
                     }
                 }
                 // The JSON array is turned into a comma-separated list by removing the brackets.
@@ -442,6 +447,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                                     selectAllCheckBox.setChecked(false);
                                     page = 1;
                                     messages.clear();
+                                    adapter.notifyDataSetChanged();
                                     loadMessages();
 
                                 } else if (object.get("code").toString().equals("401")) {
