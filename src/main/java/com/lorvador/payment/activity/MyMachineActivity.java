@@ -32,6 +32,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GiftCardAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -240,11 +241,10 @@ public class MyMachineActivity extends Activity{
                         } else {
                             refreshLayout.finishRefresh(true);
                             try {
-                                // Every occurrence of the text null is quoted, including inside
-                                // other strings. So a JSON null arrives as the string "null", and
-                                // any value containing "null" gets extra quotes that may break
-                                // parsing and land in the catch.
-                                JSONObject responseBody = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                // Every JSON null literal outside strings is quoted, so a JSON
+                                // null arrives as the string "null". Text inside string values
+                                // is left as it is.
+                                JSONObject responseBody = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 // A missing "code" or "msg" throws a NullPointerException, which
                                 // is caught below, only logged, and leaves the list as it was.
                                 if (responseBody.get("code").toString().equals("200")) {
