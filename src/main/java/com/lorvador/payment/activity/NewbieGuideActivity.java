@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GuideAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -112,9 +113,9 @@ public class NewbieGuideActivity extends Activity implements View.OnClickListene
                             Log.e(logTag, "**************** 新手指南or展业培训 请求数据返回数据 null ");
                         } else {
                             try {
-                                // Quoting every "null" changes JSON nulls into the text "null"
-                                // before parsing.
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                // Quoting each bare JSON null literal changes it into the text
+                                // "null" before parsing.
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 // Unlike the activity above, toString is used here, so a response
                                 // without "code" throws and is only logged in the catch.
                                 String code = jsonObject.get("code").toString();
