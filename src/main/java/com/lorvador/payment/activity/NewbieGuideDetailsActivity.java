@@ -230,6 +230,8 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                         filePath = saveBitmapToFile(shareBitmap, "WeChat");  // 保存到  外部存储 app数据文件
                         if (filePath.equals("")) {
                             Log.i(logTag, "******************  文件保存失败");
+                            shareButton.setClickable(true);
+                            progressDialog.dismiss();
                             return;
                         } else {
 
@@ -282,6 +284,8 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                         filePath = saveBitmapToFile(shareBitmap, "QQ");  // 保存到  外部存储 app数据文件
                         if (filePath.equals("")) {
                             Log.i(logTag, "******************  文件保存失败");
+                            shareButton.setClickable(true);
+                            progressDialog.dismiss();
                             return;
                         } else {
                             Bundle params = new Bundle();
@@ -323,6 +327,8 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                         filePath = saveBitmapToFile(shareBitmap, "Friendster");  // 保存到  外部存储 app数据文件
                         if (filePath.equals("")) {
                             Log.i(logTag, "******************  文件保存失败");
+                            shareButton.setClickable(true);
+                            progressDialog.dismiss();
                             return;
                         } else {
 
@@ -488,19 +494,19 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                             }
                             // RGB_565 has no alpha channel, which is why the children were given a
                             // white background above.
-                            Bitmap bitmap = Bitmap.createBitmap(contentScroll.getWidth(), captureHeight, Bitmap.Config.RGB_565);//生成 ScrollView 同等大小的 Bitmap
-                            Canvas canvas = new Canvas(bitmap);// 依附 Bitmap 画出当前页面
-                            contentScroll.draw(canvas);
-                            //添加平铺水印
-                            screenshot = addWatermark(bitmap);
-
-                            // The thumbnail comes from the watermarked image, so the preview
-                            // matches what is shared.
-                            thumbnail = compressThumbnail(screenshot);
-                            //在 UI 主线程中 显示 分享界面
+                            //在 UI 主线程中 绘制截图并 显示 分享界面
                             NewbieGuideDetailsActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    Bitmap bitmap = Bitmap.createBitmap(contentScroll.getWidth(), captureHeight, Bitmap.Config.RGB_565);//生成 ScrollView 同等大小的 Bitmap
+                                    Canvas canvas = new Canvas(bitmap);// 依附 Bitmap 画出当前页面
+                                    contentScroll.draw(canvas);
+                                    //添加平铺水印
+                                    screenshot = addWatermark(bitmap);
+
+                                    // The thumbnail comes from the watermarked image, so the preview
+                                    // matches what is shared.
+                                    thumbnail = compressThumbnail(screenshot);
                                     showShareSheet();
                                 }
                             });
