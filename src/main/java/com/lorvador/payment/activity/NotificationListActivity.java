@@ -142,7 +142,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {// 加载监听
 			@Override
 			public void onLoadMore(RefreshLayout refreshLayout) {
-                // Advances the page before the request; the page is not rolled back if the request
+                // Advances the page before the request; the page is rolled back if the request
                 // fails.
                 page = page + 1;
                 loadingMore = true;
@@ -295,6 +295,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
 		        	refreshLayout.finishRefresh(false);// 取消加载
                     refreshLayout.finishLoadMore(false);
 	        		Log.e(logTag, "**************** " + "获取分类的消息列表 数据返回失败 response = null");
+                    if(loadingMore){ page = page - 1; loadingMore = false; }
 	        	} else{
                     // Called for any non-empty body, even when the code is not 200 or parsing then
                     // fails.
@@ -310,8 +311,8 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
                                 noticeArray.clear();
                                 page = 1;
                             }
-                            // Cleared on success only; after a failed load-more the flag stays set
-                            // until the next refresh resets it.
+                            // Cleared here on success; a failed load-more clears it when it steps
+                            // the page back.
                             loadingMore = false;
                             // Re-serialising "data" lets fastjson parse it whether it arrived as
                             // an array or a string.
@@ -329,12 +330,14 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
                             NotificationListActivity.this.overridePendingTransition(R.anim.open_enter,R.anim.open_exit);
 				        	finish();
 			        	} else {
+                            if(loadingMore){ page = page - 1; loadingMore = false; }
 							toast.setText(data.get("msg").toString());
 		                    toast.setGravity(Gravity.BOTTOM, 0, 200);
 		                    toast.setDuration(Toast.LENGTH_SHORT);
 		                    toast.show();
 	                    }
 	        		}catch (Exception E){
+                        if(loadingMore){ page = page - 1; loadingMore = false; }
 	            		Log.e(logTag, "****************"+ "获取分类的消息列表 数据格式或程序出错了");
 	            	}	
 	        	}               
@@ -345,6 +348,7 @@ public class NotificationListActivity extends Activity implements View.OnClickLi
 	        		refreshLayout.finishRefresh(false);// 取消加载
                     refreshLayout.finishLoadMore(false);
 	        		Log.e(logTag, "**************** " + "获取分类的消息列表 请求 api失败 error = " + error.getMessage());
+                    if(loadingMore){ page = page - 1; loadingMore = false; }
 	        }
 	    }){
 	            // 添加header 头信息
