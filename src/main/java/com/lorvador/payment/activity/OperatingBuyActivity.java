@@ -257,6 +257,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     // the refresh gesture can be repeated.
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (goodsLoadingMore) { goodsPage--; goodsLoadingMore = false; }
                     Log.e(logTag, "****************可订购机具列表 请求数据返回数据 response = null");
                 } else {
                     refreshLayout.finishRefresh(true);
@@ -300,8 +301,10 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
                             warningToast.setDuration(0);
                             warningToast.show();
+                            if (goodsLoadingMore) { goodsPage--; goodsLoadingMore = false; }
                         }
                     } catch (Exception exception) {
+                        if (goodsLoadingMore) { goodsPage--; goodsLoadingMore = false; }
                         Log.e(logTag, "****************可订购机具列表 数据格式或程序出错了 error = " + exception);
                     }
                 }
@@ -313,6 +316,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                 // empty body does, leaving the current list unchanged.
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (goodsLoadingMore) { goodsPage--; goodsLoadingMore = false; }
                 Log.e(logTag, "****************可订购机具列表 请求api失败 error = " + error);
             }
         }) {
@@ -367,6 +371,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                 carJson = response;
                 if (response.equals("")) {
                     Log.e(logTag, "****************运营中心_购物车 请求数据返回数据 response = null");
+                    if (cartLoadingMore) { cartPage--; cartLoadingMore = false; }
                 } else {
                     try {
                         JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
@@ -418,8 +423,10 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
                             warningToast.setDuration(0);
                             warningToast.show();
+                            if (cartLoadingMore) { cartPage--; cartLoadingMore = false; }
                         }
                     } catch (Exception exception) {
+                        if (cartLoadingMore) { cartPage--; cartLoadingMore = false; }
                         Log.e(logTag, "****************运营中心_购物车 数据格式或程序出错了 error = " + exception);
                     }
                 }
@@ -428,6 +435,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(logTag, "****************运营中心_购物车 请求api失败 error = " + error);
+                if (cartLoadingMore) { cartPage--; cartLoadingMore = false; }
             }
         }) {
             //携带数据到服务器
@@ -438,7 +446,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                 mData.put("login_token", loginToken);
                 mData.put("type", "1");
                 mData.put("rows", 21 + "");
-                mData.put("page", cartPage + "");
+                mData.put("page", (cartLoadingMore ? cartPage : 1) + "");
                 return mData;
             }
 
@@ -495,10 +503,12 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                                 BigDecimal downMoney = new BigDecimal("0");
                                 for (int i = 0; i < cartList.size(); i++) {
                                     // Each line adds its down payment times its quantity, for
-                                    // example 50.00 times 3 gives 150.00; here every line counts,
-                                    // whatever its stage.
-                                    BigDecimal m = new BigDecimal(cartList.get(i).getGoods_nums() + "");
-                                    downMoney = downMoney.add(cartList.get(i).getDown_payment().multiply(m));
+                                    // example 50.00 times 3 gives 150.00; only lines with a stage
+                                    // above 0 count.
+                                    if (cartList.get(i).getStage() > 0) {
+                                        BigDecimal m = new BigDecimal(cartList.get(i).getGoods_nums() + "");
+                                        downMoney = downMoney.add(cartList.get(i).getDown_payment().multiply(m));
+                                    }
                                 }
                                 moneyText.setText("机具数量：" + num + "台");
                                 downMoneyText.setText("¥ " + downMoney);
