@@ -192,6 +192,7 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { page -= 1; loadingMore = false; }
                     Log.e(logTag, "****************运营中心划拨清单 请求数据返回数据 response = null");
                 } else {
                     refreshLayout.finishRefresh(true);
@@ -242,8 +243,10 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (loadingMore) { page -= 1; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { page -= 1; loadingMore = false; }
                         Log.e(logTag, "****************运营中心划拨清单 数据格式或程序出错了");
                     }
                 }
@@ -253,6 +256,7 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { page -= 1; loadingMore = false; }
                 Log.e(logTag, "****************运营中心划拨清单 请求api失败 error = " + error);
             }
         }) {
