@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransferAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -154,8 +155,8 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
             @Override
             public void onLoadMore(RefreshLayout layout) {
 
-                // The page is advanced before the request is sent, and nothing rolls it back if
-                // the request fails. After a failed page 3, the next pull-up asks for page 4.
+                // The page is advanced before the request is sent. A failed request rolls it
+                // back, so after a failed page 3 the next pull-up asks for page 3 again.
                 pageNum++;
                 loadingMore = true;
                 loadRecords();
@@ -201,7 +202,7 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
 
                         // The same "null" quoting is used as for the list, so a missing code or
                         // msg compares as the text "null".
-                        JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (result.get("code").toString().equals("200")) {
 
@@ -308,6 +309,7 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
 
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { pageNum--; loadingMore = false; }
 
                     Log.e(logTag, "****************运营中心各机具列表详情 请求数据返回数据 response = null");
                 }else {
@@ -320,10 +322,10 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
 
                     try {
 
-                        // Every "null" substring is quoted before parsing, including one inside a
-                        // longer value. A JSON null becomes the string "null", so toString() on
+                        // Every bare JSON null value is quoted before parsing; text that only contains
+                        // the word is left as is. A JSON null becomes the string "null", so toString() on
                         // code, msg or a field does not hit a null value.
-                        JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (result.get("code").toString().equals("200")) {
 
@@ -333,8 +335,8 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
                                 records.clear();
                                 pageNum = 1;
                             }
-                            // The flag is cleared only on a 200 reply. On any other reply it keeps
-                            // its value until the next pull-down or pull-up sets it again.
+                            // The flag is cleared here on a 200 reply; a failed load-more clears it
+                            // when it steps the page back.
                             loadingMore = false;
                             // The data field is turned back into text and reparsed. If data is
                             // missing, it arrives as the text "null" and the parse fails into the
@@ -344,6 +346,7 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
 
                         } else {
 
+                            if (loadingMore) { pageNum--; loadingMore = false; }
                             if (result.get("code").toString().equals("401")) {
 
                                 toast.setText(result.get("msg").toString());
@@ -368,6 +371,7 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
 
                     }catch (Exception e) {
 
+                        if (loadingMore) { pageNum--; loadingMore = false; }
                         Log.e(logTag, "****************运营中心各机具列表详情 数据格式或程序出错了");
                     }
                 }
@@ -379,6 +383,8 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
 
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+
+                if (loadingMore) { pageNum--; loadingMore = false; }
 
                 Log.e(logTag, "****************运营中心各机具列表详情 请求api失败");
             }
