@@ -455,7 +455,11 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.bt_promotionShare:
                 Log.i(logTag,"*************** 当前下标 = "+bannerView.getViewPager().getCurrentItem());
-                // The ViewPager's current item is passed as the index into bannerBitmaps.
+                // The ViewPager's current item is passed as the index into bannerBitmaps. Its
+                // image must have loaded first, as every share action reads it.
+                if (bannerBitmaps.isEmpty() || bannerBitmaps.get(bannerView.getViewPager().getCurrentItem()) == null) {
+                    break;
+                }
                 showShareDialog(bannerView.getViewPager().getCurrentItem());
                 break;
         }
