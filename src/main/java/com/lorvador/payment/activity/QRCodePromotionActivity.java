@@ -156,7 +156,7 @@ public class QRCodePromotionActivity extends AppCompatActivity implements View.O
 
         RequestManager glideRequests = Glide.with(this);
         // The poster is built only after Glide delivers the image. Until then posterBitmap stays
-        // null, and any share option that reads it would fail.
+        // null, and the share button does nothing.
         glideRequests.load(dataJSON.getString("url")).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
@@ -587,6 +587,9 @@ public class QRCodePromotionActivity extends AppCompatActivity implements View.O
                 toggleLike();
                 break;
             case R.id.btn_share_promotion_picture:
+                if (posterBitmap == null) {
+                    break;
+                }
                 //申请读写文件权限
                 PermissionX.init(activity)
                         .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
