@@ -299,6 +299,9 @@ public class RecruitPictureActivity extends Activity implements View.OnClickList
                                     @Override
                                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                                         super.onReceivedError(view, request, error);
+                                        if (!request.isForMainFrame()) {
+                                            return;
+                                        }
                                         Log.e(logTag, "****************** 页面加载出错");
                                         //取代错误页面加载
                                         webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
