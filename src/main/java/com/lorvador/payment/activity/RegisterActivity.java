@@ -32,6 +32,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -121,9 +122,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                             Log.v(tag, "**************** 验证码获取 服务器返回数据空");
                         } else {
-                            // Wraps each occurrence of null in quotes, so bare null values parse
+                            // Wraps each bare null outside strings in quotes, so null values parse
                             // as the text "null" instead of a JSON null.
-                            jsonStr = jsonStr.replaceAll("null", "\"null\"");
+                            jsonStr = ConvertUtil.quoteNulls(jsonStr);
                             JSONObject jsonObject = JSON.parseObject(jsonStr);
 
                             try
@@ -212,7 +213,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
                             Log.v(tag, "**************** 注册提交 服务器返回数据空");
                         } else {
-                            jsonStr = jsonStr.replaceAll("null", "\"null\"");
+                            jsonStr = ConvertUtil.quoteNulls(jsonStr);
                             JSONObject jsonObject = JSON.parseObject(jsonStr);
 
                             try
