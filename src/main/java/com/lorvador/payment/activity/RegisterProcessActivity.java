@@ -98,6 +98,7 @@ public class RegisterProcessActivity extends Activity {
                 // earlier load are gone even if this refresh fails.
                 page = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadHelpList();
             }
         });
@@ -105,8 +106,8 @@ public class RegisterProcessActivity extends Activity {
         ((SmartRefreshLayout) refreshLayout).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before loading. If the page comes back empty, the response
-                // handler steps it back.
+                // The page is advanced before loading. If the request fails or the page comes back
+                // empty, the response handlers step it back.
                 page += 1;
                 loadHelpList();
             }
@@ -124,6 +125,7 @@ public class RegisterProcessActivity extends Activity {
             @Override
             public void onResponse(String s) {
                 if (s.equals("")) {
+                    if (page > 1) { page -= 1; }
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                     Log.e(logTag, "**************** 注册流程 返回数据 null ");
@@ -152,8 +154,10 @@ public class RegisterProcessActivity extends Activity {
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (page > 1) { page -= 1; }
                         }
                     } catch (Exception e) {
+                        if (page > 1) { page -= 1; }
                         Log.e(logTag, "****************获取注册流程 数据格式或程序出错了");
                     }
                 }
@@ -161,6 +165,7 @@ public class RegisterProcessActivity extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (page > 1) { page -= 1; }
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
                 Log.e(logTag, "****************注册流程 请求 api 失败 error = " + volleyError.getMessage());
