@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GuideAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -72,7 +73,7 @@ public class RegistrationProcessActivity extends Activity implements View.OnClic
                             return;
                         }
                         try {
-                            JSONObject response = JSON.parseObject(text.replaceAll("null", "\"null\""));
+                            JSONObject response = JSON.parseObject(ConvertUtil.quoteNulls(text));
                             // Concatenating "" avoids a NullPointerException when code is absent;
                             // it becomes "null" and falls to the failure branch.
                             String code = response.get("code") + "";
@@ -122,9 +123,11 @@ public class RegistrationProcessActivity extends Activity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        // Only the back button is handled; closeButton is registered with this listener but has no
-        // case, so tapping it does nothing.
+        // Handles the back and close buttons registered with this listener.
         switch (view.getId()) {
+            case R.id.register_close :
+                finish();
+                break;
             case R.id.register_back :
                 // Called before finish, so this slide animation replaces the default exit
                 // transition.
