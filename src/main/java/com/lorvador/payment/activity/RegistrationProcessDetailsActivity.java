@@ -131,8 +131,8 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                                                 try {
                                                     RequestBuilder<Bitmap> bmb = Glide.with(RegistrationProcessDetailsActivity.this).asBitmap();
                                                     bmb.load(imageList.get(0) + "");
-                                                    // On any failure bmp stays null, and that null is
-                                                    // handed on to compressThumbnail.
+                                                    // On any failure bmp stays null, and the share is
+                                                    // dropped in onPostExecute.
                                                     bmp = (Bitmap) bmb.submit().get();
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
@@ -142,6 +142,10 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
 
                                             @Override
                                             protected void onPostExecute(Bitmap bitmap) {
+                                                if (bitmap == null) {
+                                                    shareButton.setClickable(true);
+                                                    return;
+                                                }
                                                 shotBitmap = bitmap;
                                                 thumbBitmap = compressThumbnail(shotBitmap);
                                                 showShareDialog();
@@ -184,6 +188,12 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
 
                                                         @Override
                                                         protected void onPostExecute(Bitmap bitmap) {
+                                                            if (bitmap == null) {
+                                                                if (captureDialog != null)
+                                                                    captureDialog.dismiss();
+                                                                shareButton.setClickable(true);
+                                                                return;
+                                                            }
                                                             shotBitmap = bitmap;
                                                             thumbBitmap = compressThumbnail(shotBitmap);
                                                             showShareDialog();
@@ -220,7 +230,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                                                         try {
                                                             // The delay gives the main thread time to apply the
                                                             // new backgrounds and show the capture dialog before
-                                                            // the view tree is drawn from this thread.
+                                                            // the view tree is drawn.
                                                             Thread.sleep(500);
                                                         } catch (InterruptedException e) {
                                                             Log.i("耗时操作", e.getMessage());
@@ -229,16 +239,16 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                                                         // the summed children, so content scrolled out of
                                                         // sight is included. Example: children 1200 + 3000
                                                         // px tall give a 4200 px bitmap.
-                                                        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), scrollHeight, Bitmap.Config.RGB_565);
-                                                        Canvas canvas = new Canvas(bitmap);
-                                                        scrollView.draw(canvas);
-                                                        shotBitmap = addWatermark(bitmap);
-                                                        thumbBitmap = compressThumbnail(shotBitmap);
-                                                        // The sheet is a dialog and must be built on the
-                                                        // main thread, so only this step is posted back.
+                                                        // Drawing the views and building the sheet must
+                                                        // happen on the main thread, so they are posted back.
                                                         runOnUiThread(new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), scrollHeight, Bitmap.Config.RGB_565);
+                                                                Canvas canvas = new Canvas(bitmap);
+                                                                scrollView.draw(canvas);
+                                                                shotBitmap = addWatermark(bitmap);
+                                                                thumbBitmap = compressThumbnail(shotBitmap);
                                                                 showShareDialog();
                                                             }
                                                         });
@@ -378,6 +388,9 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) {
+                        return;
+                    }
                     Log.e(logTag, "****************** 页面加载出错");
                     // The blank document replaces the WebView's own error page before the activity
                     // closes.
@@ -494,10 +507,12 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                                 wxApi = WXAPIFactory.createWXAPI(RegistrationProcessDetailsActivity.this, "YOUR_WECHAT_APP_ID", true);
                             wxApi.registerApp("YOUR_WECHAT_APP_ID");
                             String fileSavePath = saveBitmap(shotBitmap, "WeChat");
-                            // saveBitmap returns "" on any write failure. This early return leaves
-                            // the loading dialog showing and the share button disabled.
+                            // saveBitmap returns "" on any write failure. The loading dialog and
+                            // the share button are reset before this early return.
                             if (fileSavePath.equals("")) {
                                 Log.i(logTag, "******************  文件保存失败");
+                                shareButton.setClickable(true);
+                                loadingDialog.dismiss();
                                 return;
                             }
                             WXImageObject imgObj = new WXImageObject();
@@ -552,6 +567,8 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                             String fileSavePath = saveBitmap(shotBitmap, "QQ");
                             if (fileSavePath.equals("")) {
                                 Log.i(logTag, "******************  文件保存失败");
+                                shareButton.setClickable(true);
+                                loadingDialog.dismiss();
                                 return;
                             }
                             Bundle params = new Bundle();
@@ -598,6 +615,8 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                             String fileSavePath = saveBitmap(shotBitmap, "Friendster");
                             if (fileSavePath.equals("")) {
                                 Log.i(logTag, "******************  文件保存失败");
+                                shareButton.setClickable(true);
+                                loadingDialog.dismiss();
                                 return;
                             }
                             WXImageObject imgObj = new WXImageObject();
