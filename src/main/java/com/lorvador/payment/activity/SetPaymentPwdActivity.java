@@ -147,8 +147,11 @@ public class SetPaymentPwdActivity extends Activity implements View.OnClickListe
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                getSharedPreferences("lorvador.cookies", MODE_PRIVATE).edit()
-                        .putString("my_Cookie", response.headers.get("Set-Cookie")).commit();
+                String cookie = response.headers.get("Set-Cookie");
+                if (cookie != null) {
+                    getSharedPreferences("lorvador.cookies", MODE_PRIVATE).edit()
+                            .putString("my_Cookie", cookie).commit();
+                }
                 return super.parseNetworkResponse(response);
             }
         };
