@@ -604,6 +604,10 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
             selectedMonthText = "" + selectedMonth ;
         }
 
+        final int requestYear = selectedYear ;
+        final int requestMonth = selectedMonth ;
+        final String requestYm = selectedYear + "-" + selectedMonthText ;
+
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         request = new StringRequest(Request.Method.POST,
@@ -623,8 +627,8 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
 
                                 if(jb.get("code").toString().equals("200")){
                                     // 年 ， 月数据
-                                    nowYear = selectedYear ;
-                                    nowMonth = selectedMonth ;
+                                    nowYear = requestYear ;
+                                    nowMonth = requestMonth ;
 
                                     if(nowMonth == 1){
                                         lastMonthText.setText("12月账单");
@@ -693,9 +697,9 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
                                     // reaches the last branch. Example: today 2024-05 with bill
                                     // 2024-07 gives 提前还款; bill 2023-11 gives 立即还款; bill 2025-01
                                     // gives 提前还款.
-                                    if(currentYear == selectedYear && currentMonth < selectedMonth){
+                                    if(currentYear == nowYear && currentMonth < nowMonth){
                                         payButton.setText("提前还款");
-                                    }else if(currentYear >= selectedYear){
+                                    }else if(currentYear >= nowYear){
                                         payButton.setText("立即还款");
                                     }else{
                                         payButton.setText("提前还款");
@@ -760,7 +764,7 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
 
                 map.put("user_id", userId);
                 map.put("login_token", loginToken);
-                map.put("y_m", selectedYear + "-" +selectedMonthText);
+                map.put("y_m", requestYm);
 
                 Log.e(logTag, "****************扶持金_我的账单 y_m = " + map.get("y_m"));
 
@@ -778,11 +782,13 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
      *  支付方式
      */
     private void payByAlipay(){
-        if(selectedMonth < 10){
-            selectedMonthText = "0" + selectedMonth ;
+        if(nowMonth < 10){
+            selectedMonthText = "0" + nowMonth ;
         }else{
-            selectedMonthText = "" + selectedMonth ;
+            selectedMonthText = "" + nowMonth ;
         }
+        final String payYm = nowYear + "-" + selectedMonthText ;
+        final String payMoney = residueMoney ;
 
         request = new StringRequest(Request.Method.POST,
                 PaymentApplication.baseUrl + "immediateRepayment.action",
@@ -851,9 +857,9 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
 
                 map.put("user_id", userId);
                 map.put("login_token", loginToken);
-                map.put("y_m", selectedYear + "-" +selectedMonthText);
+                map.put("y_m", payYm);
 
-                map.put("money", residueMoney);
+                map.put("money", payMoney);
                 // type picks the channel on the server: "2" here, "3" for WeChat and "1" for
                 // balance.
                 map.put("type", "2");
@@ -872,11 +878,13 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
      *  支付方式
      */
     private void payByWechat(){
-        if(selectedMonth < 10){
-            selectedMonthText = "0" + selectedMonth ;
+        if(nowMonth < 10){
+            selectedMonthText = "0" + nowMonth ;
         }else{
-            selectedMonthText = "" + selectedMonth ;
+            selectedMonthText = "" + nowMonth ;
         }
+        final String payYm = nowYear + "-" + selectedMonthText ;
+        final String payMoney = residueMoney ;
 
         request = new StringRequest(Request.Method.POST,
                 PaymentApplication.baseUrl + "immediateRepayment.action",
@@ -960,9 +968,9 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
                 map.put("user_id", userId);
                 map.put("login_token", loginToken);
 
-                map.put("y_m", selectedYear + "-" +selectedMonthText);
+                map.put("y_m", payYm);
 
-                map.put("money", residueMoney);
+                map.put("money", payMoney);
 
                 map.put("type", "3");
 
@@ -980,11 +988,13 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
      *  支付方式
      */
     private void payByBalance(final String password){
-        if(selectedMonth < 10){
-            selectedMonthText = "0" + selectedMonth ;
+        if(nowMonth < 10){
+            selectedMonthText = "0" + nowMonth ;
         }else{
-            selectedMonthText = "" + selectedMonth ;
+            selectedMonthText = "" + nowMonth ;
         }
+        final String payYm = nowYear + "-" + selectedMonthText ;
+        final String payMoney = residueMoney ;
 
         request = new StringRequest(Request.Method.POST,
                 PaymentApplication.baseUrl + "immediateRepayment.action",
@@ -1056,9 +1066,9 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
                 map.put("user_id", userId);
                 map.put("login_token", loginToken);
 
-                map.put("y_m", selectedYear + "-" +selectedMonthText);
+                map.put("y_m", payYm);
 
-                map.put("money", residueMoney);
+                map.put("money", payMoney);
                 // The entered password is sent with the balance payment request.
                 map.put("pay_pwd", password);
 
