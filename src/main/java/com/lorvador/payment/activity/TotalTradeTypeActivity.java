@@ -290,8 +290,8 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
                     try {
                         JSONObject obj = JSON.parseObject(responseStr);
                         String status = obj.get("code") + "";
-                        // On success this handler updates the arrays and totals, but it does not
-                        // call notifyDataSetChanged.
+                        // On success this handler updates the arrays and totals, then notifies
+                        // both adapters.
                         if (status.equals("200")) {
                             DecimalFormat decimalFormat = new DecimalFormat("#0.00");
                             JSONObject data = obj.getJSONObject("data");
@@ -300,11 +300,13 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
                             ownTotalView.setText(decimalFormat.format(own.getFloat("count")/ 10000) + " 万");
                             ownList.clear();
                             ownList.addAll(own.getJSONArray("list"));
+                            ownAdapter.notifyDataSetChanged();
 
                             JSONObject facilitator = data.getJSONObject("facilitator");
                             facilitatorTotalView.setText(decimalFormat.format(facilitator.getFloat("count")/ 10000) + " 万");
                             facilitatorList.clear();
                             facilitatorList.addAll(facilitator.getJSONArray("list"));
+                            facilitatorAdapter.notifyDataSetChanged();
                         } else {
                             toast.setText(obj.get("msg") + "");
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
@@ -368,11 +370,13 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
                             ownTotalView.setText(decimalFormat.format(own.getFloat("count")/ 10000) + " 万");
                             ownList.clear();
                             ownList.addAll(own.getJSONArray("list"));
+                            ownAdapter.notifyDataSetChanged();
 
                             JSONObject facilitator = data.getJSONObject("facilitator");
                             facilitatorTotalView.setText(decimalFormat.format(facilitator.getFloat("count")/ 10000) + " 万");
                             facilitatorList.clear();
                             facilitatorList.addAll(facilitator.getJSONArray("list"));
+                            facilitatorAdapter.notifyDataSetChanged();
                         } else if (status.equals("401")) {//用户信息过期,请重新登陆
                             toast.setText(obj.get("msg") + "");
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
@@ -445,11 +449,13 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
                             ownTotalView.setText(decimalFormat.format(own.getFloat("count")/ 10000) + " 万");
                             ownList.clear();
                             ownList.addAll(own.getJSONArray("list"));
+                            ownAdapter.notifyDataSetChanged();
 
                             JSONObject facilitator = data.getJSONObject("facilitator");
                             facilitatorTotalView.setText(decimalFormat.format(facilitator.getFloat("count")/ 10000) + " 万");
                             facilitatorList.clear();
                             facilitatorList.addAll(facilitator.getJSONArray("list"));
+                            facilitatorAdapter.notifyDataSetChanged();
                         } else if (status.equals("401")) {//用户信息过期,请重新登陆
                             toast.setText(obj.get("msg") + "");
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
