@@ -125,7 +125,9 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
                 for (int i = 0; i < users.size(); i++) {
                     // A row is kept when its name or its phone contains the keyword. An empty
                     // keyword matches every row.
-                    if (users.get(i).getUser_name().contains(searchKeyword) || users.get(i).getUser_phone().contains(searchKeyword)) {
+                    String name = users.get(i).getUser_name() != null ? users.get(i).getUser_name() : "";
+                    String phone = users.get(i).getUser_phone() != null ? users.get(i).getUser_phone() : "";
+                    if (name.contains(searchKeyword) || phone.contains(searchKeyword)) {
                         filteredUsers.add(users.get(i));
                     }
                 }
