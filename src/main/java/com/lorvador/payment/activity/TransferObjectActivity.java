@@ -127,7 +127,7 @@ public class TransferObjectActivity extends Activity implements View.OnClickList
                 }
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCancelable(true);
         dialog.show();
         // The content is set after show(), as an AlertDialog window requires.
         dialog.getWindow().setContentView(view);
