@@ -165,6 +165,7 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { pageNumber--; loadingMore = false; }
 
                     Log.e(logTag, "****************划拨列表_划拨记录 请求数据返回数据 null ");
                 } else {
@@ -184,8 +185,8 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
                                 records.clear();
                                 pageNumber = 1;
                             }
-                            // Only a code-200 response clears the flag. The next refresh sets it
-                            // false again in any case.
+                            // A code-200 response clears the flag; a failed load-more clears it when
+                            // stepping the page back. The next refresh sets it false again in any case.
                             loadingMore = false;
                             // Concatenating with "" turns the data value into its JSON text for
                             // parseArray. Each appended page adds up to the 15 rows requested.
@@ -207,8 +208,10 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (loadingMore) { pageNumber--; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { pageNumber--; loadingMore = false; }
                         Log.e(logTag, "****************划拨列表_划拨记录 数据格式或程序出错了");
                     }
                 }
@@ -219,6 +222,7 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
 
+                if (loadingMore) { pageNumber--; loadingMore = false; }
                 Log.e(logTag, "****************划拨列表_划拨记录 请求api失败 error = " + error.getMessage());
             }
         }) {
