@@ -176,6 +176,7 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
                         if(response.equals("")) {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if(isLoadingMore) { pageNumber -= 1; isLoadingMore = false; }
                             Log.e(logTag, "**************** 提现明细 返回数据失败 response = null ");
                         } else {
                             refreshLayout.finishRefresh(true);
@@ -214,10 +215,12 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
                                     // Other codes leave the list unchanged; the spinners were
                                     // already marked successful above.
                                     Log.e(logTag, "提现明细 msg = " + object.get("msg"));
+                                    if(isLoadingMore) { pageNumber -= 1; isLoadingMore = false; }
                                 }
                             } catch (Exception e) {
                                 refreshLayout.finishRefresh(false);
                                 refreshLayout.finishLoadMore(false);
+                                if(isLoadingMore) { pageNumber -= 1; isLoadingMore = false; }
                                 Log.e(logTag, "****************获取提现明细 数据格式或程序出错了");
                             }
                         }
@@ -226,7 +229,10 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Network errors only log; the refresh spinner is not finished here.
+                        // Network errors log and finish the spinners as failed.
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                        if(isLoadingMore) { pageNumber -= 1; isLoadingMore = false; }
                         Log.e(logTag, "**************** 收益明细 请求api失败 error = " + error.getMessage());
                     }
                 }
