@@ -128,10 +128,12 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyViewHol
                 ImageAdapter3 adapter = new ImageAdapter3(context, cacheData);
                 holder.imageList.setAdapter(adapter);
 
-                // reject_img must be a JSON array string; the nested list is rebuilt on every bind
-                // of a rejected row.
+                // reject_img must be a JSON array string, or absent when there are no images; the
+                // nested list is rebuilt on every bind of a rejected row.
                 JSONArray data = JSON.parseArray(singleData.get("reject_img") + ""); //驳回图片
-                cacheData.addAll(data);
+                if(data != null) {
+                    cacheData.addAll(data);
+                }
 
                 adapter.notifyDataSetChanged();
                 break;
