@@ -91,7 +91,8 @@ public class ApplyRecordAdapter extends RecyclerView.Adapter<ApplyRecordAdapter.
                         imgList.clear();
                         ImageAdapter3 adapter = new ImageAdapter3(mContext, imgList);
                         holder.staticList3.setAdapter(adapter);
-                        imgList.addAll(JSON.parseArray("" + itemData.get("in_proof")));
+                        JSONArray proofList = JSON.parseArray("" + itemData.get("in_proof"));
+                        if (proofList != null) imgList.addAll(proofList);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -154,7 +155,8 @@ public class ApplyRecordAdapter extends RecyclerView.Adapter<ApplyRecordAdapter.
                     imgList.clear();
                     ImageAdapter3 adapter = new ImageAdapter3(mContext, imgList);
                     holder.staticList2.setAdapter(adapter);
-                    imgList.addAll(JSON.parseArray(""+ itemData.get("reject_img")));
+                    JSONArray rejectList = JSON.parseArray(""+ itemData.get("reject_img"));
+                    if (rejectList != null) imgList.addAll(rejectList);
                     adapter.notifyDataSetChanged();
                 }
                     // Same is_involved rule as in the expired case.
@@ -180,7 +182,8 @@ public class ApplyRecordAdapter extends RecyclerView.Adapter<ApplyRecordAdapter.
                         imgList.clear();
                         ImageAdapter3 adapter = new ImageAdapter3(mContext, imgList);
                         holder.staticList3.setAdapter(adapter);
-                        imgList.addAll(JSON.parseArray("" + itemData.get("in_proof")));
+                        JSONArray proofList = JSON.parseArray("" + itemData.get("in_proof"));
+                        if (proofList != null) imgList.addAll(proofList);
                         adapter.notifyDataSetChanged();
                     }
                 break;
