@@ -142,7 +142,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
                 // The text is fetched again at click time, so it matches the row currently at this
                 // position.
                 String content = records.getJSONObject(holder.getAdapterPosition()).getString("context");
-                if(content.indexOf("（") != -1 && content.indexOf("）") != -1){
+                if(content != null && content.indexOf("（") != -1 && content.indexOf("）") != -1){
                     // The number is the text between the first "（" and the first "）"; "拨打（12345）"
                     // gives "12345".
                     String phoneText = content.substring(0, content.indexOf("）"));
