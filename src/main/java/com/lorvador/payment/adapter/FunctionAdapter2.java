@@ -56,9 +56,10 @@ public class FunctionAdapter2 extends RecyclerView.Adapter<FunctionAdapter2.Func
 
         //功能id为11时，如果用户id或者登录令牌为空，则隐藏
         if (id == 11 && (userId.isEmpty() || loginToken.isEmpty())) {
-            // Once a holder is hidden, nothing here makes it visible again. A recycled holder
-            // bound later to another item keeps the GONE state.
+            // A recycled holder bound later to another item is made visible again below.
             holder.layout.setVisibility(View.GONE);
+        } else {
+            holder.layout.setVisibility(View.VISIBLE);
         }
 
         //创建请求选项对象
