@@ -34,6 +34,7 @@ public class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.ImageViewH
 
     public class ImageViewHolder extends RecyclerView.ViewHolder{
         private ImageView imageView;
+        private SimpleTarget<Drawable> target;
         public ImageViewHolder(View itemView) {
             super(itemView);
             imageView = (ImageView)itemView.findViewById(R.id.iv2);
@@ -61,7 +62,8 @@ public class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.ImageViewH
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .placeholder(R.drawable.ic_img_head);
-        Glide.with(context)
+        Glide.with(context).clear(holder.target);
+        holder.target = Glide.with(context)
                 .load(url)
                 .apply(options)
                 .into(new SimpleTarget<Drawable>() {
