@@ -47,10 +47,9 @@ public class ImageGridAdapter extends BaseAdapter {
     public int getCount() {
         // One extra cell is counted for the plus button; a null list still shows that single cell.
         int count = paths != null ? paths.size() + 1 : 1;
-        // At the limit the plus cell is dropped. With 7 paths the count is 8, so only 7 cells are
-        // shown, which means only 7 photos can be chosen, not 8. A null list never gets here,
+        // Once maxCount photos are chosen the plus cell is dropped. A null list never gets here,
         // since its count is 1.
-        if (count >= maxCount) {
+        if (count > maxCount) {
             return paths.size();
         } else {
             return count;
