@@ -124,9 +124,9 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
         // 支付金额
         holder.paymentText.setText("\u00a5 " + currentOrder.get("payment"));
 
-        // Every row's checkbox follows allChecked on each bind, so a single manual check is lost
-        // when the row rebinds.
-        if (selection.allChecked) {     // 全选
+        // Every row's checkbox follows whether its id is in selectedIds on each bind, so a single
+        // manual check or uncheck survives a rebind.
+        if (selection.selectedIds.contains(currentOrder.getInteger("order_id"))) {     // 全选
             holder.checkBox.setChecked(true);
         } else {
             holder.checkBox.setChecked(false);
