@@ -1,6 +1,7 @@
 package com.lorvador.payment.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,12 +32,14 @@ public class PackageSelectAdapter extends RecyclerView.Adapter<PackageSelectAdap
         private TextView nameView;
         private CheckBox checkBox;
         private ConstraintLayout itemLayout;
+        private ColorStateList defaultNameColors;
 
         public PackageViewHolder(@NonNull View itemView) {
             super(itemView);
             nameView = (TextView) itemView.findViewById(R.id.tv2);
             checkBox = (CheckBox) itemView.findViewById(R.id.cb2);
             itemLayout = (ConstraintLayout) itemView.findViewById(R.id.cl);
+            defaultNameColors = nameView.getTextColors();
         }
     }
 
@@ -68,12 +71,16 @@ public class PackageSelectAdapter extends RecyclerView.Adapter<PackageSelectAdap
         // Rows past the static selectedPosition are greyed and made non-clickable, e.g. with
         // selectedPosition 1, rows 2 and up are disabled.
         if (holder.getAdapterPosition() > OperatingSNActivity.selcetPosition) {
-            // Nothing here sets the color, clickability or enabled state back, so once a recycled
-            // view is disabled it stays that way when bound to an earlier row.
+            // The else branch sets the color, clickability and enabled state back, so a recycled
+            // view that was disabled is usable again when bound to an earlier row.
             holder.nameView.setTextColor(context.getResources().getColor(R.color.gray));
             holder.checkBox.setClickable(false);
             holder.itemLayout.setClickable(false);
             holder.itemLayout.setEnabled(false);
+        } else {
+            holder.nameView.setTextColor(holder.defaultNameColors);
+            holder.itemLayout.setClickable(true);
+            holder.itemLayout.setEnabled(true);
         }
 
         //设置条目的点击监听
