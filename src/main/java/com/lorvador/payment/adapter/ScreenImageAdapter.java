@@ -79,7 +79,8 @@ public class ScreenImageAdapter extends RecyclerView.Adapter<ScreenImageAdapter.
         });
 
 
-        build.into(new SimpleTarget<Drawable>() {
+        Glide.with(context).clear(holder.target);
+        holder.target = build.into(new SimpleTarget<Drawable>() {
 
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -117,6 +118,7 @@ public class ScreenImageAdapter extends RecyclerView.Adapter<ScreenImageAdapter.
 
     public class ScreenImageViewHolder extends RecyclerView.ViewHolder {
         private ImageView imageView;
+        private Target<Drawable> target;
 
         public ScreenImageViewHolder(View itemView) {
             super(itemView);
