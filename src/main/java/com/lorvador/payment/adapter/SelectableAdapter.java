@@ -29,6 +29,7 @@ public class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.It
      */
     private int selectMode = 0;
     private String keyword;
+    private int wrongPosition = -1;
 
     public SelectableAdapter(Context context, JSONArray items, String keyword) {
         this.context = context;
@@ -54,6 +55,7 @@ public class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.It
     @Override
     public void onBindViewHolder(@NonNull final ItemViewHolder holder, int position) {
         holder.textView.setText(""+items.get(position));
+        holder.textView.setBackgroundColor(context.getResources().getColor(position == wrongPosition ? R.color.gray3 : R.color.white));
         if(this.selectMode == 0){
             holder.textView.setTextColor(context.getResources().getColor(R.color.black));
             holder.textView.setEnabled(true);
@@ -78,6 +80,7 @@ public class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.It
                 // In mode 0 a keyword match is still checked here, so a null keyword throws at the
                 // first click.
                 if(!items.getString(holder.getAdapterPosition()).contains(keyword)){
+                    wrongPosition = holder.getAdapterPosition();
                     holder.textView.setBackgroundColor(context.getResources().getColor(R.color.gray3));
                 }
 
