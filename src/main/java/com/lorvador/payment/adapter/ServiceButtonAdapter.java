@@ -46,6 +46,7 @@ public class ServiceButtonAdapter extends RecyclerView.Adapter<ServiceButtonAdap
         // btn_id is compared as a string, so a numeric 1 and a string "1" both reach case "1"; a
         // missing id becomes "null" and falls to the default.
         String btn_id = "" + item.get("btn_id");
+        holder.icon.setVisibility(View.VISIBLE);
         switch (btn_id){
             case "1":
                 holder.icon.setImageResource(R.mipmap.btn_czmm);
@@ -90,9 +91,8 @@ public class ServiceButtonAdapter extends RecyclerView.Adapter<ServiceButtonAdap
                 holder.icon.setImageResource(R.mipmap.applyz);
                 break;
 
-            // Unmatched ids relabel the entry and hide its icon; matched cases never set the icon
-            // back to VISIBLE, so a recycled holder that once hit this branch keeps its icon
-            // hidden.
+            // Unmatched ids relabel the entry and hide its icon; the icon is made visible again
+            // before the switch, so a recycled holder shows it for matched ids.
             default:
                 // 空或未知的btn_id：显示为暂未开放
                 holder.label.setText("暂未开放");
