@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.lorvador.payment.PaymentApplication;
@@ -37,7 +36,6 @@ public class ImageConverterUtil {
             PaymentApplication.showToast(context, "图片保存失败");
             return;
         }
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, path, null);
         PaymentApplication.showToast(context, "图片保存成功");
     }
 
