@@ -177,10 +177,8 @@ public class TextEditUtil {
                 i = cardNumber.length() - 8;
                 y = cardNumber.length() - 4;
             }
-            String last = card.substring(i, y);
-            // replaceFirst treats the slice as a regex and replaces its first occurrence, which
-            // can sit earlier in the number than the slice itself when the digits repeat.
-            card = card.replaceFirst(last, "****");
+            // The slice is replaced at its own position, even when the same digits occur earlier.
+            card = card.substring(0, i) + "****" + card.substring(y);
             return card;
         } else {
             return "";
