@@ -78,7 +78,7 @@ public class TextSwitchView extends TextSwitcher implements ViewSwitcher.ViewFac
         result = index + 1;
         // Wraps to 0 past the end; with an empty array index becomes 0 but updateText skips the
         // lookup.
-        return (result > txtArray.size() - 1) ? (result - txtArray.size()) : result;
+        return (result > txtArray.size() - 1) ? (txtArray.size() == 0 ? 0 : result % txtArray.size()) : result;
     }
 
     private void updateText() {
