@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ActivityAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -127,8 +128,8 @@ public class ActivitiesAreaFragment extends Fragment {
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is raised before the request; the response handler lowers it again if
-                // that page comes back empty.
+                // The page is raised before the request; the response handlers lower it again if
+                // that page fails or comes back empty.
                 page+=1;
                 loadingMore=true;
                 loadActivities();
@@ -183,6 +184,7 @@ public class ActivitiesAreaFragment extends Fragment {
                         if(response.equals("")){
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if(loadingMore){ page-=1; loadingMore=false; }
                             Log.e(TAG,"**************** 活动专区 返回数据失败 response = null");
                             return;
                         }else{
@@ -191,10 +193,10 @@ public class ActivitiesAreaFragment extends Fragment {
                         }
                         JSONObject obj = null;
                         try{
-                            // Every literal "null" in the body, including inside strings, is
-                            // turned into the quoted text "null" before parsing, so null fields
-                            // come back as that string rather than as Java null.
-                            obj = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            // Every bare JSON null value in the body is turned into the quoted
+                            // text "null" before parsing, so null fields come back as that
+                            // string rather than as Java null.
+                            obj = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             // A missing "code" or "msg" field throws inside the try and lands in
                             // the catch, which only logs.
                             if(obj.get("code").toString().equals("200")){
@@ -223,8 +225,10 @@ public class ActivitiesAreaFragment extends Fragment {
                                 toast.setText(obj.get("msg").toString());
                                 toast.setGravity(Gravity.BOTTOM,0,200);
                                 toast.setDuration(Toast.LENGTH_SHORT);toast.show();
+                                if(loadingMore){ page-=1; loadingMore=false; }
                             }
                         }catch (Exception e){
+                            if(loadingMore){ page-=1; loadingMore=false; }
                             Log.e(TAG,"**************** 活动专区 解析参数失败");
                         }
                     }
@@ -234,6 +238,7 @@ public class ActivitiesAreaFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if(loadingMore){ page-=1; loadingMore=false; }
                         Log.e(TAG,"**************** 活动专区 请求api失败 error = "+error.getMessage());
                     }
                 }){
