@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransactionAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
@@ -192,6 +193,7 @@ public class DetailListFragment extends Fragment {
                         if( response.equals("") ){
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if( loadingMore ){ page--; loadingMore = false; }
                             Log.e(logTag, "****************使用or调整明细 请求数据返回数据 response = null ");
                         } else{
                             refreshLayout.finishRefresh(true);
@@ -199,7 +201,7 @@ public class DetailListFragment extends Fragment {
                             try{
                                 // Every "null" token is quoted, so JSON null values arrive as the
                                 // string "null" rather than Java null.
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject obj = JSON.parseObject(response);
 
                                 // A missing "code" field throws a NullPointerException here. It is
@@ -213,11 +215,11 @@ public class DetailListFragment extends Fragment {
                                         dataArray.clear();
                                         page = 1; // 拉表第一页
                                     }
-                                    loadingMore = false;
 
                                     // 将拉下来的数据数组转为JSON数组，再把JSON数组塞进adapter里
                                     JSONArray recordArray = JSON.parseArray(obj.get("data") + "");
                                     dataArray.addAll(recordArray);
+                                    loadingMore = false;
                                     adapter.notifyDataSetChanged(); // 通知adapter数据已更新
 
                                 } else if (obj.get("code").toString().equals("401")) {
@@ -236,10 +238,12 @@ public class DetailListFragment extends Fragment {
                                     toast.setGravity(Gravity.BOTTOM, 0, 200); // 屏幕底部显示吐司
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.show();
+                                    if( loadingMore ){ page--; loadingMore = false; }
 
                                 }
 
                             } catch (Exception e){
+                                if( loadingMore ){ page--; loadingMore = false; }
                                 Log.e(logTag, "****************使用or调整明细 数据格式或程序出错了");
                             }
                         }
@@ -250,6 +254,7 @@ public class DetailListFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if( loadingMore ){ page--; loadingMore = false; }
                         Log.e(logTag, "****************使用or调整明细 请求api失败 error = " + error);
                     }
                 }
