@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.UserListAdapter4;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
@@ -80,6 +81,7 @@ public class MailListFragment extends Fragment {
                         if (response.equals("")) {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if (isLoadingMore) { page--; isLoadingMore = false; }
                             Log.e(TAG, "**************** 通讯录 请求数据返回数据 null " );
                         } else {
                             refreshLayout.finishRefresh(true);
@@ -87,7 +89,7 @@ public class MailListFragment extends Fragment {
                             try {
                                 // Bare nulls in the text become the string "null" before parsing,
                                 // so toString on a null field does not throw.
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject resultObject = JSON.parseObject(response);
                                 if (resultObject.get("code").toString().equals("200")) {
                                     // Hidden first and shown again below only if the merged list
@@ -99,12 +101,12 @@ public class MailListFragment extends Fragment {
                                         dataList.clear();
                                         page = 1;
                                     }
-                                    isLoadingMore = false;
                                     // The data field is turned into text and parsed again as an
                                     // array; a field that fails to parse ends in the catch, which
                                     // shows the empty image.
                                     JSONArray array3 = JSON.parseArray(resultObject.get("data") + "");
                                     dataList.addAll(array3);
+                                    isLoadingMore = false;
                                     // Checks the whole list, not this page, so an empty later page
                                     // keeps the rows already shown.
                                     if (dataList.size() == 0) {
@@ -123,6 +125,7 @@ public class MailListFragment extends Fragment {
                                     // Any other code shows the empty image while keeping whatever
                                     // rows were already in the list.
                                     emptyView.setVisibility(View.VISIBLE);
+                                    if (isLoadingMore) { page--; isLoadingMore = false; }
                                     toast.setText(resultObject.get("msg").toString());
                                     toast.setGravity(Gravity.BOTTOM, 0, 200);
                                     toast.setDuration(Toast.LENGTH_SHORT);
@@ -130,6 +133,7 @@ public class MailListFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 emptyView.setVisibility(View.VISIBLE);
+                                if (isLoadingMore) { page--; isLoadingMore = false; }
                                 Log.e(TAG, "**************** 通讯录 数据格式或程序出错了");
                             }
                         }
@@ -142,6 +146,7 @@ public class MailListFragment extends Fragment {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
                 emptyView.setVisibility(View.VISIBLE);
+                if (isLoadingMore) { page--; isLoadingMore = false; }
                 Log.e(TAG, "****************通讯录 请求api失败 error = "+error.getMessage());
             }
         }) {
