@@ -27,6 +27,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MerchantAdapter2;
 import com.lorvador.payment.activity.MerchantMachinesActivity;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
@@ -89,15 +90,16 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
                         if (response.equals("")) {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if (isLoadingMore) { page--; isLoadingMore = false; }
                             Log.e(TAG, "****************云终端列表 请求数据返回数据 response = null");
                         } else {
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             try {
-                                // Every occurrence of null in the raw text becomes the quoted
+                                // Every bare null value in the raw text becomes the quoted
                                 // string "null", so a null field later gives "null" from toString
                                 // instead of throwing.
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject resultObject = JSON.parseObject(response);
                                 // Any missing code or msg field throws here and ends in the catch
                                 // below, which only logs.
@@ -108,10 +110,10 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
                                         dataList.clear();
                                         page = 1;
                                     }
+                                    dataList.addAll(resultObject.getJSONArray("data"));
                                     // Cleared here so the next response is treated as a refresh
                                     // unless load-more sets it again.
                                     isLoadingMore = false;
-                                    dataList.addAll(resultObject.getJSONArray("data"));
                                     // The adapter holds this same JSONArray instance, so the list
                                     // is changed in place and must never be reassigned.
                                     adapter.notifyDataSetChanged();
@@ -126,8 +128,10 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
                                     toast.setGravity(Gravity.BOTTOM, 0, 200);
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.show();
+                                    if (isLoadingMore) { page--; isLoadingMore = false; }
                                 }
                             } catch (Exception e) {
+                                if (isLoadingMore) { page--; isLoadingMore = false; }
                                 Log.e(TAG, "****************云终端列表 数据格式或程序出错了");
                             }
                         }
@@ -135,9 +139,10 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures leave the list and page counter as they were.
+                // Network failures leave the list as it was and step back a load-more page.
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (isLoadingMore) { page--; isLoadingMore = false; }
                 Log.e(TAG, "****************云终端列表 请求api失败");
             }
         })
