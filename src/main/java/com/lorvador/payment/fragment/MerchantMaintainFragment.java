@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.UserListAdapter4;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +75,7 @@ public class MerchantMaintainFragment extends Fragment {
                     try {
                         // Every bare null becomes the string "null", so the adapter reads the text
                         // "null" where the server sent JSON null.
-                        response = response.replaceAll("null","\"null\"");
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject jsonResponse = JSON.parseObject(response);
                         // A missing "code" or "msg" throws here and is caught below, so bad JSON
                         // only produces a log line.
