@@ -27,6 +27,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.OrderDetailAdapter;
 import com.lorvador.payment.activity.MerchantsNewActivity;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
@@ -83,12 +84,13 @@ public class MerchantNewFragment extends Fragment {
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { page -= 1; loadingMore = false; }
                     Log.e(logTag, "**************** 新增商户 " + "数据返回失败 response = null ");
                 } else {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
-                        response = response.replaceAll("null","\"null\"");
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject jsonResponse = JSON.parseObject(response);
                         if (jsonResponse.get("code").toString().equals("200")) {
                             // A reply that is not from load more starts the list over at page 1.
@@ -124,12 +126,17 @@ public class MerchantNewFragment extends Fragment {
                             // On 401 the list is left unchanged.
                             PaymentApplication.goToLogin(getActivity());
                         } else {
+                            if (loadingMore) { page -= 1; loadingMore = false; }
                             toast.setText(jsonResponse.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM,0,200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { page -= 1; loadingMore = false; }
+                        adapter.notifyDataSetChanged();
+                        toast.setText("数据解析失败");
+                        toast.show();
                         Log.e(logTag, "***************** 新增商户 " + "解析参数失败");
                     }
                 }
@@ -139,6 +146,7 @@ public class MerchantNewFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { page -= 1; loadingMore = false; }
                 Log.e(logTag, "**************** 新增商户 " + "请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -182,12 +190,13 @@ public class MerchantNewFragment extends Fragment {
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { page -= 1; loadingMore = false; }
                     Log.e(logTag, "**************** 新增商户 " + "数据返回失败 response = null ");
                 } else {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
-                        response = response.replaceAll("null","\"null\"");
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject jsonResponse = JSON.parseObject(response);
                         if (jsonResponse.get("code").toString().equals("200")) {
                             if (!loadingMore) {
@@ -210,12 +219,17 @@ public class MerchantNewFragment extends Fragment {
                             toast.show();
                             PaymentApplication.goToLogin(getActivity());
                         } else {
+                            if (loadingMore) { page -= 1; loadingMore = false; }
                             toast.setText(jsonResponse.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM,0,200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { page -= 1; loadingMore = false; }
+                        adapter.notifyDataSetChanged();
+                        toast.setText("数据解析失败");
+                        toast.show();
                         Log.e(logTag, "***************** 新增商户 " + "解析参数失败");
                     }
                 }
@@ -225,6 +239,7 @@ public class MerchantNewFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { page -= 1; loadingMore = false; }
                 Log.e(logTag, "**************** 新增商户 " + "请求api失败 error = " + error.getMessage());
             }
         }) {
