@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MerchantAdapter3;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
@@ -92,6 +93,7 @@ public class MyMerchantFragment extends Fragment {
 		// foreground drops the loaded pages and refetches from page 1.
 		page=1;
 		merchantList.clear();
+		adapter.notifyDataSetChanged();
 		loadMerchants();
 	}
 
@@ -117,8 +119,10 @@ public class MyMerchantFragment extends Fragment {
 		refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 			@Override
 			public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
+				requestQueue.cancelAll(MyMerchantFragment.this);
 				page=1;
 				merchantList.clear();
+				adapter.notifyDataSetChanged();
 				loadMerchants();
 			}
 		});
@@ -145,14 +149,15 @@ public class MyMerchantFragment extends Fragment {
 				if(response.equals("")){
 					refreshLayout.finishRefresh(false);
 					refreshLayout.finishLoadMore(false);
+					if(page > 1) { page = page-1; }
 					Log.e(TAG, "**************** 请求我的商户数据 返回数据失败 response = null ");
 				}else{
 					refreshLayout.finishRefresh(true);
 					refreshLayout.finishLoadMore(true);
 					try{
-						// Every occurrence of the text null is quoted, including inside other
-						// strings, before parsing.
-						JSONObject jsonObject= JSON.parseObject(response.replaceAll("null", "\"null\""));
+						// Every bare null value is quoted before parsing. Text inside string values
+						// is left as it is.
+						JSONObject jsonObject= JSON.parseObject(ConvertUtil.quoteNulls(response));
 						if(jsonObject.get("code").toString().equals("200")){
 							// Pages append to the shared array that the adapter holds. Clearing
 							// happens only in onStart and the refresh listener.
@@ -178,8 +183,10 @@ public class MyMerchantFragment extends Fragment {
 								return;
 							}
 							Log.e(TAG, "********** 请求我的商户数据 msg = "+jsonObject.get("msg"));
+							if(page > 1) { page = page-1; }
 						}
 					}catch (Exception e){
+						if(page > 1) { page = page-1; }
 						Log.e(TAG, "****************请求我的商户数据 " + "数据格式或程序出错了");
 					}
 				}
@@ -189,6 +196,7 @@ public class MyMerchantFragment extends Fragment {
 			public void onErrorResponse(VolleyError error) {
 				refreshLayout.finishRefresh(false);
 				refreshLayout.finishLoadMore(false);
+				if(page > 1) { page = page-1; }
 				Log.e(TAG, "**************** 请求我的商户数据 请求api失败 error = "+error.getMessage());
 			}
 		}){
@@ -211,6 +219,7 @@ public class MyMerchantFragment extends Fragment {
 				return params;
 			}
 		};
+		request.setTag(this);
 		requestQueue.add(request);
 	}
 }
