@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.IncomeRecordAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -127,9 +128,9 @@ public class MyWalletFragment extends Fragment {
 					Log.e(TAG, "**************** 提现明细 请求数据返回数据 null ");
 				}else{
 					try{
-						// Every occurrence of the text null is quoted before parsing, including
-						// inside other string values.
-						JSONObject jsonObject= JSON.parseObject(response.replaceAll("null", "\"null\""));
+						// Every bare null value is quoted before parsing. Text inside string values
+						// is left as it is.
+						JSONObject jsonObject= JSON.parseObject(ConvertUtil.quoteNulls(response));
 						if(jsonObject.get("code").toString().equals("200")){
 							// Each successful response replaces the whole list. The server returns
 							// all records at once, and no page is sent.
@@ -193,7 +194,7 @@ public class MyWalletFragment extends Fragment {
 					Log.e(TAG, "**************** 提现明细 请求数据返回数据 null ");
 				}else{
 					try{
-						JSONObject jsonObject= JSON.parseObject(response.replaceAll("null", "\"null\""));
+						JSONObject jsonObject= JSON.parseObject(ConvertUtil.quoteNulls(response));
 						if(jsonObject.get("code").toString().equals("200")){
 							// This replaces the list in place, the same as the earnings loader, so
 							// the adapter's reference stays valid.
