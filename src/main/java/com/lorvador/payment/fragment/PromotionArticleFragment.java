@@ -26,6 +26,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.PromotionArticleAdapter;
 import com.lorvador.payment.model.PromotionPraiseModel;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -85,15 +86,16 @@ public class PromotionArticleFragment extends Fragment {
                if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { page -= 1; loadingMore = false; }
                     Log.e(logTag, "**************** 推广软文列表 请求数据返回数据 null ");
                 } else {
                    refreshLayout.finishRefresh(true);
                    refreshLayout.finishLoadMore(true);
                     try {
-                        // Every occurrence of null is turned into the string "null" before
-                        // fastjson parses it, including any inside text values. Gson below parses
+                        // Every bare null value is turned into the string "null" before
+                        // fastjson parses it. Gson below parses
                         // the untouched response.
-                        String jsonStr = response.replaceAll("null","\"null\"");
+                        String jsonStr = ConvertUtil.quoteNulls(response);
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonStr);
                         PromotionPraiseModel model = new Gson().fromJson(response, PromotionPraiseModel.class);
                         if (jsonObject.get("code").toString().equals("200")) {
@@ -127,8 +129,10 @@ public class PromotionArticleFragment extends Fragment {
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (loadingMore) { page -= 1; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { page -= 1; loadingMore = false; }
                         Log.e(logTag, "**************** 推广软文列表 解析参数错误 ");
                     }
                 }
@@ -138,6 +142,7 @@ public class PromotionArticleFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { page -= 1; loadingMore = false; }
                 Log.e(logTag, "**************** 推广软文列表 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -244,8 +249,8 @@ public class PromotionArticleFragment extends Fragment {
             this.refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
-                // page is moved forward before the request, and is moved back if that page comes
-                // back empty.
+                // page is moved forward before the request, and is moved back if that page fails
+                // or comes back empty.
                 page +=1;
                 loadingMore = true;
                 loadArticles();
