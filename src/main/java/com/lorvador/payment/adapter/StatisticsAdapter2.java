@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.lorvador.payment.R;
-import com.lorvador.payment.fragment.PromotionPictureFragment;
+import com.lorvador.payment.model.PromotionPraiseModel;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.util.List;
 
 // 推广图片统计详情的 RecyclerView
 public class StatisticsAdapter2 extends RecyclerView.Adapter<StatisticsAdapter2.StatisticsViewHolder> {
@@ -27,13 +29,16 @@ public class StatisticsAdapter2 extends RecyclerView.Adapter<StatisticsAdapter2.
 
     private JSONArray data;
 
+    private List<PromotionPraiseModel.Data> items;
+
     private View itemView;
 
     private RequestOptions requestOptions;
 
-    public StatisticsAdapter2(Context context, JSONArray data) {
+    public StatisticsAdapter2(Context context, JSONArray data, List<PromotionPraiseModel.Data> items) {
         this.context = context;
         this.data = data;
+        this.items = items;
         // One options object is built once and reused for every row.
         requestOptions = new RequestOptions();
         requestOptions
@@ -61,7 +66,7 @@ public class StatisticsAdapter2 extends RecyclerView.Adapter<StatisticsAdapter2.
 
         // The value is compared as text, so both numeric 0 and the string "0" count as not
         // clicked.
-        if((PromotionPictureFragment.promotionPictures.get(position).getClick() + "").equals("0")) {
+        if((items.get(position).getClick() + "").equals("0")) {
             holder.clickIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.image_unclicked));
         } else {
             holder.clickIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.image_clicked));
@@ -69,14 +74,14 @@ public class StatisticsAdapter2 extends RecyclerView.Adapter<StatisticsAdapter2.
 
         // Counts of 9999 or more are capped as "9999+"; for example 12000 shows "9999+", and 9998
         // shows as is.
-        if(PromotionPictureFragment.promotionPictures.get(position).getClick_volume() < 9999) {
-            holder.clickCountView.setText(PromotionPictureFragment.promotionPictures.get(position).getClick_volume() + "");
+        if(items.get(position).getClick_volume() < 9999) {
+            holder.clickCountView.setText(items.get(position).getClick_volume() + "");
         } else {
             holder.clickCountView.setText("9999+");
         }
 
-        if(PromotionPictureFragment.promotionPictures.get(position).getDownload_volume() < 9999) {
-            holder.downloadCountView.setText(PromotionPictureFragment.promotionPictures.get(position).getDownload_volume() + "");
+        if(items.get(position).getDownload_volume() < 9999) {
+            holder.downloadCountView.setText(items.get(position).getDownload_volume() + "");
         } else {
             holder.downloadCountView.setText("9999+");
         }

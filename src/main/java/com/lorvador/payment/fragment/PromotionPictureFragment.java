@@ -39,8 +39,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 /**
- * A grid of promotion pictures with paging and like toggling. The item data is held in a static
- * list, so it can be reached outside this fragment and outlives it.
+ * A grid of promotion pictures with paging and like toggling. Each instance holds its own item
+ * data; the static list points at the list of the instance whose picture was opened last.
  */
 public class PromotionPictureFragment extends Fragment {
 
@@ -65,10 +65,13 @@ public class PromotionPictureFragment extends Fragment {
     private boolean visibleToUser = false;
 
     /**
-     * This list is static, so every instance of this fragment shares it. Each refresh clears it
-     * for all of them.
+     * The list of the instance whose picture was opened last, so the detail screen updates that
+     * tab's item.
      */
     public static List<PromotionPraiseModel.Data> promotionPictures = new ArrayList<PromotionPraiseModel.Data>();
+
+    // Items of this instance only, kept in the same order as pictures.
+    private final List<PromotionPraiseModel.Data> ownPictures = new ArrayList<PromotionPraiseModel.Data>();
 
     public static Fragment newInstance(int status, String userId) {
         Fragment fragment = new PromotionPictureFragment();
@@ -87,6 +90,7 @@ public class PromotionPictureFragment extends Fragment {
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { page -= 1; loadingMore = false; }
                     Log.e(logTag, "**************** 推广底图列表 请求数据返回数据 response = null");
                 } else {
                     refreshLayout.finishRefresh(true);
@@ -102,7 +106,7 @@ public class PromotionPictureFragment extends Fragment {
                             // response is appended to them.
                             if (loadingMore == false) {
                                 pictures.clear();
-                                promotionPictures.clear();
+                                ownPictures.clear();
 
                                 page = 1;
                             }
@@ -115,15 +119,17 @@ public class PromotionPictureFragment extends Fragment {
                                 return;
                             }
                             pictures.addAll(data);
-                            promotionPictures.addAll(model.getData());
+                            ownPictures.addAll(model.getData());
                             adapter.notifyDataSetChanged();
                         } else {
                             toast.setText(jsonObject.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (loadingMore) { page -= 1; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { page -= 1; loadingMore = false; }
                         Log.e(logTag, "****************推广底图列表 数据格式或程序出错了");
                     }
                 }
@@ -133,6 +139,7 @@ public class PromotionPictureFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { page -= 1; loadingMore = false; }
                 Log.e(logTag, "**************** 推广底图列表 请求api失败 error = " + error.getMessage());
             }
         }) {
@@ -184,12 +191,12 @@ public class PromotionPictureFragment extends Fragment {
                         if (jsonObject.get("code").toString().equals("200")) {
 // Click 0 means not liked. The new click_volume is worked out from download_volume plus or minus
 // one: for example, a download_volume of 4 gives 5 when liked and 3 when unliked.
-if(promotionPictures.get(position).getClick() ==0){
-                            promotionPictures.get(position).setClick(1);;
-promotionPictures.get(position).setClick_volume(promotionPictures.get(position).getClick_volume()+1);}
+if(ownPictures.get(position).getClick() ==0){
+                            ownPictures.get(position).setClick(1);;
+ownPictures.get(position).setClick_volume(ownPictures.get(position).getClick_volume()+1);}
 else{
-    promotionPictures.get(position).setClick(0);;
-    promotionPictures.get(position).setClick_volume(promotionPictures.get(position).getClick_volume()-1);}
+    ownPictures.get(position).setClick(0);;
+    ownPictures.get(position).setClick_volume(ownPictures.get(position).getClick_volume()-1);}
 
 // The redraw goes to the index stored statically on the activity, not to position. The index is
 // then cleared to -1.
@@ -287,7 +294,7 @@ PromotionPictureActivity.selectedIndex=-1;
 
         this.pictures = new JSONArray();
 
-        this.adapter = new StatisticsAdapter2(getActivity(), this.pictures);
+        this.adapter = new StatisticsAdapter2(getActivity(), this.pictures, ownPictures);
         this.pictureList.setAdapter(this.adapter);
 
         this.pictureList.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -307,9 +314,10 @@ PromotionPictureActivity.selectedIndex=-1;
         adapter.setFirstClickListener(new StatisticsAdapter2.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // The chosen item is passed on as JSON taken from the static list, together with
-                // its position.
-                String item = JSON.toJSONString(promotionPictures.get(position));
+                // The chosen item is passed on as JSON taken from this instance's list, together
+                // with its position.
+                String item = JSON.toJSONString(ownPictures.get(position));
+                promotionPictures = ownPictures;
 
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), QRCodePromotionActivity.class);
@@ -327,8 +335,8 @@ PromotionPictureActivity.selectedIndex=-1;
                 // The position is stored on the activity so the response handler can redraw this
                 // cell.
                 PromotionPictureActivity.selectedIndex=position;
-                // The id is read from the raw JSON list, and the item is later updated through the
-                // static model list. The two lists must stay in the same order.
+                // The id is read from the raw JSON list, and the item is later updated through this
+                // instance's model list. The two lists must stay in the same order.
                 String id = JSON.parseObject(pictures.get(position).toString()).get("id") + "";
 
                 toggleLike(id,position);
