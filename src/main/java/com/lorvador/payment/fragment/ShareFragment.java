@@ -397,8 +397,8 @@ public class ShareFragment extends Fragment implements OnClickListener{
                         break;
                     case "授权书":
                         // realStatus is set only by a successful user-info response. Before that
-                        // it is null and this equals call would throw.
-                        if (realStatus.equals("0")) {
+                        // it is null, which does not match "0".
+                        if ("0".equals(realStatus)) {
                             PaymentApplication.showToast(getActivity(), "请先实名认证！");
                             return;
                         }
@@ -425,7 +425,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                         startActivity(intent);
                         break;
                     case "分享客服":
-                        if (realStatus.equals("0")) {
+                        if ("0".equals(realStatus)) {
                             PaymentApplication.showToast(getActivity(), "请先实名认证！");
                             return;
                         }
@@ -469,10 +469,13 @@ public class ShareFragment extends Fragment implements OnClickListener{
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This can run before onViewCreated. The view fields are then still null, and the catch
-        // does not cover the visibility calls below it.
+        // This can run before onViewCreated. The view fields are then still null, so it returns
+        // early and onStart refreshes the page once the view exists.
         if (isVisibleToUser) {
             isPageVisible = true;
+            if (loggedOutText == null) {
+                return;
+            }
 
             try {
 
