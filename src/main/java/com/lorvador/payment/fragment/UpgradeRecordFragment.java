@@ -30,6 +30,7 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ApplyAdapter;
 import com.lorvador.payment.activity.ApplyOfficialActivity;
 import com.lorvador.payment.activity.UpgradeRecordActivity;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
@@ -184,12 +185,13 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                         if( response.equals("") ){
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if( loadingMore ){ page--; loadingMore = false; }
                             Log.e(logTag, "****************用户申请调级记录 请求数据返回数据 response = null ");
                         } else{
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             try{
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject obj = JSON.parseObject(response);
 
                                 // A missing "code" or "msg" throws, and the exception is only
@@ -224,10 +226,12 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                                     toast.setGravity(Gravity.BOTTOM, 0, 200); // 屏幕底部显示吐司
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.show();
+                                    if( loadingMore ){ page--; loadingMore = false; }
 
                                 }
 
                             } catch (Exception e){
+                                if( loadingMore ){ page--; loadingMore = false; }
                                 Log.e(logTag, "****************用户申请调级记录 数据格式或程序出错了");
                             }
                         }
@@ -238,6 +242,7 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if( loadingMore ){ page--; loadingMore = false; }
                         Log.e(logTag, "****************用户申请调级记录 请求api失败 error = " + error);
                     }
                 }
@@ -282,7 +287,7 @@ public class UpgradeRecordFragment extends Fragment implements ApplyAdapter.Appr
                             Log.e(logTag, "****************同意调级申请 请求数据返回数据 null ");
                         } else{
                             try{
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject obj = JSON.parseObject(response);
 
                                 if( obj.get("code").toString().equals("200") ) {
