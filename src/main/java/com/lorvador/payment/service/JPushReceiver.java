@@ -26,8 +26,9 @@ public class JPushReceiver extends JPushMessageReceiver {
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         // Relays the custom message text as the "msg" extra of a broadcast; only receivers
-        // registered for this action ever see it.
+        // in this app registered for this action see it.
         Intent msgIntent = new Intent("com.jiguang.demo.message");
+        msgIntent.setPackage(context.getPackageName());
         msgIntent.putExtra("msg", customMessage.message);
         context.sendBroadcast(msgIntent);
     }
