@@ -20,8 +20,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 
     private Toast toast;
     /**
-     * The caller must set this static before payment starts; if it is null, onResp throws at
-     * isEmpty().
+     * The caller must set this static before payment starts; if it is null, onResp returns
+     * without handling the result.
      */
     public static String orderCode;
     private IWXAPI api;
@@ -51,7 +51,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
     public void onResp(BaseResp resp) {
         Log.e("微信支付返回值", "****************** 支付返回, errCode = " + resp.errCode);
         // 判断传过来的参数
-        if (orderCode.isEmpty()) {
+        if (orderCode == null || orderCode.isEmpty()) {
             // An empty order code ends handling with no toast, no navigation, and the activity
             // left open.
             return;
