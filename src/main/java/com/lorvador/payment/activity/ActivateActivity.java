@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.DeviceCollectAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -135,10 +136,9 @@ public class ActivateActivity extends Activity {
                             Log.e(logTag, "****************激活查询 null ");
                         } else {
                             try {
-                                // Every literal "null" becomes the string "null", so the later
-                                // get(...).toString() calls do not throw on JSON nulls. Any "null"
-                                // text inside values is quoted too.
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                // Every bare null becomes the string "null", so the later
+                                // get(...).toString() calls do not throw on JSON nulls.
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 if (jsonObject.get("code").toString().equals("200")) {
                                     JSONArray data = jsonObject.getJSONArray("data");
                                     // With a missing or empty data array, the empty view is shown,

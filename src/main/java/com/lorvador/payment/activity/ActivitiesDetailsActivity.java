@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -128,7 +129,7 @@ public class ActivitiesDetailsActivity extends Activity implements View.OnClickL
                             Log.e(logTag, "**************** 获取活动详情 null ");
                         } else {
                             try {
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 // Adding "" before comparing means a missing code reads as "null"
                                 // and falls to the message branch.
                                 if (("" + jsonObject.get("code")).equals("200")) {

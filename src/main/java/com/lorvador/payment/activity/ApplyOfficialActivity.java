@@ -38,6 +38,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ImageGridAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyGridView;
 import com.yuyh.library.imgsel.ISNav;
 import com.yuyh.library.imgsel.config.ISListConfig;
@@ -454,9 +455,8 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                         } else {
                             try {
                                 // Every bare null in the body is turned into a quoted string
-                                // before parsing. This also rewrites "null" inside string values;
-                                // for example, "nullable" becomes "\"null\"able".
-                                s = s.replaceAll("null", "\"null\"");
+                                // before parsing.
+                                s = ConvertUtil.quoteNulls(s);
                                 JSONObject jsonObject = JSON.parseObject(s);
                                 // A missing "code" field throws on toString(), which lands in the
                                 // catch below rather than in the error toast.
@@ -560,7 +560,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                             try {
                                 // The same null rewrite as in uploadImage applies here, so the
                                 // response must parse after every bare null is quoted.
-                                s = s.replaceAll("null", "\"null\"");
+                                s = ConvertUtil.quoteNulls(s);
                                 JSONObject jsonObject = JSON.parseObject(s);
                                 if (jsonObject.get("code").toString().equals("200")) {
                                     String result_msg = "" + jsonObject.get("msg");

@@ -40,6 +40,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.NumberedAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.AuthResult;
 import com.lorvador.payment.custom.MyDialog;
 import com.lorvador.payment.custom.PayResult;
@@ -307,9 +308,8 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
                         try {
                             // Every bare null in the body becomes the string "null" before
                             // parsing. Fields read below with get() + "" then give "null" text
-                            // instead of failing. The replace also hits the letters "null" inside
-                            // ordinary string values.
-                            JSONObject data = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            // instead of failing.
+                            JSONObject data = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             String code = data.get("code") + "";
                             if (code.equals("200")) {
                                 // getJSONArray returns null when "data" is missing, so size()

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.FunctionAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.FilletTransformation;
 import com.lorvador.payment.model.CLBannerModel;
 import com.google.gson.Gson;
@@ -196,10 +197,10 @@ intent = new Intent();
                 Log.e(logTag,"****************办卡贷款列表 请求数据返回数据 null ");
             } else {
                 try{
-                // Every occurrence of the text null is wrapped in quotes before parsing. JSON
+                // Every bare null value is wrapped in quotes before parsing. JSON
                 // nulls therefore arrive as the string "null", and the toString calls below get a
                 // value instead of null.
-                JSONObject page = JSON.parseObject(response.replaceAll("null","\"null\""));
+                JSONObject page = JSON.parseObject(ConvertUtil.quoteNulls(response));
                 if (page.get("code").toString().equals("200")) {
                     // Clearing and refilling the same array the adapter holds means
                     // notifyDataSetChanged is enough, and no new adapter is needed.

@@ -56,6 +56,7 @@ import com.baidu.ocr.ui.camera.CameraActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
 
@@ -645,7 +646,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                     DebugLog.log("实名认证 返回数据失败 response = null");
                 }else{
                     try{
-                        JSONObject sumbitJsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject sumbitJsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code = sumbitJsonObject.get("code") + "";
                         String msg = sumbitJsonObject.get("msg") + "";
                         if (code.equals("200")){
@@ -718,7 +719,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                     DebugLog.log("证件更新 返回数据失败 response = null");
                 }else{
                     try{
-                        JSONObject sumbitJsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject sumbitJsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code = sumbitJsonObject.get("code") + "";
                         String msg = sumbitJsonObject.get("msg") + "";
                         if (code.equals("200")){

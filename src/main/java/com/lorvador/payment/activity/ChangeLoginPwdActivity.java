@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -91,7 +92,7 @@ public class ChangeLoginPwdActivity extends Activity implements View.OnClickList
                 }else{
                     try {
                         //处理返回的数据
-                        String responseData = response.replaceAll("null", "\"null\"");
+                        String responseData = ConvertUtil.quoteNulls(response);
                         JSONObject responseJSON = JSON.parseObject(responseData);
                         // The code is compared as text, so a numeric 200 and a string "200" both
                         // match.

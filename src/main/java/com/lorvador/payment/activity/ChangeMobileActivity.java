@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -152,7 +153,7 @@ public class ChangeMobileActivity extends Activity implements View.OnClickListen
                 }else{
                     try {
                         //处理返回的数据
-                        String responseData = response.replaceAll("null", "\"null\"");
+                        String responseData = ConvertUtil.quoteNulls(response);
                         JSONObject responseJSON = JSON.parseObject(responseData);
                         if(responseJSON.get("code").toString().equals("200")){
                             //弹出提示
@@ -223,7 +224,7 @@ public class ChangeMobileActivity extends Activity implements View.OnClickListen
                 }else{
                     try {
                         //处理返回的数据
-                        String responseData = response.replaceAll("null", "\"null\"");
+                        String responseData = ConvertUtil.quoteNulls(response);
                         JSONObject responseJSON = JSON.parseObject(responseData);
                         if(responseJSON.get("code").toString().equals("200")){
                             //弹出提示
@@ -301,7 +302,7 @@ public class ChangeMobileActivity extends Activity implements View.OnClickListen
                 }else{
                     try {
                         //处理返回的数据
-                        String responseData = response.replaceAll("null", "\"null\"");
+                        String responseData = ConvertUtil.quoteNulls(response);
                         JSONObject responseJSON = JSON.parseObject(responseData);
                         if(responseJSON.get("code").toString().equals("200")){
                             //弹出提示

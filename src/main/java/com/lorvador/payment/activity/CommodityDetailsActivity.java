@@ -31,6 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -96,7 +97,7 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
 
                                 // 把返回数据中的 null 包上双引号再解析
                                 com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson
-                                        .JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                        .JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                                 String code = json.get("code") + "";
 
@@ -290,7 +291,7 @@ public class CommodityDetailsActivity extends Activity implements View.OnClickLi
 
                                 // 把返回数据中的 null 包上双引号再解析
                                 com.alibaba.fastjson.JSONObject json = com.alibaba.fastjson
-                                        .JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                        .JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                                 // A missing code field turns into "null" and goes to the else
                                 // branch.

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.IncomeRecordAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -147,10 +148,9 @@ public class EarningsDetailActivity extends Activity implements View.OnClickList
                             refreshLayout.finishRefresh(true);
                             refreshLayout.finishLoadMore(true);
                             try {
-                                // Every occurrence of null in the raw text is quoted. This also
-                                // changes any value that contains those letters inside a string,
-                                // not just bare JSON nulls.
-                                JSONObject objectJson = JSON.parseObject(response_str.replaceAll("null", "\"null\""));
+                                // Every bare JSON null in the raw text is quoted; text inside
+                                // string values is left as it is.
+                                JSONObject objectJson = JSON.parseObject(ConvertUtil.quoteNulls(response_str));
                                 String codeStr = objectJson.get("code") + "";
                                 if (codeStr.equals("200")) {
                                     // A refresh replaces the list, while a load-more appends the

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -140,7 +141,7 @@ public class EmployeesAddActivity extends Activity implements View.OnClickListen
 
                         try {
                             // 读取response中的code，判断请求结果
-                            String jsonTmp = response.replaceAll("null", "\"null\"");
+                            String jsonTmp = ConvertUtil.quoteNulls(response);
                             JSONObject responseData = JSON.parseObject(jsonTmp);
                             if (responseData.get("code").toString().equals("200")) {
                                 toast.setText(responseData.get("msg").toString());

@@ -37,6 +37,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -272,7 +273,7 @@ public class EnterpriseCertificationActivity extends AppCompatActivity implement
                     toast.show();
                 } else {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             toast.setText(jsonObject.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.PlaceholderAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -132,7 +133,7 @@ public class ExpendDetailsActivity extends Activity {
                 }else {
                     refreshLayout.finishRefresh(true);
                     try {
-                        String jsonStr = response.replaceAll("null", "\"null\"");
+                        String jsonStr = ConvertUtil.quoteNulls(response);
                         JSONObject resultJson = JSON.parseObject(jsonStr);
                         if (resultJson.get("code").toString().equals("200")) {
                             if(!loadingMore){

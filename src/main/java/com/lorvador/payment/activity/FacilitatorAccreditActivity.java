@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.ImageConverterUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -66,7 +67,7 @@ public class FacilitatorAccreditActivity extends AppCompatActivity {
                     DebugLog.log("");
                 }else {
                     try {
-                        String jsonStr = response.replaceAll("null", "\"null\"");
+                        String jsonStr = ConvertUtil.quoteNulls(response);
                         JSONObject resultJson = JSON.parseObject(jsonStr);
                         if (resultJson.get("code").toString().equals("200")) {
                             JSONObject dataJson = JSON.parseObject(resultJson.get("data")+"");

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.FacilitatorTradingAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -109,9 +110,9 @@ public class FacilitatorTradingActivity extends Activity implements View.OnClick
                             return;
                         }
                         try {
-                            // Unquoted null text, even inside strings, is wrapped in quotes, so
+                            // Bare null values outside strings are wrapped in quotes, so
                             // JSON nulls arrive as the string "null".
-                            JSONObject resObj = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            JSONObject resObj = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             // toString() throws if code is missing. The catch below then only
                             // logs, and no toast is shown.
                             String code = resObj.get("code").toString();

@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -102,9 +103,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                             return;
                         }
                         try {
-                            // Unquoted null text, even inside strings, is wrapped in quotes before
+                            // Bare null values outside strings are wrapped in quotes before
                             // parsing.
-                            JSONObject resObj = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            JSONObject resObj = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             String code = resObj.get("code") + "";
                             if (code.equals("200")) {//成功
                                 toast.setText(resObj.get("msg") + "");

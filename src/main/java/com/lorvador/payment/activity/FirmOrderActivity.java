@@ -45,6 +45,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GoodsAdapter4;
 import com.lorvador.payment.adapter.NumberedAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.AuthResult;
 import com.lorvador.payment.custom.MyDialog;
 import com.lorvador.payment.custom.PayResult;
@@ -187,7 +188,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
                         Log.e(logTag,"");
                     else {
 
-                        JSONObject jsonResult = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonResult = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         switch (jsonResult.get("code").toString()) {
                             case "200":
                                 JSONObject data = JSON.parseObject(jsonResult.get("data") + "");
@@ -343,7 +344,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
                         Log.e(logTag, "");
                     else {
 
-                        JSONObject jsonResult = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonResult = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         switch (jsonResult.get("code").toString()) {
                             case "200":
                                 // 解析并填充数据
@@ -470,7 +471,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
                         Log.e(logTag, "");
                     else {
 
-                        JSONObject jsonResult = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonResult = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         switch (jsonResult.get("code").toString()) {
                             case "200":
                                 JSONObject object = JSONObject.parseObject(jsonResult.get("data").toString());
@@ -549,7 +550,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
                     if (response.equals(""))
                         Log.e(logTag, "");
                     else {
-                        JSONObject object = JSONObject.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSONObject.parseObject(ConvertUtil.quoteNulls(response));
                         switch (object.get("code").toString()) {
                             case "200":
                                 orderString = object.get("data") + "";
@@ -623,7 +624,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
                         Log.e(logTag, "");
                     else {
 
-                        JSONObject object = JSONObject.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSONObject.parseObject(ConvertUtil.quoteNulls(response));
 
                         switch (object.get("code").toString()) {
                             case "200":
@@ -710,7 +711,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
                         Log.e(logTag, "");
                     else {
 
-                        JSONObject jsonResult = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonResult = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         switch (jsonResult.get("code").toString()) {
                             case "200":
                                 toast.setText("");

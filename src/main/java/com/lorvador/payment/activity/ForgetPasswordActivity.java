@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -74,10 +75,10 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                     Log.e(logTag, "**************** 获取验证码 请求数据返回数据 null ");
                 }else {
                     try {
-                        // Every occurrence of the four letters null in the body is wrapped in
+                        // Every bare null in the body is wrapped in
                         // quotes before parsing, so a bare JSON null comes back as the text "null"
                         // rather than a missing value.
-                        String validJson = response.replaceAll("null", "\"null\"");//把 null 替换为字符串 "null"
+                        String validJson = ConvertUtil.quoteNulls(response);//把 null 替换为字符串 "null"
                         JSONObject result = JSON.parseObject(validJson);
                         // The code is compared as text, so it matches whether the server sends 200
                         // as a number or as a string. A missing code becomes "null" and takes the
@@ -194,7 +195,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
                     Log.e(logTag, "**************** 忘记密码 请求数据返回数据 null ");
                 }else {
                     try {
-                        String validJson = response.replaceAll("null", "\"null\"");//把 null 替换为字符串 "null"
+                        String validJson = ConvertUtil.quoteNulls(response);//把 null 替换为字符串 "null"
                         JSONObject result = JSON.parseObject(validJson);
 
                         if ((result.get("code") + "").equals("200")) {

@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ImageAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -226,7 +227,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
                     return;
                 }
                 try {
-                    String temp = response.replaceAll("null", "\"null\"");
+                    String temp = ConvertUtil.quoteNulls(response);
                     JSONObject obj = JSON.parseObject(temp);
                     if ((obj.get("code") + "").equals("200")) {
                         JSONObject data = JSON.parseObject(obj.getString("data"));
@@ -371,7 +372,7 @@ public class GoodsDetailsActivity extends Activity implements OnClickListener {
                     return;
                 }
                 try {
-                    String temp = response.replaceAll("null", "\"null\"");
+                    String temp = ConvertUtil.quoteNulls(response);
                     JSONObject obj = JSON.parseObject(temp);
                     String code = obj.get("code") + "";
                     if (code.equals("200")) {

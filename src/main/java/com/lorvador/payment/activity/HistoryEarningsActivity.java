@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MonthAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -138,9 +139,8 @@ public class HistoryEarningsActivity extends Activity implements View.OnClickLis
                         }
                         try {
                             // Every bare null in the body becomes the string "null", so fields
-                            // read through get(...).toString() give text rather than null. The
-                            // same text inside a string value is rewritten too.
-                            JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            // read through get(...).toString() give text rather than null.
+                            JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             if (jsonObject.get("code").toString().equals("200")) {
                                 // Only the first four characters of data are read as the year. If
                                 // data is shorter or not numeric, this throws into the catch below
@@ -217,7 +217,7 @@ public class HistoryEarningsActivity extends Activity implements View.OnClickLis
                             return;
                         }
                         try {
-                            JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             if (jsonObject.get("code").toString().equals("200")) {
                                 // The array is cleared and refilled in place, so the JSONArray
                                 // instance handed to MonthAdapter in initViews stays the one that

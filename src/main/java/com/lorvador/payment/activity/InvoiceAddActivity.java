@@ -34,6 +34,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -377,7 +378,7 @@ public class InvoiceAddActivity extends AppCompatActivity implements View.OnClic
                     Log.e(tag, "");
                 } else {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if(jsonObject.get("code").toString().equals("200")) {
 
@@ -477,7 +478,7 @@ public class InvoiceAddActivity extends AppCompatActivity implements View.OnClic
                     Log.e(tag, "");
                 } else {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if(jsonObject.get("code").toString().equals("200")) {
 

@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -203,7 +204,7 @@ public class InvoiceDetailsActivity extends Activity {
                 } else {
                     try {
                         //把返回的json数据当中的null转换成字符串"null"
-                        s = s.replaceAll("null", "\"null\"");
+                        s = ConvertUtil.quoteNulls(s);
                         JSONObject jsonObject = JSON.parseObject(s);
                         // Any failure from here on, including a missing "code" key or a body that
                         // is not JSON, is caught below and only logged; the screen then keeps its
@@ -341,7 +342,7 @@ public class InvoiceDetailsActivity extends Activity {
                 } else {
                     try {
                         //把返回的json数据当中的null转换成字符串"null"
-                        s = s.replaceAll("null", "\"null\"");
+                        s = ConvertUtil.quoteNulls(s);
                         JSONObject jsonObject = JSON.parseObject(s);
                         if (jsonObject.get("code").toString().equals("200")) {
                             toast.setText(jsonObject.get("msg").toString());

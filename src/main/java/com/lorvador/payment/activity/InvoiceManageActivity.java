@@ -23,6 +23,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import android.content.Intent;
 import com.lorvador.payment.adapter.InvoiceAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class InvoiceManageActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject responseJSON = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     String code = responseJSON.get("code") + "";
                     if (code.equals("200")) {
                         items.clear();

@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TraderProgressAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.TraderProgress;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -51,7 +52,7 @@ public class KingProgressActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject responseJSON = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     String code = responseJSON.get("code") + "";
                     if (code.equals("200")) {
                         items.clear();

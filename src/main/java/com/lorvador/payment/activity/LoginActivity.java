@@ -35,6 +35,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyDialog;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -145,7 +146,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     DebugLog.log("用户资料 null ");
                 } else {
                     try {
-                        String str1 = response.replaceAll("null", "\"null\"");
+                        String str1 = ConvertUtil.quoteNulls(response);
                         JSONObject json = JSON.parseObject(str1);
 
                         String codes = json.get("code").toString();
@@ -329,7 +330,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                 editor.commit();
 
                                 // 解析
-                                String str1 = response.replaceAll("null", "\"null\"");
+                                String str1 = ConvertUtil.quoteNulls(response);
                                 JSONObject json = JSON.parseObject(str1);
                                 String codes = json.get("code") + "";
                                 String msg = json.get("msg") + "";

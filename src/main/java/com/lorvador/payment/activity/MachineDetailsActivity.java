@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -119,7 +120,7 @@ public class MachineDetailsActivity extends Activity {
 							Log.e(logTag, "");
 						} else {
 							try {
-								JSONObject jo = JSON.parseObject(response.replaceAll("null", "\"null\""));
+								JSONObject jo = JSON.parseObject(ConvertUtil.quoteNulls(response));
 								if (jo.get("code").toString().equals("200")) {
 									toast.setText(jo.get("msg").toString());
 									toast.setGravity(Gravity.BOTTOM, 0, 200);

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransferRecordAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -162,7 +163,7 @@ public class MachineRecordActivity extends Activity {
             public void onResponse(String response) {
                 String responseData = response; // 获取 JSONObject 字符串
                 // 将字符串重的空值赋值为 "null"
-                responseData = responseData.replaceAll("null", "\"null\"");
+                responseData = ConvertUtil.quoteNulls(responseData);
                 // An empty body still ends the refresh as successful and leaves the records
                 // already shown untouched.
                 if(responseData.equals("")) {

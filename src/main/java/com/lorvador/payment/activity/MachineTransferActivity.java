@@ -37,6 +37,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MachineTransferAdapter;
 import com.lorvador.payment.adapter.TerminalTypeAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.MachineTransferModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -204,7 +205,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
                         // The same null-quoting as in loadTerminals. Here the whole data array
                         // comes from the rewritten text, so a null inside a terminal type becomes
                         // the string "null".
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(jsonObject.get("code").toString().equals("200")) {
                             JSONArray jsonArray = JSON.parseArray("" + jsonObject.get("data"));
                             // terminalTypes is cleared and refilled rather than reassigned,
@@ -277,7 +278,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
                         // parse, so only code and msg are read from this rewritten text. Gson
                         // below parses the original response, so model fields still see real JSON
                         // nulls.
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(jsonObject.get("code").toString().equals("200")) {
 
                             // On code 200 the list is rebuilt in place, not replaced. The adapter
@@ -355,7 +356,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
                 } else {
                     refreshLayout.finishRefresh(true);
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(jsonObject.get("code").toString().equals("200")) {
                             toast.setText(jsonObject.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ProductAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -154,7 +155,7 @@ public class MachineTypeActivity extends Activity {
             public void onResponse(String response) {
                 String responseData = response; // 获取 JSONObject 字符串
                 // 将字符串重的空值赋值为 "null"
-                responseData = responseData.replaceAll("null", "\"null\"");
+                responseData = ConvertUtil.quoteNulls(responseData);
                 // Unlike the record screen, an empty body here ends the refresh as failed, and the
                 // current list is kept.
                 if(responseData.equals("")) {

@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.ProductFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.zaaach.citypicker.CityPicker;
@@ -81,7 +82,7 @@ public class MachineryApplyActivity extends FragmentActivity implements View.OnC
 			public void onResponse(String s) {
 				if(!s.equals("")){
 					try {
-						s = s.replaceAll("null", "\"null\"");
+						s = ConvertUtil.quoteNulls(s);
 						JSONObject jsonObject = JSON.parseObject(s);
 						if(jsonObject.get("code").toString().equals("200")) {
 							productList.clear();

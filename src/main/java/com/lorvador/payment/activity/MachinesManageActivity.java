@@ -31,6 +31,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MachineManageAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -70,7 +71,7 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 					refreshLayout.finishRefresh(true);
 					refreshLayout.finishLoadMore(true);
 					try {
-						s = s.replaceAll("null", "\"null\"");
+						s = ConvertUtil.quoteNulls(s);
 						JSONObject jsonObject = JSON.parseObject(s);
 						if(jsonObject.get("code").toString().equals("200")) {
 							machineList.addAll(jsonObject.getJSONArray("data"));

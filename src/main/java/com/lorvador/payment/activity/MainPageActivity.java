@@ -40,6 +40,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.HomeFragment;
 import com.lorvador.payment.fragment.TransactionStatsFragment;
 import com.lorvador.payment.fragment.CartFragment;
@@ -410,7 +411,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                     return;
                 }else {
                     try {
-                        JSONObject obj=JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject obj=JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(obj.get("code").toString().equals("200")){
                             DebugLog.log(req);
                         }else {
@@ -547,7 +548,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                     } else {
                         try {
                             //解析json
-                            JSONObject obj = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            JSONObject obj = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             if (obj.get("code").toString().equals("200")) {
                                 JSONObject jsonObj1 = obj.getJSONObject("data");
                                 int status = jsonObj1.getInteger("status");
@@ -614,7 +615,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                     return;
                 }else {
                     try {
-                        JSONObject obj=JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject obj=JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(obj.get("code").toString().equals("200")){
                             toast.setText(""+obj.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM,0,200);
@@ -785,7 +786,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                         return;
                     }else {
                         try {
-                            JSONObject obj=JSON.parseObject(response.replaceAll("null","\"null\""));
+                            JSONObject obj=JSON.parseObject(ConvertUtil.quoteNulls(response));
                             if(obj.get("code").toString().equals("200")){
                                 JSONObject jsonObj1 = obj.getJSONObject("data");
                                 SharedPreferences.Editor editor=getSharedPreferences("lorvador.User",MODE_PRIVATE).edit();
@@ -972,7 +973,7 @@ public class MainPageActivity extends AppCompatActivity implements View.OnClickL
                         return;
                     }else {
                         try {
-                            JSONObject obj=JSON.parseObject(response.replaceAll("null","\"null\""));
+                            JSONObject obj=JSON.parseObject(ConvertUtil.quoteNulls(response));
                             if(obj.get("code").toString().equals("200")){
                                 JSONObject jsonObj1 = obj.getJSONObject("data");
                                 String message=""+jsonObj1.get("notice_id");

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TabPagerAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.MaterialsMallFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -63,9 +64,8 @@ public class MaterialsMallActivity extends FragmentActivity implements View.OnCl
                     try {
                         // Every literal null in the body becomes the string "null" before parsing,
                         // so missing list_name values still yield a title instead of a
-                        // NullPointerException; a value merely containing the letters null is
-                        // rewritten too.
-                        JSONObject data1 = JSON.parseObject(i.replaceAll("null", "\"null\""));
+                        // NullPointerException.
+                        JSONObject data1 = JSON.parseObject(ConvertUtil.quoteNulls(i));
                         String code = data1.get("code").toString();
                         if (code.equals("200")) {
                             goodsTypeArray = data1.getJSONArray("data");

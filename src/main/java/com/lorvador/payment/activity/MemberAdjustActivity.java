@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -564,10 +565,9 @@ public class MemberAdjustActivity extends AppCompatActivity implements View.OnCl
                         }else {
                             try {
                                 // Bare null tokens in the reply are quoted so the parser reads
-                                // them as the text "null". This also rewrites "null" inside longer
-                                // strings. A field that was null then fails on numeric reads and
-                                // lands in the catch below.
-                                JSONObject jsonObject = JSON.parseObject(data.replaceAll("null", "\"null\""));
+                                // them as the text "null". A field that was null then fails on
+                                // numeric reads and lands in the catch below.
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(data));
                                 if (jsonObject.get("code").toString().equals("200")) {
                                     JSONObject dataJson = JSON.parseObject(jsonObject.get("data") + "");
                                     // getInteger gives an Integer. If it is missing, unboxing into
@@ -642,7 +642,7 @@ public class MemberAdjustActivity extends AppCompatActivity implements View.OnCl
                             Log.e(logTag, "****************修改下级的等级 请求数据返回数据 null ");
                         }else {
                             try {
-                                JSONObject jsonObject = JSON.parseObject(data.replaceAll("null", "\"null\""));
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(data));
                                 // On success the server's message is shown and the screen closes.
                                 // The level shown on the previous screen is not updated from here.
                                 if (jsonObject.get("code").toString().equals("200")) {

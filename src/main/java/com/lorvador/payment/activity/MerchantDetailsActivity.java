@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MessageAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -136,7 +137,7 @@ public class MerchantDetailsActivity extends Activity implements MessageAdapter.
 					// c(true) is called before parsing, so a malformed body still reports true.
 					refreshLayout.finishRefresh(true);
 					try{
-						JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+						JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 						if(jsonObject.get("code").toString().equals("200")){
 							// data is turned back into text and parsed again; details_list must be
 							// an array, or the catch logs the error and the list keeps its emptied

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MerchantAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -148,7 +149,7 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
                 refreshLayout.finishLoadMore(true);
 
                 try {
-                    JSONObject responseObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject responseObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     String code = responseObject.get("code").toString();
                     if (code.equals("200")) {
                         if (!loadingMore) {

@@ -34,6 +34,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.DealAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -299,11 +300,10 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                     Log.e(logTag, "****************商户详情 请求数据返回数据 null ");
                 } else {
                     try {
-                        // Every occurrence of the text null in the body is quoted before parsing,
-                        // so a JSON null arrives as the four-character string "null" and is shown
-                        // as that text in the fields below. Matches inside string values are
-                        // quoted too.
-                        JSONObject respone_Object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        // Every bare null in the body is quoted before parsing, so a JSON null
+                        // arrives as the four-character string "null" and is shown as that text
+                        // in the fields below. Text inside string values is left as it is.
+                        JSONObject respone_Object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (respone_Object.get("code").toString().equals("200")) {
                             // The data object is rebuilt from its string form. With a missing or
                             // quoted-null data field, the lookups below fail and fall through to
@@ -391,7 +391,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                     Log.e(logTag, "****************更改商户备注 请求数据返回数据 null ");
                 } else {
                     try {
-                        JSONObject respone_Object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject respone_Object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (respone_Object.get("code").toString().equals("200")) {
                             remarksChanged = false;
                             // The saved value is taken from the box when the response arrives. If
@@ -465,7 +465,7 @@ public class MerchantMachinesActivity extends Activity implements View.OnClickLi
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
-                        JSONObject resultObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject resultObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (resultObject.get("code").toString().equals("200")) {
                             // Only a refresh or the first load clears the list and pins the page
                             // back to 1. A load-more response appends to the existing rows.

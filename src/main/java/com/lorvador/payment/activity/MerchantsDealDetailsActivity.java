@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.DealRecordAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -299,9 +300,9 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
 
 
                     try{
-                        // Every "null" in the body is rewritten as the string "null" before
+                        // Every bare null value in the body is rewritten as the string "null" before
                         // parsing. Row fields therefore hold text, not JSON null.
-                        response = response.replaceAll("null", "\"null\"");
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject responseMap = JSON.parseObject(response);
                         if (responseMap.get("code").toString().equals("200")) {
                             // A refresh, or any response not marked as load-more, replaces the

@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TabPagerAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.MerchantNewFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -87,10 +88,9 @@ public class MerchantsNewActivity extends FragmentActivity implements View.OnCli
 
                 } else {
                     try {
-                        // Turns every null into the string "null", including ones inside other
-                        // text. The later toString calls on msg and data then do not throw for a
-                        // JSON null.
-                        JSONObject obj = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        // Turns every bare null into the string "null". The later toString calls
+                        // on msg and data then do not throw for a JSON null.
+                        JSONObject obj = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (obj.get("code").toString().equals("200")) {
 
@@ -225,7 +225,7 @@ public class MerchantsNewActivity extends FragmentActivity implements View.OnCli
                 } else {
                     try {
 
-                        JSONObject obj = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject obj = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (obj.get("code").toString().equals("200")) {
 

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -107,10 +108,9 @@ public class MerchantsRemarksActivity extends Activity implements View.OnClickLi
                             return;
                         }
                         try {
-                            // Every "null" substring is quoted before parsing, including any
-                            // inside text values, so a null field reads back as the string "null"
-                            // and toString() below does not fail on it.
-                            JSONObject res = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                            // Every bare null is quoted before parsing, so a null field reads back
+                            // as the string "null" and toString() below does not fail on it.
+                            JSONObject res = JSON.parseObject(ConvertUtil.quoteNulls(s));
                             // A 200 reply shows the server message, sets result code 200 with a
                             // "data" extra for the caller, then falls through to finish().
                             if (res.get("code").toString().equals("200")) {

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.NotificationAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -72,7 +73,7 @@ public class MessageCenterActivity extends FragmentActivity implements View.OnCl
                         }
                         refreshLayout.finishRefresh(true);
                         try {
-                            JSONObject res = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                            JSONObject res = JSON.parseObject(ConvertUtil.quoteNulls(s));
                             if (res.get("code").toString().equals("200")) {
                                 // The adapter holds this same array, so it is cleared and refilled
                                 // in place rather than replaced; a new array would not reach the

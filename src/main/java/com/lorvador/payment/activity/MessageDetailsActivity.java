@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -96,7 +97,7 @@ public class MessageDetailsActivity extends Activity {
                             return;
                         }
                         try {
-                            JSONObject res = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                            JSONObject res = JSON.parseObject(ConvertUtil.quoteNulls(s));
                             // Success needs no action; the notice text is already shown from the
                             // extra.
                             if (res.get("code").toString().equals("200")) {

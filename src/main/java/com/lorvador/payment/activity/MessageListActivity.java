@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MessageListAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.MessageListModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -254,7 +255,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                             refreshLayout.finishLoadMore(true);
                             try {
                                 //JSON格式转换
-                                JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 //加载网络数据，可建model数据结构解析
                                 if (object.get("code").toString().equals("200")) {
                                     Gson gson = new Gson();
@@ -432,7 +433,7 @@ public class MessageListActivity extends Activity implements View.OnClickListene
                             Log.e(logTag, "**************** 删除选中消息 数据返回失败 response = null");
                         } else {
                             try {
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 //JSON格式转换
                                 JSONObject object = JSON.parseObject(response);
                                 //加载网络数据，可建model数据结构解析

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 import app.log.debug.util.DebugLog;
@@ -295,7 +296,7 @@ public class MyEarningsActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     try {
                         //防止因null导致程序异常
-                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code = "" + jsonObject.get("code");
                         String msg = "" + jsonObject.get("msg");
                         if (code.equals("200")) {

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 
@@ -125,7 +126,7 @@ public class MyGradesActivity extends Activity implements View.OnClickListener {
                 } else {
                     try {
                         //防止因null导致程序异常
-                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code = jsonObject.get("code").toString();
                         if (code.equals("200")) {
                             String image = "" + jsonObject.get("data");

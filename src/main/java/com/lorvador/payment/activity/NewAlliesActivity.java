@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TabPagerAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.NewAlliesFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -142,10 +143,9 @@ public class NewAlliesActivity extends FragmentActivity {
                             Log.e(logTag, "**************** 新增盟友数量 请求数据返回数据 null ");
                         } else {
                             try {
-                                // Every occurrence of "null" is quoted before parsing, including
-                                // any inside string values. A JSON null therefore arrives as the
-                                // text "null" instead of a null value.
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                // Every bare null is quoted before parsing. A JSON null therefore
+                                // arrives as the text "null" instead of a null value.
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 // Appending "" makes a missing code read as "null", which matches
                                 // no branch and falls through to the message toast.
                                 String code = jsonObject.get("code") + "";
@@ -271,7 +271,7 @@ public class NewAlliesActivity extends FragmentActivity {
                             try {
                                 // The same null-quoting as the team request is applied here, so
                                 // null values arrive as the text "null".
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 String code = jsonObject.get("code") + "";
                                 if (code.equals("200")){
                                     JSONObject data = JSON.parseObject(jsonObject.getString("data"));

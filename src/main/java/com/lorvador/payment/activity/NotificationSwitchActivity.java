@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -140,9 +141,9 @@ public class NotificationSwitchActivity extends Activity implements View.OnClick
 	        		Log.e(logTag, "**************** " + "更改通知状态 数据返回数据 null ");
 	            } else{
 	                try{
-	                	// Every "null" in the body, including inside other values, is quoted
+	                	// Every bare null in the body, outside string values, is quoted
 	                	// before parsing, so null fields arrive as the string "null".
-	                	JSONObject data = JSON.parseObject(response.replaceAll("null","\"null\""));
+	                	JSONObject data = JSON.parseObject(ConvertUtil.quoteNulls(response));
 	                	String codeString =""+ data.get("code");
 	                	// Codes 200 and other non-401 codes share the toast shown after the
 	                	// branches; 401 shows its own and leaves first.
@@ -215,7 +216,7 @@ public class NotificationSwitchActivity extends Activity implements View.OnClick
 	                try{
 	                	// The same null quoting; a setting sent as null becomes the string "null",
 	                	// getInteger cannot convert it and the catch below runs.
-	                	JSONObject data = JSON.parseObject(response.replaceAll("null","\"null\""));
+	                	JSONObject data = JSON.parseObject(ConvertUtil.quoteNulls(response));
 	                	String codeString =""+ data.get("code");
 	                	if(codeString.equals("200")){
 							// Re-serialising "data" lets fastjson parse it whether it arrived as

@@ -27,6 +27,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.CartAdapter;
 import com.lorvador.payment.adapter.GoodsAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyBottomDialog;
 import com.lorvador.payment.model.OperatingCarModel;
 import com.google.gson.Gson;
@@ -263,10 +264,10 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
-                        // Every bare null token in the body, including any inside string values,
+                        // Every bare null token in the body, outside string values,
                         // is rewritten to the quoted text "null" before parsing, so absent fields
                         // reach the code below as the string "null" rather than as Java null.
-                        JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         // The code field is read as text, so both a numeric 200 and a string "200"
                         // match; a body without a code field throws here and lands in the catch,
                         // which only logs.
@@ -374,7 +375,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     if (cartLoadingMore) { cartPage--; cartLoadingMore = false; }
                 } else {
                     try {
-                        JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (object.get("code").toString().equals("200")) {
                             Gson gson = new Gson();
                             // The model is parsed by Gson from the unmodified body, while the code
@@ -484,7 +485,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     Log.e(logTag, "****************运营中心_购物车合计 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (object.get("code").toString().equals("200")) {
                             JSONObject data = JSON.parseObject(object.get("data") + "");
                             // A sumMoney value of "null" or anything else that is not a number
@@ -770,7 +771,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     Log.e(logTag, "****************运营中心_加入购物车 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (object.get("code").toString().equals("200")) {
                             if (hintToast != null) {
                                 hintToast.cancel();
@@ -864,7 +865,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     Log.e(logTag, "****************运营中心_购物车数量加减 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (object.get("code").toString().equals("200")) {
                             // The cart is reloaded with the dialog views, so counts and amounts in
                             // the dialog are recalculated from the server.
@@ -939,7 +940,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     Log.e(logTag, "****************运营中心_清空购物车 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (object.get("code").toString().equals("200")) {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.CENTER, 0, 200);
@@ -1011,7 +1012,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     Log.e(logTag, "****************扶持金信息 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject object = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (object.get("code").toString().equals("200")) {
                             JSONObject data = JSON.parseObject(object.get("data") + "");
                             // All three fund values must be numeric; a "null" or missing field

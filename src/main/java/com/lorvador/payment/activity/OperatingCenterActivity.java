@@ -32,6 +32,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MachineAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -91,7 +92,7 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
                     DebugLog.log("");
                 }else{
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")){
                             JSONArray jsonArray = JSON.parseArray(""+jsonObject.get("data"));
                             int number = 0;
@@ -196,7 +197,7 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
                     DebugLog.log("");
                 }else{
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             JSONObject data = JSON.parseObject(""+jsonObject.get("data"));
                             balance_txt.setText(""+data.get("usable_money"));
@@ -256,7 +257,7 @@ public class OperatingCenterActivity extends AppCompatActivity implements View.O
                     DebugLog.log("");
                 }else{
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")){
                             JSONObject data = JSON.parseObject(""+jsonObject.get("data"));
                             user_img = ""+data.get("user_img");

@@ -37,6 +37,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GoodsAdapter3;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyDialog;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.itheima.roundedimageview.RoundedImageView;
@@ -199,7 +200,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
                         // Every bare null in the body becomes the string "null" before parsing.
                         // Missing values therefore read back as the text "null" rather than Java
                         // null.
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             toast.setText(jsonObject.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
@@ -348,7 +349,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
                     Log.e(logTag, "****************运营搜索用户账号 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             JSONObject data = JSON.parseObject(jsonObject.get("data") + "");
                             receiverId = data.get("user_id") + "";
@@ -415,7 +416,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
                     Log.e(logTag, "****************运营中心确认划拨信息 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             JSONObject data = JSON.parseObject(jsonObject.get("data") + "");
                             searchLayout.setVisibility(View.GONE);
@@ -499,7 +500,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
                     Log.e(logTag, "****************运营搜索用户账号 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             JSONObject data = JSON.parseObject(jsonObject.get("data") + "");
                             receiverId = data.get("user_id") + "";

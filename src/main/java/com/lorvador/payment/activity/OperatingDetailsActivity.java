@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.SnAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -136,7 +137,7 @@ public class OperatingDetailsActivity extends Activity{
                         }
 
                         try {
-                            JSONObject json = JSON.parseObject(response.replaceAll("null", "\"null\""));//将null替换成"null"，并构造对象
+                            JSONObject json = JSON.parseObject(ConvertUtil.quoteNulls(response));//将null替换成"null"，并构造对象
                             String code = json.get("code").toString();
                             if (code.equals("200")) {
                                 //从json得到data的内容

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.PaymentCheckAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.OperatingInventoryModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -198,10 +199,10 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
-                        // Every occurrence of null is quoted so that the code and msg lookups
+                        // Every bare null is quoted so that the code and msg lookups
                         // below can call toString without hitting a JSON null. Gson still parses
                         // the unmodified response, not this rewritten text.
-                        JSONObject jsonGet = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonGet = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonGet.get("code").toString().equals("200")) {
                             // A pull-to-refresh sets loadingMore to false, so the list is replaced
                             // and page goes back to 1. A load-more sets it to true, so the new
@@ -300,7 +301,7 @@ public class OperatingInventoryActivity extends Activity implements View.OnClick
                     Log.e(logTag, "****************运营中心搜索机具 请求数据返回数据 response = null");
                 } else {
                     try {
-                        response = response.replaceAll("null", "\"null\"");
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject jsonGet = JSON.parseObject(response);
                         if (jsonGet.get("code").toString().equals("200")) {
                             toast.setText(jsonGet.get("msg").toString());

@@ -43,6 +43,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GoodsAdapter4;
 import com.lorvador.payment.adapter.NumberedAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.AuthResult;
 import com.lorvador.payment.custom.MyDialog;
 import com.lorvador.payment.custom.PayResult;
@@ -151,7 +152,7 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                     Log.e(tag,"");
                 }else{
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(jsonObject.get("code").toString().equals("200")){
                             alipayOrderInfo = jsonObject.get("data").toString();
                             Thread payThread = new Thread(payRunnable);
@@ -346,7 +347,7 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                     Log.e(tag,"");
                 }else{
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(jsonObject.get("code").toString().equals("200")){
                             toast.setText("");
                             toast.setGravity(80, 0, 200);
@@ -419,7 +420,7 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                     Log.e(tag,"");
                 }else{
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(jsonObject.get("code").toString().equals("200")){
 
                             JSONObject jsonObject_1 = JSON.parseObject(""+jsonObject.get("data"));
@@ -482,7 +483,7 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                     Log.e(tag, "");
                 } else {
                     try {
-                        JSONObject jsonObject_2 = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject_2 = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject_2.get("code").toString().equals("200")) {
                             if(jsonObject_2.getJSONArray("data").size() > 0){
                                 JSONObject jsonObject_3 = jsonObject_2.getJSONArray("data").getJSONObject(0);
@@ -739,7 +740,7 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                     Log.e(tag, "");
                 } else {
                     try {
-                        JSONObject jsonObject_2 = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject_2 = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject_2.get("code").toString().equals("200")) {
                             JSONObject jsonObject_1 = JSON.parseObject(""+jsonObject_2.get("data"));
                             totalMoney = new BigDecimal(""+jsonObject_1.get("total_money"));
@@ -912,7 +913,7 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                     Log.e(tag,"");
                 }else{
                     try {
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(jsonObject.get("code").toString().equals("200")){
                             JSONObject data = JSON.parseObject(jsonObject.get("data").toString());
                             wxApi = WXAPIFactory.createWXAPI(OperatingOrderActivity.this,"",true);

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -128,9 +129,8 @@ public class OperatingRecruitActivity extends Activity implements View.OnClickLi
 
                     try {
 
-                        // Every "null" substring is quoted so a null msg can be shown as text.
-                        // This also alters any value that merely contains "null".
-                        JSONObject responseObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        // Every bare null value is quoted so a null msg can be shown as text.
+                        JSONObject responseObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (responseObject.get("code").toString().equals("200")) {
 

@@ -34,6 +34,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.SnListAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.OperatingSearchModel;
 import com.google.gson.Gson;
 
@@ -385,10 +386,10 @@ public class OperatingSearchActivity extends Activity implements View.OnClickLis
                             return;
                         }
                         try{
-                            // Every "null" in the body, including bare JSON nulls, is wrapped in
+                            // Every bare JSON null in the body is wrapped in
                             // quotes, so a null "code" or "msg" parses as the string "null" and
                             // toString() still has an object to call.
-                            String replaceResponse = response.replaceAll("null","\"null\"");
+                            String replaceResponse = ConvertUtil.quoteNulls(response);
                             JSONObject jsonObject = JSON.parseObject(replaceResponse);
                             // "code" 200 means success and 401 means the login has ended; any
                             // other code shows the server's "msg".
@@ -474,7 +475,7 @@ public class OperatingSearchActivity extends Activity implements View.OnClickLis
                             return;
                         }
                         try{
-                            String replaceResponse = response.replaceAll("null","\"null\"");
+                            String replaceResponse = ConvertUtil.quoteNulls(response);
                             JSONObject jsonObject = JSON.parseObject(replaceResponse);
                             if(jsonObject.get("code").toString().equals("200")) {
                                 // "data" is turned back into text and parsed again as its own
@@ -540,7 +541,7 @@ public class OperatingSearchActivity extends Activity implements View.OnClickLis
                             return;
                         }
                         try{
-                            String replaceResponse = response.replaceAll("null","\"null\"");
+                            String replaceResponse = ConvertUtil.quoteNulls(response);
                             JSONObject jsonObject = JSON.parseObject(replaceResponse);
                             if(jsonObject.get("code").toString().equals("200")){
                                 initialLayout.setVisibility(View.GONE);

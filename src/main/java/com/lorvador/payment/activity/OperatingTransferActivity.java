@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.MachineAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -150,11 +151,10 @@ public class OperatingTransferActivity extends Activity implements View.OnClickL
                             Log.e(logTag, "****************运营中心划拨机具各机具数量 请求数据返回数据 response = null");
                         }else{
                             try{
-                                // The server may send bare null values; every occurrence of the
-                                // text null, even inside other strings, is rewritten to the quoted
-                                // string "null" before parsing, so later get(...).toString() calls
+                                // The server may send bare null values; each is rewritten to the
+                                // quoted string "null" before parsing, so later get(...).toString() calls
                                 // get a string instead of failing on a missing value.
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));        //获取并转换返回的josn数据
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));        //获取并转换返回的josn数据
                                 // A missing "code" key throws here and is swallowed by the catch,
                                 // so the list keeps its previous contents.
                                 if(jsonObject.get("code").toString().equals("200")){    //判断请求状态
@@ -251,7 +251,7 @@ public class OperatingTransferActivity extends Activity implements View.OnClickL
                             try{
                                 // Same null rewrite as the machine count request, for the same
                                 // reason.
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 if(jsonObject.get("code").toString().equals("200")){
                                     JSONObject data = JSON.parseObject(jsonObject.get("data") + "");        //获取并转换返回的josn数据
                                     //更新数量

@@ -44,6 +44,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GoodsAdapter6;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.OrderListFragment;
 import com.lorvador.payment.custom.AuthResult;
 import com.lorvador.payment.custom.PayResult;
@@ -192,7 +193,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 						} else {
 							try {
 								// 如果取值为null
-								response = response.replaceAll("null", "\"null\"");
+								response = ConvertUtil.quoteNulls(response);
 								
 								// 转换json数据
 								OrderDetailsActivity.this.response = JSON.parseObject(response);
@@ -637,7 +638,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 						} else {
 							try {
 								// 如果取值为null
-								response = response.replaceAll("null", "\"null\"");
+								response = ConvertUtil.quoteNulls(response);
 								
 								// 转换json数据
 								OrderDetailsActivity.this.response = JSON.parseObject(response);
@@ -719,7 +720,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 						} else {
 							try {
 								// 如果取值为null
-								response = response.replaceAll("null", "\"null\"");
+								response = ConvertUtil.quoteNulls(response);
 								
 								// 转换json数据
 								JSONObject object = JSON.parseObject(response);
@@ -814,7 +815,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 						} else {
 							try {
 								// 如果取值为null
-								response = response.replaceAll("null", "\"null\"");
+								response = ConvertUtil.quoteNulls(response);
 								
 								// 转换json数据
 								JSONObject object = JSON.parseObject(response);
@@ -905,7 +906,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 						} else {
 							try {
 								// 如果取值为null
-								response = response.replaceAll("null", "\"null\"");
+								response = ConvertUtil.quoteNulls(response);
 								
 								// 转换json数据
 								JSONObject object = JSON.parseObject(response);
@@ -1137,7 +1138,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 						} else {
 							try {
 								// 如果取值为null
-								response = response.replaceAll("null", "\"null\"");
+								response = ConvertUtil.quoteNulls(response);
 								
 								// 转换json数据
 								JSONObject object = JSON.parseObject(response);
@@ -1222,7 +1223,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 						} else {
 							try {
 								// 如果取值为null
-								response = response.replaceAll("null", "\"null\"");
+								response = ConvertUtil.quoteNulls(response);
 								
 								// 转换json数据
 								JSONObject object = JSON.parseObject(response);
@@ -1405,7 +1406,7 @@ public class OrderDetailsActivity extends Activity implements OnClickListener {
 						} else {
 							try {
 								// 如果取值为null
-								response = response.replaceAll("null", "\"null\"");
+								response = ConvertUtil.quoteNulls(response);
 								
 								// 转换json数据
 								JSONObject object = JSON.parseObject(response);

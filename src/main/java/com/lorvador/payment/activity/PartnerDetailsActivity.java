@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.itheima.roundedimageview.RoundedImageView;
 
@@ -284,7 +285,7 @@ public class PartnerDetailsActivity extends Activity implements View.OnClickList
                         }else{
                             try {
                                 // quote bare nulls so fastjson reads them as strings
-                                String replace = s.replaceAll("null", "\"null\"");
+                                String replace = ConvertUtil.quoteNulls(s);
                                 JSONObject json = JSON.parseObject(replace);
                                 if (json.get("code").toString().equals("200")){
                                     PaymentApplication.showToast(activity, json.get("msg") + "");

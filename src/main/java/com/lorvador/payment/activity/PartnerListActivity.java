@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TeamMemberAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -144,7 +145,7 @@ public class PartnerListActivity extends Activity implements TeamMemberAdapter.T
                             needRefresh = false;
                             try {
                                 // quote bare nulls so fastjson reads them as strings
-                                String replace = s.replaceAll("null", "\"null\"");
+                                String replace = ConvertUtil.quoteNulls(s);
                                 JSONObject json = JSON.parseObject(replace);
                                 if (json.get("code").toString().equals("200")){
                                     array.clear();

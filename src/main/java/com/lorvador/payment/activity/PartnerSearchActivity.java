@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
@@ -147,7 +148,7 @@ public class PartnerSearchActivity extends Activity {
                     DebugLog.log("");
                 }else{
                     try{
-                        JSONObject object= JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject object= JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code=object.get("code").toString();
                         if(code.equals("200")){
                             PartnerListActivity.needRefresh=true;
@@ -247,7 +248,7 @@ public class PartnerSearchActivity extends Activity {
                     DebugLog.log("");
                 }else{
                     try{
-                        JSONObject object= JSON.parseObject(response.replaceAll("null","\"null\""));
+                        JSONObject object= JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code=object.get("code").toString();
                         if(code.equals("200")){
                             JSONObject dataObject=JSON.parseObject(""+object.get("data"));

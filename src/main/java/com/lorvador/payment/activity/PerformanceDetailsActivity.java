@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.PerformanceModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -412,7 +413,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 						// Every literal null becomes the text "null" before fastjson parses it, so
 						// the fields read below never come back as Java null. Gson further down
 						// still parses the untouched response s.
-						String jsonStr = s.replaceAll("null", "\"null\"");
+						String jsonStr = ConvertUtil.quoteNulls(s);
 						JSONObject jsonObject = JSON.parseObject(jsonStr);
 
 						if (jsonObject.get("code").toString().equals("200")) {

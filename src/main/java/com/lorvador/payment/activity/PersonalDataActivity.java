@@ -34,6 +34,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -384,7 +385,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
 
                         if (!response.equals("")) {
                             try {
-                                responseJson = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                responseJson = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 if (("" + responseJson.get("code")).equals("200")) {
                                     JSONObject data = responseJson.getJSONObject("data");
                                     // 把推荐人信息 暂时保存在 全局

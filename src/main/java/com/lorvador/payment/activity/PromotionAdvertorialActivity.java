@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TabPagerAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.PromotionArticleFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -123,10 +124,9 @@ public class PromotionAdvertorialActivity extends FragmentActivity implements Vi
                 }
 
                 try {
-                    // Every "null" text in the body is quoted before parsing, including inside
-                    // other strings, so a JSON null reads as the string "null" rather than a Java
-                    // null.
-                    JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    // Every bare null in the body is quoted before parsing, so a JSON null reads
+                    // as the string "null" rather than a Java null.
+                    JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     String code = jsonObject.get("code") + "";
 
                     // code is compared as text, so both 200 and "200" from the server pass.

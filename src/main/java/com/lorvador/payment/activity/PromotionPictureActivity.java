@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TabPagerAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.PromotionPictureFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -125,9 +126,9 @@ public class PromotionPictureActivity extends FragmentActivity implements View.O
                 }
 
                 try {
-                    // Every "null" text is quoted before parsing, so JSON nulls become the string
-                    // "null"; text containing null is changed too.
-                    JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    // Every bare null is quoted before parsing, so JSON nulls become the string
+                    // "null".
+                    JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     String code = jsonObject.get("code") + "";
 
                     // code is compared as text, so a numeric or string 200 both pass.

@@ -33,6 +33,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.PromotionPictureFragment;
 import com.lorvador.payment.custom.ImageConverterUtil;
 import com.lorvador.payment.custom.QRCodeUtil;
@@ -265,10 +266,9 @@ public class QRCodePromotionActivity extends AppCompatActivity implements View.O
                             return;
                         }
                         try {
-                            // Every occurrence of "null" in the body is quoted before parsing,
-                            // including any inside strings. This makes null values parse as the
-                            // string "null".
-                            JSONObject responseData = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            // Every bare null in the body is quoted before parsing. This makes
+                            // null values parse as the string "null".
+                            JSONObject responseData = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             String code = responseData.get("code") + "";
                             if (code.equals("200")) {
                                 // selectedIndex and the shared promotionPictures list are updated
@@ -505,7 +505,7 @@ public class QRCodePromotionActivity extends AppCompatActivity implements View.O
                             return;
                         }
                         try {
-                            JSONObject responseData = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                            JSONObject responseData = JSON.parseObject(ConvertUtil.quoteNulls(response));
                             String code = responseData.get("code") + "";
                             if (code.equals("200")) {
                                 PromotionPictureActivity.selectedIndex = position;

@@ -39,6 +39,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -219,7 +220,7 @@ public class RecruitPictureActivity extends Activity implements View.OnClickList
                 } else {
                     try {
                         //解析返回数据
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         // The code is compared as text, so a numeric 200 and a string "200" both
                         // match; a missing code throws here and lands in the outer catch.
                         if (jsonObject.get("code").toString().equals("200")) {

@@ -29,6 +29,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -103,10 +104,10 @@ public class RegisterDirectlyActivity extends Activity implements View.OnClickLi
                     Log.e(logTag, "****************完成注册获取验证码 请求数据返回数据 null ");
                 } else {
                     try {
-                        // Every "null" substring is wrapped in quotes before parsing. JSON nulls
+                        // Every bare null is wrapped in quotes before parsing. JSON nulls
                         // therefore come back as the text "null", so the later toString() calls on
                         // msg or code do not fail on a null value.
-                        JSONObject params = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                        JSONObject params = JSON.parseObject(ConvertUtil.quoteNulls(s));
                         // The server's code is compared as text. 200 moves the user on, 401 sends
                         // them to login, and anything else falls back to step one.
                         if (params.get("code").toString().equals("200")) {
@@ -196,7 +197,7 @@ public class RegisterDirectlyActivity extends Activity implements View.OnClickLi
                     Log.e(logTag, "****************注册获取验证码 请求数据返回数据 null ");
                 } else {
                     try {
-                        JSONObject params = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                        JSONObject params = JSON.parseObject(ConvertUtil.quoteNulls(s));
                         if (params.get("code").toString().equals("200")) {
 //                            成功
                             countdown = 60;

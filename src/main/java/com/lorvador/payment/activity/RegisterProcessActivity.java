@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GuideAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
@@ -135,7 +136,7 @@ public class RegisterProcessActivity extends Activity {
                     try {
                         // Quoting "null" makes null JSON values read as the text "null", so
                         // msg.toString() does not fail.
-                        JSONObject params = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                        JSONObject params = JSON.parseObject(ConvertUtil.quoteNulls(s));
                         if (params.get("code").toString().equals("200")) {
                             dataList.addAll(params.getJSONArray("data")); //递加数据
                             adapter.notifyDataSetChanged(); //重绘

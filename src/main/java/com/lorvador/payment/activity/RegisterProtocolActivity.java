@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.VideoAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -150,10 +151,10 @@ public class RegisterProtocolActivity extends Activity implements View.OnClickLi
                             return;
                         }
                         try {
-                            // Every "null" substring, including inside strings or keys, is quoted
+                            // Every bare null value, outside strings and keys, is quoted
                             // before parsing, so JSON nulls arrive as the text "null" rather than
                             // Java null.
-                            JSONObject response = JSON.parseObject(text.replaceAll("null", "\"null\""));
+                            JSONObject response = JSON.parseObject(ConvertUtil.quoteNulls(text));
                             String code = response.get("code").toString();
                             if (code.equals("200")) {
                                 // data is stringified then re-parsed; a missing data field becomes
@@ -216,7 +217,7 @@ public class RegisterProtocolActivity extends Activity implements View.OnClickLi
                             return;
                         }
                         try {
-                            JSONObject response = JSON.parseObject(text.replaceAll("null", "\"null\""));
+                            JSONObject response = JSON.parseObject(ConvertUtil.quoteNulls(text));
                             String code = response.get("code").toString();
                             if (code.equals("200")) {
                                 dataList.clear();
@@ -275,7 +276,7 @@ public class RegisterProtocolActivity extends Activity implements View.OnClickLi
                             return;
                         }
                         try {
-                            JSONObject response = JSON.parseObject(text.replaceAll("null", "\"null\""));
+                            JSONObject response = JSON.parseObject(ConvertUtil.quoteNulls(text));
                             String code = response.get("code").toString();
                             if (code.equals("200")) {
                                 dataList.clear();

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class SetPaymentPwdActivity extends Activity implements View.OnClickListe
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code = result.get("code") + "";
                         PaymentApplication.showToast(SetPaymentPwdActivity.this, result.get("msg") + "");
                         if (code.equals("200")) {
@@ -117,7 +118,7 @@ public class SetPaymentPwdActivity extends Activity implements View.OnClickListe
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if ((result.get("code") + "").equals("200")) {
                             countdownSeconds = 60;
                             countdownHandler.sendEmptyMessage(1);

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.ImageConverterUtil;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.RequestCallback;
@@ -49,7 +50,7 @@ public class ShareAppSaveActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject responseJSON = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     String code = responseJSON.get("code") + "";
                     if (code.equals("200")) {
                         codeText.setText("邀请码：" + responseJSON.getJSONObject("data").get("code"));

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public class ShareBuyActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject responseJSON = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     if ((responseJSON.get("code") + "").equals("200")) {
                         listener.onResponse(responseJSON.getJSONArray("data"));
                     } else {

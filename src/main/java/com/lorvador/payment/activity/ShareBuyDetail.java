@@ -40,6 +40,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.RateAdapter;
 import com.lorvador.payment.adapter.ImageAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -91,7 +92,7 @@ public class ShareBuyDetail extends AppCompatActivity {
                 }
                 try {
                     // 把 null 值替换成字符串 "null"
-                    response = response.replaceAll("null", "\"null\"");
+                    response = ConvertUtil.quoteNulls(response);
                     JSONObject object = JSON.parseObject(response);
                     String code = "" + object.get("code");
                     if (code.equals("200")) {

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class ShippingAddressActivity extends Activity implements View.OnClickLis
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject responseJSON = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     String code = responseJSON.get("code") + "";
                     if (code.equals("200")) {
                         showAddresses(responseJSON.getJSONArray("data"));

@@ -34,6 +34,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.AuthResult;
 import com.lorvador.payment.custom.MyDialog;
 import com.lorvador.payment.custom.PayResult;
@@ -619,11 +620,10 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
                             Log.e(logTag, "****************扶持金_我的账单 请求数据返回数据 response = null");
                         } else{
                             try{
-                                // Every "null" substring in the raw text is wrapped in quotes
-                                // before parsing. A JSON null therefore arrives as the string
-                                // "null", and so does the word inside any other text value. The
+                                // Every bare null in the raw text is wrapped in quotes before
+                                // parsing. A JSON null therefore arrives as the string "null". The
                                 // fields read below can hold "null" but not a Java null.
-                                JSONObject jb = JSON.parseObject(response.replaceAll("null","\"null\""));
+                                JSONObject jb = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                                 if(jb.get("code").toString().equals("200")){
                                     // 年 ， 月数据
@@ -799,7 +799,7 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
                             Log.e(logTag, "**************** 支付宝支付 请求数据返回数据 null ");
                         }else{
                             try{
-                                JSONObject jb = JSON.parseObject(response.replaceAll("null","\"null\""));
+                                JSONObject jb = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                                 if(jb.get("code").toString().equals("200")){
                                     // The data field is passed unchanged as the order string to
@@ -895,7 +895,7 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
                             Log.e(logTag, "**************** 微信支付 请求数据返回数据 null ");
                         }else{
                             try{
-                                JSONObject jb = JSON.parseObject(response.replaceAll("null","\"null\""));
+                                JSONObject jb = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                                 if(jb.get("code").toString().equals("200")){
                                     // data must be a JSON object with appid, noncestr, package,
@@ -1005,7 +1005,7 @@ public class SupportBillActivity extends Activity implements View.OnClickListene
                             Log.e(logTag, "**************** 余额支付 请求数据返回数据 null ");
                         }else{
                             try{
-                                JSONObject jb = JSON.parseObject(response.replaceAll("null","\"null\""));
+                                JSONObject jb = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                                 if(jb.get("code").toString().equals("200")){
                                     // keyboardDialog was created in showPayDialog before this

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -96,7 +97,7 @@ public class SupportBillDetailsActivity extends Activity {
                     Log.e(tag, "");
                 } else {
                     try {
-                        JSONObject object = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(s));
                         if (object.get("code").toString().equals("200")) {
                             JSONObject dataObject = JSON.parseObject(object.get("data") + "");
                             int type = dataObject.getInteger("type");

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.BillAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -142,7 +143,7 @@ public class SupportBillListActivity extends Activity implements View.OnClickLis
                 } else {
                     refreshLayout.finishRefresh(true);
                     try {
-                        JSONObject object = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(s));
                         if (object.get("code").toString().equals("200")) {
                             JSONObject dataObject = JSON.parseObject(object.get("data") + "");
                             summaryView.setText("本月账单明细共 " + dataObject.get("num") + "" + dataObject.get("use_money") + "");

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import app.log.debug.util.DebugLog;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -113,7 +114,7 @@ public class SupportFiveActivity extends Activity {
                     DebugLog.error("");
                 } else {
                     try {
-                        JSONObject object = JSON.parseObject(s.replaceAll("null", "\"null\""));
+                        JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(s));
                         if (object.get("code").toString().equals("200")) {
                             loaded = true;
                             JSONObject dataObject = JSON.parseObject(object.get("data") + "");

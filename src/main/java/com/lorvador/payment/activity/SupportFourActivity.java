@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.xyzlf.custom.keyboardlib.IKeyboardListener;
 import com.xyzlf.custom.keyboardlib.KeyboardDialog;
 
@@ -212,7 +213,7 @@ public class SupportFourActivity extends Activity {
                             DebugLog.log("");
                         } else {
                             try {
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 if (jsonObject.get("code").toString().equals("200")) {
                                     PaymentApplication.showToast(context, "" + jsonObject.get("msg"));
                                 } else if (jsonObject.get("code").toString().equals("401")) {

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.YearGroupAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -134,7 +135,7 @@ public class SupportHistoryBillActivity extends Activity {
                         } else {
                             refreshLayout.finishRefresh(true);
                             try {
-                                JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 if (jsonObject.get("code").toString().equals("200")) {
                                     JSONArray list = JSON.parseArray("" + jsonObject.get("data"));
                                     bills.clear();

@@ -28,6 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.fragment.DetailListFragment;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -82,7 +83,7 @@ public class SupportLimitActivity extends FragmentActivity implements View.OnCli
                     Log.e(tag, "****************扶持金_我的额度 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject responseInfo = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject responseInfo = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (responseInfo.get("code").toString().equals("200")) {//返回成功
                             JSONObject data = JSON.parseObject(responseInfo.get("data") + "");
                             totalMoneyView.setText(data.get("total_money") + "");//总额

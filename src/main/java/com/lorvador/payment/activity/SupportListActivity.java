@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.adapter.LevelAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -82,7 +83,7 @@ public class SupportListActivity extends Activity {
                 } else {
                     refreshLayout.finishRefresh(true);//刷新成功
                     try{
-                        JSONObject responseInfo = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject responseInfo = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(responseInfo.get("code").toString().equals("200")){
                             supportList.clear();
                             JSONArray data = JSON.parseArray(responseInfo.get("data") + "");

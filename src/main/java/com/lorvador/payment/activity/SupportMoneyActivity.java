@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -84,7 +85,7 @@ public class SupportMoneyActivity extends Activity implements View.OnClickListen
                     Log.e(tag, "");
                 } else {
                     try {
-                        JSONObject responseInfo = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject responseInfo = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (responseInfo.get("code").toString().equals("200")) {//返回成功
                             JSONObject data = JSON.parseObject(responseInfo.get("data") + "");
                             usableMoneyView.setText(data.get("usable_money") + "");

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.BillListAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
@@ -115,7 +116,7 @@ public class SupportRefundActivity extends Activity {
 											 } else {
 												 refreshLayout.finishRefresh(true);
 												 try {
-													 s = s.replaceAll("null", "\"null\"");
+													 s = ConvertUtil.quoteNulls(s);
 													 JSONObject result = JSON.parseObject(s);
 													 String code = result.get("code").toString();
 													 if (code.equals("200")) {

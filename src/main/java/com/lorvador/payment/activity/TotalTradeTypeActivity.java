@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.StatisticsAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -126,10 +127,9 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
                 if (response.equals("")) {
                     Log.e(logTag, "**************** 服务商总数 null ");
                 } else {
-                    // Every occurrence of the text null is wrapped in quotes before parsing,
-                    // including any inside existing string values. Null fields therefore arrive as
-                    // the string "null" rather than as JSON null.
-                    String responseStr = response.replaceAll("null", "\"null\"");
+                    // Every bare null is wrapped in quotes before parsing. Null fields therefore
+                    // arrive as the string "null" rather than as JSON null.
+                    String responseStr = ConvertUtil.quoteNulls(response);
                     try {
                         JSONObject obj = JSON.parseObject(responseStr);
                         // Concatenating with "" lets the comparison work whether the server sends
@@ -286,7 +286,7 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
                 if (response.equals("")) {
                     Log.e(logTag, "**************** 团队的交易总量 返回数据失败 response = null");
                 } else {
-                    String responseStr = response.replaceAll("null", "\"null\"");
+                    String responseStr = ConvertUtil.quoteNulls(response);
                     try {
                         JSONObject obj = JSON.parseObject(responseStr);
                         String status = obj.get("code") + "";
@@ -358,7 +358,7 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
                 if (response.equals("")) {
                     Log.e(logTag, "**************** 服务商总数 null ");
                 } else {
-                    String responseStr = response.replaceAll("null", "\"null\"");
+                    String responseStr = ConvertUtil.quoteNulls(response);
                     try {
                         JSONObject obj = JSON.parseObject(responseStr);
                         String status = obj.get("code") + "";
@@ -437,7 +437,7 @@ public class TotalTradeTypeActivity extends Activity implements View.OnClickList
                 if (response.equals("")) {
                     Log.e(logTag, "**************** 服务商总数 null ");
                 } else {
-                    String responseStr = response.replaceAll("null", "\"null\"");
+                    String responseStr = ConvertUtil.quoteNulls(response);
                     try {
                         JSONObject obj = JSON.parseObject(responseStr);
                         String status = obj.get("code") + "";

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransferAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.TransferModel;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -85,7 +86,7 @@ public class TransferActivity extends Activity implements View.OnClickListener {
     private void loadTerminals() {
         StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "transferTerminalList.action", response -> {
             try {
-                JSONObject json = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                JSONObject json = JSON.parseObject(ConvertUtil.quoteNulls(response));
                 if (json.get("code").toString().equals("200")) {
                     items.clear();
                     items.addAll(new Gson().fromJson(response, TransferModel.class).getData());

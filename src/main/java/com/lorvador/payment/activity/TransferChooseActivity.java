@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransferChooseAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyDialog;
 import com.lorvador.payment.model.TransferChooseModel;
 import com.google.gson.Gson;
@@ -266,7 +267,7 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
                     refreshLayout.finishRefresh(true);
                     try {
                         // 先把返回中的 null 替换成字符串再解析
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             Gson gson = new Gson();
                             // Gson reads the original response, not the quoted copy, so real nulls
@@ -339,7 +340,7 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
                 } else {
                     try {
                         // 先把返回中的 null 替换成字符串再解析
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             showSuccessDialog();
                         } else if (jsonObject.get("code").toString().equals("401")) {

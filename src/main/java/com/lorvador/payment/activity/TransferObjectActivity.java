@@ -30,6 +30,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -145,7 +146,7 @@ public class TransferObjectActivity extends Activity implements View.OnClickList
                 } else {
                     try {
                         // 先把返回中的 null 替换成字符串再解析
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (jsonObject.get("code").toString().equals("200")) {
                             JSONObject userInfo = JSON.parseObject("" + jsonObject.get("data"));
                             receiveId = "" + userInfo.get("user_id");

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.TransferAdapter3;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
@@ -173,10 +174,10 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
                     refreshLayout.finishLoadMore(true);
 
                     try {
-                        // Every bare null in the body becomes the string "null" before parsing,
-                        // including null inside text values. Fields read later therefore come back
-                        // as the text "null" rather than as Java null.
-                        JSONObject json = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        // Every bare null in the body becomes the string "null" before parsing.
+                        // Fields read later therefore come back as the text "null" rather than
+                        // as Java null.
+                        JSONObject json = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (json.get("code").toString().equals("200")) {
                             // Only a refresh (loadingMore false) replaces the list; a load-more
                             // response is appended. pageNumber is set back to 1 here so a refresh
@@ -267,7 +268,7 @@ public class TransferRecordActivity extends Activity implements TransferAdapter3
                     Log.e(logTag, "****************修改划拨记录的状态 请求数据返回数据 null ");
                 } else {
                     try {
-                        JSONObject json = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject json = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (json.get("code").toString().equals("200")) {
                             toast.setText(json.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyDialog;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -176,10 +177,9 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
                     Log.e(logTag, "****************搜索跨级团队用户 请求数据返回数据 response = null");
                 } else {
                     try {
-                        // Every "null" substring is quoted before parsing, so JSON nulls come back
-                        // as the string "null", and the same text inside other values is altered
-                        // too.
-                        JSONObject jsonRootObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        // Every bare null is quoted before parsing, so JSON nulls come back
+                        // as the string "null".
+                        JSONObject jsonRootObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         // A missing "code" throws here and lands in the catch below, which only
                         // logs, so the user sees nothing.
                         String code = jsonRootObject.get("code").toString(); //返回接口状态码
@@ -264,7 +264,7 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
                     Log.e(logTag, "****************确定划拨 请求数据返回数据 response = null");
                 } else {
                     try {
-                        JSONObject jsonRootObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonRootObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code = jsonRootObject.get("code").toString(); //返回接口状态码
                         if (code.equals("200")) {
                             showTransferSuccessDialog();

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.fragment.UpgradeRecordFragment;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -250,7 +251,7 @@ public class UpgradeRecordActivity
                     Log.e(logTag, "****************待处理调级记录数量 返回数据空 response = null ");
                 } else {
                     try {
-                        JSONObject jsonRootObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonRootObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         String code = jsonRootObject.get("code") + ""; //返回接口状态码
                         if (code.equals("200")) {
                             // getInteger yields null when "data" is missing, and unboxing it into

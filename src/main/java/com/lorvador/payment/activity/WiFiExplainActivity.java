@@ -23,6 +23,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import android.app.Dialog;
 import com.lorvador.payment.adapter.ImageAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public class WiFiExplainActivity extends Activity {
             @Override
             public void onResponse(String response) {
                 try {
-                    JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject responseJSON = JSON.parseObject(ConvertUtil.quoteNulls(response));
                     String code = responseJSON.get("code") + "";
                     if (code.equals("200")) {
                         items.clear();

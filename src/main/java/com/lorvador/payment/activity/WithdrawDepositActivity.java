@@ -153,7 +153,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                     try {
 
 
-                        JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         String code = "" + result.get("code");
 
@@ -370,7 +370,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                 } else {
                     try {
 
-                        JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (result.get("code").toString().equals("200")) {
 
@@ -462,7 +462,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                 } else {
                     try {
 
-                        JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (result.get("code").toString().equals("200")) {
 
@@ -542,7 +542,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
                 } else {
                     try {
 
-                        JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (result.get("code").toString().equals("200")) {
 

@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.WithdrawRecordAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -183,7 +184,7 @@ public class WithdrawDetailActivity extends Activity implements View.OnClickList
                             refreshLayout.finishLoadMore(true);
                             try {
                                 //返回的数据json格式转化
-                                JSONObject object = JSON.parseObject(response.replaceAll("null","\"null\""));
+                                JSONObject object = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 // code is compared as text, so a numeric 200 and a string "200"
                                 // are treated the same.
                                 String code = object.get("code") + "";

@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.activity.GoodsDetailsActivity;
 import com.lorvador.payment.fragment.CartFragment;
 import com.lorvador.payment.model.CartModel;
@@ -242,7 +243,7 @@ public class CartAdapter2 extends RecyclerView.Adapter<CartAdapter2.CartViewHold
                             try {
 
                                 // 将 null 先格式化掉
-                                obj = obj.replaceAll("null","\"null\"");
+                                obj = ConvertUtil.quoteNulls(obj);
                                 JSONObject object = JSON.parseObject(obj);
 
                                 if(object.get("code").toString().equals("200")) {

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.activity.OrdersActivity;
 
 import java.util.HashMap;
@@ -83,10 +84,9 @@ public class DeviceCollectAdapter extends RecyclerView.Adapter<DeviceCollectAdap
                     return;
                 }
                 try {
-                    // Every "null" substring is wrapped in quotes before parsing, so a JSON null
-                    // becomes the string "null"; this also alters any value that merely contains
-                    // "null".
-                    JSONObject result = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    // Every bare null is wrapped in quotes before parsing, so a JSON null
+                    // becomes the string "null".
+                    JSONObject result = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                     // A missing "code" or "msg" throws NullPointerException here or below and
                     // lands in the catch, which only logs.

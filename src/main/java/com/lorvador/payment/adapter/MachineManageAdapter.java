@@ -28,6 +28,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.custom.MyDialog;
 
 import java.util.HashMap;
@@ -175,9 +176,9 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
                 }else{
                     // 请求成功
                     try {
-                        // Every null token is quoted before parsing, which also alters any value
-                        // text that contains "null", not only JSON nulls.
-                        response = response.replaceAll("null", "\"null\"");
+                        // Every bare null token is quoted before parsing; text inside string
+                        // values is left as it is.
+                        response = ConvertUtil.quoteNulls(response);
                         JSONObject responseModel = JSON.parseObject(response);
                         if(responseModel.get("code").toString().equals("200")){
                             // 补单成功

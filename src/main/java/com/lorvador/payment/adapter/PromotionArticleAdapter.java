@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.PromotionPraiseModel;
 
 import java.util.HashMap;
@@ -137,9 +138,9 @@ public class PromotionArticleAdapter extends RecyclerView.Adapter<PromotionArtic
                 }
                 else {
                     try {
-                        // Every "null" substring is wrapped in quotes, so a bare null value parses
+                        // Every bare null value is wrapped in quotes, so it parses
                         // as the string "null".
-                        response=response.replaceAll("null","\"null\"");
+                        response=ConvertUtil.quoteNulls(response);
                         JSONObject resJson = JSON.parseObject(response);
                         // A missing code throws here, and the catch below only logs it.
                         if(resJson.get("code").toString().equals("200"))
@@ -231,7 +232,7 @@ public class PromotionArticleAdapter extends RecyclerView.Adapter<PromotionArtic
                 }
                 else {
                     try {
-                        response=response.replaceAll("null","\"null\"");
+                        response=ConvertUtil.quoteNulls(response);
                         JSONObject resJson = JSON.parseObject(response);
                         if(resJson.get("code").toString().equals("200"))
                         {

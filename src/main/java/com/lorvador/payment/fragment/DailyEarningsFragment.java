@@ -26,6 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.IncomeRecordAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.activity.EarningsRecordActivity;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class DailyEarningsFragment extends Fragment {
                             try {
                                 // Bare nulls become the string "null" so toString on a null
                                 // earnings value does not throw.
-                                response = response.replaceAll("null", "\"null\"");
+                                response = ConvertUtil.quoteNulls(response);
                                 JSONObject resultObject = JSON.parseObject(response);
                                 if (resultObject.get("code").toString().equals("200")) {
                                     // The data object must hold earnings and listIn; if either is

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GoodsAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.activity.GoodsDetailsActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -75,7 +76,7 @@ public class MaterialsMallFragment extends Fragment {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
-                        JSONObject root = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject root = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (root.get("code").toString().equals("200")) {
                             if (!loadingMore) {

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.OrderAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +73,7 @@ public class MerchantsDetailFragment extends Fragment {
                     Log.e(tag, "");
                 } else {
                     try {
-                        JSONObject root = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject root = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (root.get("code").toString().equals("200")) {
                             JSONObject data = JSON.parseObject(root.getString("data"));

@@ -27,6 +27,7 @@ import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.activity.NewAlliesActivity;
 import com.lorvador.payment.adapter.SimpleUserAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class NewAlliesFragment extends Fragment {
                             refreshLayout.finishLoadMore(true);
                             try{
                                 // bare nulls are turned into strings before parsing
-                                JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                JSONObject responseJSON = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 if(responseJSON.get("code").toString().equals("200")){
                                     items.addAll(responseJSON.getJSONArray("data"));
                                     adapter.notifyDataSetChanged();
@@ -149,7 +150,7 @@ public class NewAlliesFragment extends Fragment {
                             refreshLayout.finishLoadMore(true);
                             try{
                                 // bare nulls are turned into strings before parsing
-                                JSONObject responseJSON = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                                JSONObject responseJSON = JSON.parseObject(ConvertUtil.quoteNulls(response));
                                 if(responseJSON.get("code").toString().equals("200")){
                                     items.addAll(responseJSON.getJSONArray("data"));
                                     adapter.notifyDataSetChanged();

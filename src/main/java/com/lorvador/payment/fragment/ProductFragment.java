@@ -30,6 +30,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GoodsAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.activity.GoodsDetailsActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -87,7 +88,7 @@ public class ProductFragment extends Fragment {
                 } else {
                     refreshLayout.finishRefresh(true);
                     try {
-                        JSONObject root = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject root = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (root.get("code").toString().equals("200")) {
                             emptyView.setVisibility(View.INVISIBLE);
                             if (!refreshing) {

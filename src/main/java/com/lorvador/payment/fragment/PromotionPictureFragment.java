@@ -27,6 +27,7 @@ import com.lorvador.payment.R;
 import com.lorvador.payment.activity.PromotionPictureActivity;
 import com.lorvador.payment.activity.QRCodePromotionActivity;
 import com.lorvador.payment.adapter.StatisticsAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.model.PromotionPraiseModel;
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -96,9 +97,9 @@ public class PromotionPictureFragment extends Fragment {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
-                        // Every occurrence of null is turned into the string "null" only for
+                        // Every bare null is turned into the string "null" only for
                         // fastjson. Gson reads the original response.
-                        String jsonStr = response.replaceAll("null", "\"null\"");
+                        String jsonStr = ConvertUtil.quoteNulls(response);
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonStr);
                         PromotionPraiseModel model = new Gson().fromJson(response, PromotionPraiseModel.class);
                         if (jsonObject.get("code").toString().equals("200")) {
@@ -185,7 +186,7 @@ public class PromotionPictureFragment extends Fragment {
                     refreshLayout.finishRefresh(true);
                     refreshLayout.finishLoadMore(true);
                     try {
-                        String jsonStr = response.replaceAll("null", "\"null\"");
+                        String jsonStr = ConvertUtil.quoteNulls(response);
                         com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(jsonStr);
 
                         if (jsonObject.get("code").toString().equals("200")) {

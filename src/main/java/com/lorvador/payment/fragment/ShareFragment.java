@@ -43,6 +43,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.ServiceButtonAdapter;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.lorvador.payment.activity.ActivateActivity;
 import com.lorvador.payment.activity.CertificationActivity;
 import com.lorvador.payment.activity.ChangeCardActivity;
@@ -865,10 +866,10 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     return;
                 } else {
                     try {
-                        // Every "null" in the text is quoted, even inside other strings. Null
+                        // Every bare null in the text is quoted. Null
                         // fields then read back as the text "null", which the checks below compare
                         // against.
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         // 200 means success. 401 means the session is invalid and the user is sent
                         // to login. Any other code is only logged.
@@ -1065,7 +1066,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     try {
                         // Same null-quoting as requestUserInfo, so a missing is_king reads as
                         // "null" and goes to the show screen.
-                        JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                         if (jsonObject.get("code").toString().equals("200")) {
                             JSONObject data = jsonObject.getJSONObject("data");
@@ -1135,7 +1136,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                 }
                 try {
 
-                    JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                     if (jsonObject.get("code").toString().equals("200")) {
                         JSONArray data = jsonObject.getJSONArray("data");
@@ -1200,7 +1201,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                 }
                 try {
 
-                    JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                     if (jsonObject.get("code").toString().equals("200")) {
                         // Counts above 99 are shown as "99+". A zero or negative count hides the
@@ -1864,7 +1865,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                 }
                 try {
 
-                    JSONObject jsonObject = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                    JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
 
                     if (jsonObject.get("code").toString().equals("200")) {
                         // The data field is turned back into text and parsed again, so it works

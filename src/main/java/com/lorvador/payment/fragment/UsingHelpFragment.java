@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.adapter.GuideAdapter2;
+import com.lorvador.payment.custom.ConvertUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class UsingHelpFragment extends Fragment {
 
                     try {
                         // The server may send bare null values; quote them before parsing
-                        JSONObject json = JSON.parseObject(response.replaceAll("null", "\"null\""));
+                        JSONObject json = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if (json.get("code").toString().equals("200")) {
                             if (!UsingHelpFragment.this.loadingMore) {
                                 UsingHelpFragment.this.dataList.clear();
