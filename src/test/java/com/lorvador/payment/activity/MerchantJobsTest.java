@@ -84,6 +84,13 @@ public class MerchantJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void aRemarkHoldingTheLettersNullIsShown() throws Exception {
+		backend.find("merchants", "sn", "SN10000001").put("merchant_remarks", "contract annulled");
+		RecyclerView rows = loaded(details(), R.id.rv_recycler_view, 8);
+		assertEquals("contract annulled", rowText(rows, rowTitled(rows, "备注"), R.id.contentView));
+	}
+
+	@Test
 	public void remarksAreSavedAndShownAgain() throws Exception {
 		MerchantDetailsActivity details = details();
 		RecyclerView rows = loaded(details, R.id.rv_recycler_view, 8);
