@@ -515,8 +515,6 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
                 }
             }
         });
-
-        put_task.waitUntilFinished();
     }
 
     /**
