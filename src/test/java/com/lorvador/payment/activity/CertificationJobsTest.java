@@ -71,7 +71,7 @@ public class CertificationJobsTest extends BackendTest {
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, asked.intent).setup().get();
 		((ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
 		shadowOf(screen).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-		waitFor(() -> backend.rows("oss_objects", o -> true).size() > stored); // the upload runs inside the app's token reply
+		waitFor(() -> backend.rows("oss_objects", o -> true).size() > stored && !ShadowDialog.getLatestDialog().isShowing()); // the upload runs beside the main thread; its end closes the screen's dialog
 	}
 
 	/** Picks a photo from the gallery and hands back its crop, as the profile and enterprise screens ask. */
@@ -176,6 +176,7 @@ public class CertificationJobsTest extends BackendTest {
 
 		ocrReads("bankCardNumber=6222 0212 3456 7890 123\nbankName=工商银行\n");
 		shoot(card, R.id.ibtn_scan_camera);
+		waitFor(() -> !"".equals(OnboardingJobsTest.field(card, "bankFrontUrl"))); // this screen shows no sign of the upload's end
 		android.widget.ImageView scan = card.findViewById(R.id.ibtn_scan_camera);
 		waitFor(() -> scan.getDrawable() instanceof BitmapDrawable); // the scanned card's photo, in place of the placeholder
 		type(card, R.id.input_subbranch, "深圳科技园支行");

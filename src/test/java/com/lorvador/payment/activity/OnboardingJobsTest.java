@@ -180,7 +180,7 @@ public class OnboardingJobsTest extends BackendTest {
 	}
 
 	/** A screen's private state that nothing shows (the policy the Shengpay host answered, the URL of an uploaded photo). */
-	private static Object field(Object screen, String name) {
+	static Object field(Object screen, String name) {
 		try {
 			java.lang.reflect.Field f = screen.getClass().getDeclaredField(name);
 			f.setAccessible(true);
