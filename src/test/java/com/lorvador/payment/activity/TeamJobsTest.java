@@ -28,6 +28,7 @@ import com.lorvador.payment.fragment.UpgradeRecordFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +188,24 @@ public class TeamJobsTest extends BackendTest {
 		assertEquals(3, record.getIntValue("status"));
 		assertEquals("团队交易量数据有误，暂不同意升级", record.getString("reject_reason"));
 		assertEquals(1, record.getJSONArray("reject_img").size());
+	}
+
+	@Test
+	public void applyOfficialRejectsWithoutPhotosAndKeepsARemovedOne() throws Exception {
+		signedIn("13800000001", "123456");
+		ApplyOfficialActivity apply = Robolectric.buildActivity(ApplyOfficialActivity.class, new Intent().putExtra("record_id", "2").putExtra("record_type", "1")).setup().visible().get();
+		File photo = File.createTempFile("proof", ".png");
+		apply.onActivityResult(101, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", new ArrayList<>(List.of(photo.getPath()))));
+		GridView photos = apply.findViewById(R.id.activity_applyOfficial_certificate_myGridView);
+		waitFor(() -> photos.getChildCount() == 2);
+		tap(photos.getChildAt(0).findViewById(R.id.item_popupwindow_remove_ib));
+		assertEquals("上传凭证(0/8)", ((TextView) apply.findViewById(R.id.activity_applyOfficial_certificateCount_textView)).getText().toString());
+		assertTrue(photo.exists()); // the grid lets go of the photo, the device keeps it
+
+		((EditText) apply.findViewById(R.id.activity_applyOfficial_reason_editText)).setText("团队交易量数据有误，暂不同意升级");
+		apply.findViewById(R.id.activity_applyOfficial_submit_button).performClick();
+		waitFor(apply::isFinishing); // photos are optional: the rejection goes out without any
+		assertEquals(3, backend.find("upgrade_records", "id", 2).getIntValue("status"));
 	}
 
 	@Test
