@@ -12,7 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -361,9 +360,6 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
                 e.printStackTrace();
             }
         }
-        // 其次把文件插入到系统图库
-        MediaStore.Images.Media.insertImage(getContentResolver(),
-                bmp, absolutePath, null);
         // 最后通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(file);
