@@ -61,9 +61,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
         });
         JSONArray nestedList = new JSONArray();
         nestedList.clear();
-        // A missing data_list becomes the text "null". parseArray then returns null, and
-        // addAll(null) throws.
-        nestedList.addAll(JSON.parseArray(jsonObject.get("data_list") + ""));
+        // A missing data_list becomes the text "null", which parses to null and adds nothing.
+        JSONArray dataList = JSON.parseArray(jsonObject.get("data_list") + "");
+        if (dataList != null) nestedList.addAll(dataList);
         // A new NoticeAdapter is created on every bind. Nested views are not reused between rows.
         NoticeAdapter noticeAdapter = new NoticeAdapter(context, nestedList);
         holder.nestedList.setAdapter(noticeAdapter);

@@ -104,7 +104,7 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
         // goods_list is parsed from its text form. addAll copies the elements into list_3.
         JSONArray goodsList = JSON.parseArray(""+item.get("goods_list"));
         list_3.clear();
-        list_3.addAll(goodsList);
+        if (goodsList != null) list_3.addAll(goodsList);
         GoodsAdapter3 adapter = new GoodsAdapter3(mContext, list_3);
 
         adapter.setClickListener(new GoodsAdapter3.OnGoodsClickListener() {

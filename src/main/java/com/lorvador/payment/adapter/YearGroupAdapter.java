@@ -54,8 +54,7 @@ public class YearGroupAdapter extends RecyclerView.Adapter<YearGroupAdapter.Year
         JSONObject item = JSON.parseObject("" + years.get(position));
         holder.yearText.setText(""+item.get("year"));
         JSONArray data = new JSONArray();
-        // A missing data_list stringifies to "null", which parses to null and makes the addAll
-        // below throw.
+        // A missing data_list stringifies to "null", which parses to null and adds no months.
         JSONArray data_list = JSON.parseArray(""+item.get("data_list"));
         // Vertical scrolling is disabled so the nested list grows to full height inside the outer
         // list.
@@ -80,7 +79,7 @@ public class YearGroupAdapter extends RecyclerView.Adapter<YearGroupAdapter.Year
         // Filling data after setAdapter means the inner adapter sees the months only through this
         // notify.
         data.clear();
-        data.addAll(data_list);
+        if (data_list != null) data.addAll(data_list);
         adapter.notifyDataSetChanged();
     }
 
