@@ -209,6 +209,20 @@ public class TeamJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void sevenPickedPhotosLeaveThePlusCellForAnEighth() throws Exception {
+		signedIn("13800000001", "123456");
+		ApplyOfficialActivity apply = Robolectric.buildActivity(ApplyOfficialActivity.class, new Intent().putExtra("record_id", "2").putExtra("record_type", "1")).setup().visible().get();
+		GridView photos = apply.findViewById(R.id.activity_applyOfficial_certificate_myGridView);
+		waitFor(() -> photos.getChildCount() > 0 && ((ImageView) photos.getChildAt(0).findViewById(R.id.select_img)).getDrawable() != null);
+		tap(photos.getChildAt(0).findViewById(R.id.select_img));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+		Intent pick = shadowOf(apply).getNextStartedActivityForResult().intent;
+		ArrayList<String> picked = new ArrayList<>(java.util.Collections.nCopies(7, File.createTempFile("proof", ".png").getPath()));
+		shadowOf(apply).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+		assertEquals(8, photos.getAdapter().getCount()); // the limit is 8: seven photos and the plus cell
+	}
+
+	@Test
 	public void kingProgressShowsEachStepOfTheCampaign() throws Exception {
 		signedIn("13800000001", "123456");
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
