@@ -148,6 +148,16 @@ public class StartAndSignInTest extends BackendTest {
 	}
 
 	@Test
+	public void shareCustomerServiceOpensItsDialogBeforeTheUsersDataHasCome() throws Exception {
+		signedIn("13800000001", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		main.findViewById(R.id.tab_rb_3).performClick(); // asks for the user's data, which comes later
+		View label = mineEntry(main.findViewById(R.id.recycler_view_service), "分享客服");
+		((View) label.getParent().getParent()).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void mineTabHidesTheOperatingCentreAndLicenceFromThoseWhoLackThem() {
 		MainPageActivity main = mineTab("13800000003", "王五");
 		RecyclerView grid = main.findViewById(R.id.recycler_view_service);
