@@ -202,7 +202,7 @@ public class ChangeMobileActivity extends Activity implements View.OnClickListen
                 //存入SharePreference
                 SharedPreferences my_cookies = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 Editor editor = my_cookies.edit();
-                editor.putString("my_Cookie", Cookies);
+                if (Cookies != null) editor.putString("my_Cookie", Cookies);
                 // commit() writes synchronously, so the cookie is saved before the response is
                 // delivered and before a follow-up request reads it in getHeaders.
                 editor.commit();

@@ -202,7 +202,7 @@ public class OpenVerifyActivity extends Activity implements View.OnClickListener
                 String cookie = response.headers.get("Set-Cookie");
                 SharedPreferences cookieAccount = getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = cookieAccount.edit();
-                editor.putString("my_Cookie", cookie);
+                if (cookie != null) editor.putString("my_Cookie", cookie);
                 editor.commit();
                 return result;
             }

@@ -173,7 +173,7 @@ public class RegisterDirectlyActivity extends Activity implements View.OnClickLi
                 String cookie = response.headers.get("Set-Cookie");
                 SharedPreferences myCookies = getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
                 SharedPreferences.Editor myCookieEditor = myCookies.edit();
-                myCookieEditor.putString("my_Cookie", cookie);
+                if (cookie != null) myCookieEditor.putString("my_Cookie", cookie);
                 // commit writes synchronously, so the cookie is on disk before the response
                 // reaches the listener.
                 myCookieEditor.commit();
@@ -240,7 +240,7 @@ public class RegisterDirectlyActivity extends Activity implements View.OnClickLi
                 String cookie = response.headers.get("Set-Cookie");
                 SharedPreferences myCookies = getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
                 SharedPreferences.Editor myCookieEditor = myCookies.edit();
-                myCookieEditor.putString("my_Cookie", cookie);
+                if (cookie != null) myCookieEditor.putString("my_Cookie", cookie);
                 myCookieEditor.commit();
                 return stringResponse;
             }
