@@ -331,8 +331,9 @@ public class MemberSelectActivity extends Activity implements View.OnClickListen
 				String searchContent = searchInput.getText().toString();
 
 				for (int i = 0; i < members.size(); i++) {
-					// A null user name or phone throws here.
-					if(members.get(i).getUser_name().contains(searchContent) || members.get(i).getUser_phone().contains(searchContent)){
+					String name = members.get(i).getUser_name() != null ? members.get(i).getUser_name() : "";
+					String phone = members.get(i).getUser_phone() != null ? members.get(i).getUser_phone() : "";
+					if(name.contains(searchContent) || phone.contains(searchContent)){
 						filteredMembers.add(members.get(i));
 					}
 				}
