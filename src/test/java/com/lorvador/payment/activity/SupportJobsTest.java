@@ -127,6 +127,17 @@ public class SupportJobsTest extends BackendTest {
 		waitFor(() -> text(limit, 2131231174).equals("19700.00"));
 	}
 
+	@Test
+	public void payingWhileTheNextMonthLoadsPaysTheMonthShown() {
+		EarningsJobsTest.signInFromStart("13800000002", "123456");
+		SupportBillActivity bill = Robolectric.buildActivity(SupportBillActivity.class).setup().visible().get();
+		waitFor(() -> text(bill, R.id.bb_already_text).equals("150.00"));
+		bill.findViewById(R.id.bb_next_month_layout).performClick(); // its bill has not come yet
+		pay(bill, "112233");
+		waitFor(() -> toasted("还款成功"));
+		assertEquals("50.00", backend.find("users", "user_id", "2").getBigDecimal("user_money").toPlainString());
+	}
+
 	private static void pay(SupportBillActivity bill, String password) {
 		bill.findViewById(R.id.bb_pay_btn).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
