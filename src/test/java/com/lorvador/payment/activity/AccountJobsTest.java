@@ -195,6 +195,18 @@ public class AccountJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void changingTheLoginPasswordKeepsThePayPasswordSet() {
+		EarningsJobsTest.signInFromStart("13800000001", "123456");
+		ChangeLoginPwdActivity change = Robolectric.buildActivity(ChangeLoginPwdActivity.class).setup().get();
+		type(change, R.id.etOldPassword, "123456");
+		type(change, R.id.etNewPassword, "pw2026");
+		type(change, R.id.etConfirmPassword, "pw2026");
+		change.findViewById(R.id.bSubmit).performClick();
+		waitFor(change::isFinishing);
+		assertEquals("1", change.getSharedPreferences("lorvador.User", 0).getString("pay_pwd", ""));
+	}
+
+	@Test
 	public void mobileIsChangedInTwoStepsFromSettings() throws Exception {
 		ChangeMobileActivity change = open(setting(), R.id.setting_mobile, ChangeMobileActivity.class);
 		// one step at a time: first the code of the current phone, alone on the screen
