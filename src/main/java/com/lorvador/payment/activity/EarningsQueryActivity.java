@@ -75,6 +75,7 @@ public class EarningsQueryActivity extends AppCompatActivity {
                 smartRefreshLayout.finishLoadMore(true);
                 if (response.equals("")) {
                     DebugLog.log("");
+                    if (isLoadMore) { page -= 1; isLoadMore = false; }
                 } else {
                     try {
                         EarningsQueryModel queryModel = new Gson().fromJson(response, EarningsQueryModel.class);
@@ -95,9 +96,11 @@ public class EarningsQueryActivity extends AppCompatActivity {
                             PaymentApplication.goToLogin(activity);
                         } else {
                             DebugLog.log(msg + "");
+                            if (isLoadMore) { page -= 1; isLoadMore = false; }
                         }
                     } catch (Exception e) {
                         DebugLog.log("");
+                        if (isLoadMore) { page -= 1; isLoadMore = false; }
                     }
                 }
             }
@@ -107,6 +110,7 @@ public class EarningsQueryActivity extends AppCompatActivity {
                 smartRefreshLayout.finishRefresh(false);
                 smartRefreshLayout.finishLoadMore(false);
                 DebugLog.log(error.getMessage() + "");
+                if (isLoadMore) { page -= 1; isLoadMore = false; }
             }
         }) {
             @Override

@@ -140,6 +140,7 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                     Log.e(logTag, "****************员工列表 请求数据返回数据 response = null");
                 } else {
                     refreshLayout.finishRefresh(true);
@@ -180,8 +181,10 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                         Log.e(logTag, "****************员工列表 数据格式或程序出错了");
                     }
                 }
@@ -191,6 +194,7 @@ public class EmployeesListActivity extends Activity implements View.OnClickListe
             public void onErrorResponse(VolleyError volleyError) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                 Log.e(logTag, "****************员工列表 请求api失败");
             }
         }) {

@@ -129,6 +129,7 @@ public class ExpendDetailsActivity extends Activity {
             public void onResponse(String response) {
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
+                    if(loadingMore){ page -= 1; loadingMore = false; }
                     Log.e(tag,"");
                 }else {
                     refreshLayout.finishRefresh(true);
@@ -156,8 +157,10 @@ public class ExpendDetailsActivity extends Activity {
                             ExpendDetailsActivity.this.finish();
                         } else {
                             Log.e(tag,resultJson.get("msg")+"");
+                            if(loadingMore){ page -= 1; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if(loadingMore){ page -= 1; loadingMore = false; }
                         Log.e(tag,"***************获取支出明细 数据格式或程序出错了");
                     }
                 }
@@ -166,6 +169,7 @@ public class ExpendDetailsActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
+                if(loadingMore){ page -= 1; loadingMore = false; }
                 Log.e(tag,error.getMessage() + "");
             }
         }){

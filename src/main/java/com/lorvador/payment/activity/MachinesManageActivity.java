@@ -99,14 +99,17 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 							toast.setGravity(Gravity.BOTTOM, 0, 200);
 							toast.setDuration(Toast.LENGTH_SHORT);
 							toast.show();
+							if (pageNumber > 1) { pageNumber--; }
 						}
 					} catch (Exception e){
+						if (pageNumber > 1) { pageNumber--; }
 						Log.e(logTag, "");
 						Log.e(logTag, "");
 					}
 				} else {
 					refreshLayout.finishRefresh(false);
 					refreshLayout.finishLoadMore(false);
+					if (pageNumber > 1) { pageNumber--; }
 					Log.e(logTag, "");
 				}
 			}
@@ -116,6 +119,7 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 			public void onErrorResponse(VolleyError volleyError) {
 				refreshLayout.finishRefresh(false);
 				refreshLayout.finishLoadMore(false);
+				if (pageNumber > 1) { pageNumber--; }
 				Log.e(logTag, "" + volleyError);
 			}
 		}){

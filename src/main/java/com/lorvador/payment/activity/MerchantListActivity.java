@@ -141,6 +141,7 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { page -= 1; loadingMore = false; }
                     Log.e(tag, "");
                     return;
                 }
@@ -175,8 +176,10 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
                         toast.setGravity(Gravity.BOTTOM, 0, 200);
                         toast.setDuration(Toast.LENGTH_SHORT);
                         toast.show();
+                        if (loadingMore) { page -= 1; loadingMore = false; }
                     }
                 } catch (Exception e) {
+                    if (loadingMore) { page -= 1; loadingMore = false; }
                     Log.e(tag, "****************" + "\u5546\u6237\u5217\u8868 \u6570\u636e\u683c\u5f0f\u6216\u7a0b\u5e8f\u51fa\u9519\u4e86");
                 }
             }
@@ -185,6 +188,7 @@ public class MerchantListActivity extends Activity implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { page -= 1; loadingMore = false; }
                 Log.e(tag, error + "");
             }
         }) {

@@ -201,6 +201,7 @@ public class OpenMerchantActivity extends AppCompatActivity {
                         refreshLayout.finishLoadMore(true); //Stop Load More
                         if (response.isEmpty()) { //No Data Return
                             DebugLog.log("");
+                            if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                             return;
                         }
 
@@ -227,6 +228,7 @@ public class OpenMerchantActivity extends AppCompatActivity {
                         } else {
                             DebugLog.log("" + resultMessage);
                             PaymentApplication.showToast(activityContext, resultMessage);
+                            if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                         }
                     }
                 },
@@ -235,6 +237,7 @@ public class OpenMerchantActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.finishRefresh(false); //Stop Refresh
                         refreshLayout.finishLoadMore(false); //Stop Load More
+                        if (loadingMore) { pageIndex -= 1; loadingMore = false; }
                         DebugLog.log("" + error.getMessage()); //Print Error Message in Debug
                         PaymentApplication.showToast(activityContext, error.getMessage());
                     }

@@ -129,6 +129,7 @@ public class OperatingDetailsActivity extends Activity{
                             refreshLayout.finishRefresh(false);
                             //关闭加载更多
                             refreshLayout.finishLoadMore(false);
+                            if (loadingMore) { page--; loadingMore = false; }
                             Log.e(tag,"");
                             return;
                         }else{
@@ -169,9 +170,11 @@ public class OperatingDetailsActivity extends Activity{
                                 toast.setGravity(Gravity.BOTTOM, 0, 200);
                                 toast.setDuration(Toast.LENGTH_SHORT);
                                 toast.show();
+                                if (loadingMore) { page--; loadingMore = false; }
 
                             }
                         } catch (Exception e) {
+                            if (loadingMore) { page--; loadingMore = false; }
                             Log.e(tag,"运营中心各机具列表详情 数据格式或程序出错了");
                         }
                     }
@@ -184,6 +187,7 @@ public class OperatingDetailsActivity extends Activity{
                         refreshLayout.finishRefresh(false);
                         //关闭加载更多
                         refreshLayout.finishLoadMore(false);
+                        if (loadingMore) { page--; loadingMore = false; }
                         Log.e(tag,"");
                     }
                 }

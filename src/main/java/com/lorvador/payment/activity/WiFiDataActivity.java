@@ -125,6 +125,7 @@ public class WiFiDataActivity extends AppCompatActivity {
                         if (response.equals("")) {
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if (loading) { page--; loading = false; }
                             DebugLog.log("");
                         }else {
                             refreshLayout.finishRefresh(true);
@@ -145,8 +146,10 @@ public class WiFiDataActivity extends AppCompatActivity {
                                 }else {
                                     PaymentApplication.showToast(activity, msg);
                                     DebugLog.log(""+msg);
+                                    if (loading) { page--; loading = false; }
                                 }
                             } catch (Exception e) {
+                                if (loading) { page--; loading = false; }
                                 DebugLog.log(""+e);
                             }
                         }
@@ -156,6 +159,7 @@ public class WiFiDataActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loading) { page--; loading = false; }
                 DebugLog.log(""+error.getMessage());
             }
         }) {

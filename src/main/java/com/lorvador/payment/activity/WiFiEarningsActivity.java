@@ -206,6 +206,7 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                         refreshLayout.finishLoadMore(true);
                         if (response.equals("")) {
                             DebugLog.log("");
+                            if (isLoadMore) { page = page - 1; isLoadMore = false; }
                             return;
                         }
                         try {
@@ -225,8 +226,10 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                             } else {
                                 DebugLog.log("" + responseMsg);
                                 PaymentApplication.showToast(searchActivity, "" + responseMsg);
+                                if (isLoadMore) { page = page - 1; isLoadMore = false; }
                             }
                         } catch (Exception e) {
+                            if (isLoadMore) { page = page - 1; isLoadMore = false; }
                             DebugLog.log("");
                         }
                     }
@@ -236,6 +239,7 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError volleyError) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if (isLoadMore) { page = page - 1; isLoadMore = false; }
                         PaymentApplication.showToast(searchActivity, "");
                         PaymentApplication.getInstance().handleRequestError(searchActivity, volleyError);
                         DebugLog.log("" + volleyError);

@@ -71,6 +71,7 @@ public class MaterialsMallFragment extends Fragment {
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
+                    if (loadingMore) { page--; loadingMore = false; }
                     Log.e(tag, "");
                 } else {
                     refreshLayout.finishRefresh(true);
@@ -102,8 +103,10 @@ public class MaterialsMallFragment extends Fragment {
                             //设置Toast显示时长
                             toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
+                            if (loadingMore) { page--; loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (loadingMore) { page--; loadingMore = false; }
                         Log.e(tag, "****************物料商城 数据格式或程序出错了");
                     }
                 }
@@ -113,6 +116,7 @@ public class MaterialsMallFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
+                if (loadingMore) { page--; loadingMore = false; }
                 Log.e(tag, "" + error.getMessage());
             }
         }) {

@@ -67,6 +67,7 @@ public class NewAlliesFragment extends Fragment {
                         if(response.equals("")){
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if(page>1){ page-=1; }
                             Log.e(TAG, "");
                         }else {
                             refreshLayout.finishRefresh(true);
@@ -92,8 +93,10 @@ public class NewAlliesFragment extends Fragment {
                                     toast.setGravity(Gravity.BOTTOM, 0, 200);
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.show();
+                                    if(page>1){ page-=1; }
                                 }
                             }catch (Exception e){
+                                if(page>1){ page-=1; }
                                 Log.e(TAG, "");
                             }
                         }
@@ -104,6 +107,7 @@ public class NewAlliesFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if(page>1){ page-=1; }
                         Log.e(TAG, "" + error.getMessage());
                     }
                 }
@@ -144,6 +148,7 @@ public class NewAlliesFragment extends Fragment {
                         if(response.equals("")){
                             refreshLayout.finishRefresh(false);
                             refreshLayout.finishLoadMore(false);
+                            if(page>1){ page-=1; }
                             Log.e(TAG, "");
                         }else {
                             refreshLayout.finishRefresh(true);
@@ -169,8 +174,10 @@ public class NewAlliesFragment extends Fragment {
                                     toast.setGravity(Gravity.BOTTOM, 0, 200);
                                     toast.setDuration(Toast.LENGTH_SHORT);
                                     toast.show();
+                                    if(page>1){ page-=1; }
                                 }
                             }catch (Exception e){
+                                if(page>1){ page-=1; }
                                 Log.e(TAG, "");
                             }
                         }
@@ -181,6 +188,7 @@ public class NewAlliesFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
+                        if(page>1){ page-=1; }
                         Log.e(TAG, "" + error.getMessage());
                     }
                 }

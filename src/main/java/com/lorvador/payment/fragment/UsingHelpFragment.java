@@ -51,6 +51,7 @@ public class UsingHelpFragment extends Fragment {
                 if (response.equals("")) {
                     UsingHelpFragment.this.refreshLayout.finishRefresh(false);
                     UsingHelpFragment.this.refreshLayout.finishLoadMore(false);
+                    if (UsingHelpFragment.this.loadingMore) { UsingHelpFragment.this.page = UsingHelpFragment.this.page - 1; UsingHelpFragment.this.loadingMore = false; }
                     String tag = UsingHelpFragment.this.TAG;
                     Log.e(tag, "" + response);
 
@@ -82,8 +83,10 @@ public class UsingHelpFragment extends Fragment {
                             UsingHelpFragment.this.toast.setGravity(Gravity.BOTTOM, 0, 200);
                             UsingHelpFragment.this.toast.setDuration(Toast.LENGTH_SHORT);
                             UsingHelpFragment.this.toast.show();
+                            if (UsingHelpFragment.this.loadingMore) { UsingHelpFragment.this.page = UsingHelpFragment.this.page - 1; UsingHelpFragment.this.loadingMore = false; }
                         }
                     } catch (Exception e) {
+                        if (UsingHelpFragment.this.loadingMore) { UsingHelpFragment.this.page = UsingHelpFragment.this.page - 1; UsingHelpFragment.this.loadingMore = false; }
                         String tag = UsingHelpFragment.this.TAG;
                         Log.e(tag, "");
 
@@ -94,6 +97,7 @@ public class UsingHelpFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 UsingHelpFragment.this.refreshLayout.finishRefresh(false);
                 UsingHelpFragment.this.refreshLayout.finishLoadMore(false);
+                if (UsingHelpFragment.this.loadingMore) { UsingHelpFragment.this.page = UsingHelpFragment.this.page - 1; UsingHelpFragment.this.loadingMore = false; }
                 String tag = UsingHelpFragment.this.TAG;
                 Log.e(tag, "" + error.getMessage());
 
