@@ -205,10 +205,12 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 				if (searchMode == 0) {//0 不是搜索状态下刷新
 					pageNumber = 1;
 					machineList.clear();
+					machineAdapter.notifyDataSetChanged();
 					MachinesManageActivity.this.loadMachines("");
 				}else {//搜索状态
 					pageNumber = 1;
 					machineList.clear();
+					machineAdapter.notifyDataSetChanged();
 					MachinesManageActivity.this.loadMachines(searchInput.getText().toString());
 				}
 			}
@@ -284,6 +286,7 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 					searchInput.setText("");
 					pageNumber = 1;
 					machineList.clear();
+					machineAdapter.notifyDataSetChanged();
 					loadMachines("");
 					searchMode = 0;
 				} else if (searchInput.getText().toString().equals("")) {
@@ -294,6 +297,7 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 				} else {
 					searchButton.setText("");
 					machineList.clear();
+					machineAdapter.notifyDataSetChanged();
 					pageNumber = 1;
 					loadMachines(searchInput.getText().toString());
 					searchMode = 1;
@@ -321,6 +325,7 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 		pageNumber = 1;
 		searchMode = 0;
 		machineList.clear();
+		machineAdapter.notifyDataSetChanged();
 		loadMachines("");
 	}
 }

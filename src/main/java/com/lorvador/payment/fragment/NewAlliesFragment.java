@@ -287,6 +287,7 @@ public class NewAlliesFragment extends Fragment {
             public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 page = 1;
                 items.clear();
+                adapter.notifyDataSetChanged();
                 if(NewAlliesActivity.userId.isEmpty() || NewAlliesActivity.userId.equals("null")){
                     loadAllies();
                 }else {
