@@ -129,10 +129,12 @@ public class ExpendDetailsActivity extends Activity {
             public void onResponse(String response) {
                 if (response.equals("")) {
                     refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     if(loadingMore){ page -= 1; loadingMore = false; }
                     Log.e(tag,"");
                 }else {
                     refreshLayout.finishRefresh(true);
+                    refreshLayout.finishLoadMore(true);
                     try {
                         String jsonStr = ConvertUtil.quoteNulls(response);
                         JSONObject resultJson = JSON.parseObject(jsonStr);
@@ -169,6 +171,7 @@ public class ExpendDetailsActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
                 if(loadingMore){ page -= 1; loadingMore = false; }
                 Log.e(tag,error.getMessage() + "");
             }
