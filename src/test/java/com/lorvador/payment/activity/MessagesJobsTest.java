@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -20,9 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.custom.TextSwitchView;
 import com.lorvador.payment.service.JPushService;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +61,27 @@ public class MessagesJobsTest extends BackendTest {
 
 	private static boolean has(JSONObject row, String key, String uid) {
 		return row.getJSONArray(key) != null && row.getJSONArray(key).stream().anyMatch(v -> String.valueOf(v).equals(uid));
+	}
+
+	/** n notices of a type for user 1, older than the seed's, so they fill the later pages. */
+	private void oldNotices(String type, int n) {
+		for (int i = 0; i < n; i++) backend.table("notices").add(JSONObject.parseObject("{\"notice_id\":" + (100 + i) + ",\"user_id\":1,\"type\":\"" + type
+				+ "\",\"urgent\":\"0\",\"notice_title\":\"旧消息\",\"notice_content\":\"旧消息\",\"notice_time\":\"2000-01-01 00:00:00\",\"read\":[]}"));
+	}
+
+	/** A finger's pull up at the end of a list in a refresh layout, then the wait until the load ends. */
+	static void pullUp(RecyclerView list) {
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		waitFor(() -> !list.canScrollVertically(1));
+		ViewGroup layout = (ViewGroup) list.getParent();
+		float x = layout.getWidth() / 2f, from = layout.getHeight() * 0.8f, to = layout.getHeight() * 0.2f;
+		long now = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, to, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, to, 0));
+		View footer = layout.getChildAt(layout.getChildCount() - 1);
+		assertTrue(footer instanceof RefreshFooter && footer.isShown());
+		waitFor(() -> !footer.isShown());
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -113,6 +139,25 @@ public class MessagesJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void noticeListLoadsAPageAgainAfterItFailedOnce() throws Exception {
+		signedIn("13800000001", "123456");
+		oldNotices("2", 20); // 22 with the seed's two: page 2 holds one
+		Intent open = new Intent(app(), NotificationListActivity.class).putExtra("type", "2").putExtra("name", "盟友消息");
+		RecyclerView notices = Robolectric.buildActivity(NotificationListActivity.class, open).setup().visible().get().findViewById(R.id.user_notice_list_view);
+		waitFor(() -> count(notices) == 21);
+		String online = PaymentApplication.baseUrl;
+		PaymentApplication.baseUrl = "http://offline.example/payapp/"; // no such host: the load-more fails
+		try {
+			pullUp(notices);
+		} finally {
+			PaymentApplication.baseUrl = online;
+		}
+		assertEquals(21, count(notices));
+		pullUp(notices);
+		assertEquals(22, count(notices));
+	}
+
+	@Test
 	public void messageListOpensANoticeAndMarksItRead() throws Exception {
 		signedIn("13800000001", "123456");
 		Intent open = new Intent(app(), MessageListActivity.class).putExtra("type", "1").putExtra("name", "收益消息");
@@ -145,6 +190,23 @@ public class MessagesJobsTest extends BackendTest {
 		list.findViewById(R.id.message_list_bottom_bar_delete).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && count(messages) == 0);
 		assertTrue(has(notice(3), "deleted", "1") && has(notice(5), "deleted", "1"));
+		MessageListActivity.editMode = 0;
+	}
+
+	@Test
+	public void messageListSelectAllDeletesTheRowsOfEveryLoadedPage() throws Exception {
+		signedIn("13800000001", "123456");
+		oldNotices("1", 11); // 13 with the seed's two: page 2 holds one
+		Intent open = new Intent(app(), MessageListActivity.class).putExtra("type", "1").putExtra("name", "收益消息");
+		MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class, open).setup().visible().get();
+		RecyclerView messages = list.findViewById(R.id.message_list);
+		waitFor(() -> count(messages) == 12);
+		pullUp(messages);
+		assertEquals(13, count(messages));
+		list.findViewById(R.id.common_layout_header_right).performClick();
+		((CheckBox) list.findViewById(R.id.message_list_bottom_bar_select)).setChecked(true);
+		list.findViewById(R.id.message_list_bottom_bar_delete).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && count(messages) == 0);
 		MessageListActivity.editMode = 0;
 	}
 
