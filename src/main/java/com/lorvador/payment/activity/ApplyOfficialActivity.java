@@ -91,7 +91,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //设置界面，绑定布局文件
-        setContentView(2131427371);
+        setContentView(R.layout.activity_apply_official);
         // 设置状态栏透明
         QMUIStatusBarHelper.translucent(ApplyOfficialActivity.this);
         // 设置状态栏文字颜色及图标为深色
@@ -176,9 +176,9 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                 // way.
                 if (s.length() < 10) {
                     //改变背景
-                    submitButton.setBackground(getResources().getDrawable(2131165369));
+                    submitButton.setBackground(getResources().getDrawable(R.drawable.bgd_submit_unclickable));
                 } else {
-                    submitButton.setBackground(getResources().getDrawable(2131165368));
+                    submitButton.setBackground(getResources().getDrawable(R.drawable.bgd_submit_clickable));
                 }
             }
         });
@@ -228,7 +228,7 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                         // 使用沉浸式状态栏
                         .statusBarColor(Color.parseColor("#3F51B5"))
                         // 返回图标资源  返回箭头
-                        .backResId(2131165313)
+                        .backResId(R.drawable.backspace_white)
                         // 标题
                         .title("选择反馈照片")
                         // 标题颜色
@@ -368,8 +368,8 @@ public class ApplyOfficialActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
                 //弹出加载对话框
-                loadingDialog = new Dialog(this, 2131755251);
-                loadingDialog.setContentView(2131427960);
+                loadingDialog = new Dialog(this, R.style.DialogTheme);
+                loadingDialog.setContentView(R.layout.waiting_dialog);
                 loadingDialog.setCancelable(false);
                 loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 TextView loadingText = loadingDialog.findViewById(R.id.dialog_loading_text);

@@ -146,7 +146,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
         this.protocolCheckBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                submitButton.setBackground(isChecked ? getResources().getDrawable(2131165575) : getResources().getDrawable(2131165908)); // 蓝、灰
+                submitButton.setBackground(isChecked ? getResources().getDrawable(R.drawable.home_apply_btn) : getResources().getDrawable(R.drawable.shape_gray_btnbgd)); // 蓝、灰
             }
         });
         this.protocolView = (TextView) findViewById(R.id.protocol_view);
@@ -221,7 +221,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427385);
+        setContentView(R.layout.activity_certification);
         this.activity = this;
         this.initView();
         this.initAkSkToken();
@@ -250,13 +250,13 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
                     // bitmap位图
                     Bitmap defaultBitmap = BitmapFactory.decodeFile(filePath);
                     RequestManager requests = Glide.with(this.activity);
-                    requests.load(defaultBitmap).centerCrop().placeholder(2131165573).into(this.frontImageButton); // 显示本地身份证正面照
+                    requests.load(defaultBitmap).centerCrop().placeholder(R.drawable.help_placeholder).into(this.frontImageButton); // 显示本地身份证正面照
                     cardStatus = "front";
                 }else if (CameraActivity.CONTENT_TYPE_ID_CARD_BACK.equals(contentType)){ // 反面
                     // bitmap位图
                     Bitmap defaultBitmap = BitmapFactory.decodeFile(filePath);
                     RequestManager requests = Glide.with(this.activity);
-                    requests.load(defaultBitmap).centerCrop().placeholder(2131165573).into(this.backImageButton); // 显示本地身份证反面照
+                    requests.load(defaultBitmap).centerCrop().placeholder(R.drawable.help_placeholder).into(this.backImageButton); // 显示本地身份证反面照
                     cardStatus = "back";
                 }else{
                     return;
@@ -423,7 +423,7 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
 
                     // 判断按钮是否可点击
                     if (!nameEdit.getText().toString().isEmpty() && !genderEdit.getText().toString().isEmpty() && !idNumberEdit.getText().toString().isEmpty() && !validityEdit.getText().toString().isEmpty()){
-                        submitButton.setBackground(getResources().getDrawable(2131165575)); // 蓝色
+                        submitButton.setBackground(getResources().getDrawable(R.drawable.home_apply_btn)); // 蓝色
                     }
 
                     // 图片上传OSS
@@ -767,8 +767,8 @@ public class CertificationActivity extends AppCompatActivity implements View.OnC
      * @param message 提示文案
      */
     private void showProgress(String message){
-        this.progressDialog = new Dialog(this, 2131755803);
-        this.progressDialog.setContentView(2131427960);
+        this.progressDialog = new Dialog(this, R.style.xcy_loading_dialog);
+        this.progressDialog.setContentView(R.layout.waiting_dialog);
         this.progressDialog.setCancelable(false);
         this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         TextView progressTextView = (TextView) this.progressDialog.findViewById(R.id.tv_load);

@@ -71,19 +71,19 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
         toast = Toast.makeText(DemotionActivity.this, "", Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
-        backButton=(ImageButton) findViewById(2131230855);
+        backButton=(ImageButton) findViewById(R.id.ImgFinish);
         backButton.setOnClickListener(this);
 
-        level1Button = (Button) findViewById(2131230759);
-        level2Button = (Button) findViewById(2131230784);
-        level3Button = (Button) findViewById(2131230782);
-        level4Button = (Button) findViewById(2131230745);
-        level5Button = (Button) findViewById(2131230744);
-        level6Button = (Button) findViewById(2131230776);
-        level7Button = (Button) findViewById(2131230774);
-        level8Button = (Button) findViewById(2131230740);
-        level9Button = (Button) findViewById(2131230756);
-        level10Button = (Button) findViewById(2131230781);
+        level1Button = (Button) findViewById(R.id.BtnOne);
+        level2Button = (Button) findViewById(R.id.BtnTwo);
+        level3Button = (Button) findViewById(R.id.BtnThree);
+        level4Button = (Button) findViewById(R.id.BtnFour);
+        level5Button = (Button) findViewById(R.id.BtnFive);
+        level6Button = (Button) findViewById(R.id.BtnSix);
+        level7Button = (Button) findViewById(R.id.BtnSeven);
+        level8Button = (Button) findViewById(R.id.BtnEight);
+        level9Button = (Button) findViewById(R.id.BtnNice);
+        level10Button = (Button) findViewById(R.id.BtnTen);
 
         level1Button.setOnClickListener(this);
         level2Button.setOnClickListener(this);
@@ -96,13 +96,13 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
         level9Button.setOnClickListener(this);
         level10Button.setOnClickListener(this);
 
-        userNameView = (TextView) findViewById(2131231047);
-        userLevelView = (TextView) findViewById(2131231178);
+        userNameView = (TextView) findViewById(R.id.TxtName);
+        userLevelView = (TextView) findViewById(R.id.TxtVip);
 
-        userPhoneView = (TextView) findViewById(2131231079);
-        avatarImage=(RoundedImageView) findViewById(2131230879);
+        userPhoneView = (TextView) findViewById(R.id.TxtPhone);
+        avatarImage=(RoundedImageView) findViewById(R.id.ImgPortrait);
 
-        submitButton=(Button) findViewById(2131230736);
+        submitButton=(Button) findViewById(R.id.BtnConfirm);
         submitButton.setOnClickListener(this);
 
         // All level buttons start disabled. Only refreshLevelButtons, run after the true-level
@@ -138,55 +138,55 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
         switch(level){
             case 1:
                 refreshLevelButtons();
-                level1Button.setBackground(getResources().getDrawable(2131165575));
+                level1Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level1Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
             case 2:
                 refreshLevelButtons();
-                level2Button.setBackground(getResources().getDrawable(2131165575));
+                level2Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level2Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
             case 3:
                 refreshLevelButtons();
-                level3Button.setBackground(getResources().getDrawable(2131165575));
+                level3Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level3Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
             case 4:
                 refreshLevelButtons();
-                level4Button.setBackground(getResources().getDrawable(2131165575));
+                level4Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level4Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
             case 5:
                 refreshLevelButtons();
-                level5Button.setBackground(getResources().getDrawable(2131165575));
+                level5Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level5Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
             case 6:
                 refreshLevelButtons();
-                level6Button.setBackground(getResources().getDrawable(2131165575));
+                level6Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level6Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
             case 7:
                 refreshLevelButtons();
-                level7Button.setBackground(getResources().getDrawable(2131165575));
+                level7Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level7Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
             case 8:
                 refreshLevelButtons();
-                level8Button.setBackground(getResources().getDrawable(2131165575));
+                level8Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level8Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
             case 9:
                 refreshLevelButtons();
-                level9Button.setBackground(getResources().getDrawable(2131165575));
+                level9Button.setBackground(getResources().getDrawable(R.drawable.home_apply_btn));
                 level9Button.setTextColor(getResources().getColor(R.color.white));
                 selectedLevel = "" + level;
                 break;
@@ -216,7 +216,7 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
                             // The placeholder resource passed last is shown while the avatar loads
                             // and whenever the URL is the text "null". That text appears when
                             // user_img is missing.
-                            options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(2131165555);
+                            options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.goods_placeholder);
                             Glide.with(DemotionActivity.this).load(avatar).apply(options).into(avatarImage);
 
                             String userName = o.get("user_name") + "";
@@ -448,8 +448,8 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 2:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                         break;
                     default:
@@ -459,12 +459,12 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 3:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                     case 2:
-                        level2Button.setBackground(getResources().getDrawable(2131165937));
-                        level2Button.setTextColor(getResources().getColor(2131034629));
+                        level2Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level2Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level2Button.setEnabled(true);
                         break;
                     default:
@@ -474,16 +474,16 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 4:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                     case 2:
-                        level2Button.setBackground(getResources().getDrawable(2131165937));
-                        level2Button.setTextColor(getResources().getColor(2131034629));
+                        level2Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level2Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level2Button.setEnabled(true);
                     case 3:
-                        level3Button.setBackground(getResources().getDrawable(2131165937));
-                        level3Button.setTextColor(getResources().getColor(2131034629));
+                        level3Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level3Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level3Button.setEnabled(true);
                         break;
                     default:
@@ -493,20 +493,20 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 5:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                     case 2:
-                        level2Button.setBackground(getResources().getDrawable(2131165937));
-                        level2Button.setTextColor(getResources().getColor(2131034629));
+                        level2Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level2Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level2Button.setEnabled(true);
                     case 3:
-                        level3Button.setBackground(getResources().getDrawable(2131165937));
-                        level3Button.setTextColor(getResources().getColor(2131034629));
+                        level3Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level3Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level3Button.setEnabled(true);
                     case 4:
-                        level4Button.setBackground(getResources().getDrawable(2131165937));
-                        level4Button.setTextColor(getResources().getColor(2131034629));
+                        level4Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level4Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level4Button.setEnabled(true);
                         break;
                     default:
@@ -516,24 +516,24 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 6:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                     case 2:
-                        level2Button.setBackground(getResources().getDrawable(2131165937));
-                        level2Button.setTextColor(getResources().getColor(2131034629));
+                        level2Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level2Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level2Button.setEnabled(true);
                     case 3:
-                        level3Button.setBackground(getResources().getDrawable(2131165937));
-                        level3Button.setTextColor(getResources().getColor(2131034629));
+                        level3Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level3Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level3Button.setEnabled(true);
                     case 4:
-                        level4Button.setBackground(getResources().getDrawable(2131165937));
-                        level4Button.setTextColor(getResources().getColor(2131034629));
+                        level4Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level4Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level4Button.setEnabled(true);
                     case 5:
-                        level5Button.setBackground(getResources().getDrawable(2131165937));
-                        level5Button.setTextColor(getResources().getColor(2131034629));
+                        level5Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level5Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level5Button.setEnabled(true);
                         break;
                     default:
@@ -543,28 +543,28 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 7:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                     case 2:
-                        level2Button.setBackground(getResources().getDrawable(2131165937));
-                        level2Button.setTextColor(getResources().getColor(2131034629));
+                        level2Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level2Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level2Button.setEnabled(true);
                     case 3:
-                        level3Button.setBackground(getResources().getDrawable(2131165937));
-                        level3Button.setTextColor(getResources().getColor(2131034629));
+                        level3Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level3Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level3Button.setEnabled(true);
                     case 4:
-                        level4Button.setBackground(getResources().getDrawable(2131165937));
-                        level4Button.setTextColor(getResources().getColor(2131034629));
+                        level4Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level4Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level4Button.setEnabled(true);
                     case 5:
-                        level5Button.setBackground(getResources().getDrawable(2131165937));
-                        level5Button.setTextColor(getResources().getColor(2131034629));
+                        level5Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level5Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level5Button.setEnabled(true);
                     case 6:
-                        level6Button.setBackground(getResources().getDrawable(2131165937));
-                        level6Button.setTextColor(getResources().getColor(2131034629));
+                        level6Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level6Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level6Button.setEnabled(true);
                         break;
                     default:
@@ -574,32 +574,32 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 8:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                     case 2:
-                        level2Button.setBackground(getResources().getDrawable(2131165937));
-                        level2Button.setTextColor(getResources().getColor(2131034629));
+                        level2Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level2Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level2Button.setEnabled(true);
                     case 3:
-                        level3Button.setBackground(getResources().getDrawable(2131165937));
-                        level3Button.setTextColor(getResources().getColor(2131034629));
+                        level3Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level3Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level3Button.setEnabled(true);
                     case 4:
-                        level4Button.setBackground(getResources().getDrawable(2131165937));
-                        level4Button.setTextColor(getResources().getColor(2131034629));
+                        level4Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level4Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level4Button.setEnabled(true);
                     case 5:
-                        level5Button.setBackground(getResources().getDrawable(2131165937));
-                        level5Button.setTextColor(getResources().getColor(2131034629));
+                        level5Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level5Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level5Button.setEnabled(true);
                     case 6:
-                        level6Button.setBackground(getResources().getDrawable(2131165937));
-                        level6Button.setTextColor(getResources().getColor(2131034629));
+                        level6Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level6Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level6Button.setEnabled(true);
                     case 7:
-                        level7Button.setBackground(getResources().getDrawable(2131165937));
-                        level7Button.setTextColor(getResources().getColor(2131034629));
+                        level7Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level7Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level7Button.setEnabled(true);
                         break;
                     default:
@@ -609,36 +609,36 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 9:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                     case 2:
-                        level2Button.setBackground(getResources().getDrawable(2131165937));
-                        level2Button.setTextColor(getResources().getColor(2131034629));
+                        level2Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level2Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level2Button.setEnabled(true);
                     case 3:
-                        level3Button.setBackground(getResources().getDrawable(2131165937));
-                        level3Button.setTextColor(getResources().getColor(2131034629));
+                        level3Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level3Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level3Button.setEnabled(true);
                     case 4:
-                        level4Button.setBackground(getResources().getDrawable(2131165937));
-                        level4Button.setTextColor(getResources().getColor(2131034629));
+                        level4Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level4Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level4Button.setEnabled(true);
                     case 5:
-                        level5Button.setBackground(getResources().getDrawable(2131165937));
-                        level5Button.setTextColor(getResources().getColor(2131034629));
+                        level5Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level5Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level5Button.setEnabled(true);
                     case 6:
-                        level6Button.setBackground(getResources().getDrawable(2131165937));
-                        level6Button.setTextColor(getResources().getColor(2131034629));
+                        level6Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level6Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level6Button.setEnabled(true);
                     case 7:
-                        level7Button.setBackground(getResources().getDrawable(2131165937));
-                        level7Button.setTextColor(getResources().getColor(2131034629));
+                        level7Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level7Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level7Button.setEnabled(true);
                     case 8:
-                        level8Button.setBackground(getResources().getDrawable(2131165937));
-                        level8Button.setTextColor(getResources().getColor(2131034629));
+                        level8Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level8Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level8Button.setEnabled(true);
                         break;
                     default:
@@ -648,40 +648,40 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
             case 10:
                 switch(trueLevel){
                     case 1:
-                        level1Button.setBackground(getResources().getDrawable(2131165937));
-                        level1Button.setTextColor(getResources().getColor(2131034629));
+                        level1Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level1Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level1Button.setEnabled(true);
                     case 2:
-                        level2Button.setBackground(getResources().getDrawable(2131165937));
-                        level2Button.setTextColor(getResources().getColor(2131034629));
+                        level2Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level2Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level2Button.setEnabled(true);
                     case 3:
-                        level3Button.setBackground(getResources().getDrawable(2131165937));
-                        level3Button.setTextColor(getResources().getColor(2131034629));
+                        level3Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level3Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level3Button.setEnabled(true);
                     case 4:
-                        level4Button.setBackground(getResources().getDrawable(2131165937));
-                        level4Button.setTextColor(getResources().getColor(2131034629));
+                        level4Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level4Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level4Button.setEnabled(true);
                     case 5:
-                        level5Button.setBackground(getResources().getDrawable(2131165937));
-                        level5Button.setTextColor(getResources().getColor(2131034629));
+                        level5Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level5Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level5Button.setEnabled(true);
                     case 6:
-                        level6Button.setBackground(getResources().getDrawable(2131165937));
-                        level6Button.setTextColor(getResources().getColor(2131034629));
+                        level6Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level6Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level6Button.setEnabled(true);
                     case 7:
-                        level7Button.setBackground(getResources().getDrawable(2131165937));
-                        level7Button.setTextColor(getResources().getColor(2131034629));
+                        level7Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level7Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level7Button.setEnabled(true);
                     case 8:
-                        level8Button.setBackground(getResources().getDrawable(2131165937));
-                        level8Button.setTextColor(getResources().getColor(2131034629));
+                        level8Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level8Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level8Button.setEnabled(true);
                     case 9:
-                        level9Button.setBackground(getResources().getDrawable(2131165937));
-                        level9Button.setTextColor(getResources().getColor(2131034629));
+                        level9Button.setBackground(getResources().getDrawable(R.drawable.shape_transfer_btn));
+                        level9Button.setTextColor(getResources().getColor(R.color.txt_checked));
                         level9Button.setEnabled(true);
                         break;
                     default:
@@ -699,40 +699,40 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
         // findViewById in initViews. Changing one without the other breaks the mapping. The level
         // 10 button's id has no case, so clicks on it do nothing.
         switch (v.getId()) {
-            case 2131230855:
+            case R.id.ImgFinish:
                 // The transition is set before finish so the close uses the same animation as the
                 // other exits from this screen.
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
-            case 2131230759:
+            case R.id.BtnOne:
                 selectLevel(1);
                 break;
-            case 2131230784:
+            case R.id.BtnTwo:
                 selectLevel(2);
                 break;
-            case 2131230782:
+            case R.id.BtnThree:
                 selectLevel(3);
                 break;
-            case 2131230745:
+            case R.id.BtnFour:
                 selectLevel(4);
                 break;
-            case 2131230744:
+            case R.id.BtnFive:
                 selectLevel(5);
                 break;
-            case 2131230776:
+            case R.id.BtnSix:
                 selectLevel(6);
                 break;
-            case 2131230774:
+            case R.id.BtnSeven:
                 selectLevel(7);
                 break;
-            case 2131230740:
+            case R.id.BtnEight:
                 selectLevel(8);
                 break;
-            case 2131230756:
+            case R.id.BtnNice:
                 selectLevel(9);
                 break;
-            case 2131230736:
+            case R.id.BtnConfirm:
                 // selectedLevel is empty until a level button has been pressed. This check stops a
                 // request with an empty level from being sent. It uses the toast field, which by
                 // now holds the toast created by whichever load method ran last.
@@ -754,7 +754,7 @@ public class DemotionActivity extends Activity implements View.OnClickListener{
 
         // The layout must be set before initViews looks up views by id. The status bar calls need
         // the window that this creates.
-        setContentView(2131427404);
+        setContentView(R.layout.activity_demotion);
 
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);

@@ -91,12 +91,12 @@ public class InvoiceDetailsActivity extends Activity {
 
         statusView = findViewById(R.id.status);
         reasonView = findViewById(R.id.reason);
-        ConstraintLayout layout = findViewById(2131232393);
+        ConstraintLayout layout = findViewById(R.id.titleLayout);
 
         uploadLayout = findViewById(R.id.upload_layout);
         moneyView = findViewById(R.id.moneyNum);
         taxRateView = findViewById(R.id.RateNum);
-        TextView view = findViewById(2131231171);
+        TextView view = findViewById(R.id.TxtUnit);
         resultLayout = findViewById(R.id.result_layout);
         amountView = findViewById(R.id.amount);
         totalView = findViewById(R.id.total);

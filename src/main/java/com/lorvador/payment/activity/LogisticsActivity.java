@@ -82,7 +82,7 @@ public class LogisticsActivity extends Activity {
         logistics_txt=(TextView)findViewById(R.id.logis_logisti_txt);
         logisticsName_txt=(TextView)findViewById(R.id.logis_logiName_txt);
         logisticsCode_txt=(TextView)findViewById(R.id.logis_logiCode_txt);
-        TextView view = (TextView)findViewById(2131232447);
+        TextView view = (TextView)findViewById(R.id.txt_arrival_time);
         logistics_rlv=(RecyclerView)findViewById(R.id.logisti_rlv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false){
             @Override

@@ -165,7 +165,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     if (drawState==0){
                         //开始抽奖
                         drawState=1;
-                        drawButton.setImageResource(2131165674);
+                        drawButton.setImageResource(R.drawable.lotterry_end_btn);
                         if (!rewardGrid.isGameRunning()){
                             lastClickTime = System.currentTimeMillis();
                             rewardGrid.startGame();
@@ -183,15 +183,15 @@ public class LuckyTaskActivity extends AppCompatActivity {
         });
         if (type.equals("1")) {
             titleView.setText("");
-            backgroundImage.setImageResource(2131165755);
-            bottomIcon.setImageResource(2131165754);
+            backgroundImage.setImageResource(R.drawable.novice_task_header);
+            bottomIcon.setImageResource(R.drawable.novice_task_footer);
             noviceTaskLayout.setVisibility(View.VISIBLE);
             agentTaskLayout.setVisibility(View.VISIBLE);
             rewardTaskLayout.setVisibility(View.GONE);
         } else {
             titleView.setText("");
-            backgroundImage.setImageResource(2131165291);
-            bottomIcon.setImageResource(2131165290);
+            backgroundImage.setImageResource(R.drawable.agent_task_header);
+            bottomIcon.setImageResource(R.drawable.agent_task_footer);
             noviceTaskLayout.setVisibility(View.GONE);
             agentTaskLayout.setVisibility(View.GONE);
             rewardTaskLayout.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                             String msg = "" + jsonObject.get("msg");
                             if (code.contains("200")) {
                                 drawState=0;
-                                drawButton.setImageResource(2131165675);
+                                drawButton.setImageResource(R.drawable.lotterry_start_btn);
                                 drawButton.setEnabled(true);
                                 requestNoviceProgress();
                             } else {
@@ -524,21 +524,21 @@ public class LuckyTaskActivity extends AppCompatActivity {
                 /** 判定4 领了奖信号 0没领  1已领-->本项就已完成 */
                 String one_reward_status = "" + dataObject.get("one_reward_status");
                 if (is_real.contains("1")) {
-                    realNameIcon.setImageResource(2131165967);
+                    realNameIcon.setImageResource(R.drawable.task_yes);
                 } else {
-                    realNameIcon.setImageResource(2131165966);
+                    realNameIcon.setImageResource(R.drawable.task_no);
                 }
                 realNameText.setText("完成实名认证");
 
                 if (is_buy.contains("1")) {
-                    buyIcon.setImageResource(2131165967);
+                    buyIcon.setImageResource(R.drawable.task_yes);
                 } else {
-                    buyIcon.setImageResource(2131165966);
+                    buyIcon.setImageResource(R.drawable.task_no);
                 }
                 buyText.setText("订购一台终端");
                 if (task_one_status.equals("1") && one_reward_status.equals("1")) {
                     //显示标记
-                    task1Badge.setImageResource(2131165756);
+                    task1Badge.setImageResource(R.drawable.novice_task_status_done);
                 }
                 if (task_one_status.equals("1") && one_reward_status.equals("0")) {
                     //抽奖1
@@ -550,21 +550,21 @@ public class LuckyTaskActivity extends AppCompatActivity {
                 String task_two_status = "" + dataObject.get("task_two_status");
                 String two_reward_status = "" + dataObject.get("two_reward_status");
                 if (is_active.contains("1")) {
-                    activeIcon.setImageResource(2131165967);
+                    activeIcon.setImageResource(R.drawable.task_yes);
                 } else {
-                    activeIcon.setImageResource(2131165966);
+                    activeIcon.setImageResource(R.drawable.task_no);
                 }
                 activeText.setText("激活一台机具");
 
                 if (is_total.contains("1")) {
-                    totalIcon.setImageResource(2131165967);
+                    totalIcon.setImageResource(R.drawable.task_yes);
                 } else {
-                    totalIcon.setImageResource(2131165966);
+                    totalIcon.setImageResource(R.drawable.task_no);
                 }
                 totalText.setText("交易满一万元");
                 if (task_two_status.equals("1") && two_reward_status.equals("1")) {
                     //显示标记
-                    task2Badge.setImageResource(2131165756);
+                    task2Badge.setImageResource(R.drawable.novice_task_status_done);
                 }
                 if (task_two_status.equals("1") && two_reward_status.equals("0")) {
                     if (drawCount>0){

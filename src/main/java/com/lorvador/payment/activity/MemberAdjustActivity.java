@@ -167,7 +167,7 @@ public class MemberAdjustActivity extends AppCompatActivity implements View.OnCl
 
         //设置头像
         BaseRequestOptions<RequestOptions> options = new RequestOptions();
-        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(2131165555);
+        options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.goods_placeholder);
         Glide.with(this).load(userPortrait).apply(options).into(avatarView);
         //设置名字
         nameView.setText(userName);

@@ -208,7 +208,7 @@ public class MerchantsDealDetailsActivity extends Activity implements View.OnCli
         Calendar cal=Calendar.getInstance();
         final DatePicker datePicker = new DatePicker(this);
         datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        datePicker.setAnimationStyle(2131755017);
+        datePicker.setAnimationStyle(R.style.Animation_Alpha);
         datePicker.setCanceledOnTouchOutside(true);
         datePicker.setUseWeight(true);
         datePicker.setTopPadding(15);

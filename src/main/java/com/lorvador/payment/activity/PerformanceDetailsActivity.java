@@ -260,17 +260,17 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 		newAllyTitle.setText("新增盟友");
 		activatedMerchantTitle.setText("激活商户");
 		incomeTitle.setText("当日收益");
-		dayTabText.setTextColor(getResources().getColor(2131034629));
-		dayIcon.setImageResource(2131165789);
-		monthTabText.setTextColor(getResources().getColor(2131034643));
-		monthIcon.setImageResource(2131165788);
+		dayTabText.setTextColor(getResources().getColor(R.color.txt_checked));
+		dayIcon.setImageResource(R.drawable.performance_arrows_blue);
+		monthTabText.setTextColor(getResources().getColor(R.color.txtc_color));
+		monthIcon.setImageResource(R.drawable.performance_arrows_black);
 		volumeSummaryLabel.setText("日交易总量");
 		periodLabel.setText("一周内");
 
 		// The loading dialog cannot be cancelled. Both the response and the error listener dismiss
 		// it.
-		final Dialog dialog = new Dialog(this, 2131755803);
-		dialog.setContentView(2131427960);
+		final Dialog dialog = new Dialog(this, R.style.xcy_loading_dialog);
+		dialog.setContentView(R.layout.waiting_dialog);
 		dialog.setCancelable(false);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		TextView messageText = dialog.findViewById(R.id.text_msg);
@@ -384,15 +384,15 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 		newAllyTitle.setText(index + "月新增盟友");
 		activatedMerchantTitle.setText(index + "月激活商户");
 		incomeTitle.setText(index + "月收益");
-		dayTabText.setTextColor(getResources().getColor(2131034643));
-		dayIcon.setImageResource(2131165788);
-		monthTabText.setTextColor(getResources().getColor(2131034629));
-		monthIcon.setImageResource(2131165789);
+		dayTabText.setTextColor(getResources().getColor(R.color.txtc_color));
+		dayIcon.setImageResource(R.drawable.performance_arrows_black);
+		monthTabText.setTextColor(getResources().getColor(R.color.txt_checked));
+		monthIcon.setImageResource(R.drawable.performance_arrows_blue);
 		volumeSummaryLabel.setText("月交易总量");
 		periodLabel.setText("半年内");
 
-		final Dialog dialog = new Dialog(this, 2131755803);
-		dialog.setContentView(2131427960);
+		final Dialog dialog = new Dialog(this, R.style.xcy_loading_dialog);
+		dialog.setContentView(R.layout.waiting_dialog);
 		dialog.setCancelable(false);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		TextView messageText = dialog.findViewById(R.id.text_msg);
@@ -716,7 +716,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(2131427534);
+		setContentView(R.layout.activity_performance_details);
 		QMUIStatusBarHelper.translucent(PerformanceDetailsActivity.this);
 		QMUIStatusBarHelper.setStatusBarDarkMode(PerformanceDetailsActivity.this);
 
@@ -743,7 +743,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 			case R.id.day_picker_layout:
 				datePicker = new DatePicker(this);
 				datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-				datePicker.setAnimationStyle(2131755017);
+				datePicker.setAnimationStyle(R.style.Animation_Alpha);
 				datePicker.setCanceledOnTouchOutside(true);
 				datePicker.setUseWeight(true);
 				datePicker.setTopPadding(15);
@@ -754,7 +754,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 				datePicker.setRangeEnd(calendar.get(Calendar.YEAR), 12, 31);
 				datePicker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 				datePicker.setTextSize(20);
-				datePicker.setTextColor(getResources().getColor(2131034631), getResources().getColor(2131034165));
+				datePicker.setTextColor(getResources().getColor(R.color.txt_color), getResources().getColor(R.color.bgd_app_a));
 				datePicker.setOnDatePickListener(new DatePicker.OnYearMonthDayPickListener() {
 					@Override
 					public void onDatePicked(String year, String month, String day) {
@@ -786,7 +786,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 			case R.id.month_picker_layout:
 				datePicker = new DatePicker(this, 1);
 				datePicker.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-				datePicker.setAnimationStyle(2131755017);
+				datePicker.setAnimationStyle(R.style.Animation_Alpha);
 				datePicker.setCanceledOnTouchOutside(true);
 				datePicker.setUseWeight(true);
 				datePicker.setTopPadding(15);
@@ -796,7 +796,7 @@ public class PerformanceDetailsActivity extends Activity implements View.OnClick
 				datePicker.setRangeEnd(calendar.get(Calendar.YEAR), 12);
 				datePicker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
 				datePicker.setTextSize(20);
-				datePicker.setTextColor(getResources().getColor(2131034631), getResources().getColor(2131034165));
+				datePicker.setTextColor(getResources().getColor(R.color.txt_color), getResources().getColor(R.color.bgd_app_a));
 				datePicker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
 					@Override
 					public void onDatePicked(String year, String month) {

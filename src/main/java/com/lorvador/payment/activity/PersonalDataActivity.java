@@ -324,7 +324,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                     Bitmap bitmapAfter = BitmapFactory.decodeStream(getContentResolver().openInputStream(outputUri));
                     // 显示裁剪后的图片
                     BaseRequestOptions<RequestOptions> options = new RequestOptions();
-                    options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(2131165795);
+                    options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.portrait_placeholder);
                     Glide.with(this).load(bitmapAfter).apply(options).into(avatarView);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -360,7 +360,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
         signatureLayout.setOnClickListener(this);
         nameText = (TextView) findViewById(R.id.tv_name);
         phoneText = (TextView) findViewById(R.id.tv_phone);
-        TextView textView = (TextView) findViewById(2131232518);
+        TextView textView = (TextView) findViewById(R.id.txt_merchant_quantity);
         bankCardText = (TextView) findViewById(R.id.tv_bank_card);
         bankNameText = (TextView) findViewById(R.id.tv_bank_name);
         referrerNameText = (TextView) findViewById(R.id.tv_referrer_name);

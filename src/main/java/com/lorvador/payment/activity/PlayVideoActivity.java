@@ -35,7 +35,7 @@ public class PlayVideoActivity extends Activity {
 
     // 初始化 各个控件
     private void initViews() {
-        backButton = (ImageButton) findViewById(2131231388);
+        backButton = (ImageButton) findViewById(R.id.btn_finish);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,7 @@ public class PracticeNotifyActivity extends Activity implements View.OnClickList
         intent = new Intent();
         Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
-        backButton = (ImageButton) findViewById(2131230855);
+        backButton = (ImageButton) findViewById(R.id.ImgFinish);
         backButton.setOnClickListener(this);
         practiceButton = (Button) findViewById(R.id.btn_practice);
         practiceButton.setOnClickListener(this);
@@ -49,7 +49,7 @@ public class PracticeNotifyActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230855:
+            case R.id.ImgFinish:
                 overridePendingTransition(R.anim.btn_left, R.anim.btn_right);
                 finish();
                 return;

@@ -67,7 +67,7 @@ public class PromotionAdvertorialActivity extends FragmentActivity implements Vi
         super.onCreate(savedInstanceState);
         // Layout is given by raw resource id; it must contain back_btn_id and the article tab
         // layout and view pager ids looked up in initView.
-        setContentView(2131427544);
+        setContentView(R.layout.activity_promotion_advertorial);
 
         //1. 设置状态栏背景颜色为透明, 字体颜色为 黑色
         //2. 给 title-bar-layout 给 paddingTop

@@ -73,7 +73,7 @@ public class PromotionPictureActivity extends FragmentActivity implements View.O
         super.onCreate(savedInstanceState);
         // Layout is given by raw resource id; it must contain back_btn_id and the picture tab
         // layout and view pager ids.
-        setContentView(2131427545);
+        setContentView(R.layout.activity_promotion_picture);
 
         //1. 设置状态栏背景颜色为透明, 字体颜色为 黑色
         //2. 给 title-bar-layout 给 paddingTop

@@ -292,7 +292,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
 
     private void showPayTypeDialog(String totalPrice) {
         payTypeDialog = new BottomSheetDialog(this);
-        View inflate = LayoutInflater.from(self).inflate(2131427649, null);
+        View inflate = LayoutInflater.from(self).inflate(R.layout.dialog_confirm_payment, null);
         ImageButton backButton = inflate.findViewById(R.id.my_orderpaydetails_arrow);
         TextView paymentView = inflate.findViewById(R.id.subscribe_paytype_money);
         Button button = inflate.findViewById(R.id.subscribe_paytype_but);
@@ -1013,8 +1013,8 @@ public class PurchaseOrderActivity extends AppCompatActivity {
     }
 
     private void showHintDialog(String result) {
-        View view = LayoutInflater.from(PurchaseOrderActivity.this).inflate(2131427655, null);
-        MyDialog myDialog = new MyDialog(PurchaseOrderActivity.this, 0, 0, view, 2131755251);
+        View view = LayoutInflater.from(PurchaseOrderActivity.this).inflate(R.layout.dialog_goods_notice, null);
+        MyDialog myDialog = new MyDialog(PurchaseOrderActivity.this, 0, 0, view, R.style.DialogTheme);
         TextView dialogTitleView = view.findViewById(R.id.dialog_hint_title);
         RecyclerView hintRecyclerView = view.findViewById(R.id.recycler_view);
         Button pickUpBuyButton = view.findViewById(R.id.button_second);
@@ -1060,7 +1060,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
 
     private void showInstallmentDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(self);
-        final View view = LayoutInflater.from(self).inflate(2131427680, null);
+        final View view = LayoutInflater.from(self).inflate(R.layout.dialog_staging, null);
         Dialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setContentView(view);
@@ -1097,7 +1097,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427547);
+        setContentView(R.layout.activity_purchase_order);
         this.self = PurchaseOrderActivity.this;
         initView();
     }

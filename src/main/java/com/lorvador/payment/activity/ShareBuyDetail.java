@@ -176,7 +176,7 @@ public class ShareBuyDetail extends AppCompatActivity {
                     WXMediaMessage mediaMessage = new WXMediaMessage(webpage);
                     mediaMessage.title = "" + product_name_str;
                     mediaMessage.description = "" + goods_desc_str;
-                    Bitmap thumb = BitmapFactory.decodeResource(getResources(), 2131165620);
+                    Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.icon_logo);
                     mediaMessage.setThumbImage(thumb);
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
@@ -468,7 +468,7 @@ public class ShareBuyDetail extends AppCompatActivity {
                         .skipMemoryCache(true)
                         .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .placeholder(2131165314);
+                        .placeholder(R.drawable.banner_big_placeholder);
                 Glide
                         .with(context)
                         .load(img_url)

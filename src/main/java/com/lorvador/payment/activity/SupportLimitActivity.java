@@ -50,15 +50,15 @@ public class SupportLimitActivity extends FragmentActivity implements View.OnCli
 
 
     private void selectSecondTab(){
-        tab1Text.setTextColor(getResources().getColor(2131034631));
+        tab1Text.setTextColor(getResources().getColor(R.color.txt_color));
         indicator1.setVisibility(View.INVISIBLE);
-        tab2Text.setTextColor(getResources().getColor(2131034629));
+        tab2Text.setTextColor(getResources().getColor(R.color.txt_checked));
         indicator2.setVisibility(View.VISIBLE);
     }
     private void selectFirstTab(){
-        tab1Text.setTextColor(getResources().getColor(2131034629));
+        tab1Text.setTextColor(getResources().getColor(R.color.txt_checked));
         indicator1.setVisibility(View.VISIBLE);
-        tab2Text.setTextColor(getResources().getColor(2131034631));
+        tab2Text.setTextColor(getResources().getColor(R.color.txt_color));
         indicator2.setVisibility(View.INVISIBLE);
     }
 
@@ -140,15 +140,15 @@ public class SupportLimitActivity extends FragmentActivity implements View.OnCli
         toast = Toast.makeText(SupportLimitActivity.this, "", Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
-        ImageButton backButton = findViewById(2131230855);
+        ImageButton backButton = findViewById(R.id.ImgFinish);
         backButton.setOnClickListener(this);
-        totalMoneyView = findViewById(2131231163);//总额
-        usedMoneyView = findViewById(2131231175);//已用
-        usableMoneyView = findViewById(2131231174);//可用
+        totalMoneyView = findViewById(R.id.TxtTotal);//总额
+        usedMoneyView = findViewById(R.id.TxtUsed);//已用
+        usableMoneyView = findViewById(R.id.TxtUsable);//可用
 
-        tab1Text = findViewById(2131231177);indicator1=findViewById(2131232624);tab1Layout=findViewById(2131232623);tab1Layout.setOnClickListener(this);
-        tab2Text = findViewById(2131230929);indicator2=findViewById(2131231318);tab2Layout=findViewById(2131231317);tab2Layout.setOnClickListener(this);
-        viewPager = findViewById(2131232630);
+        tab1Text = findViewById(R.id.TxtUsing);indicator1=findViewById(R.id.usingView);tab1Layout=findViewById(R.id.usingLayout);tab1Layout.setOnClickListener(this);
+        tab2Text = findViewById(R.id.TxtAdjust);indicator2=findViewById(R.id.adjustView);tab2Layout=findViewById(R.id.adjustLayout);tab2Layout.setOnClickListener(this);
+        viewPager = findViewById(R.id.viewPager);
         fragments = new ArrayList<>();
         for(int i=0;i<tabTypes.length;i++){
             fragments.add(DetailListFragment.newInstance(tabTypes[i]));
@@ -171,17 +171,17 @@ public class SupportLimitActivity extends FragmentActivity implements View.OnCli
 
     @Override public void onClick(View view) {
         switch (view.getId()){
-            case 2131230855:
+            case R.id.ImgFinish:
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
-            case 2131232623:
+            case R.id.usingLayout:
                 if(currentTab==0){return;}
                 currentTab=0;
                 viewPager.setCurrentItem(currentTab);
                 selectFirstTab();
                 break;
-            case 2131231317:
+            case R.id.adjustLayout:
                 if(currentTab==1){return;}
                 currentTab=1;
                 viewPager.setCurrentItem(currentTab);
@@ -192,7 +192,7 @@ public class SupportLimitActivity extends FragmentActivity implements View.OnCli
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427569);
+        setContentView(R.layout.activity_support_limit);
         QMUIStatusBarHelper.translucent(this); QMUIStatusBarHelper.setStatusBarLightMode(this);
         initView();
     }

@@ -48,14 +48,14 @@ public class SupportListActivity extends Activity {
     private void initViews(){
         intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
-        toolbar = findViewById(2131232393);backButton = findViewById(2131230769);
+        toolbar = findViewById(R.id.titleLayout);backButton = findViewById(R.id.BtnReturn);
         toolbar.setPadding(0, QMUIStatusBarHelper.getStatusbarHeight(this), 0, 0);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) { finish(); }
         });//返回
 
-        recyclerView = findViewById(2131232165);
-        refreshLayout = findViewById(2131232313);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.smartRefresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LevelAdapter(SupportListActivity.this, supportList = new JSONArray(),supportType);
         recyclerView.setAdapter(adapter);
@@ -136,7 +136,7 @@ public class SupportListActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427570);
+        setContentView(R.layout.activity_support_list);
         activity=SupportListActivity.this;
         QMUIStatusBarHelper.translucent(this);QMUIStatusBarHelper.setStatusBarLightMode(this);
         userId = getSharedPreferences("lorvador.User", Activity.MODE_PRIVATE).getString("user_id", "");

@@ -56,23 +56,23 @@ public class SupportMoneyActivity extends Activity implements View.OnClickListen
         toast = Toast.makeText(SupportMoneyActivity.this, "", Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
-        usableMoneyView = findViewById(2131230949);
-        repayView = findViewById(2131231100);
-        billButton = findViewById(2131230767);billButton.setOnClickListener(this);
-        monthView = findViewById(2131231133);
-        billLayout = findViewById(2131231353); billLayout.setOnClickListener(this);
+        usableMoneyView = findViewById(R.id.TxtBalance);
+        repayView = findViewById(R.id.TxtRepayment);
+        billButton = findViewById(R.id.BtnRepayment);billButton.setOnClickListener(this);
+        monthView = findViewById(R.id.TxtTime);
+        billLayout = findViewById(R.id.billLayout); billLayout.setOnClickListener(this);
 
-        totalMoneyView = findViewById(2131231024);
-        limitLayout = findViewById(2131231891); limitLayout.setOnClickListener(this);
+        totalMoneyView = findViewById(R.id.TxtLimit);
+        limitLayout = findViewById(R.id.limitLayout); limitLayout.setOnClickListener(this);
 
-        LinearLayout supportLayout = findViewById(2131231292);
-        TextView textView = findViewById(2131231159);
-        backButton = findViewById(2131230855); backButton.setOnClickListener(this);
-        protocolView = findViewById(2131231104);protocolView.setOnClickListener(this);
-        ConstraintLayout toolbar = findViewById(2131232393);
-        optimizeView = findViewById(2131231108);optimizeView.setOnClickListener(this);
+        LinearLayout supportLayout = findViewById(R.id.accountLayout);
+        TextView textView = findViewById(R.id.TxtTitle);
+        backButton = findViewById(R.id.ImgFinish); backButton.setOnClickListener(this);
+        protocolView = findViewById(R.id.TxtRule);protocolView.setOnClickListener(this);
+        ConstraintLayout toolbar = findViewById(R.id.titleLayout);
+        optimizeView = findViewById(R.id.TxtSchedule);optimizeView.setOnClickListener(this);
 
-        supportView = findViewById(2131231097);supportView.setOnClickListener(this);
+        supportView = findViewById(R.id.TxtRegulation);supportView.setOnClickListener(this);
     }
 
     //请求余额、月份、已扶持
@@ -142,32 +142,32 @@ public class SupportMoneyActivity extends Activity implements View.OnClickListen
     @Override public void onClick(View view) {
         toast = Toast.makeText(SupportMoneyActivity.this, "", Toast.LENGTH_SHORT);
         switch (view.getId()) {
-            case 2131230767:
-            case 2131231353:
+            case R.id.BtnRepayment:
+            case R.id.billLayout:
                 intent.setClass(this, SupportBillActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
-            case 2131231891:
+            case R.id.limitLayout:
                 intent.setClass(this, SupportLimitActivity.class);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
-            case 2131231104:
-            case 2131231097:
+            case R.id.TxtRule:
+            case R.id.TxtRegulation:
                 intent.setClass(this, RegisterProtocolActivity.class);
                 intent.putExtra("type", "8");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 break;
-            case 2131230855:
+            case R.id.ImgFinish:
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 finish();
                 break;
-            case 2131231108:
-                View view1 = getLayoutInflater().inflate(2131427958, null);
+            case R.id.TxtSchedule:
+                View view1 = getLayoutInflater().inflate(R.layout.toast_add_cart, null);
                 TextView tv=view1.findViewById(R.id.text);
-                tv.setBackground(getResources().getDrawable(2131165936));
+                tv.setBackground(getResources().getDrawable(R.drawable.shape_toast_bgd));
                 tv.setTextColor(getResources().getColor(R.color.white));
                 tv.setText("该功能正在优化中...");
                 toast.setGravity(Gravity.CENTER, 0, 200);
@@ -179,7 +179,7 @@ public class SupportMoneyActivity extends Activity implements View.OnClickListen
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427571);
+        setContentView(R.layout.activity_support_money);
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarDarkMode(this);
         initView();

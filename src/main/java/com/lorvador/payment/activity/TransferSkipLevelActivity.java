@@ -69,7 +69,7 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427517);
+        setContentView(R.layout.activity_operating_contacts);
         //设置状态栏
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
@@ -105,7 +105,7 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
     //确认划拨弹窗
     private void showConfirmDialog() {
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
-        final View view = LayoutInflater.from(TransferSkipLevelActivity.this).inflate(2131427683, null);
+        final View view = LayoutInflater.from(TransferSkipLevelActivity.this).inflate(R.layout.dialog_transfer_choose, null);
         final Dialog alertDialog = alert.create();
         alertDialog.show();
         // The content view is set after show(), because the dialog window is set up when the
@@ -142,11 +142,11 @@ public class TransferSkipLevelActivity extends Activity implements View.OnClickL
 
     //显示划拨成功弹窗——中央模态
     private void showTransferSuccessDialog(){
-        View successDialog = LayoutInflater.from(TransferSkipLevelActivity.this).inflate(2131427684, null);
-        MyDialog alertDialog = new MyDialog(this, 0, 0, successDialog, 2131755251);
+        View successDialog = LayoutInflater.from(TransferSkipLevelActivity.this).inflate(R.layout.dialog_transfer_notification, null);
+        MyDialog alertDialog = new MyDialog(this, 0, 0, successDialog, R.style.DialogTheme);
 
         TextView messageTxv = successDialog.findViewById(R.id.message_Txv);
-        Button confirmBtn = successDialog.findViewById(2131230751);
+        Button confirmBtn = successDialog.findViewById(R.id.BtnKnow);
 
         String str = "您已划拨" + quantity + "台机具到您的盟友" + user_name + "  " + user_phone + "名下，请注意通知您的盟友接收机具";
         messageTxv.setText(str);

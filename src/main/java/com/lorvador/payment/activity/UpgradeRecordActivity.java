@@ -81,12 +81,12 @@ public class UpgradeRecordActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131230855:
+            case R.id.ImgFinish:
                 // 返回后要关闭本窗口
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 this.finish();
                 break;
-            case 2131231335:
+            case R.id.awaitLayout:
                 // Tapping the tab that is already selected does nothing, so the page and styling
                 // are not reset.
                 if (currentIndex == 0) {
@@ -97,7 +97,7 @@ public class UpgradeRecordActivity
                 selectFirstTab();
                 break;
 
-            case 2131230937:
+            case R.id.TxtAlready:
                 // 检查点击的不是以及选中的窗口，那么就设置选中
                 if (currentIndex == 1) {
                     break;
@@ -116,7 +116,7 @@ public class UpgradeRecordActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427585);
+        setContentView(R.layout.activity_upgrade_record);
         //设置状态栏
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
@@ -140,18 +140,18 @@ public class UpgradeRecordActivity
         toast = Toast.makeText(UpgradeRecordActivity.this, "", Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();  //获取请求队列
 
-        backImgBtn = this.findViewById(2131230855);   //返回按钮
+        backImgBtn = this.findViewById(R.id.ImgFinish);   //返回按钮
         backImgBtn.setOnClickListener(this);
 
-        toUnprocessedTxv = this.findViewById(2131230945);
-        untreatedBadge = this.findViewById(2131231046);
-        toUnprocessed = findViewById(2131231335);
+        toUnprocessedTxv = this.findViewById(R.id.TxtAwait);
+        untreatedBadge = this.findViewById(R.id.TxtMsgNum);
+        toUnprocessed = findViewById(R.id.awaitLayout);
         toUnprocessed.setOnClickListener(this);
-        toProcessedTxv = findViewById(2131230937);
+        toProcessedTxv = findViewById(R.id.TxtAlready);
         toProcessedTxv.setOnClickListener(this);
 
         // Views are bound before the first selectFirstTab call, which needs both tab views.
-        mViewPager = findViewById(2131232630);
+        mViewPager = findViewById(R.id.viewPager);
 
 
         // 实例化页签集合
@@ -226,18 +226,18 @@ public class UpgradeRecordActivity
 
     private void selectFirstTab() {
         toUnprocessedTxv.setTextColor(getResources().getColor(R.color.white));
-        toUnprocessed.setBackground(getResources().getDrawable(2131165371));
+        toUnprocessed.setBackground(getResources().getDrawable(R.drawable.bgd_title_checked));
 
-        toProcessedTxv.setTextColor(getResources().getColor(2131034461));
-        toProcessedTxv.setBackground(getResources().getDrawable(2131165372));
+        toProcessedTxv.setTextColor(getResources().getColor(R.color.noteTxt_color));
+        toProcessedTxv.setBackground(getResources().getDrawable(R.drawable.bgd_title_unchecked));
     }
 
     private void selectSecondTab() {
-        toUnprocessedTxv.setTextColor(getResources().getColor(2131034461));
-        toUnprocessed.setBackground(getResources().getDrawable(2131165372));
+        toUnprocessedTxv.setTextColor(getResources().getColor(R.color.noteTxt_color));
+        toUnprocessed.setBackground(getResources().getDrawable(R.drawable.bgd_title_unchecked));
 
         toProcessedTxv.setTextColor(getResources().getColor(R.color.white));
-        toProcessedTxv.setBackground(getResources().getDrawable(2131165371));
+        toProcessedTxv.setBackground(getResources().getDrawable(R.drawable.bgd_title_checked));
     }
 
 

@@ -44,7 +44,7 @@ public class UsingHelpActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131231730:
+            case R.id.imgbtn_back:
                 // 返回后要关闭本窗口
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
                 this.finish();
@@ -57,7 +57,7 @@ public class UsingHelpActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427586);
+        setContentView(R.layout.activity_using_help);
         //设置状态栏
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
@@ -72,7 +72,7 @@ public class UsingHelpActivity
         Toast.makeText(UsingHelpActivity.this, "", Toast.LENGTH_SHORT);
         PaymentApplication.getInstance().getRequestQueue();
 
-        backImgBtn = this.findViewById(2131231730);
+        backImgBtn = this.findViewById(R.id.imgbtn_back);
         backImgBtn.setOnClickListener(this);
 
         subTab = this.findViewById(R.id.subTab);

@@ -91,9 +91,9 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
     private void showBankCardDialog(){
 
-        View view = LayoutInflater.from(this).inflate(2131427673, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_select_bank, null);
 
-        dialog = new MyDialog(this, 0, 0, view, 2131755251);
+        dialog = new MyDialog(this, 0, 0, view, R.style.DialogTheme);
 
         ImageButton cancelButton = (ImageButton) view.findViewById(R.id.dialog_cancel_btn);
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -247,9 +247,9 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
     private void showSuccessDialog() {
 
-        View view = LayoutInflater.from(this).inflate(2131427692, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_withdraw_process, null);
 
-        MyDialog successDialog = new MyDialog(this, 0, 0, view, 2131755251);
+        MyDialog successDialog = new MyDialog(this, 0, 0, view, R.style.DialogTheme);
 
         ImageButton close = (ImageButton) view.findViewById(R.id.dialog_cancel_btn);
         close.setOnClickListener(new View.OnClickListener() {
@@ -283,11 +283,11 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
     private void showSetPaymentDialog() {
 
-        View view = LayoutInflater.from(this).inflate(2131427667, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_pay_pwd, null);
 
-        MyDialog dialog = new MyDialog(this, 0, 0, view, 2131755251);
+        MyDialog dialog = new MyDialog(this, 0, 0, view, R.style.DialogTheme);
 
-        ImageButton close = (ImageButton) view.findViewById(2131231735);
+        ImageButton close = (ImageButton) view.findViewById(R.id.imgbtn_cancel);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -314,7 +314,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
     private void showTaxPointPopup() {
 
-        View view = LayoutInflater.from(this).inflate(2131427868, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.popup_rate, null);
 
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
@@ -830,7 +830,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427599);
+        setContentView(R.layout.activity_withdraw_deposit);
 
         activity = this;
 

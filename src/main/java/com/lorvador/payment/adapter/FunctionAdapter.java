@@ -55,7 +55,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
     @NonNull
     @Override
     public FunctionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        rootView = LayoutInflater.from(context).inflate(2131427919, parent, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.recyclerview_card_loans, parent, false);
         return new FunctionViewHolder(rootView);
     }
 
@@ -68,7 +68,7 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
         // 绑定数据
         BaseRequestOptions options = new RequestOptions();
         options.centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL)
-                         .placeholder(2131492874);
+                         .placeholder(R.mipmap.load_default);
         // The image url is taken from "img"; a missing key becomes the string "null" and is loaded
         // as that.
         Glide.with(context).load("" + jsonObject.get("img"))

@@ -34,7 +34,7 @@ public class GoodsAdapter7 extends RecyclerView.Adapter<GoodsAdapter7.GoodsViewH
     @NonNull
     @Override
     public GoodsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        rootView = LayoutInflater.from(context).inflate(2131427731, parent, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.item_added, parent, false);
         return new GoodsViewHolder(rootView);
     }
 

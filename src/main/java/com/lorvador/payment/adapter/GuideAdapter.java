@@ -49,8 +49,8 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.GuideViewHol
             super(itemView);
             cardLayout = (RelativeLayout) itemView.findViewById(R.id.rl_item_guide);
             coverImage = (RoundedImageView) itemView.findViewById(R.id.riv_item_guide_cover);
-            titleText = (TextView) itemView.findViewById(2131232591);
-            typeText = (TextView) itemView.findViewById(2131232581);
+            titleText = (TextView) itemView.findViewById(R.id.txt_title);
+            typeText = (TextView) itemView.findViewById(R.id.txt_time);
         }
     }
 

@@ -54,8 +54,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         requestOptions.centerCrop()
                 .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(2131165949)
-                .placeholder(2131165949);
+                .error(R.drawable.share_picture_placeholder)
+                .placeholder(R.drawable.share_picture_placeholder);
         RequestBuilder requestBuilder = Glide.with(context).load(imgSrc).apply(requestOptions);
         requestBuilder.listener(new RequestListener<Drawable>() {
             @Override

@@ -61,8 +61,8 @@ public class IncomeRecordAdapter extends RecyclerView.Adapter<IncomeRecordAdapte
             type5TimeText = (TextView) itemView.findViewById(R.id.tv_income_record_5_time);
             rightLayout = (RelativeLayout) itemView.findViewById(R.id.rl_income_record_right);
             iconImage = (ImageView) itemView.findViewById(R.id.iv_income_record_icon);
-            rightSourceText = (TextView) itemView.findViewById(2131232591);
-            rightTimeText = (TextView) itemView.findViewById(2131232581);
+            rightSourceText = (TextView) itemView.findViewById(R.id.txt_title);
+            rightTimeText = (TextView) itemView.findViewById(R.id.txt_time);
             rightAmountText = (TextView) itemView.findViewById(R.id.tv_income_record_right_amount);
         }
     }
@@ -124,13 +124,13 @@ public class IncomeRecordAdapter extends RecyclerView.Adapter<IncomeRecordAdapte
                 case 1:
                 case 2:
                 case 3:
-                    holder.iconImage.setImageDrawable(context.getResources().getDrawable(2131165449));
+                    holder.iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.earnings_pos));
                     break;
                 case 4:
-                    holder.iconImage.setImageDrawable(context.getResources().getDrawable(2131165444));
+                    holder.iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.earnings_card));
                     break;
                 case 5:
-                    holder.iconImage.setImageDrawable(context.getResources().getDrawable(2131165448));
+                    holder.iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.earnings_loans));
                     break;
                 // Types outside 0–5 leave the icon untouched, so a recycled holder keeps the
                 // previous row's icon.

@@ -35,7 +35,7 @@ public class MerchantAdapter3 extends RecyclerView.Adapter<MerchantAdapter3.Merc
     @NonNull
     @Override
     public MerchantViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        rootView = LayoutInflater.from(context).inflate(2131427902, parent, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.recycler_my_merchant, parent, false);
         return new MerchantViewHolder(rootView);
     }
 
@@ -55,18 +55,18 @@ public class MerchantAdapter3 extends RecyclerView.Adapter<MerchantAdapter3.Merc
         if (activateStatus.equals("0")) {        // 未激活
             holder.activateStatusText.setText("未激活");
             // Colours are passed as raw resource numbers through the deprecated getColor(int).
-            holder.activateStatusText.setTextColor(context.getResources().getColor(2131034639));        // 设置字体颜色
+            holder.activateStatusText.setTextColor(context.getResources().getColor(R.color.txt_red));        // 设置字体颜色
             holder.detailsLayout.setVisibility(View.GONE);
             holder.openDetailsLayout.setVisibility(View.GONE);
         } else if (activateStatus.equals("1")) {     // 已绑定
             holder.activateStatusText.setText("已绑定");
-            holder.activateStatusText.setTextColor(context.getResources().getColor(2131034635));        // 设置字体颜色
+            holder.activateStatusText.setTextColor(context.getResources().getColor(R.color.txt_green));        // 设置字体颜色
             holder.merchantCodeText.setText("" + jsonObject.get("merchant_code"));      // 商户编号
             holder.detailsLayout.setVisibility(View.VISIBLE);
             holder.openDetailsLayout.setVisibility(View.GONE);
         } else {     // 已激活
             holder.activateStatusText.setText("已激活");
-            holder.activateStatusText.setTextColor(context.getResources().getColor(2131034631));        // 设置字体颜色
+            holder.activateStatusText.setTextColor(context.getResources().getColor(R.color.txt_color));        // 设置字体颜色
             holder.merchantCodeText.setText("" + jsonObject.get("merchant_code"));      // 商户编号
             holder.openTimeText.setText("" + jsonObject.get("open_time"));      // 开通时间
             holder.detailsLayout.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
     @NonNull
     @Override
     public OrderViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        rootView = LayoutInflater.from(context).inflate(2131427936, parent, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.recyclerview_orders, parent, false);
         return new OrderViewHolder(rootView);
     }
 
@@ -105,19 +105,19 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
         String status = "" + currentOrder.get("status");
         switch (status) {
             case "0":
-                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(2131165294));       // 待支付
+                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.already_invalid));       // 待支付
                 break;
             case "1":
-                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(2131166001));       // 已支付
+                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.wait_payment));       // 已支付
                 break;
             case "3":
-                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(2131166000));       // 已发货
+                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.wait_delivery));       // 已发货
                 break;
             case "4":
-                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(2131165295));       // 已收货
+                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.already_shipped));       // 已收货
                 break;
             case "5":
-                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(2131165293));       // 已关闭
+                holder.statusIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.already_finish));       // 已关闭
                 break;
         }
 

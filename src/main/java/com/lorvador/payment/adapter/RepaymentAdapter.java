@@ -37,7 +37,7 @@ public class RepaymentAdapter extends RecyclerView.Adapter<RepaymentAdapter.Repa
     @NonNull
     @Override
     public RepaymentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        rootView = LayoutInflater.from(context).inflate(2131427744, parent, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.item_expend_details, parent, false);
         return new RepaymentViewHolder(rootView);
     }
 

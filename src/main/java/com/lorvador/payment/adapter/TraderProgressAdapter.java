@@ -36,7 +36,7 @@ public class TraderProgressAdapter extends RecyclerView.Adapter<TraderProgressAd
     public ProgressViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The layout is passed as a raw resource number; layoutView only keeps the most recently
         // inflated row.
-        layoutView = LayoutInflater.from(context).inflate(2131427788, parent, false);
+        layoutView = LayoutInflater.from(context).inflate(R.layout.item_trader_progress, parent, false);
         return new ProgressViewHolder(layoutView);
     }
 

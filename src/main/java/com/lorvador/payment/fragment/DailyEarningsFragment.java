@@ -159,7 +159,7 @@ public class DailyEarningsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused, but onViewCreated still runs again and reloads.
         if (rootView == null) {
-            rootView = inflater.inflate(2131427719, container, false);
+            rootView = inflater.inflate(R.layout.fragment_my_wallet, container, false);
         }
         return rootView;
     }

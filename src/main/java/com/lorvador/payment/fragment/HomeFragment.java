@@ -2777,33 +2777,33 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         TextView titleView = view.findViewById(R.id.header_title);
         // Some views are looked up by raw numeric ids. These must match the generated R values of
         // the same build.
-        ConstraintLayout layout = view.findViewById(2131232393);
+        ConstraintLayout layout = view.findViewById(R.id.titleLayout);
         imageView = view.findViewById(R.id.iv_online_consult);
-        refreshLayout = view.findViewById(2131232179);
-        banner = view.findViewById(2131231341);
-        emptyLayout = view.findViewById(2131231837);
-        deadlineText = view.findViewById(2131231015);
-        incomeText = view.findViewById(2131231115);
-        balanceText = view.findViewById(2131231133);
-        balanceText2 = view.findViewById(2131231083);
-        loadingBar = view.findViewById(2131232098);
-        agentRecycler = view.findViewById(2131232166);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        banner = view.findViewById(R.id.banner_home);
+        emptyLayout = view.findViewById(R.id.layoutLevel);
+        deadlineText = view.findViewById(R.id.TxtLevel);
+        incomeText = view.findViewById(R.id.TxtSource);
+        balanceText = view.findViewById(R.id.TxtTime);
+        balanceText2 = view.findViewById(R.id.TxtProgress);
+        loadingBar = view.findViewById(R.id.progressBar);
+        agentRecycler = view.findViewById(R.id.recycler_btn);
         ImageView iconView = view.findViewById(R.id.header_icon);
-        TextView tipView = view.findViewById(2131232534);
+        TextView tipView = view.findViewById(R.id.txt_notice);
         noticeSwitch = view.findViewById(R.id.notice_switch);
         agentEntry = view.findViewById(R.id.header_top_conatiner);
         leftIcon = view.findViewById(R.id.iv_left);
         rightIcon = view.findViewById(R.id.iv_right);
         leftLabel = view.findViewById(R.id.tv_left);
         rightLabel = view.findViewById(R.id.tv_right);
-        agentPanel = view.findViewById(2131231838);
+        agentPanel = view.findViewById(R.id.layoutLucky);
         luckyTaskOneLayout = view.findViewById(R.id.iv_lucky_task_one);
 
         agentCountText = view.findViewById(R.id.agent_num);
 
         inviteText = view.findViewById(R.id.invite_num);
         inviteLayout = view.findViewById(R.id.layout_lucky_task_two);
-        activeLayout = view.findViewById(2131231831);
+        activeLayout = view.findViewById(R.id.layoutHot);
 
         activeText = view.findViewById(R.id.home_machinery_apply);
         activeText.setOnClickListener(this);

@@ -187,7 +187,7 @@ public class MailListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused when the tab comes back.
         if (rootView == null) {
-            rootView = inflater.inflate(2131427706, container, false);
+            rootView = inflater.inflate(R.layout.fragment_contacts, container, false);
         }
         return rootView;
     }

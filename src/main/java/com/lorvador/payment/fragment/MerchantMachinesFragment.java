@@ -197,7 +197,7 @@ public class MerchantMachinesFragment extends Fragment implements MerchantAdapte
         // The inflated view is kept, so returning to this tab reuses the same view instead of
         // inflating a new one.
         if (rootView == null) {
-            rootView = inflater.inflate(2131427705, container, false);
+            rootView = inflater.inflate(R.layout.fragment_cloud_merchants, container, false);
         }
         return rootView;
     }

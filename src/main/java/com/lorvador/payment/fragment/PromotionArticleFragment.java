@@ -189,7 +189,7 @@ public class PromotionArticleFragment extends Fragment {
         if (rootView == null){
         // The inflated view is kept and reused when the view is recreated, so the list and adapter
         // stay tied to it.
-        rootView = inflater.inflate(2131427725, container, false);}
+        rootView = inflater.inflate(R.layout.fragment_promotion_advertorial, container, false);}
         return rootView;
     }
 

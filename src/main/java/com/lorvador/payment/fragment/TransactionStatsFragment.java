@@ -195,9 +195,9 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
         clNum4 = v.findViewById(R.id.clNum4);
         tvVolume2 = v.findViewById(R.id.tvVolume2);
         tvNum20 = v.findViewById(R.id.tvNum20);
-        clNum5 = v.findViewById(2131231854);
-        tvDayHint2 = v.findViewById(2131231088);
-        tvDayHint1 = v.findViewById(2131231087);
+        clNum5 = v.findViewById(R.id.layoutSY);
+        tvDayHint2 = v.findViewById(R.id.TxtRangeType);
+        tvDayHint1 = v.findViewById(R.id.TxtRange);
 
         LinearLayout llScale = v.findViewById(R.id.llScale);//表格大刻度
         tvScale4 = v.findViewById(R.id.tvScale4);//大刻度4
@@ -451,7 +451,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
                     openDetail(AddedListActivity.class, bundle);
                 }
                 break;
-            case 2131231854:
+            case R.id.layoutSY:
                 if (jsonSY.isEmpty()) {
                     PaymentApplication.showToast(mActivity, "");
                     return;
@@ -1049,11 +1049,11 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
      * loading
      */
     private void showLoading() {
-        dialog = new Dialog(mActivity, 2131755803);
+        dialog = new Dialog(mActivity, R.style.xcy_loading_dialog);
         dialog.setContentView(R.layout.include_loading);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView tvLoading = dialog.findViewById(2131232605);
+        TextView tvLoading = dialog.findViewById(R.id.txt_waiting_dialog);
         tvLoading.setVisibility(View.GONE);
         tvLoading.setText("");
         dialog.show();

@@ -324,7 +324,7 @@ public class EarningsJobsTest extends BackendTest {
 				if (f instanceof TransactionStatsFragment) tab[0] = f.getView();
 			return tab[0] != null && "111.40".contentEquals(((TextView) tab[0].findViewById(R.id.tvNum20)).getText());
 		});
-		tab[0].findViewById(2131231854).performClick();
+		tab[0].findViewById(R.id.layoutSY).performClick();
 
 		AddedEarnActivity earn = Robolectric.buildActivity(AddedEarnActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		RecyclerView list = earn.findViewById(R.id.added_earn_list);

@@ -125,7 +125,7 @@ public class HomeContentJobsTest extends BackendTest {
 	}
 
 	/** The task icons' resources (the code names them by number). */
-	private static final int DONE = 2131165967, NOT_DONE = 2131165966;
+	private static final int DONE = R.drawable.task_yes, NOT_DONE = R.drawable.task_no;
 
 	private static int icon(LuckyTaskActivity task, int id) {
 		android.graphics.drawable.Drawable d = ((android.widget.ImageView) task.findViewById(id)).getDrawable();
@@ -158,7 +158,7 @@ public class HomeContentJobsTest extends BackendTest {
 		assertEquals("恭喜您！抽中" + draw.getString("reward"),
 				((TextView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.textView14)).getText().toString());
 		assertEquals("1", backend.find("users", "user_id", 2).getString("two_reward_status"));
-		waitFor(() -> icon(task, R.id.imageView35) == 2131165756); // the task's "rewarded" mark after the reload
+		waitFor(() -> icon(task, R.id.imageView35) == R.drawable.novice_task_status_done); // the task's "rewarded" mark after the reload
 		assertEquals(8, ((android.widget.GridView) task.findViewById(R.id.lotteryGridView)).getAdapter().getCount()); // the prize grid
 	}
 

@@ -66,7 +66,7 @@ public class SupportJobsTest extends BackendTest {
 	private static String listedValidity(SupportFourActivity four) {
 		four.findViewById(R.id.list_button).performClick();
 		SupportListActivity list = Robolectric.buildActivity(SupportListActivity.class, next(four)).setup().get();
-		RecyclerView history = list.findViewById(2131232165);
+		RecyclerView history = list.findViewById(R.id.recyclerView);
 		waitFor(() -> rows(history) == 1);
 		return rowText(history, 0, R.id.txt_validity);
 	}
@@ -82,7 +82,7 @@ public class SupportJobsTest extends BackendTest {
 		assertEquals("3", intent.getStringExtra("supportType"));
 
 		SupportListActivity list = Robolectric.buildActivity(SupportListActivity.class, intent).setup().get();
-		RecyclerView history = list.findViewById(2131232165);
+		RecyclerView history = list.findViewById(R.id.recyclerView);
 		waitFor(() -> rows(history) == 1);
 	}
 
@@ -90,13 +90,13 @@ public class SupportJobsTest extends BackendTest {
 	public void supportMoneyShowsTheFundAndItsLimitRecords() throws Exception {
 		signedIn("13800000002", "123456");
 		SupportMoneyActivity money = Robolectric.buildActivity(SupportMoneyActivity.class).setup().get();
-		waitFor(() -> text(money, 2131230949).equals("19550.00"));
-		assertEquals("20000.00", text(money, 2131231024));
-		money.findViewById(2131231891).performClick();
+		waitFor(() -> text(money, R.id.TxtBalance).equals("19550.00"));
+		assertEquals("20000.00", text(money, R.id.TxtLimit));
+		money.findViewById(R.id.limitLayout).performClick();
 
 		SupportLimitActivity limit = Robolectric.buildActivity(SupportLimitActivity.class, shadowOf(money).getNextStartedActivity()).setup().get();
-		waitFor(() -> text(limit, 2131231175).equals("450.00"));
-		RecyclerView records = ((ViewPager) limit.findViewById(2131232630)).getChildAt(0).findViewById(R.id.recyclerView);
+		waitFor(() -> text(limit, R.id.TxtUsed).equals("450.00"));
+		RecyclerView records = ((ViewPager) limit.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.recyclerView);
 		waitFor(() -> rows(records) == 5);
 		assertEquals("订单退款-订单PO202412010005", rowText(records, 0, R.id.txt_title));
 	}
@@ -124,7 +124,7 @@ public class SupportJobsTest extends BackendTest {
 		assertEquals("50.00", backend.find("users", "user_id", "2").getBigDecimal("user_money").toPlainString());
 
 		SupportLimitActivity limit = Robolectric.buildActivity(SupportLimitActivity.class).setup().get();
-		waitFor(() -> text(limit, 2131231174).equals("19700.00"));
+		waitFor(() -> text(limit, R.id.TxtUsable).equals("19700.00"));
 	}
 
 	@Test

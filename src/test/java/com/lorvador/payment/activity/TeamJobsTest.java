@@ -90,16 +90,16 @@ public class TeamJobsTest extends BackendTest {
 		signedIn("13800000001", "123456");
 		Intent intent = new Intent().putExtra("sub_id", "16").putExtra("user_phone", "13800000016");
 		DemotionActivity demotion = Robolectric.buildActivity(DemotionActivity.class, intent).setup().get();
-		View level1 = demotion.findViewById(2131230759), level2 = demotion.findViewById(2131230784);
+		View level1 = demotion.findViewById(R.id.BtnOne), level2 = demotion.findViewById(R.id.BtnTwo);
 		waitFor(() -> level1.isEnabled());
-		assertEquals("孙七", ((TextView) demotion.findViewById(2131231047)).getText().toString());
+		assertEquals("孙七", ((TextView) demotion.findViewById(R.id.TxtName)).getText().toString());
 		assertEquals(false, level2.isEnabled()); // only from the true level (1) up to one below the level (2)
 
-		demotion.findViewById(2131230736).performClick();
+		demotion.findViewById(R.id.BtnConfirm).performClick();
 		assertEquals("请先选择您要更改的等级", ShadowToast.getTextOfLatestToast());
 
 		level1.performClick();
-		demotion.findViewById(2131230736).performClick();
+		demotion.findViewById(R.id.BtnConfirm).performClick();
 		waitFor(demotion::isFinishing);
 		assertEquals("调级申请已提交，请等待审核", ShadowToast.getTextOfLatestToast());
 		JSONObject asked = backend.find("demotions", "sub_id", "16");
@@ -137,7 +137,7 @@ public class TeamJobsTest extends BackendTest {
 	public void upgradeRecordsListTheWaitingOnesAndConsent() throws Exception {
 		signedIn("13800000001", "123456");
 		UpgradeRecordActivity records = Robolectric.buildActivity(UpgradeRecordActivity.class).setup().visible().get();
-		TextView badge = records.findViewById(2131231046);
+		TextView badge = records.findViewById(R.id.TxtMsgNum);
 		waitFor(() -> badge.getText().toString().equals("2")
 				&& list(records, UpgradeRecordFragment.class, 1, R.id.recyclerView).getAdapter().getItemCount() == 2
 				&& list(records, UpgradeRecordFragment.class, 2, R.id.recyclerView).getAdapter().getItemCount() == 2);
