@@ -367,7 +367,7 @@ public class PaymentApplication extends Application {
 		});
 
 		//同意免责声明初始化第三方
-		String isAgreement = getSharedPreferences("lorvador.isFirst" + "", 0).getString("isAgreement", "") + "";
+		String isAgreement = getSharedPreferences("lorvador.isFirst" + "", MODE_PRIVATE).getString("isAgreement", "") + "";
 		if (!(isAgreement.isEmpty()) && !isAgreement.equals("null")) {
 			JPushInterface.setDebugMode(true);
 			JPushInterface.init(this);

@@ -176,7 +176,7 @@ public class AddedListActivity extends AppCompatActivity {
      * 返回类型：void
      */
     private void initView() {
-        SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         sharedPreferences.getString("user_id", "");
         sharedPreferences.getString("login_token", "");
         // 2.intent data

@@ -211,7 +211,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
                 // The same stored cookie string is sent on every request from this screen. If
                 // nothing is stored, the Cookie header is empty.
                 SharedPreferences prefs_cookie = getSharedPreferences(
-                        "lorvador.cookies", 0);
+                        "lorvador.cookies", MODE_PRIVATE);
                 String cookies = prefs_cookie.getString("my_Cookie", "");
                 headers.put("Cookie", cookies);
                 return headers;
@@ -347,7 +347,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
       QMUIStatusBarHelper.setStatusBarDarkMode(this);
       cardType = getIntent().getStringExtra("card_type");
 
-      SharedPreferences sharedPref = getSharedPreferences("lorvador.User", 0);
+      SharedPreferences sharedPref = getSharedPreferences("lorvador.User", MODE_PRIVATE);
       userId = sharedPref.getString("user_id", "");
 
       loginToken = sharedPref.getString("login_token", "");
@@ -595,7 +595,7 @@ public class ChangeCardActivity extends AppCompatActivity implements View.OnClic
       @Override
       public Map<String, String> getHeaders() {
          HashMap<String, String> headers = new HashMap<>();
-         SharedPreferences prefs_cookie = getSharedPreferences("lorvador.cookies", 0);
+         SharedPreferences prefs_cookie = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
          String cookies = prefs_cookie.getString("my_Cookie", "");
          headers.put("Cookie", cookies);
          return headers;

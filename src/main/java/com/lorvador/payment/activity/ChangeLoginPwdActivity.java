@@ -64,7 +64,7 @@ public class ChangeLoginPwdActivity extends Activity implements View.OnClickList
         //消息窗口
         toast = Toast.makeText(ChangeLoginPwdActivity.this, "", Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
-        SharedPreferences sp_user = getSharedPreferences("lorvador.User", 0);
+        SharedPreferences sp_user = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         userId = sp_user.getString("user_id", "");
         loginToken = sp_user.getString("login_token", "");
 

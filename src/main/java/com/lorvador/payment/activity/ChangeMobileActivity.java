@@ -444,7 +444,7 @@ public class ChangeMobileActivity extends Activity implements View.OnClickListen
         QMUIStatusBarHelper.setStatusBarLightMode(this);
         // Stored user data is loaded before initViews, which shows user_phone. Missing keys become
         // empty strings.
-        SharedPreferences sp_user = getSharedPreferences("lorvador.User", 0);
+        SharedPreferences sp_user = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         userId = sp_user.getString("user_id", "");
         loginToken = sp_user.getString("login_token", "");
         userPhone = sp_user.getString("user_phone", "");

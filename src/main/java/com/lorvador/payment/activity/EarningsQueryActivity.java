@@ -117,7 +117,7 @@ public class EarningsQueryActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 // 获取Cookie值，并放入到head中
-                SharedPreferences pref = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences pref = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookieStr = pref.getString("my_Cookie", "");
                 headers.put("Cookie", cookieStr);
 
@@ -191,7 +191,7 @@ public class EarningsQueryActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 // 获取Cookie值，并放入到head中
-                SharedPreferences pref = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences pref = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookieStr = pref.getString("my_Cookie", "");
                 headers.put("Cookie", cookieStr);
 

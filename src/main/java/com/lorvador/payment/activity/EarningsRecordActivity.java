@@ -99,7 +99,7 @@ public class EarningsRecordActivity extends AppCompatActivity implements View.On
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 // 获取Cookie值，并放入到head中
-                SharedPreferences pref = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences pref = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookieStr = pref.getString("my_Cookie", "");
                 headers.put("Cookie", cookieStr);
                 return headers;

@@ -97,7 +97,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
 
     private void initView() {
         type = getIntent().getStringExtra("type");
-        SharedPreferences user = getSharedPreferences("lorvador.User", 0);
+        SharedPreferences user = getSharedPreferences("lorvador.User", MODE_PRIVATE);
         userId = user.getString("user_id", "");
         String loginToken = user.getString("login_token", "");
         QMUIStatusBarHelper.translucent(this);

@@ -245,7 +245,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
             @Override
             public Map<String, String> getHeaders() {//模拟添加 请求头参数
                 Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences settings = MachineTransferActivity.this.getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences settings = MachineTransferActivity.this.getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String sessionId = settings.getString("my_Cookie", "");
                 headers.put("Cookie", sessionId);
                 return headers;
@@ -326,7 +326,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
             @Override
             public Map<String, String> getHeaders() {//模拟添加 请求头参数
                 Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences settings = MachineTransferActivity.this.getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences settings = MachineTransferActivity.this.getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String sessionId = settings.getString("my_Cookie", "");
                 headers.put("Cookie", sessionId);
                 return headers;
@@ -396,7 +396,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
             @Override
             public Map<String, String> getHeaders() {//模拟添加 请求头参数
                 Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences settings = MachineTransferActivity.this.getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences settings = MachineTransferActivity.this.getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String sessionId = settings.getString("my_Cookie", "");
                 headers.put("Cookie", sessionId);
                 return headers;
@@ -522,7 +522,7 @@ public class MachineTransferActivity extends Activity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         // 101 matches the startActivityForResult call for receiver_layout, and -1 is
         // Activity.RESULT_OK. A cancelled pick leaves the previous receiver in place.
-        if(requestCode == 101 && resultCode == -1) {//选择划拨对象返回
+        if(requestCode == 101 && resultCode == RESULT_OK) {//选择划拨对象返回
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 // Missing keys fall back to "", which the submit check treats as no receiver

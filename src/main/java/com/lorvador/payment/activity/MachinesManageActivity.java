@@ -87,7 +87,7 @@ public class MachinesManageActivity extends Activity implements View.OnClickList
 						} else if(jsonObject.get("code").toString().equals("401")) {
 							toast.setText(jsonObject.get("msg").toString());
 							toast.setGravity(Gravity.BOTTOM, 0, 200);
-							toast.setDuration(1);
+							toast.setDuration(Toast.LENGTH_LONG);
 							toast.show();
 							intent.setClass(MachinesManageActivity.this, LoginActivity.class);
 							startActivity(intent);

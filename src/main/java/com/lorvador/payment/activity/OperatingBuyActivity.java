@@ -145,7 +145,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         hintToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
                         hintToast.setText("购物车还是空的");
                         hintToast.setGravity(Gravity.CENTER, 0, 200);
-                        hintToast.setDuration(1);
+                        hintToast.setDuration(Toast.LENGTH_LONG);
                         hintToast.show();
                     }
                 }
@@ -291,7 +291,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else if (object.get("code").toString().equals("401")) {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                             intent.setClass(OperatingBuyActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -300,7 +300,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(0);
+                            warningToast.setDuration(Toast.LENGTH_SHORT);
                             warningToast.show();
                             if (goodsLoadingMore) { goodsPage--; goodsLoadingMore = false; }
                         }
@@ -413,7 +413,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else if (object.get("code").toString().equals("401")) {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                             intent.setClass(OperatingBuyActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -422,7 +422,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(0);
+                            warningToast.setDuration(Toast.LENGTH_SHORT);
                             warningToast.show();
                             if (cartLoadingMore) { cartPage--; cartLoadingMore = false; }
                         }
@@ -523,7 +523,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else if (object.get("code").toString().equals("401")) {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                             intent.setClass(OperatingBuyActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -532,7 +532,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(0);
+                            warningToast.setDuration(Toast.LENGTH_SHORT);
                             warningToast.show();
                         }
                     } catch (Exception exception) {
@@ -664,7 +664,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         hintToast = Toast.makeText(OperatingBuyActivity.this, "", Toast.LENGTH_SHORT);
                         hintToast.setText("购物车还是空的");
                         hintToast.setGravity(Gravity.CENTER, 0, 200);
-                        hintToast.setDuration(1);
+                        hintToast.setDuration(Toast.LENGTH_LONG);
                         hintToast.show();
                     }
                 }
@@ -697,7 +697,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                     warningToast = Toast.makeText(OperatingBuyActivity.this, "", Toast.LENGTH_SHORT);
                     warningToast.setText("该商品最低起购" + cartList.get(position).getQmm() + "台");
                     warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                    warningToast.setDuration(0);
+                    warningToast.setDuration(Toast.LENGTH_SHORT);
                     warningToast.show();
                 }
             }
@@ -781,7 +781,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                                 hintToast = Toast.makeText(OperatingBuyActivity.this, "", Toast.LENGTH_SHORT);
                                 hintToast.setText(object.get("msg").toString());
                                 hintToast.setGravity(Gravity.CENTER, 0, 200);
-                                hintToast.setDuration(0);
+                                hintToast.setDuration(Toast.LENGTH_SHORT);
                                 hintToast.show();
                             }
                             // After a successful add, the cart list and its total are reloaded
@@ -791,7 +791,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                             warningToast = Toast.makeText(OperatingBuyActivity.this, "", Toast.LENGTH_SHORT);
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                             intent.setClass(OperatingBuyActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -801,7 +801,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                             warningToast = Toast.makeText(OperatingBuyActivity.this, "", Toast.LENGTH_SHORT);
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.CENTER, 0, 200);
-                            warningToast.setDuration(0);
+                            warningToast.setDuration(Toast.LENGTH_SHORT);
                             warningToast.show();
                         }
                     } catch (Exception exception) {
@@ -872,12 +872,12 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                             requestCartList(101, machineText, downMoneyText, remainingMoney, usableMoney);
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.CENTER, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                         } else if (object.get("code").toString().equals("401")) {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                             intent.setClass(OperatingBuyActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -885,7 +885,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(0);
+                            warningToast.setDuration(Toast.LENGTH_SHORT);
                             warningToast.show();
                         }
                     } catch (Exception exception) {
@@ -944,7 +944,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         if (object.get("code").toString().equals("200")) {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.CENTER, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                             // After the cart is cleared, the list and total are reloaded and the
                             // dialog is closed.
@@ -953,7 +953,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else if (object.get("code").toString().equals("401")) {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                             intent.setClass(OperatingBuyActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -962,7 +962,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(0);
+                            warningToast.setDuration(Toast.LENGTH_SHORT);
                             warningToast.show();
                         }
                     } catch (Exception exception) {
@@ -1023,7 +1023,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else if (object.get("code").toString().equals("401")) {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(1);
+                            warningToast.setDuration(Toast.LENGTH_LONG);
                             warningToast.show();
                             intent.setClass(OperatingBuyActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -1032,7 +1032,7 @@ public class OperatingBuyActivity extends Activity implements View.OnClickListen
                         } else {
                             warningToast.setText(object.get("msg").toString());
                             warningToast.setGravity(Gravity.BOTTOM, 0, 200);
-                            warningToast.setDuration(0);
+                            warningToast.setDuration(Toast.LENGTH_SHORT);
                             warningToast.show();
                         }
                     } catch (Exception exception) {

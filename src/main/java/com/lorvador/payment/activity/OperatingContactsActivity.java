@@ -239,7 +239,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<String, String>();
-                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sharedPreferences.getString("my_Cookie", "");
                 headerMap.put("Cookie", cookie);
                 return headerMap;
@@ -385,7 +385,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<String, String>();
-                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sharedPreferences.getString("my_Cookie", "");
                 headerMap.put("Cookie", cookie);
                 return headerMap;
@@ -468,7 +468,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<String, String>();
-                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sharedPreferences.getString("my_Cookie", "");
                 headerMap.put("Cookie", cookie);
                 return headerMap;
@@ -536,7 +536,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<String, String>();
-                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sharedPreferences.getString("my_Cookie", "");
                 headerMap.put("Cookie", cookie);
                 return headerMap;
@@ -603,7 +603,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<String, String>();
-                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sharedPreferences.getString("my_Cookie", "");
                 headerMap.put("Cookie", cookie);
                 return headerMap;
@@ -679,7 +679,7 @@ public class OperatingContactsActivity extends Activity implements View.OnClickL
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headerMap = new HashMap<String, String>();
-                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sharedPreferences.getString("my_Cookie", "");
                 headerMap.put("Cookie", cookie);
                 return headerMap;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,16 +116,16 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                     str = payResult.getResultStatus();
                     if (TextUtils.equals(str, "9000")) {
                         OperatingOrderActivity.this.toast.setText("");
-                        OperatingOrderActivity.this.toast.setGravity(80, 0, 200);
-                        OperatingOrderActivity.this.toast.setDuration(0);
+                        OperatingOrderActivity.this.toast.setGravity(Gravity.BOTTOM, 0, 200);
+                        OperatingOrderActivity.this.toast.setDuration(Toast.LENGTH_SHORT);
                         OperatingOrderActivity.this.toast.show();
                         OperatingOrderActivity.this.intent.setClass(OperatingOrderActivity.this, OrdersCompletionActivity.class);
                         OperatingOrderActivity.this.intent.putExtra("order_code", OperatingOrderActivity.this.orderCode);
                         OperatingOrderActivity.this.startActivity(OperatingOrderActivity.this.intent);
                     } else {
                         OperatingOrderActivity.this.toast.setText("");
-                        OperatingOrderActivity.this.toast.setGravity(80, 0, 200);
-                        OperatingOrderActivity.this.toast.setDuration(0);
+                        OperatingOrderActivity.this.toast.setGravity(Gravity.BOTTOM, 0, 200);
+                        OperatingOrderActivity.this.toast.setDuration(Toast.LENGTH_SHORT);
                         OperatingOrderActivity.this.toast.show();
                     }
                     overridePendingTransition(R.anim.fade_in, R.anim.inter_left_out);
@@ -159,8 +160,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             payThread.start();
                         }else if(jsonObject.get("code").toString().equals("401")){
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
 
                             intent.setClass(OperatingOrderActivity.this, LoginActivity.class);
@@ -170,8 +171,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                         }else{
                             Log.e(tag,""+jsonObject.get("msg"));
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(0);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     } catch (Exception e) {
@@ -252,8 +253,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
             public void onClick(View view) {
                 payDialog.dismiss();
                 toast.setText("");
-                toast.setGravity(80, 0, 200);
-                toast.setDuration(0);
+                toast.setGravity(Gravity.BOTTOM, 0, 200);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
                 overridePendingTransition(R.anim.fade_in, R.anim.inter_left_out);
                 finish();
@@ -322,14 +323,14 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                         keyboardDialog.show();
                     } else {
                         toast.setText("");
-                        toast.setGravity(80, 0, 200);
-                        toast.setDuration(0);
+                        toast.setGravity(Gravity.BOTTOM, 0, 200);
+                        toast.setDuration(Toast.LENGTH_SHORT);
                         toast.show();
                     }
                 } else {
                     toast.setText("请选择一种付款方式");
-                    toast.setGravity(80, 0, 200);
-                    toast.setDuration(0);
+                    toast.setGravity(Gravity.BOTTOM, 0, 200);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
@@ -350,8 +351,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                         JSONObject jsonObject = JSON.parseObject(ConvertUtil.quoteNulls(response));
                         if(jsonObject.get("code").toString().equals("200")){
                             toast.setText("");
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(0);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
 
                             intent.setClass(OperatingOrderActivity.this,OrdersCompletionActivity.class);
@@ -360,8 +361,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             overridePendingTransition(R.anim.fade_in, R.anim.inter_left_out);
                         }else if(jsonObject.get("code").toString().equals("401")){
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
                             intent.setClass(OperatingOrderActivity.this, LoginActivity.class);
                             startActivity(intent);
@@ -370,8 +371,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             Log.e(tag,""+jsonObject.get("msg"));
 
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(0);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
                             intent.setClass(OperatingOrderActivity.this, OrderDetailsActivity.class);
                             intent.putExtra("order_code",orderCode);
@@ -427,8 +428,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             textView_2.setText(""+jsonObject_1.get("discount_price"));
                         }else if(jsonObject.get("code").toString().equals("401")){
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
 
                             intent.setClass(OperatingOrderActivity.this, LoginActivity.class);
@@ -439,8 +440,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             Log.e(tag,""+jsonObject.get("msg"));
 
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(0);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     } catch (Exception e) {
@@ -504,8 +505,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             }
                         } else if (jsonObject_2.get("code").toString().equals("401")) {
                             toast.setText(jsonObject_2.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
 
                             intent.setClass(OperatingOrderActivity.this, LoginActivity.class);
@@ -514,8 +515,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             finish();
                         } else {
                             toast.setText(jsonObject_2.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
                             Log.e(tag, "" + jsonObject_2.get("msg"));
                         }
@@ -725,8 +726,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
 
     private void requestPermissions() {
         // 检查READ_PHONE_STATE和WRITE_EXTERNAL_STORAGE权限是否已授予，未授予时请求权限
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0
-                || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(OperatingOrderActivity.this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1002);
         }
     }
@@ -749,8 +750,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             usableMoneyView.setText(usableMoney+"");
                         } else if (jsonObject_2.get("code").toString().equals("401")) {
                             toast.setText(jsonObject_2.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
 
                             intent.setClass(OperatingOrderActivity.this, LoginActivity.class);
@@ -759,8 +760,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             finish();
                         } else {
                             toast.setText(jsonObject_2.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(0);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     } catch (Exception e) {
@@ -827,8 +828,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                         }else{
                             toast = Toast.makeText(OperatingOrderActivity.this, "", Toast.LENGTH_SHORT);
                             toast.setText("体验金余额不足!!");
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
                         }
 
@@ -855,8 +856,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             showPayChooser(isInstallment == 0?sumMoney:""+String.valueOf(downPayment));
                         }else if(r.equals("401")){
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
 
                             intent.setClass(OperatingOrderActivity.this, LoginActivity.class);
@@ -867,8 +868,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             Log.e(tag,""+jsonObject.get("msg"));
 
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(0);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     } catch (Exception e) {
@@ -930,8 +931,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                             WXPayEntryActivity.orderCode = orderCode;
                         }else if(jsonObject.get("code").toString().equals("401")){
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(1);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_LONG);
                             toast.show();
 
                             intent.setClass(OperatingOrderActivity.this, LoginActivity.class);
@@ -941,8 +942,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                         }else{
                             Log.e(tag,""+jsonObject.get("msg"));
                             toast.setText(jsonObject.get("msg").toString());
-                            toast.setGravity(80, 0, 200);
-                            toast.setDuration(0);
+                            toast.setGravity(Gravity.BOTTOM, 0, 200);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             toast.show();
                         }
                     } catch (Exception e) {
@@ -1004,8 +1005,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                     overridePendingTransition(R.anim.fade_in, R.anim.inter_left_out);
                 }else{
                     toast.setText("");
-                    toast.setGravity(80, 0, 200);
-                    toast.setDuration(0);
+                    toast.setGravity(Gravity.BOTTOM, 0, 200);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                     toast.show();
                     overridePendingTransition(R.anim.fade_in, R.anim.inter_left_out);
                     finish();
@@ -1022,8 +1023,8 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                 // 判断是否选择收货地址
                 if(receiveId.isEmpty()){
                     toast.setText("您还没有选择收货地址");
-                    toast.setGravity(80, 0, 200);
-                    toast.setDuration(0);
+                    toast.setGravity(Gravity.BOTTOM, 0, 200);
+                    toast.setDuration(Toast.LENGTH_SHORT);
                     toast.show();
                 }else{
                     showInstallmentDialog();

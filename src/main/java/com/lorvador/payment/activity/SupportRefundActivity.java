@@ -59,7 +59,7 @@ public class SupportRefundActivity extends Activity {
 
 	private void initView(){
 
-		SharedPreferences sp = getSharedPreferences("lorvador.User", 0);
+		SharedPreferences sp = getSharedPreferences("lorvador.User", MODE_PRIVATE);
 		userId = sp.getString("user_id", "");
 		loginToken = sp.getString("login_token", "");
 
@@ -167,7 +167,7 @@ public class SupportRefundActivity extends Activity {
 			public Map<String, String> getHeaders() {
 
 				Map<String, String> headers = new HashMap<String, String>();
-				SharedPreferences cookie_sp = getSharedPreferences("lorvador.cookies", 0);
+				SharedPreferences cookie_sp = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
 				String cookie = cookie_sp.getString("my_Cookie", "");
 				headers.put("Cookie",cookie);
 

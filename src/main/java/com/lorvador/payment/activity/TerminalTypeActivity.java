@@ -121,7 +121,7 @@ public class TerminalTypeActivity extends AppCompatActivity {
 			public Map<String, String> getHeaders() {
 
 				Map<String, String> headers = new HashMap<String, String>();
-				SharedPreferences cookie_sp = getSharedPreferences("lorvador.cookies", 0);
+				SharedPreferences cookie_sp = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
 				String cookie = cookie_sp.getString("my_Cookie", "");
 				headers.put("Cookie",cookie);
 
@@ -154,7 +154,7 @@ public class TerminalTypeActivity extends AppCompatActivity {
 
 	private void initView(){
 
-		SharedPreferences sp = getSharedPreferences("lorvador.User", 0);
+		SharedPreferences sp = getSharedPreferences("lorvador.User", MODE_PRIVATE);
 		userId = sp.getString("user_id", "");
 		loginToken = sp.getString("login_token", "");
 

@@ -42,7 +42,7 @@ public class TotalTradeActivity extends Activity implements View.OnClickListener
 
 		RequestQueue requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
-		SharedPreferences sp = getSharedPreferences("lorvador.User", 0);
+		SharedPreferences sp = getSharedPreferences("lorvador.User", MODE_PRIVATE);
 		String userId = sp.getString("user_id", "");
 		String loginToken = sp.getString("login_token", "");
 

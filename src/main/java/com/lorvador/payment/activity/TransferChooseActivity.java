@@ -318,7 +318,7 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
                 Map<String, String> header = new HashMap<>();
                 // The saved cookie is sent on every request. If none is stored, an empty Cookie
                 // header goes out.
-                SharedPreferences sp = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sp = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sp.getString("my_Cookie", "");
                 header.put("Cookie", cookie);
                 return header;
@@ -384,7 +384,7 @@ public class TransferChooseActivity extends Activity implements View.OnClickList
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<>();
-                SharedPreferences sp = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sp = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sp.getString("my_Cookie", "");
                 header.put("Cookie", cookie);
                 return header;

@@ -191,7 +191,7 @@ public class TransferObjectActivity extends Activity implements View.OnClickList
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> header = new HashMap<>();
-                SharedPreferences sp = getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences sp = getSharedPreferences("lorvador.cookies", MODE_PRIVATE);
                 String cookie = sp.getString("my_Cookie", "");
                 header.put("Cookie", cookie);
                 return header;

@@ -74,7 +74,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.OrderViewH
 
         // Reads user values from the "lorvador.User" preferences; the locals are not stored,
         // so only the lookups happen.
-        SharedPreferences preferences = context.getSharedPreferences("lorvador.User", 0);
+        SharedPreferences preferences = context.getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         String userId = preferences.getString("user_id", "");
         String loginToken = preferences.getString("login_token", "");
         String payPwd = preferences.getString("pay_pwd", "");

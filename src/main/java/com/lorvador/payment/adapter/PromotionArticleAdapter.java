@@ -197,7 +197,7 @@ public class PromotionArticleAdapter extends RecyclerView.Adapter<PromotionArtic
                 Map<String, String> headers = new HashMap<>();
                 // Mode 0 is MODE_PRIVATE. The saved my_Cookie value is sent as the Cookie header,
                 // or an empty string if none was saved.
-                SharedPreferences pref = context.getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences pref = context.getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
                 String cookie = pref.getString("my_Cookie", "");
                 headers.put("Cookie", cookie);
                 return headers;
@@ -259,7 +259,7 @@ public class PromotionArticleAdapter extends RecyclerView.Adapter<PromotionArtic
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                SharedPreferences pref = context.getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences pref = context.getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
                 String cookie = pref.getString("my_Cookie", "");
                 headers.put("Cookie", cookie);
                 return headers;

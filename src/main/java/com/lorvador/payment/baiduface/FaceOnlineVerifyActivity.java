@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -92,7 +93,7 @@ public class FaceOnlineVerifyActivity extends AppCompatActivity implements View.
                             resultIntent.putExtra("identity_front", FaceOnlineVerifyActivity.this.identityFront);
                             resultIntent.putExtra("identity_verso", FaceOnlineVerifyActivity.this.identityVerso);
 
-                            FaceOnlineVerifyActivity.this.setResult(-1, resultIntent);
+                            FaceOnlineVerifyActivity.this.setResult(RESULT_OK, resultIntent);
                         } else {
                             Intent resultIntent = FaceOnlineVerifyActivity.this.getIntent();
                             resultIntent.putExtra("score", 0);
@@ -101,7 +102,7 @@ public class FaceOnlineVerifyActivity extends AppCompatActivity implements View.
                             resultIntent.putExtra("identity_front", FaceOnlineVerifyActivity.this.identityFront);
                             resultIntent.putExtra("identity_verso", FaceOnlineVerifyActivity.this.identityVerso);
 
-                            FaceOnlineVerifyActivity.this.setResult(0, resultIntent);
+                            FaceOnlineVerifyActivity.this.setResult(RESULT_CANCELED, resultIntent);
                         }
                         FaceOnlineVerifyActivity.this.finish();
                     }
@@ -132,7 +133,7 @@ public class FaceOnlineVerifyActivity extends AppCompatActivity implements View.
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_detect_man);
 
         Intent it = getIntent();

@@ -1,6 +1,7 @@
 package com.lorvador.payment.fragment;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -78,7 +79,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences sp = getActivity().getSharedPreferences("lorvador.User", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         userId = sp.getString("user_id", "");
         loginToken = sp.getString("login_token", "");
         if (!userId.isEmpty() && !loginToken.isEmpty()) {
@@ -184,7 +185,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences cookies = getActivity().getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences cookies = getActivity().getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
                 headers.put("Cookie", cookies.getString("my_Cookie", ""));
                 return headers;
             }

@@ -1,5 +1,6 @@
 package com.lorvador.payment.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -135,7 +136,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
 
     // 加载该状态的订单
     private void loadOrders() {
-        SharedPreferences sp = getActivity().getSharedPreferences("lorvador.User", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         final String userId = sp.getString("user_id", "");
         final String loginToken = sp.getString("login_token", "");
         StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "orderList.action", new Response.Listener<String>() {
@@ -167,7 +168,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences cookies = getActivity().getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences cookies = getActivity().getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
                 headers.put("Cookie", cookies.getString("my_Cookie", ""));
                 return headers;
             }
@@ -193,7 +194,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
             if (ids.length() > 0) ids.append(",");
             ids.append(id);
         }
-        SharedPreferences sp = getActivity().getSharedPreferences("lorvador.User", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         final String userId = sp.getString("user_id", "");
         final String loginToken = sp.getString("login_token", "");
         StringRequest request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "delOrder.action", new Response.Listener<String>() {
@@ -227,7 +228,7 @@ public class OrderListFragment extends Fragment implements View.OnClickListener 
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
-                SharedPreferences cookies = getActivity().getSharedPreferences("lorvador.cookies", 0);
+                SharedPreferences cookies = getActivity().getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE);
                 headers.put("Cookie", cookies.getString("my_Cookie", ""));
                 return headers;
             }

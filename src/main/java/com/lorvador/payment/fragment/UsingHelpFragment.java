@@ -1,5 +1,6 @@
 package com.lorvador.payment.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -119,7 +120,7 @@ public class UsingHelpFragment extends Fragment {
 
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                headers.put("Cookie", UsingHelpFragment.this.getActivity().getSharedPreferences("lorvador.cookies", 0).getString("my_Cookie", ""));
+                headers.put("Cookie", UsingHelpFragment.this.getActivity().getSharedPreferences("lorvador.cookies", Context.MODE_PRIVATE).getString("my_Cookie", ""));
                 return headers;
             }
         };
@@ -159,7 +160,7 @@ public class UsingHelpFragment extends Fragment {
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.toast = Toast.makeText(getActivity(), "", 0);
+        this.toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
         this.requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rv);
