@@ -57,8 +57,8 @@ public class PaymentApplication extends Application {
 	 * 注册页链接
 	 */
 	public static String registerUrl = "https://main.payapp.example/sign/html/register.html?code=";
-	public static String placeholderUrl = "";
-	public static String placeholderText = "";
+	public static String wechatId = "";
+	public static String qqAppId = "";
 	/**
 	 * 测试服务器
 	 */

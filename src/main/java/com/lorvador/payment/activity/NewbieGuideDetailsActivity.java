@@ -253,7 +253,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                             // WXSceneSession sends to a single chat. The moments handler below
                             // differs mainly in using WXSceneTimeline.
                             req.scene = SendMessageToWX.Req.WXSceneSession;
-                            req.userOpenId = PaymentApplication.placeholderUrl;
+                            req.userOpenId = PaymentApplication.wechatId;
                             wxApi.sendReq(req);
 
                             shareButton.setClickable(true);
@@ -272,7 +272,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                     PaymentApplication.getInstance();
                     // The QQ API object is created once and then kept for later shares from this
                     // page.
-                    tencentApi = com.tencent.tauth.Tencent.createInstance(PaymentApplication.placeholderText + "", NewbieGuideDetailsActivity.this);  //腾讯的API
+                    tencentApi = com.tencent.tauth.Tencent.createInstance(PaymentApplication.qqAppId + "", NewbieGuideDetailsActivity.this);  //腾讯的API
                 }
                 android.os.Handler handler = new android.os.Handler();
                 handler.postDelayed(new Runnable() {
@@ -317,8 +317,8 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                     @Override
                     public void run() {
                         if (wxApi == null)
-                            wxApi = WXAPIFactory.createWXAPI(NewbieGuideDetailsActivity.this, PaymentApplication.placeholderUrl, true);  //微信的API
-                        wxApi.registerApp(PaymentApplication.placeholderUrl);
+                            wxApi = WXAPIFactory.createWXAPI(NewbieGuideDetailsActivity.this, PaymentApplication.wechatId, true);  //微信的API
+                        wxApi.registerApp(PaymentApplication.wechatId);
                         Log.i(logTag, "*********************  执行完注册");
 
                         String filePath = "";
@@ -346,7 +346,7 @@ public class NewbieGuideDetailsActivity extends AppCompatActivity implements Vie
                             req.transaction = appendTimestamp("img");
                             req.message = msg;
                             req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                            req.userOpenId = PaymentApplication.placeholderUrl;
+                            req.userOpenId = PaymentApplication.wechatId;
                             wxApi.sendReq(req);
 
                             shareButton.setClickable(true);

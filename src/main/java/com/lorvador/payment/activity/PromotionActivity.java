@@ -236,7 +236,7 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
                 // WXSceneSession sends to a single chat. The moments action below differs only in
                 // using WXSceneTimeline and its app id source.
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-                req.userOpenId = PaymentApplication.placeholderUrl;
+                req.userOpenId = PaymentApplication.wechatId;
 
                 wxApi.sendReq(req);
 
@@ -248,7 +248,7 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 PaymentApplication.getInstance();
-                Tencent tencent = Tencent.createInstance("" + PaymentApplication.placeholderText, context);
+                Tencent tencent = Tencent.createInstance("" + PaymentApplication.qqAppId, context);
                 Log.i(logTag, "*********************  执行完注册");
                 Bitmap bmp = bannerBitmaps.get(currentIndex);
                 // QQ image sharing takes a local file path instead of a bitmap, so the image is
@@ -274,10 +274,10 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (null==wxApi){
-                    wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), PaymentApplication.placeholderUrl, true);
+                    wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), PaymentApplication.wechatId, true);
 
                 }
-                wxApi.registerApp(PaymentApplication.placeholderUrl);
+                wxApi.registerApp(PaymentApplication.wechatId);
 
 
                 shareBitmaps = new ArrayList<>();
@@ -299,7 +299,7 @@ public class PromotionActivity extends Activity implements View.OnClickListener 
                 req.transaction = buildTransaction("img");
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                req.userOpenId = PaymentApplication.placeholderUrl;
+                req.userOpenId = PaymentApplication.wechatId;
 
                 wxApi.sendReq(req);
 

@@ -385,7 +385,7 @@ public class QRCodePromotionActivity extends AppCompatActivity implements View.O
                 // WXSceneSession sends the image to a chat, while the moments option below uses
                 // WXSceneTimeline.
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-                req.userOpenId = PaymentApplication.placeholderUrl;
+                req.userOpenId = PaymentApplication.wechatId;
                 wxApi.sendReq(req);
 
                 shareDialog.dismiss();
@@ -399,7 +399,7 @@ public class QRCodePromotionActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 PaymentApplication.getInstance();
-                com.tencent.tauth.Tencent tencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, activity);
+                com.tencent.tauth.Tencent tencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.qqAppId, activity);
                 DebugLog.log("*********************  执行完注册");
 
                 // The QQ share needs a local file path rather than a bitmap, so the poster is
@@ -430,9 +430,9 @@ public class QRCodePromotionActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(View v) {
                 if (wxApi == null) {
-                    wxApi = WXAPIFactory.createWXAPI(activity, PaymentApplication.placeholderUrl, true);
+                    wxApi = WXAPIFactory.createWXAPI(activity, PaymentApplication.wechatId, true);
                 }
-                wxApi.registerApp(PaymentApplication.placeholderUrl);
+                wxApi.registerApp(PaymentApplication.wechatId);
                 DebugLog.log("*********************  执行完注册");
 
                 Bitmap bmp = posterBitmap;
@@ -450,7 +450,7 @@ public class QRCodePromotionActivity extends AppCompatActivity implements View.O
                 req.transaction = appendTimestamp("img");
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                req.userOpenId = PaymentApplication.placeholderUrl;
+                req.userOpenId = PaymentApplication.wechatId;
                 wxApi.sendReq(req);
 
                 shareDialog.dismiss();

@@ -494,7 +494,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                     // WXSceneSession sends to a single chat; the moments branch below uses
                     // WXSceneTimeline.
                     req.scene = SendMessageToWX.Req.WXSceneSession;
-                    req.userOpenId = PaymentApplication.placeholderUrl;
+                    req.userOpenId = PaymentApplication.wechatId;
                     wxApi.sendReq(req);
                     shareButton.setClickable(true);
                     loadingDialog.dismiss();
@@ -526,7 +526,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                             req.transaction = makeUniqueId("img");
                             req.message = msg;
                             req.scene = SendMessageToWX.Req.WXSceneSession;
-                            req.userOpenId = PaymentApplication.placeholderUrl;
+                            req.userOpenId = PaymentApplication.wechatId;
                             wxApi.sendReq(req);
                             shareButton.setClickable(true);
                             loadingDialog.dismiss();
@@ -542,7 +542,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                 loadingDialog.show();
                 // The QQ instance is created lazily and kept for later shares.
                 if (tencent == null)
-                    tencent = Tencent.createInstance(""+PaymentApplication.getInstance().placeholderText, RegistrationProcessDetailsActivity.this);
+                    tencent = Tencent.createInstance(""+PaymentApplication.getInstance().qqAppId, RegistrationProcessDetailsActivity.this);
                 if (!videoUrl.equals("")) {      //  分享视频
                     // The video share is sent only while cachedFile is null; otherwise this branch
                     // does nothing, and the dialog and button stay as set above.
@@ -601,7 +601,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                     req.transaction = makeUniqueId("video");
                     req.message = msg;
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                    req.userOpenId = PaymentApplication.placeholderUrl;
+                    req.userOpenId = PaymentApplication.wechatId;
                     wxApi.sendReq(req);
                     shareButton.setClickable(true);
                     loadingDialog.dismiss();
@@ -609,8 +609,8 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (wxApi == null)
-                                wxApi = WXAPIFactory.createWXAPI(RegistrationProcessDetailsActivity.this, PaymentApplication.placeholderUrl, true);
-                            wxApi.registerApp(PaymentApplication.placeholderUrl);
+                                wxApi = WXAPIFactory.createWXAPI(RegistrationProcessDetailsActivity.this, PaymentApplication.wechatId, true);
+                            wxApi.registerApp(PaymentApplication.wechatId);
                             Log.i(logTag, "*********************  执行完注册");
                             String fileSavePath = saveBitmap(shotBitmap, "Friendster");
                             if (fileSavePath.equals("")) {
@@ -630,7 +630,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                             req.transaction = makeUniqueId("img");
                             req.message = msg;
                             req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                            req.userOpenId = PaymentApplication.placeholderUrl;
+                            req.userOpenId = PaymentApplication.wechatId;
                             wxApi.sendReq(req);
                             shareButton.setClickable(true);
                             loadingDialog.dismiss();

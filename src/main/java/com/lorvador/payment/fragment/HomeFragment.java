@@ -643,7 +643,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 params.putString("imageUrl", mImgPath);
                 PaymentApplication.getInstance();
                 Tencent mTencent = Tencent
-                        .createInstance("" + PaymentApplication.placeholderText, getActivity());
+                        .createInstance("" + PaymentApplication.qqAppId, getActivity());
                 mTencent.shareToQQ(getActivity(), params, new ShareCallback());
                 bottomDialog.dismiss();
             }
@@ -654,9 +654,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
 
                 if (wxApi == null) {
-                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.placeholderUrl, true);
+                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.wechatId, true);
                 }
-                wxApi.registerApp(PaymentApplication.placeholderUrl);
+                wxApi.registerApp(PaymentApplication.wechatId);
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = targetUrl;
                 WXMediaMessage msg = new WXMediaMessage(webpageObject);

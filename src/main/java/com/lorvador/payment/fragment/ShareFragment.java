@@ -1443,7 +1443,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     shareReq.message = shareMessage;
                     shareReq.scene = SendMessageToWX.Req.WXSceneSession; // 对话
                     // The app id is sent as userOpenId.
-                    shareReq.userOpenId = PaymentApplication.placeholderUrl;
+                    shareReq.userOpenId = PaymentApplication.wechatId;
                     wxApi.sendReq(shareReq);
                 } else {
                     // userId "1" gets a code fetched from the server rather than the phone-based
@@ -1480,7 +1480,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     // The returned instance is discarded. The call only makes sure the application
                     // singleton has been touched.
                     PaymentApplication.getInstance();
-                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, getActivity());
+                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.qqAppId, getActivity());
                     DebugLog.error("*********************  执行完注册");
                     if (shareBitmap == null) {
                         DebugLog.log("*********************图片加载失败");
@@ -1524,7 +1524,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     params.putString("imageUrl", imageUrl);
 
                     PaymentApplication.getInstance();
-                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, getActivity());
+                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.qqAppId, getActivity());
                     mTencent.shareToQQ(getActivity(), params, new TencentShareListener());
                 }
                 myDialog.dismiss();
@@ -1536,9 +1536,9 @@ public class ShareFragment extends Fragment implements OnClickListener{
             @Override
             public void onClick(View view) {
                 if (wxApi == null) {
-                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.placeholderUrl, true);
+                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.wechatId, true);
                 }
-                wxApi.registerApp(PaymentApplication.placeholderUrl);
+                wxApi.registerApp(PaymentApplication.wechatId);
 
                 if (shareTarget == 0) {
                     if (shareBitmap == null) {
@@ -1560,7 +1560,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     shareReq.transaction = appendTimestamp("img");
                     shareReq.message = shareMessage;
                     shareReq.scene = SendMessageToWX.Req.WXSceneTimeline; // 朋友圈
-                    shareReq.userOpenId = PaymentApplication.placeholderUrl;
+                    shareReq.userOpenId = PaymentApplication.wechatId;
                     wxApi.sendReq(shareReq);
                 } else {
                     if (userId.equals("1")) {
@@ -1659,7 +1659,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                     params.putString("imageUrl", imageUrl);
 
                     PaymentApplication.getInstance();
-                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, getActivity());
+                    com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.qqAppId, getActivity());
                     mTencent.shareToQQ(getActivity(), params, new TencentShareListener());
                 myDialog.dismiss();
             }
@@ -1670,9 +1670,9 @@ public class ShareFragment extends Fragment implements OnClickListener{
             @Override
             public void onClick(View view) {
                 if (wxApi == null) {
-                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.placeholderUrl, true);
+                    wxApi = WXAPIFactory.createWXAPI(getActivity(), PaymentApplication.wechatId, true);
                 }
-                wxApi.registerApp(PaymentApplication.placeholderUrl);
+                wxApi.registerApp(PaymentApplication.wechatId);
 
                 WXWebpageObject wxWebpageObject = new WXWebpageObject();
                 wxWebpageObject.webpageUrl = contentLink;
@@ -1916,7 +1916,7 @@ public class ShareFragment extends Fragment implements OnClickListener{
                                 params.putString("imageUrl", imageUrl);
 
                                 PaymentApplication.getInstance();
-                                com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.placeholderText, getActivity());
+                                com.tencent.tauth.Tencent mTencent = com.tencent.tauth.Tencent.createInstance("" + PaymentApplication.qqAppId, getActivity());
                                 mTencent.shareToQQ(getActivity(), params, new TencentShareListener());
                                 break;
                         }

@@ -37,8 +37,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         setContentView(R.layout.activity_wx_entry);
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         // The SDK must be created before handleIntent; the app id comes from
-        // PaymentApplication.placeholderUrl.
-        api = WXAPIFactory.createWXAPI(this, PaymentApplication.placeholderUrl, false);
+        // PaymentApplication.wechatId.
+        api = WXAPIFactory.createWXAPI(this, PaymentApplication.wechatId, false);
         // Handles the intent that started this activity; later intents arrive through onNewIntent.
         api.handleIntent(getIntent(), this); // 接收请求与返回结果
     }
