@@ -116,7 +116,7 @@ public class OperatingRecordActivity extends Activity implements TransferAdapter
         records = new JSONArray();
         adapter = new TransferAdapter(this, records);
         adapter.setListener(this);
-        adapter.setOnItemSeclick(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
         // These settings use the library's short method names. The pull-up footer is installed

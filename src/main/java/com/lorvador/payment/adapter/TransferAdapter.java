@@ -35,7 +35,7 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
     }
     public void setListener(OnRevokeListener listener) {
         this.onRevokeListener = listener;}
-    public void setOnItemSeclick(OnTransferItemClickListener listener) {
+    public void setOnItemClickListener(OnTransferItemClickListener listener) {
         this.itemClickListener = listener;}
     @Override
     public void onBindViewHolder(@NonNull TransferViewHolder holder, int position) {
