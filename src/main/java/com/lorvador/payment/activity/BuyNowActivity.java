@@ -404,7 +404,7 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
 
                 // Set before launch so ShippingAddressActivity sees it at startup. 101 matches the
                 // request code below and the result code handled in onActivityResult.
-                ShippingAddressActivity.counter = 101;
+                ShippingAddressActivity.pickMode = 101;
                 intent.setClass(this, ShippingAddressActivity.class);
                 startActivityForResult(intent, 101);
                 overridePendingTransition(R.anim.activity_open, R.anim.activity_close);
@@ -414,7 +414,7 @@ public class BuyNowActivity extends Activity implements View.OnClickListener {
             case R.id.buynow_address_layout:
                 addressLayout.setClickable(false);
 
-                ShippingAddressActivity.counter = 101;
+                ShippingAddressActivity.pickMode = 101;
                 intent.setClass(this, ShippingAddressActivity.class);
                 startActivityForResult(intent, 101);
                 overridePendingTransition(R.anim.activity_open, R.anim.activity_close);

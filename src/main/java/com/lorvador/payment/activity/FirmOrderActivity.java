@@ -1120,7 +1120,7 @@ public class FirmOrderActivity extends Activity implements View.OnClickListener{
             case R.id.address_layout:
                 // 前往地址列表查看所有收获地址
                 intent.setClass(this,ShippingAddressActivity.class);
-                ShippingAddressActivity.counter = 101;
+                ShippingAddressActivity.pickMode = 101;
                 startActivityForResult(intent,101);
                 overridePendingTransition(R.anim.in_from_top,R.anim.out_to_bottom);
                 break;

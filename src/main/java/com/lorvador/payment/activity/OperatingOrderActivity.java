@@ -1032,7 +1032,7 @@ public class OperatingOrderActivity extends Activity implements View.OnClickList
                 break;
             case R.id.cv_uFWlsjSetup:
             case R.id.ll_lyAddress:
-                ShippingAddressActivity.counter = 101;
+                ShippingAddressActivity.pickMode = 101;
                 intent.setClass(this, ShippingAddressActivity.class);
                 startActivityForResult(intent, 101);
                 this.overridePendingTransition(R.anim.fade_in, R.anim.inter_left_out);

@@ -932,7 +932,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
         addressEmptyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShippingAddressActivity.counter = 101;
+                ShippingAddressActivity.pickMode = 101;
                 Intent intent = new Intent();
                 intent.setClass(self, ShippingAddressActivity.class);
                 startActivityForResult(intent, 101);
@@ -941,7 +941,7 @@ public class PurchaseOrderActivity extends AppCompatActivity {
         addressSelectedLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShippingAddressActivity.counter = 101;
+                ShippingAddressActivity.pickMode = 101;
                 Intent intent = new Intent();
                 intent.setClass(self, ShippingAddressActivity.class);
                 startActivityForResult(intent, 101);

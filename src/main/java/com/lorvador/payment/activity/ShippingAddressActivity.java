@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 收货地址: the user's shipping addresses. When a caller sets counter to 101 before opening it, a
+ * 收货地址: the user's shipping addresses. When a caller sets pickMode to 101 before opening it, a
  * tap on an address returns it (result code 101, extra "data" = the address JSON); otherwise a
  * tap opens it for editing. "新增收货地址" opens an empty address form.
  */
@@ -37,7 +37,7 @@ public class ShippingAddressActivity extends Activity implements View.OnClickLis
     /**
      * 101 = 选择地址后返回下单页; 0 = 从"我的"进入管理地址
      */
-    public static int counter = 0;
+    public static int pickMode = 0;
 
     private String TAG = "ShippingAddressActivity";
     private RequestQueue requestQueue;
@@ -80,7 +80,7 @@ public class ShippingAddressActivity extends Activity implements View.OnClickLis
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (counter == 101) {
+                    if (pickMode == 101) {
                         Intent data = new Intent();
                         data.putExtra("data", address.toJSONString());
                         setResult(101, data);

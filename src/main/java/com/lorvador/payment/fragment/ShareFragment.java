@@ -799,8 +799,8 @@ public class ShareFragment extends Fragment implements OnClickListener{
                 getActivity().overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 break;
             case R.id.layout_shipping_address: // 收货地址
-                // Resets a static counter in ShippingAddressActivity before opening it.
-                ShippingAddressActivity.counter = 0;
+                // Resets ShippingAddressActivity's static pickMode before opening it.
+                ShippingAddressActivity.pickMode = 0;
                 intent =  new Intent(getActivity(), ShippingAddressActivity.class);
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.activity_in, R.anim.activity_out);

@@ -37,10 +37,10 @@ public class SettingsScreensTest extends BackendTest {
 		}
 	}
 
-	/** The address list as the order screens (counter 101) or the "me" tab (counter 0) open it; the default comes first. */
-	private ShippingAddressActivity addresses(int counter) throws Exception {
+	/** The address list as the order screens (pickMode 101) or the "me" tab (pickMode 0) open it; the default comes first. */
+	private ShippingAddressActivity addresses(int pickMode) throws Exception {
 		signedIn("13800000001", "123456");
-		ShippingAddressActivity.counter = counter;
+		ShippingAddressActivity.pickMode = pickMode;
 		ShippingAddressActivity list = Robolectric.buildActivity(ShippingAddressActivity.class).setup().visible().get();
 		waitFor(() -> row(list, 1) != null);
 		assertEquals("广东省深圳市福田区福华路8号", ((TextView) row(list, 0).findViewById(R.id.shipping_address_site)).getText().toString());
