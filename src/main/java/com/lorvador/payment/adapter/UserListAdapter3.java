@@ -62,7 +62,7 @@ public class UserListAdapter3 extends RecyclerView.Adapter<UserListAdapter3.User
         String name = ""+fItem.get("nickname");
         holder.name_text.setText(name);
         String phone = ""+fItem.get("phone");
-        holder.tv_text_title_2.setText(phone);
+        holder.phoneText.setText(phone);
 
 
         // The whole list goes to the listener, so it reads the entry at the click-time position
@@ -88,14 +88,14 @@ public class UserListAdapter3 extends RecyclerView.Adapter<UserListAdapter3.User
 
     public class UserViewHolder extends RecyclerView.ViewHolder {
         private TextView name_text;
-        private TextView tv_text_title_2;
+        private TextView phoneText;
         private RoundedImageView imgAvatar;
         private ConstraintLayout actionItem;
 
         public UserViewHolder(@NonNull View itemView) {
             super(itemView);
             name_text = (TextView)itemView.findViewById(R.id.text_1);
-            tv_text_title_2 = (TextView)itemView.findViewById(R.id.user_phone_text);
+            phoneText = (TextView)itemView.findViewById(R.id.user_phone_text);
             imgAvatar = (RoundedImageView)itemView.findViewById(R.id.item_img_avatar);
             actionItem = itemView.findViewById(R.id.list_user_item);
         }
