@@ -97,16 +97,16 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
         });
         //Four Status Tabs
         tabAllText = (TextView) findViewById(R.id.tv_tab_all);
-        tabAllIndicator = (View) findViewById(R.id.view_tab_all);
+        tabAllIndicator = findViewById(R.id.view_tab_all);
         tabAllLayout = (ConstraintLayout) findViewById(R.id.cl_tab_all);
         tabOneText = (TextView) findViewById(R.id.tv_tab_1);
-        tabOneIndicator = (View) findViewById(R.id.view_tab_1);
+        tabOneIndicator = findViewById(R.id.view_tab_1);
         tabOneLayout = (ConstraintLayout) findViewById(R.id.cl_tab_1);
         tabTwoText = (TextView) findViewById(R.id.tv_tab_2);
-        tabTwoIndicator = (View) findViewById(R.id.view_tab_2);
+        tabTwoIndicator = findViewById(R.id.view_tab_2);
         tabTwoLayout = (ConstraintLayout) findViewById(R.id.cl_tab_2);
         tabThreeText = (TextView) findViewById(R.id.tv_tab_3);
-        tabThreeIndicator = (View) findViewById(R.id.view_tab_3);
+        tabThreeIndicator = findViewById(R.id.view_tab_3);
         tabThreeLayout = (ConstraintLayout) findViewById(R.id.cl_tab_3);
         //Four Pages
         LinearLayout contentParent = (LinearLayout) findViewById(R.id.ll_content_parent);

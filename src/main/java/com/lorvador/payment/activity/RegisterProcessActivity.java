@@ -92,7 +92,7 @@ public class RegisterProcessActivity extends Activity {
         classicsFooter.setSpinnerStyle(SpinnerStyle.Scale);
         refreshLayout.setRefreshFooter(classicsFooter);
         //下拉刷新
-        ((SmartRefreshLayout) refreshLayout).setOnRefreshListener(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The page is reset and the list cleared before the request. Items from the
@@ -104,7 +104,7 @@ public class RegisterProcessActivity extends Activity {
             }
         });
         // 上拉加载更多
-        ((SmartRefreshLayout) refreshLayout).setOnLoadMoreListener(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before loading. If the request fails or the page comes back

@@ -133,7 +133,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                                                     bmb.load(imageList.get(0) + "");
                                                     // On any failure bmp stays null, and the share is
                                                     // dropped in onPostExecute.
-                                                    bmp = (Bitmap) bmb.submit().get();
+                                                    bmp = bmb.submit().get();
                                                 } catch (Exception e1) {
                                                     e1.printStackTrace();
                                                 }
@@ -179,7 +179,7 @@ public class RegistrationProcessDetailsActivity extends AppCompatActivity implem
                                                             try {
                                                                 RequestBuilder<Bitmap> bmb = Glide.with(RegistrationProcessDetailsActivity.this).asBitmap();
                                                                 bmb.load(imageUrl);
-                                                                bmp = (Bitmap) bmb.submit().get();
+                                                                bmp = bmb.submit().get();
                                                             } catch (Exception e1) {
                                                                 e1.printStackTrace();
                                                             }

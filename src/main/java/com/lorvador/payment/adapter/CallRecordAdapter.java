@@ -45,7 +45,7 @@ public class CallRecordAdapter extends RecyclerView.Adapter<CallRecordAdapter.Ca
             icon = (ImageView) itemView.findViewById(R.id.iv_dot);
             content = (TextView) itemView.findViewById(R.id.tv_content);
             time = (TextView) itemView.findViewById(R.id.tv_time);
-            divider = (View) itemView.findViewById(R.id.v_line);
+            divider = itemView.findViewById(R.id.v_line);
         }
     }
 

@@ -80,7 +80,7 @@ public class TerminalTypeAdapter extends RecyclerView.Adapter<TerminalTypeAdapte
         public ProductViewHolder(@NonNull View itemView) {
             super(itemView);
             nameText = (TextView)itemView.findViewById(R.id.name_text);
-            divider = (View)itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
             container = (ConstraintLayout)itemView.findViewById(R.id.product_container);
         }
     }
