@@ -2,7 +2,6 @@ package com.lorvador.payment.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +70,6 @@ public class ActivitiesDetailsActivity extends Activity implements View.OnClickL
     private VideoAdapter adapter;
 
     private void initViews() {
-        Intent intent = new Intent();
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         requestQueue = PaymentApplication.getInstance().getRequestQueue();

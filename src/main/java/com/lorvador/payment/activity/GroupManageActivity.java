@@ -2,7 +2,6 @@ package com.lorvador.payment.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,8 +68,6 @@ public class GroupManageActivity extends Activity implements UserListAdapter3.On
 
 
     private void initViews() {
-        Intent intent = new Intent();
-
         toast = Toast.makeText(GroupManageActivity.this, "", Toast.LENGTH_SHORT);
 
         requestQueue = PaymentApplication.getInstance().getRequestQueue();

@@ -2,7 +2,6 @@ package com.lorvador.payment.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -79,7 +78,6 @@ public class GroupsActivity extends Activity {
         loginToken = getSharedPreferences.getString("login_token", "");
 
 
-        Intent intent = new Intent();
         Toast toast = Toast.makeText(GroupsActivity.this, "", Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 

@@ -3,7 +3,6 @@ package com.lorvador.payment.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -64,7 +63,6 @@ public class LogisticsActivity extends Activity {
         String order_code = ""+getIntent().getExtras().getString("order_code","");
         String pay_time = ""+getIntent().getExtras().getString("payment_time","");
         goodsData = ""+getIntent().getExtras().getString("goods_data","");
-        Intent intent = new Intent();
         // 创建但不显示
         Toast.makeText(this,"",Toast.LENGTH_SHORT);
         PaymentApplication application = PaymentApplication.getInstance();

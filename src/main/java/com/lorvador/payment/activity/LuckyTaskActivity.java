@@ -3,7 +3,6 @@ package com.lorvador.payment.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -103,7 +102,6 @@ public class LuckyTaskActivity extends AppCompatActivity {
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
 
-        Intent intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         titleView = findViewById(R.id.textView25);
         ConstraintLayout rootLayout = findViewById(R.id.rootLayout);

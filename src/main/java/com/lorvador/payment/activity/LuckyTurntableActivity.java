@@ -4,7 +4,6 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
@@ -196,7 +195,6 @@ public class LuckyTurntableActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("lorvador.User", Context.MODE_PRIVATE);
         String userID = pref.getString("user_id", "");
         String loginToken = pref.getString("login_token", "");
-        Intent intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         TextView pageTitle = (TextView) findViewById(R.id.page_title);
         ConstraintLayout toolbar = (ConstraintLayout) findViewById(R.id.toolbar);

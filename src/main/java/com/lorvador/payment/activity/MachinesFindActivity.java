@@ -2,7 +2,6 @@ package com.lorvador.payment.activity;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -23,7 +22,6 @@ public class MachinesFindActivity extends Activity {
 		String userName = preferences.getString("user_id", "");
 		String loginToken = preferences.getString("login_token", "");
 
-		Intent intent = new Intent();
 		Toast.makeText(MachinesFindActivity.this, "", Toast.LENGTH_SHORT);
 		PaymentApplication.getInstance().getRequestQueue();
 	}

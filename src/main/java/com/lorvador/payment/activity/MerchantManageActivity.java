@@ -1,6 +1,5 @@
 package com.lorvador.payment.activity;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -131,7 +130,6 @@ public class MerchantManageActivity extends AppCompatActivity implements View.On
         QMUIStatusBarHelper.translucent(this);
 
         QMUIStatusBarHelper.setStatusBarDarkMode(this);
-        Intent intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
         backButton = findViewById(R.id.backButton);

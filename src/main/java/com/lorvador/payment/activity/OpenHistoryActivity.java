@@ -1,7 +1,6 @@
 package com.lorvador.payment.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -79,8 +78,6 @@ public class OpenHistoryActivity extends FragmentActivity implements View.OnClic
 
     //Initialize View
     private void initView() {
-        //Intent
-        Intent intent = new Intent();
         //RequestQueue
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 

@@ -219,7 +219,6 @@ public class OpenSnActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        Intent intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
         rootLayout = findViewById(R.id.rootLayout);

@@ -3,7 +3,6 @@ package com.lorvador.payment.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -70,7 +69,6 @@ public class PartnerDetailsActivity extends Activity implements View.OnClickList
     }
 
     private void initViews(){
-        Intent intent = new Intent();
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
         clState = findViewById(R.id.cl_state);

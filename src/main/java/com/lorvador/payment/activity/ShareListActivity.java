@@ -144,8 +144,6 @@ public class ShareListActivity extends AppCompatActivity {
         userId = sharedPref.getString("user_id", "");
         loginToken = sharedPref.getString("login_token", "");
 
-        Intent intent = new Intent();
-
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
         backButton = (ImageButton)findViewById(R.id.top_back);

@@ -123,8 +123,6 @@ public class ShareOrderActivity extends AppCompatActivity {
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
 
-        Intent intent = new Intent();
-
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
 
         shareCode = getIntent().getStringExtra("share_code");

@@ -74,8 +74,7 @@ public class TransferObjectActivity extends Activity implements View.OnClickList
     }
 
     private void initViews() {
-        // The intent and the views fetched here are local and not used again after this method.
-        Intent intent = new Intent();
+        // The views fetched here are local and not used again after this method.
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         backButton = findViewById(R.id.back_button);

@@ -36,7 +36,6 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.Activi
     private Intent intent;      // 启动Activity用
 
     public ActivityAdapter(Context context, JSONArray items) {
-        String logTag = this + " Log 输出";
         this.context = context; //取出Context
         this.items = items; //取出items
         intent = new Intent();  // 实例化 Intent对象

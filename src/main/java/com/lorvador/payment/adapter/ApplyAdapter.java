@@ -31,7 +31,6 @@ public class ApplyAdapter extends RecyclerView.Adapter<ApplyAdapter.ApplyViewHol
     private View itemView;
 
     public ApplyAdapter(Context context, JSONArray data) {
-        String tag = this + " Log 输出";
         this.context = context;
         this.data = data;
     }

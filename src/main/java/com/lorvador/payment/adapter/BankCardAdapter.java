@@ -29,8 +29,6 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.BankCa
 
     public BankCardAdapter(Context context, JSONArray bankCardList, int selectedType)
     {
-        String logMessage = this + " Log 输出";
-
         this.context = context;
         this.bankCardList = bankCardList;
         this.selectedType = selectedType;

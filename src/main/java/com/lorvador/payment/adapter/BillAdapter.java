@@ -26,7 +26,6 @@ public class BillAdapter extends RecyclerView.Adapter<BillAdapter.BillViewHolder
     private Context context;
     private JSONArray bills;
     public BillAdapter(Context context, JSONArray bills){
-        String logText = this + " Log 输出";
         this.context = context;
         this.bills = bills;
     }

@@ -42,7 +42,6 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.BillVi
     }
 
     public BillListAdapter(Context context, JSONArray dataArray) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.dataArray = dataArray;    //把数据源传给adapt
     }

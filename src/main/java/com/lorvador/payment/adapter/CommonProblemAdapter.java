@@ -31,7 +31,6 @@ public class CommonProblemAdapter extends RecyclerView.Adapter<CommonProblemAdap
      * The problems list is kept by reference, and the string built first is not used.
      */
     public CommonProblemAdapter(Context context, List<CommonProblemsModel.Listhelp> problems) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.problems = problems;
     }

@@ -30,7 +30,6 @@ public class CustomerServiceAdapter extends RecyclerView.Adapter<CustomerService
     private View rootView;
     private JSONArray data;
     public CustomerServiceAdapter(Context context, JSONArray data){
-        String logTag = this + " Log 输出";
         this.context = context;
         this.data = data;
         Intent intent;

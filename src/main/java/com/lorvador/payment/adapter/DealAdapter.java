@@ -25,7 +25,6 @@ public class DealAdapter extends RecyclerView.Adapter<DealAdapter.DealViewHolder
 
     public DealAdapter(Context context, JSONArray items) {
         super();
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = items;
     }

@@ -26,7 +26,6 @@ public class DealRecordAdapter extends RecyclerView.Adapter<DealRecordAdapter.De
     private View rootView;
     private JSONArray data;
     public DealRecordAdapter(Context context, JSONArray data){
-        String logTag = this + " Log 输出";
         this.context = context;
         this.data = data;
         Intent intent;

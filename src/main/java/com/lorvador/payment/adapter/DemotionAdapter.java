@@ -27,7 +27,6 @@ public class DemotionAdapter extends RecyclerView.Adapter<DemotionAdapter.Demoti
     private View itemView;
 
     public DemotionAdapter(Context context, JSONArray data) {
-        String tag = this + " Log 输出";
         this.context = context;
         this.data = data;
     }

@@ -40,7 +40,6 @@ public class FacilitatorDetailAdapter extends RecyclerView.Adapter<FacilitatorDe
     private JSONObject object;
 
     public FacilitatorDetailAdapter(Context context, JSONArray dataArray) {
-        String TAG = this + " Log 输出";
         this.context = context;
         this.dataArray = dataArray;
     }

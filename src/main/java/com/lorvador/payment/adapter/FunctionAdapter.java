@@ -42,8 +42,6 @@ public class FunctionAdapter extends RecyclerView.Adapter<FunctionAdapter.Functi
     private Toast toast;
 
     public FunctionAdapter(Context context, JSONArray items, String type) {
-        String logText = this + " Log 输出";
-
         this.context = context;
         this.items = items;
         this.type = type;

@@ -25,7 +25,6 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.GiftVi
     private Context context;
     private JSONArray gifts;
     public GiftCardAdapter(Context context, JSONArray gifts){
-        String logText = this + " Log 输出";
         this.context = context;
         this.gifts = gifts;
     }

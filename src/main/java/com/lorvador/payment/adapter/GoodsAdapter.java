@@ -1,7 +1,6 @@
 package com.lorvador.payment.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,6 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         this.context = context; //取出Context
         this.items = items; //取出items
         this.category = category; //取出类别
-        Intent intent = new Intent(); // 实例化 Intent对象
     }
 
     public void setViewType(int viewType) {

@@ -31,7 +31,6 @@ public class GoodsAdapter3 extends RecyclerView.Adapter<GoodsAdapter3.OrderGoods
     private OnGoodsClickListener clickListener;
 
     public GoodsAdapter3(Context context, JSONArray dataArray) {
-        String TAG = this + " Log 输出";
         this.context = context;
         this.dataArray = dataArray;
     }

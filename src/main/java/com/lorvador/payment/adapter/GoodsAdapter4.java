@@ -1,7 +1,6 @@
 package com.lorvador.payment.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ public class GoodsAdapter4 extends RecyclerView.Adapter<GoodsAdapter4.GoodsViewH
     public GoodsAdapter4(Context context, JSONArray items){
         this.context = context;
         this.items = items;
-        Intent intent = new Intent();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.lorvador.payment.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,8 +42,6 @@ public class GoodsAdapter8 extends RecyclerView.Adapter<GoodsAdapter8.GoodsViewH
     public GoodsAdapter8(Context context, JSONArray dataArray){
         this.context = context;
         this.dataArray = dataArray;
-
-        Intent intent = new Intent();
     }
 
     @Override

@@ -42,7 +42,6 @@ public class ImageAdapter2 extends RecyclerView.Adapter<ImageAdapter2.ImageViewH
     }
 
     public ImageAdapter2(Context context, JSONArray dataArray){
-        String logText = this + " Log 输出";
         this.context = context;
         this.dataArray = dataArray;    //把数据源传给adapt
 

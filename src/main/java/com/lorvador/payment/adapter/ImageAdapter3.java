@@ -31,7 +31,6 @@ public class ImageAdapter3 extends RecyclerView.Adapter<ImageAdapter3.ImageViewH
     public ImageAdapter3(Context context, JSONArray imageUrls) {
         // Holds a list of image paths from a fastjson array. Each element is turned into text
         // before loading.
-        String logText = this + " Log 输出";
 
         this.context = context;
         this.imageUrls = imageUrls;

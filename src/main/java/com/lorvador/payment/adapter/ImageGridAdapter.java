@@ -33,7 +33,6 @@ public class ImageGridAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     public ImageGridAdapter(Context context, List<Map<String, Object>> paths) {
-        String logTag = this + " Log 输出";
         this.paths = paths;
         this.context = context;
         inflater = LayoutInflater.from(context);

@@ -38,7 +38,6 @@ public class IncomeRecordAdapter2 extends RecyclerView.Adapter<IncomeRecordAdapt
      * unbound.
      */
     public IncomeRecordAdapter2(Context context, JSONArray message, int mode) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = message;
         this.mode = mode;

@@ -1,7 +1,6 @@
 package com.lorvador.payment.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +30,6 @@ public class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.ItemLi
         this.context = context;
         this.items = items;
         this.type = type;
-        String message = this + " Log 输出";
-        Intent intent = new Intent();
         Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 

@@ -26,7 +26,6 @@ public class MachineAdapter extends RecyclerView.Adapter<MachineAdapter.NumberVi
     private MachineClickListener clickListener;
 
     public MachineAdapter(Context context, JSONArray dataArray) {
-        String TAG = this + " Log 输出";
         this.context = context;
         this.dataArray = dataArray;
     }

@@ -2,7 +2,6 @@ package com.lorvador.payment.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.Gravity;
@@ -59,7 +58,6 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
     {
         this.context = context;
         this.dataList = dataList;
-        Intent intent = new Intent();
         // One shared Toast is reused for every message, so a new message replaces the one on
         // screen instead of stacking.
         this.toast = Toast.makeText(this.context, "", Toast.LENGTH_SHORT);

@@ -30,7 +30,6 @@ public class MerchantAdapter2 extends RecyclerView.Adapter<MerchantAdapter2.Merc
 
     public MerchantAdapter2(Context context, JSONArray items) {
         super();
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = items;
     }

@@ -26,8 +26,6 @@ public class MerchantAdapter3 extends RecyclerView.Adapter<MerchantAdapter3.Merc
     private JSONArray items;
 
     public MerchantAdapter3(Context context, JSONArray items) {
-        String logText = this + " Log 输出";
-
         this.context = context;
         this.items = items;
     }

@@ -26,7 +26,6 @@ public class MerchantManageAdapter extends RecyclerView.Adapter<MerchantManageAd
     private JSONArray dataArray;
 
     public MerchantManageAdapter(Context context, JSONArray dataArray) {
-        String TAG = this + " Log 输出";
         this.context = context;
         this.dataArray = dataArray;
     }

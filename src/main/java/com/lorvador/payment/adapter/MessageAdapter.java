@@ -31,8 +31,6 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
      */
     public MessageAdapter(Context context, JSONArray messageList, String tag)
     {
-        String logMessage = this + " Log 输出";
-
         this.context = context;
         this.messageList = messageList;
         new Intent();

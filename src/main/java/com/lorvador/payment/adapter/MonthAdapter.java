@@ -28,7 +28,6 @@ public class MonthAdapter extends RecyclerView.Adapter<MonthAdapter.MonthViewHol
 
     public MonthAdapter(Context context, JSONArray dataArray) {
 
-        String TAG = this + " Log 输出";
         this.context = context;
         this.dataArray = dataArray;
     }

@@ -24,7 +24,6 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.NoticeView
     private View itemView;      // ItemView对象
 
     public NoticeAdapter(Context context, JSONArray items) {
-        String logTag = this + " Log 输出";
         this.context = context; //取出Context
         this.items = items;     //取出items
         new Intent();  // 实例化 Intent对象

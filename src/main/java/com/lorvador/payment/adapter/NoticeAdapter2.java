@@ -66,7 +66,6 @@ public class NoticeAdapter2 extends RecyclerView.Adapter<NoticeAdapter2.NoticeVi
     }
 
     public NoticeAdapter2(Context context, JSONArray notices) {
-        String tag = this + " Log 输出";
         new Intent();
         Toast.makeText(context,"", Toast.LENGTH_SHORT);
         this.context = context;

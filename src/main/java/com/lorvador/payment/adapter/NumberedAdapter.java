@@ -30,7 +30,6 @@ public class NumberedAdapter extends RecyclerView.Adapter<NumberedAdapter.Number
     }
 
     public NumberedAdapter(Context context, JSONArray dataArray){
-        String logText = this+" Log 输出";
         this.context = context;
         this.dataArray = dataArray;    //把数据源传给adapt
     }

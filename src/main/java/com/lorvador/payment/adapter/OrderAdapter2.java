@@ -51,7 +51,6 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
     }
 
     public OrderAdapter2(Context context, JSONArray dataArray, int mode) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.dataArray = dataArray;    //把数据源传给adapt
         this.mode = mode;

@@ -44,7 +44,6 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
      * The mode argument is accepted but not stored.
      */
     public OrderDetailAdapter(Context context,JSONArray dataArray, int mode){
-        String logText = this+" Log 输出";
         this.context = context;
         this.dataArray = dataArray;    //把数据源传给adapt
     }

@@ -48,7 +48,6 @@ public class PackageSelectAdapter extends RecyclerView.Adapter<PackageSelectAdap
     }
 
     public PackageSelectAdapter(Context context, List<OperatingPackageModel.Goods_package> items) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = items;    //把数据源传给adapt
     }

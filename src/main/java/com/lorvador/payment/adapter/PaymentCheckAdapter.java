@@ -50,7 +50,6 @@ public class PaymentCheckAdapter extends RecyclerView.Adapter<PaymentCheckAdapte
     }
 
     public PaymentCheckAdapter(Context context, List<OperatingInventoryModel.Data> items) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = items;    //把数据源传给adapt
     }

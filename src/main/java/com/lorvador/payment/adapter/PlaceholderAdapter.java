@@ -26,7 +26,6 @@ public class PlaceholderAdapter extends RecyclerView.Adapter<PlaceholderAdapter.
 
     public PlaceholderAdapter(Context context, JSONArray items) {
         super();
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = items;
     }

@@ -27,7 +27,6 @@ public class ProtocolAdapter extends RecyclerView.Adapter<ProtocolAdapter.Protoc
     private View itemView;
 
     public ProtocolAdapter(Context context, JSONArray data) {
-        String tag = this + " Log 输出";
         this.context = context;
         this.data = data;
         // One Intent is shared by every click, so the extras are overwritten each time.

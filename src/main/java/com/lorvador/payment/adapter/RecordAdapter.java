@@ -23,7 +23,6 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
     public RecordAdapter(Context context, JSONArray items){
         this.context = context;
         this.items = items;
-        String message = this + " Log 输出";
     }
 
     @Override

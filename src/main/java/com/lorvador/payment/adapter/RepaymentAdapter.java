@@ -28,8 +28,6 @@ public class RepaymentAdapter extends RecyclerView.Adapter<RepaymentAdapter.Repa
     private JSONArray items;
 
     public RepaymentAdapter(Context context, JSONArray items) {
-        String logText = this + " Log 输出";
-
         this.context = context;
         this.items = items;
     }

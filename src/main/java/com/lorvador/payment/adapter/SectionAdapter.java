@@ -2,7 +2,6 @@ package com.lorvador.payment.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.SectionV
         this.context = context;
         this.items = items;
 
-        Intent intent = new Intent();
         Toast.makeText(context, "", Toast.LENGTH_SHORT);
     }
 

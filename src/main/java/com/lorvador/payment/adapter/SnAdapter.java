@@ -25,7 +25,6 @@ public class SnAdapter extends RecyclerView.Adapter<SnAdapter.SnViewHolder> {
     private JSONArray items;
     private View rootView;
     public SnAdapter(Context context, JSONArray items) {
-        String message = this + " Log 输出";
         this.context = context;
         this.items = items;
     }

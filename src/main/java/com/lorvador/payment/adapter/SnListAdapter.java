@@ -28,7 +28,6 @@ public class SnListAdapter extends RecyclerView.Adapter<SnListAdapter.SnViewHold
     private View rootView;
 
     public SnListAdapter(Context context, List<OperatingSearchModel.Sn_list> snList) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.snList = snList;
     }

@@ -41,9 +41,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
 
-        Fragment fragment = (Fragment) object;
-
-        // The cast fragment is never used; only the call to super takes effect.
         super.setPrimaryItem(container, position, object);
     }
 

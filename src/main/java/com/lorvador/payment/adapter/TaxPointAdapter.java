@@ -37,7 +37,6 @@ public class TaxPointAdapter extends RecyclerView.Adapter<TaxPointAdapter.TaxPoi
      * value throws on click.
      */
     public TaxPointAdapter(Context context, JSONArray items, String selectedDot) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = items;
         this.selectedDot = selectedDot;

@@ -51,8 +51,6 @@ public class TeamVolumeAdapter extends RecyclerView.Adapter<TeamVolumeAdapter.Te
 
     //构造方法，必填参数
     public TeamVolumeAdapter(Context context, JSONArray items, String date) {
-        // The built string is not used afterwards.
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = items;
         this.date = date;

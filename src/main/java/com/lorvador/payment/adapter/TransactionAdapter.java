@@ -28,7 +28,6 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
         this.context = context;
         this.items = items;
         this.type = type;
-        String message = this + " Log 输出";
     }
 
     @Override

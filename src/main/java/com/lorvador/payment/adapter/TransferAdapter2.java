@@ -38,7 +38,6 @@ public class TransferAdapter2 extends RecyclerView.Adapter<TransferAdapter2.Tran
 
     public TransferAdapter2(Context context, List<TransferModel.Data> items, int sourceType) {
 
-        String TAG = this + " Log 输出";
         this.context = context;
         this.items = items;
 

@@ -40,7 +40,6 @@ public class TransferChooseAdapter extends RecyclerView.Adapter<TransferChooseAd
      * The list is kept by reference, and the listener receives this same list.
      */
     public TransferChooseAdapter(Context context, List<TransferChooseModel.Data> items) {
-        String logText = this + " Log 输出";
         this.context = context;
         this.items = items;
     }

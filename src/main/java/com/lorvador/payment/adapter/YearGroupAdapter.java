@@ -26,7 +26,6 @@ public class YearGroupAdapter extends RecyclerView.Adapter<YearGroupAdapter.Year
     private YearSelectListener clickListener;
 
     public YearGroupAdapter(Context context, JSONArray years) {
-        String logText = this + " Log 输出";
         this.clickListener = null;
         this.context = context;
         this.years = years;

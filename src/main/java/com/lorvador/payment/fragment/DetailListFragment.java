@@ -1,7 +1,6 @@
 package com.lorvador.payment.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -118,7 +117,6 @@ public class DetailListFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Intent intent = new Intent();
         // The toast is created once per view and later reused by changing its text and duration.
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT); // toast只创建一次，之后只调用setText()函数更换文本内容
 

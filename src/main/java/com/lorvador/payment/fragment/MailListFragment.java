@@ -1,7 +1,6 @@
 package com.lorvador.payment.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -208,7 +207,6 @@ public class MailListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Intent intent = new Intent();
         toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();
         SharedPreferences settings = getActivity().getSharedPreferences("lorvador.User", Activity.MODE_PRIVATE);

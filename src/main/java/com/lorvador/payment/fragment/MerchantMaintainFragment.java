@@ -1,7 +1,6 @@
 package com.lorvador.payment.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -166,8 +165,6 @@ public class MerchantMaintainFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        Intent intent = new Intent();
 
         // One Toast is reused for every message, so a new message replaces the old text instead of
         // stacking.

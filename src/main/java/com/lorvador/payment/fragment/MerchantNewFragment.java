@@ -1,7 +1,6 @@
 package com.lorvador.payment.fragment;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -317,9 +316,6 @@ public class MerchantNewFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
-        // This Intent is created but never read.
-        Intent intent = new Intent();
 
         toast = Toast.makeText(getActivity(),"",Toast.LENGTH_SHORT);
 

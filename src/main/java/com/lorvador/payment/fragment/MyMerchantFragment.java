@@ -1,7 +1,6 @@
 package com.lorvador.payment.fragment;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -136,7 +135,6 @@ public class MyMerchantFragment extends Fragment {
 			}
 		});
 
-		Intent intent=new Intent();
 		toast=Toast.makeText(getActivity(),"",Toast.LENGTH_SHORT);
 		requestQueue= PaymentApplication.getInstance().getRequestQueue();
 	}

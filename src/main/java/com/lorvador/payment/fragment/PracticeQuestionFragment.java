@@ -1,6 +1,5 @@
 package com.lorvador.payment.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -118,7 +117,6 @@ public class PracticeQuestionFragment extends Fragment implements SelectableAdap
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Intent intent = new Intent();
         this.toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 
         this.activity = ((PracticeQuestionsActivity) getActivity());
