@@ -51,7 +51,7 @@ import java.util.Locale;
 
 public class PaymentApplication extends Application {
 	private RequestQueue requestQueue;
-	public static String baseUrl = "http://api.main.payapp.example/payapp/";
+	public static String baseUrl = "https://api.main.payapp.example/payapp/";
 	private static PaymentApplication instance;
 	/**
 	 * 注册页链接
@@ -431,18 +431,15 @@ public class PaymentApplication extends Application {
 			if (error instanceof TimeoutError) {
 				Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 				Log.e("", "*******网络请求超时");
-				baseUrl = stagingBaseUrl;
 				PaymentApplication.goToLogin((Activity) activity);
 			} else if (error instanceof ServerError) {
 				Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 				Log.e("", "");
-				baseUrl = stagingBaseUrl;
 				PaymentApplication.goToLogin((Activity) activity);
 
 			} else if (error instanceof NetworkError) {
 				Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
 				Log.e("", "");
-				baseUrl = stagingBaseUrl;
 				PaymentApplication.goToLogin((Activity) activity);
 			} else if (error instanceof ParseError) {
 				Toast.makeText(activity, "您填写的数据格式有误，请重试！", Toast.LENGTH_SHORT).show();

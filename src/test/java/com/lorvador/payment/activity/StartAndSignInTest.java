@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvador.payment.BackendTest;
+import com.lorvador.payment.PaymentApplication;
 import com.lorvador.payment.R;
 import com.lorvador.payment.custom.MyViewPager;
 
@@ -178,6 +179,16 @@ public class StartAndSignInTest extends BackendTest {
 		assertEquals("账号或密码错误", toast());
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertEquals("", app().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).getString("user_id", ""));
+	}
+
+	@Test
+	public void aSignInThatReachesNoServerKeepsTheServersAddress() {
+		String address = PaymentApplication.baseUrl;
+		backend.stop();
+		LoginActivity login = signIn("13800000001", "123456");
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null); // the network error sends the user to sign in again
+		assertEquals(LoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(address, PaymentApplication.baseUrl);
 	}
 
 	@Test
