@@ -88,13 +88,13 @@ public class AddedListActivity extends AppCompatActivity {
                     if (a.getOwn().compareTo(b.getOwn()) > 0) {
                         return -1;
                     } else {
-                        return 1;
+                        return a.getOwn().compareTo(b.getOwn()) == 0 ? 0 : 1;
                     }
                 } else {
                     if (a.getTeam().compareTo(b.getTeam()) > 0) {
                         return -1;
                     } else {
-                        return 1;
+                        return a.getTeam().compareTo(b.getTeam()) == 0 ? 0 : 1;
                     }
                 }
             }
@@ -120,13 +120,13 @@ public class AddedListActivity extends AppCompatActivity {
                     if (a.getOwn() > b.getOwn()) {
                         return -1;
                     } else {
-                        return 1;
+                        return a.getOwn() == b.getOwn() ? 0 : 1;
                     }
                 } else {
                     if (a.getTeam() > b.getTeam()) {
                         return -1;
                     } else {
-                        return 1;
+                        return a.getTeam() == b.getTeam() ? 0 : 1;
                     }
                 }
             }
@@ -841,6 +841,7 @@ public class AddedListActivity extends AppCompatActivity {
                     ownJsonArray.add(jsonObject);
                 }
                 if (team > 0) {
+                    jsonObject = (JSONObject) jsonObject.clone();
                     jsonObject.put("num", "" + team);
                     teamJsonArray.add(jsonObject);
                 }

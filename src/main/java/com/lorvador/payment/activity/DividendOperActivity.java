@@ -313,13 +313,12 @@ public class DividendOperActivity extends AppCompatActivity {
                 String time02 = o2.getTime() + "";
                 Date date01 = TextEditUtil.StringToDate(time01, "yyyy-MM");
                 Date date02 = TextEditUtil.StringToDate(time02, "yyyy-MM");
-                // Never returns 0, so two entries with the same month compare as -1 both ways. A
-                // time that cannot be parsed as yyyy-MM fails here, and the exception is caught in
-                // the response handler.
+                // Two entries with the same month compare as equal. A time that cannot be parsed as
+                // yyyy-MM fails here, and the exception is caught in the response handler.
                 if (date02.getTime() > date01.getTime()) {
                     return 1;
                 } else {
-                    return -1;
+                    return date02.getTime() == date01.getTime() ? 0 : -1;
                 }
             }
         });

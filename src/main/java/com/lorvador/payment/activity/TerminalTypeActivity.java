@@ -64,7 +64,7 @@ public class TerminalTypeActivity extends AppCompatActivity {
 				if (u1.getNums() > u2.getNums()) {
 					return -1;
 				}
-				return 1;
+				return u1.getNums() == u2.getNums() ? 0 : 1;
 			}
 
 		});

@@ -139,6 +139,15 @@ public class StatisticsJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void newAgentsCountedBothOwnAndTeamShowEachListItsOwnNumber() {
+		Intent intent = new Intent().putExtra("query_type", "11").putExtra("type", "").putExtra("time", YESTERDAY)
+				.putExtra("stringJson", "{\"code\":200,\"msg\":\"\",\"data\":[{\"real_type\":0,\"own\":2,\"team\":5}]}");
+		AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, intent).setup().get();
+		assertEquals("2", text(row(list.findViewById(R.id.own_list), 0), R.id.bill_record_item_num_TextView));
+		assertEquals("5", text(row(list.findViewById(R.id.team_list), 0), R.id.bill_record_item_num_TextView));
+	}
+
+	@Test
 	public void totalTradeListsTheVolumesOfItsExtra() {
 		Intent intent = new Intent().putExtra("type", "1").putExtra("date", YESTERDAY).putExtra("title", "个人")
 				.putExtra("data", "[{\"title\":\"电签POS\",\"count\":50000},{\"title\":\"智能POS\",\"count\":12000}]");
