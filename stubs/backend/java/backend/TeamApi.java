@@ -116,6 +116,7 @@ class TeamApi {
 			if (e == null) {
 				e = AccountApi.newUser(s, phone, phone.substring(5), u);
 				e.put("user_name", name);
+				if (!q.p("level").isEmpty()) e.put("user_level", Integer.parseInt(q.p("level")));
 			}
 			String eid = e.getString("user_id");
 			if (eid.equals(u.getString("user_id")) || !s.rows("employees", r -> eid.equals(r.getString("user_id"))).isEmpty())

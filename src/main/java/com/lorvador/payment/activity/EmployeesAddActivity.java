@@ -203,6 +203,7 @@ public class EmployeesAddActivity extends Activity implements View.OnClickListen
                 params.put("user_phone", phoneEdit.getText() + "");
                 params.put("user_name", nameEdit.getText() + "");
                 params.put("idcard", idCardEdit.getText() + "");
+                params.put("level", levelEdit.getText() + "");
                 params.put("remarks", remarksEdit.getText() + "");
 
                 return params;

@@ -79,11 +79,13 @@ public class PeopleJobsTest extends BackendTest {
 		waitFor(() -> "请输入正确的手机号".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
 		((EditText) add.findViewById(R.id.phone_edit)).setText("13900000088");
+		((EditText) add.findViewById(R.id.level_edit)).setText("2");
 		add.findViewById(R.id.employees_add_submit_button).performClick();
 		waitFor(add::isFinishing);
 		assertEquals("员工添加成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		String id = backend.find("users", "user_phone", "13900000088").getString("user_id");
 		assertEquals("1", backend.find("employees", "user_id", id).getString("boss_id"));
+		assertEquals(2, backend.find("users", "user_id", id).getIntValue("user_level"));
 
 		EmployeesListActivity again = Robolectric.buildActivity(EmployeesListActivity.class).setup().get();
 		RecyclerView all = again.findViewById(R.id.rv_employees_list);
