@@ -61,6 +61,9 @@ public class ExpendDetailsActivity extends Activity {
     private RecyclerView recyclerView;
 
     private void initViews(){
+        SharedPreferences sharedPreferences = getSharedPreferences("lorvador.User", Activity.MODE_PRIVATE);
+        userId = sharedPreferences.getString("user_id", "");
+        loginToken = sharedPreferences.getString("login_token", "");
         loginIntent = new Intent();
         toast = Toast.makeText(this,"",Toast.LENGTH_SHORT);
         requestQueue = PaymentApplication.getInstance().getRequestQueue();

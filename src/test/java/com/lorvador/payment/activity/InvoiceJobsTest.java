@@ -122,5 +122,11 @@ public class InvoiceJobsTest extends BackendTest {
 		ExpendDetailsActivity expenses = Robolectric.buildActivity(ExpendDetailsActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
 		RecyclerView list = expenses.findViewById(R.id.recyclerView);
 		waitFor(() -> rows(list) == 2);
+
+		// a session cookie that another request replaced: the list still comes with the user's token
+		RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.cookies", Activity.MODE_PRIVATE).edit().remove("my_Cookie").commit();
+		ExpendDetailsActivity again = Robolectric.buildActivity(ExpendDetailsActivity.class).setup().get();
+		RecyclerView listAgain = again.findViewById(R.id.recyclerView);
+		waitFor(() -> rows(listAgain) == 2);
 	}
 }
