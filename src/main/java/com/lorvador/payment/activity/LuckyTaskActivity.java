@@ -322,6 +322,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                                 JSONObject object = jsonObject.getJSONObject("data");
                                 String regional = "" + object.get("reward");
                                 prize = "" + object.get("");//用于抽完奖后提交结果
+                                winningIndex = -1;
                                 for (int i = 0; i < rewardList.size(); i++) {
                                     String conent = "" + rewardList.getJSONObject(i).get("reward_conent");
                                     if (regional.equals(conent)){

@@ -144,6 +144,8 @@ public class LuckyTurntableActivity extends AppCompatActivity {
                         rewards.clear();
                         rewards.addAll(array);
                         for (int i = 0; i < rewards.size(); i++) {
+                            final int index = i;
+                            rewardBitmaps.add(null);
                             JSONObject object1 = rewards.getJSONObject(i);
                             String reward_image = object1.get("img") + "";
                             RequestManager glideRequest = Glide.with(activity);
@@ -153,7 +155,7 @@ public class LuckyTurntableActivity extends AppCompatActivity {
                                     Drawable drawable = resource;
                                     BitmapDrawable bd = (BitmapDrawable) drawable;
                                     Bitmap bitmap = Bitmap.createScaledBitmap(bd.getBitmap(), 100, 100, true);
-                                    rewardBitmaps.add(bitmap);
+                                    rewardBitmaps.set(index, bitmap);
                                 }
                             });
                         }
