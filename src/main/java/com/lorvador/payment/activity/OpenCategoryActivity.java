@@ -127,9 +127,7 @@ public class OpenCategoryActivity extends Activity {
                         if (result.contains("200")) {
                             categories.clear();
                             categories.addAll(dataModel.getData());
-                            if (dataModel.getData().size() > 0) {
-                                categoryAdapter.notifyDataSetChanged();
-                            }
+                            categoryAdapter.notifyDataSetChanged();
                         } else {
                             DebugLog.log(msg);
                             PaymentApplication.showToast(activity, msg);

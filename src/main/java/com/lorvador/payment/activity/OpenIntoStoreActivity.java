@@ -384,7 +384,7 @@ public class OpenIntoStoreActivity extends Activity implements View.OnClickListe
         map.put("wechat_code", wechatCode);
         map.put("alipay_code", alipayCode);
 
-        JSONObject json = JSON.parseObject(merchantDataJson);
+        JSONObject json = merchantDataJson.isEmpty() ? new JSONObject() : JSON.parseObject(merchantDataJson);
         json.put("require_id", requireId);
         json.put("merchant_type", merchantType);
 

@@ -179,6 +179,18 @@ public class OnboardingJobsTest extends BackendTest {
 		assertEquals("未填写联系人", toast());
 	}
 
+	@Test
+	public void storeStepWhoseDetailsFailedGoesBack() throws Exception {
+		signedIn("13800000001", "123456");
+		OpenIntoStoreActivity.merchantDataJson = ""; // the app's first store step: no record kept yet
+		OpenIntoStoreActivity store = open(OpenIntoStoreActivity.class, new Intent().putExtra("type", "create").putExtra("merchant_type", "0").putExtra("dataJson", "99"));
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("进件记录不存在", toast());
+		ShadowToast.reset();
+		store.findViewById(R.id.layout_menu_navigation_back).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null); // the save is sent and answered
+	}
+
 	/** A screen's private state that nothing shows (the policy the Shengpay host answered, the URL of an uploaded photo). */
 	static Object field(Object screen, String name) {
 		try {
