@@ -245,33 +245,43 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e(TAG, "" + e.getMessage());
-                toast.setText("上传失败,请重新上传");
-                toast.setGravity(Gravity.BOTTOM, 0, 200);
-                toast.setDuration(Toast.LENGTH_SHORT);
-                toast.show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        toast.setText("上传失败,请重新上传");
+                        toast.setGravity(Gravity.BOTTOM, 0, 200);
+                        toast.setDuration(Toast.LENGTH_SHORT);
+                        toast.show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
                 if (response.isSuccessful()) {
 
-                    String jsonResult = "" + response.body().string();
+                    final String jsonResult = "" + response.body().string();
                     Log.e(TAG, "" + jsonResult);
-                    // 接收响应内容
-                    responseJson = JSON.parseObject(jsonResult);
-                    if ((responseJson.get("code") + "").equals("200")) {
-                        toast.setText("" + responseJson.get("msg"));
-                        toast.setGravity(Gravity.BOTTOM, 0, 200);
-                        toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.show();
-                        // 保存头像地址
-                        avatarUrl = responseJson.get("url") + "";
-                    } else {
-                        toast.setText("上传失败,请重新上传");
-                        toast.setGravity(Gravity.BOTTOM, 0, 200);
-                        toast.setDuration(Toast.LENGTH_SHORT);
-                        toast.show();
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 接收响应内容
+                            responseJson = JSON.parseObject(jsonResult);
+                            if ((responseJson.get("code") + "").equals("200")) {
+                                toast.setText("" + responseJson.get("msg"));
+                                toast.setGravity(Gravity.BOTTOM, 0, 200);
+                                toast.setDuration(Toast.LENGTH_SHORT);
+                                toast.show();
+                                // 保存头像地址
+                                avatarUrl = responseJson.get("url") + "";
+                            } else {
+                                toast.setText("上传失败,请重新上传");
+                                toast.setGravity(Gravity.BOTTOM, 0, 200);
+                                toast.setDuration(Toast.LENGTH_SHORT);
+                                toast.show();
+                            }
+                        }
+                    });
                 }
             }
         });
