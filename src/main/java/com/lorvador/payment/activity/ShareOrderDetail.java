@@ -97,7 +97,9 @@ public class ShareOrderDetail extends AppCompatActivity {
         String stepInfo = "" + jsonObject.get("step_info");
         JSONArray stepArray = JSON.parseArray(stepInfo);
         stepList.clear();
-        stepList.addAll(stepArray);
+        if (stepArray != null) {
+            stepList.addAll(stepArray);
+        }
 
         stepAdapter.notifyDataSetChanged();
     }

@@ -155,4 +155,12 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 		assertEquals("SO20261208001", ((TextView) order.findViewById(R.id.page_tv_order_no)).getText().toString());
 		assertEquals(2, ((RecyclerView) order.findViewById(R.id.page_RecyclerView)).getAdapter().getItemCount());
 	}
+
+	@Test
+	public void aShareOrderWithoutStepsOpens() {
+		Intent intent = new Intent().putExtra("objectData", "{\"order_no\":\"SO20261210003\",\"share_code\":\"S1000001\",\"pay_status\":\"0\"}");
+		ShareOrderDetail order = Robolectric.buildActivity(ShareOrderDetail.class, intent).setup().get();
+		assertEquals("SO20261210003", ((TextView) order.findViewById(R.id.page_tv_order_no)).getText().toString());
+		assertEquals(0, ((RecyclerView) order.findViewById(R.id.page_RecyclerView)).getAdapter().getItemCount());
+	}
 }
