@@ -527,9 +527,7 @@ public class WiFiActivity extends AppCompatActivity {
                 pagedLayout.setVisibility(View.GONE);
                 pagedTabLayout.setVisibility(View.GONE);
 
-                displayList.clear();
-                displayList.addAll(filteredList);
-                adapter.notifyDataSetChanged();
+                filterList(searchInput.getText() + "");
             }
         });
         pagedTab.setOnClickListener(new View.OnClickListener() {

@@ -126,6 +126,7 @@ public class WiFiChangeActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         dismissLoading();
+                        submitButton.setClickable(true);
                         if (response.equals("")) {
                             DebugLog.log("");
                         }else {
@@ -185,6 +186,7 @@ public class WiFiChangeActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         dismissLoading();
+                        submitButton.setClickable(true);
                         if (response.equals("")) {
                             DebugLog.log("");
                         }else {

@@ -217,10 +217,12 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                             if (responseCode.contains("200")) {
                                 if (!isLoadMore) {//不是加载更多
                                     showArray.clear();
+                                    allArray.clear();
                                     page = 1;
                                 }
                                 isLoadMore = false;
 
+                                allArray.addAll(wiFiEarningsModel.getData());
                                 showArray.addAll(wiFiEarningsModel.getData());
                                 adapter.notifyDataSetChanged();
                             } else {
@@ -337,9 +339,7 @@ public class WiFiEarningsActivity extends AppCompatActivity {
                 listLayout.setVisibility(View.GONE);
                 totalTab.setVisibility(View.GONE);
 
-                showArray.clear();
-                showArray.addAll(searchArray);//搜索结果
-                adapter.notifyDataSetChanged();
+                searchData(searchInput.getText() + "");//搜索结果
             }
         });
 

@@ -73,6 +73,8 @@ public class WiFiJobsTest extends BackendTest {
 		assertEquals("店铺名：张记便利店", ((TextView) row(codes, 0).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("5", ((TextView) row(codes, 0).findViewById(R.id.tv_today)).getText().toString());
 		assertEquals("35", ((TextView) row(codes, 0).findViewById(R.id.tv_total)).getText().toString());
+		tap(codes.findViewById(R.id.pagedTabLayout)); // 搜索, nothing typed yet: every code stays
+		assertEquals(2, ((RecyclerView) codes.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
 		row(codes, 0).findViewById(R.id.btn_wifi_detail).performClick();
 		WiFiChangeActivity change = Robolectric.buildActivity(WiFiChangeActivity.class, shadowOf(codes).getNextStartedActivity()).setup().get();
@@ -142,6 +144,23 @@ public class WiFiJobsTest extends BackendTest {
 		RecyclerView rows = earnings.findViewById(R.id.lv_notice);
 		waitFor(() -> rows.getAdapter().getItemCount() == 3);
 		assertEquals("+0.50", TeamAndToolsScreensTest.rowText(rows, 0, R.id.income_text));
+		((EditText) earnings.findViewById(R.id.et_search)).setText("咖啡");
+		assertEquals(1, rows.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void aChangeTheBackendRefusedIsSentAgain() throws Exception {
+		signedIn("13800000001", "123456");
+		WiFiActivity codes = ownCodes(2);
+		row(codes, 0).findViewById(R.id.btn_wifi_detail).performClick();
+		WiFiChangeActivity change = Robolectric.buildActivity(WiFiChangeActivity.class, shadowOf(codes).getNextStartedActivity()).setup().visible().get();
+		((EditText) change.findViewById(R.id.et_wifi_password)).setText("zj88");
+		tap(change.findViewById(R.id.but_submit));
+		waitFor(() -> change.findViewById(R.id.but_submit).isClickable()); // refused: fewer than 8 characters
+		((EditText) change.findViewById(R.id.et_wifi_password)).setText("zj888899");
+		tap(change.findViewById(R.id.but_submit));
+		waitFor(change::isFinishing);
+		assertEquals("zj888899", backend.find("wifis", "wifi_id", "WF0001").getString("wifi_password"));
 	}
 
 	@Test
