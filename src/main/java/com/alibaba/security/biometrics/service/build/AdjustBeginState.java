@@ -66,7 +66,8 @@ public class AdjustBeginState extends BaseState {
 
         // The false argument is passed through unchanged to setDetectType.
         context.setDetectType(ABDetectType.KEEP_STILL, false);
-        // Sent only after the phase is set, so message 3 finds ADJUST_BEGIN in AdjustEndState.
+        // Sent only after the phase is set. This message 3 carries no frame, so AdjustEndState
+        // consumes it without ending the adjustment.
         context.sendEmptyMessage(3);
 
         if (VerifyLog.isEnabled()) {

@@ -42,9 +42,10 @@ public class AdjustEndState extends BaseState {
         int messageID = msg.what;
         switch (messageID) {
             case 3:
-                // msg.obj is cast without a null check; a null or non-ABFaceFrame object fails
-                // here.
-                doAdjustEnd((ABFaceFrame) msg.obj);
+                // An empty message 3 carries no frame and is consumed without ending the adjustment.
+                if (msg.obj != null) {
+                    doAdjustEnd((ABFaceFrame) msg.obj);
+                }
                 break;
             default:
                 return false;
