@@ -63,9 +63,7 @@ public class DeviceCollectAdapter extends RecyclerView.Adapter<DeviceCollectAdap
         public DeviceViewHolder(View itemView) {
             super(itemView);
             nameText = (TextView) itemView.findViewById(R.id.tv_item_device_name);
-            // snText is looked up with the same id as nameText, so both fields point at one view
-            // and the later "SN" text overwrites the name.
-            snText = (TextView) itemView.findViewById(R.id.tv_item_device_name);
+            snText = (TextView) itemView.findViewById(R.id.tv_item_device_sn);
             timeText = (TextView) itemView.findViewById(R.id.txt_time);
             actionButton = (ImageButton) itemView.findViewById(R.id.ibtn_item_device_action);
         }

@@ -117,19 +117,19 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
         Vholder.backfillButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JSONObject model = JSON.parseObject(dataList.get(position).toString());
+                JSONObject model = dataList.getJSONObject(position);
                 // Concatenating with "" turns a missing field into the text "null", which is then
                 // sent to the server as is.
                 String sn = model.get("sn") + "";
                 String goodsId = model.get("goods_id") + "";
                 String sellId = model.get("sell_id") + "";
-                showBackfillDialog(Vholder, sn, goodsId, sellId);
+                showBackfillDialog(model, sn, goodsId, sellId);
             }
         });
     }
 
     /** 显示补单框 */
-    private void showBackfillDialog(final MachineViewHolder Vholder, final String sn, final String goodsId, final String sellId){
+    private void showBackfillDialog(final JSONObject model, final String sn, final String goodsId, final String sellId){
         View dialogView = LayoutInflater.from(this.context).inflate(R.layout.item_dialog_backfill, null);
         final MyDialog dialog = new MyDialog(this.context, 0, 0, dialogView, R.style.DialogTheme);
         ImageButton closeButton = (ImageButton)dialogView.findViewById(R.id.closeButton);
@@ -153,7 +153,7 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.show();
                 }else{
-                    submitOrderBackfill(Vholder, sn, goodsId, sellId, orderCodeInput.getText().toString());
+                    submitOrderBackfill(dialog, model, sn, goodsId, sellId, orderCodeInput.getText().toString());
                 }
             }
         });
@@ -164,7 +164,7 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
     }
 
     /** 提交补单数据 */
-    private void submitOrderBackfill(final MachineViewHolder Vholder, final String sn, final String goodsId, final String sellId, final String orderCode){
+    private void submitOrderBackfill(final MyDialog dialog, final JSONObject model, final String sn, final String goodsId, final String sellId, final String orderCode){
         this.request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "orderCodeBackfill.action", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -179,9 +179,10 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
                         response = ConvertUtil.quoteNulls(response);
                         JSONObject responseModel = JSON.parseObject(response);
                         if(responseModel.get("code").toString().equals("200")){
-                            // 补单成功
-                            Vholder.backfillButton.setVisibility(View.INVISIBLE);
-                            Vholder.backfilledText.setVisibility(View.VISIBLE);
+                            // 补单成功: the row's own data takes the backfilled status, so every bind shows it
+                            model.put("status", "2");
+                            notifyDataSetChanged();
+                            dialog.dismiss();
                             toast.setText(responseModel.get("msg").toString());
                             toast.setGravity(Gravity.BOTTOM, 0, 200);
                             toast.setDuration(Toast.LENGTH_SHORT);

@@ -7,6 +7,7 @@ import static com.lorvador.payment.activity.TerminalJobsTest.shown;
 import static com.lorvador.payment.activity.TerminalJobsTest.tapInDialog;
 import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,7 +163,8 @@ public class DeviceJobsTest extends BackendTest {
 		ActivateActivity activate = Robolectric.buildActivity(ActivateActivity.class).setup().get();
 		RecyclerView list = activate.findViewById(R.id.recycler_view);
 		waitFor(() -> count(list) == 2);
-		assertEquals("SN50000001", text(row(list, 0), R.id.tv_item_device_name));
+		assertEquals("电签POS(标准版)", text(row(list, 0), R.id.tv_item_device_name));
+		assertEquals("SN50000001", text(row(list, 0), R.id.tv_item_device_sn));
 		row(list, 0).findViewById(R.id.ibtn_item_device_action).performClick();
 
 		waitFor(() -> shadowOf(activate).peekNextStartedActivity() != null);
@@ -192,8 +194,10 @@ public class DeviceJobsTest extends BackendTest {
 		tapInDialog(R.id.submitButton, "提交");
 
 		waitFor(() -> shown().equals("补单成功"));
-		assertTrue(row(list, 0).findViewById(R.id.backfilledText).isShown());
-		assertEquals("已补单", text(row(list, 0), R.id.backfilledText));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // nothing is left to send twice
+		list.getAdapter().notifyDataSetChanged(); // the row bound again, as when it scrolls back into view
+		assertTrue(row(list, 0).findViewById(R.id.backfilledLayout).isShown());
+		assertFalse(row(list, 0).findViewById(R.id.backfillButton).isShown());
 		assertEquals("CJ202412140001", backend.find("salesman_machines", "sell_id", 1).getString("order_code"));
 
 		machines.findViewById(R.id.btn_search).performClick();
