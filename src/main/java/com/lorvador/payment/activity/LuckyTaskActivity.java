@@ -257,6 +257,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         if (response.equals("")) {
                             DebugLog.log("");
+                            resetDraw();
                         } else {
                             JSONObject jsonObject = JSON.parseObject(response);
                             String code = "" + jsonObject.get("code");
@@ -269,6 +270,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                             } else {
                                 DebugLog.log("" + msg);
                                 PaymentApplication.showToast(activity, "");
+                                resetDraw();
                             }
                         }
                     }
@@ -276,6 +278,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        resetDraw();
                         PaymentApplication.getInstance().handleRequestError(activity, error);
                         DebugLog.log("");
                     }
@@ -314,6 +317,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         if (response.equals("")) {
                             DebugLog.log("");
+                            resetDraw();
                         } else {
                             JSONObject jsonObject = JSON.parseObject(response);
                             String code = "" + jsonObject.get("code");
@@ -330,6 +334,9 @@ public class LuckyTaskActivity extends AppCompatActivity {
                                     }
                                 }
                                 rewardGrid.tryToStop(winningIndex);
+                                if (winningIndex < 0) {
+                                    resetDraw(); // no prize to stop on: the grid stops at once and draws again
+                                }
                                 rewardGrid.setGameListener(new LuckyRewardGridView.LuckyRewardAnimationListener() {
 
                                     @Override
@@ -354,6 +361,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                             } else {
                                 DebugLog.log("" + msg);
                                 PaymentApplication.showToast(activity, "");
+                                resetDraw();
                             }
                         }
                     }
@@ -361,6 +369,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        resetDraw();
                         PaymentApplication.getInstance().handleRequestError(activity, error);
                         DebugLog.log("");
                     }
@@ -397,6 +406,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         if (response.equals("")) {
                             DebugLog.log("");
+                            resetDraw();
                         } else {
                             JSONObject jsonObject = JSON.parseObject(response);
                             String code = "" + jsonObject.get("code");
@@ -411,6 +421,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                             } else {
                                 DebugLog.log("" + msg);
                                 PaymentApplication.showToast(activity, "");
+                                resetDraw();
                             }
                         }
                     }
@@ -418,6 +429,7 @@ public class LuckyTaskActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        resetDraw();
                         PaymentApplication.getInstance().handleRequestError(activity, error);
                         DebugLog.log("");
                     }
@@ -445,6 +457,16 @@ public class LuckyTaskActivity extends AppCompatActivity {
     /**
      * 延迟一秒后请求奖品列表
      */
+    /**
+     * 抽奖未完成（请求失败）：停下九宫格，恢复抽奖按钮
+     */
+    private void resetDraw() {
+        rewardGrid.tryToStop(-1);
+        drawState = 0;
+        drawButton.setImageResource(R.drawable.lotterry_start_btn);
+        drawButton.setEnabled(true);
+    }
+
     private void refreshTaskListDelayed() {
         handler.postDelayed(new Runnable() {
             @Override

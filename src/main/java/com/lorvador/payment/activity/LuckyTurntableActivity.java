@@ -219,7 +219,7 @@ public class LuckyTurntableActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 turntableView.refreshImage(rewardBitmaps);
-                if (spinning) {
+                if (spinning && prizeIndex < rewards.size()) { // the wheel stops only on a prize that has come
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

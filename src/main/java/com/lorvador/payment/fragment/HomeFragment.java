@@ -698,6 +698,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             bannerData.clear();
                             bannerData.addAll(jsonArray);
                             bannerModel = gson.fromJson(response, HomeBannerModel.class);
+                            bannerImages.clear();
                             for (int index = 0; index < bannerModel.getData().size(); index++) {
 
                                 String banner = bannerModel.getData().get(index).getImg_url();
@@ -839,7 +840,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 switch (type) {
 
                     case 0:
-                        scheduleJson = response;
+                        fourLevelJson = response;
                         loadSchedule(2);
                         break;
                     case 2:

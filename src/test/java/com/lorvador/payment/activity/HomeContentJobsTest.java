@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
+import com.lorvador.payment.custom.LuckyRewardGridView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,6 +98,22 @@ public class HomeContentJobsTest extends BackendTest {
 		assertEquals(List.of("ActivitiesAreaActivity", "KingShowActivity", "RecruitPictureActivity"), opened);
 		tap(main.findViewById(R.id.home_machinery_apply)); // further down the page; not yet certified
 		assertEquals("实名认证提示", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText().toString());
+
+		backend.table("banners").add(backend.table("banners").get(0)); // a fourth banner, shown by the next pull
+		((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return pages.getAdapter().getCount() == 4;
+		});
+	}
+
+	@Test
+	public void aLevelFromTheFourthPeriodShowsWhenItEnds() throws Exception {
+		signedIn("13800000002", "123456");
+		backend.find("users", "user_id", 2).put("true_level", 0); // the level comes from the fourth period's support alone
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().visible().get();
+		waitFor(() -> "(来源：第四期政策)".contentEquals(((TextView) main.findViewById(R.id.TxtSource)).getText()));
+		assertEquals(backend.find("supports", "id", 1).getString("end_time") + "截止", ((TextView) main.findViewById(R.id.TxtLevel)).getText().toString());
 	}
 
 	@Test
@@ -163,6 +180,26 @@ public class HomeContentJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void aDrawTheBackendRefusesCanBeTriedAgain() throws Exception {
+		signedIn("13800000002", "123456");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.iv_lucky_task_one).performClick();
+		LuckyTaskActivity task = Robolectric.buildActivity(LuckyTaskActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		waitFor(() -> "交易满一万元".contentEquals(((TextView) task.findViewById(R.id.textView30)).getText()));
+		View draw = task.findViewById(R.id.drawButton);
+		draw.performClick();
+		backend.find("users", "user_id", 2).put("novice", "0"); // the draw is gone by the time it is stopped
+		long started = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - started > 3000);
+		draw.performClick();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return draw.isEnabled();
+		});
+		assertEquals(false, ((LuckyRewardGridView) task.findViewById(R.id.lotteryGridView)).isGameRunning());
+	}
+
+	@Test
 	public void drawWithoutAFinishedTaskSaysSo() throws Exception {
 		signedIn("13800000001", "123456");
 		LuckyTaskActivity task = Robolectric.buildActivity(LuckyTaskActivity.class, new Intent().putExtra("type", "2")).setup().get();
@@ -183,5 +220,18 @@ public class HomeContentJobsTest extends BackendTest {
 			return ShadowToast.getLatestToast() != null;
 		});
 		assertEquals("现金红包5元", toast());
+	}
+
+	@Test
+	public void turntableWithoutPrizesKeepsTurning() throws Exception {
+		signedIn("13800000002", "123456");
+		backend.table("lotto_rewards").clear();
+		LuckyTurntableActivity turntable = Robolectric.buildActivity(LuckyTurntableActivity.class).setup().get();
+		long opened = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - opened > 500); // the empty prize list has come
+		turntable.findViewById(R.id.startButton).performClick();
+		turntable.findViewById(R.id.startButton).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(null, ShadowToast.getLatestToast()); // no prize named
 	}
 }
