@@ -69,6 +69,16 @@ public abstract class BackendTest {
 		fail("timed out");
 	}
 
+	/** Runs the clock until the refresh layout shows no spinner above or below its content: a refresh or load that ended. */
+	protected static void refreshEnds(android.view.ViewGroup layout) {
+		waitFor(() -> {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (int i = 1; i < layout.getChildCount(); i++)
+				if (layout.getChildAt(i).getVisibility() == View.VISIBLE) return false;
+			return true;
+		});
+	}
+
 	/** A finger's tap: a touch through the window at the centre of what the view shows, scrolled to, down and up, then the click it posts. */
 	protected static void tap(View view) {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -520,11 +520,13 @@ public class LevelActivity extends AppCompatActivity {
                 } else if (level == 7) {
                     pickUpAgentJson = response;
                     fillLevelItems();
+                    refreshLayout.finishRefresh();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.finishRefresh(false);
                 PaymentApplication.getInstance().handleRequestError(activity, error);
                 DebugLog.log("");
             }
@@ -558,6 +560,7 @@ public class LevelActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.finishRefresh(false);
                 PaymentApplication.getInstance().handleRequestError(activity, error);
                 DebugLog.log("");
             }
@@ -594,6 +597,7 @@ public class LevelActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.finishRefresh(false);
                 PaymentApplication.getInstance().handleRequestError(activity, error);
                 DebugLog.log("");
             }

@@ -103,7 +103,9 @@ public class ShareListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.finishRefresh(false);
                 DebugLog.log("" + error.getMessage());
+                PaymentApplication.showToast(activity, error.getMessage());
             }
         }) {
             @Override

@@ -91,7 +91,9 @@ public class ShareOrderActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                refreshLayout.finishRefresh(false);
                 DebugLog.log("" + error.getMessage());
+                PaymentApplication.showToast(activity, error.getMessage());
             }
         }) {
             @Override

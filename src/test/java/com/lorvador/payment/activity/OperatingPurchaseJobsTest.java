@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Operating-centre purchases (OperatingBuy with OperatingOrder, Purchase with PurchaseOrder) and share to buy. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,18 @@ public class OperatingPurchaseJobsTest extends BackendTest {
 		ShareOrderDetail order = Robolectric.buildActivity(ShareOrderDetail.class, shadowOf(orders).getNextStartedActivity()).setup().get();
 		assertEquals("SO20261208001", ((TextView) order.findViewById(R.id.page_tv_order_no)).getText().toString());
 		assertEquals(2, ((RecyclerView) order.findViewById(R.id.page_RecyclerView)).getAdapter().getItemCount());
+	}
+
+	@Test
+	public void shareCodesAndTheirOrdersThatCannotLoadSaySo() throws Exception {
+		signedIn("13800000001", "123456");
+		backend.stop();
+		ShareListActivity shares = Robolectric.buildActivity(ShareListActivity.class, new Intent().putExtra("goods_id", "1").putExtra("product_id", "1")).setup().visible().get();
+		refreshEnds(shares.findViewById(R.id.refreshLayout));
+		assertEquals(1, ShadowToast.shownToastCount()); // and the user is told
+		ShareOrderActivity orders = Robolectric.buildActivity(ShareOrderActivity.class, new Intent().putExtra("share_code", "S1000001")).setup().visible().get();
+		refreshEnds(orders.findViewById(R.id.refreshLayout));
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -83,6 +83,11 @@ public class TeamJobsTest extends BackendTest {
 		RecyclerView list = level.findViewById(R.id.record_rv);
 		waitFor(() -> list.getAdapter().getItemCount() == 4); // support four, support five, own activations, recruits
 		assertEquals("个人及团队再新增7", text(row(list, 0), R.id.content)); // 3 of the 10 that four-level 1 asks for
+
+		com.scwang.smartrefresh.layout.SmartRefreshLayout pull = level.findViewById(R.id.refresh_layout);
+		pull.autoRefresh();
+		refreshEnds(pull);
+		assertEquals(4, list.getAdapter().getItemCount());
 	}
 
 	@Test
