@@ -294,7 +294,7 @@ public class OpenIntoStoreActivity extends Activity implements View.OnClickListe
                     PaymentApplication.showToast(activity, "未选择城市地址");
                 } else if (address.isEmpty() || address.equals("null")) {
                     PaymentApplication.showToast(activity, "未填写详细地址");
-                } else if (policyId.isEmpty()) {
+                } else if (policyId.isEmpty() || policyId.equals("null")) {
                     PaymentApplication.showToast(activity, "");
                 } else {
                     showLoading();
@@ -347,7 +347,7 @@ public class OpenIntoStoreActivity extends Activity implements View.OnClickListe
             tipsText.setText("" + err_info);
         }
 
-        if (!policyId.isEmpty()) {
+        if (!policyId.isEmpty() && !policyId.equals("null")) {
         } else {
             if (province.isEmpty() || city.isEmpty() || province.equals("null") || city.equals("null")) {
             } else {
@@ -509,7 +509,7 @@ public class OpenIntoStoreActivity extends Activity implements View.OnClickListe
                         addressText.setText(loc + "");
                         addressDetailsEdit.setText(address + "");
 
-                        if (policyId.isEmpty()) {
+                        if (policyId.isEmpty() || policyId.equals("null")) {
                             if (province.isEmpty() || city.isEmpty() || province.equals("null") || city.equals("null")) {
                             } else {
                                 requestSign();

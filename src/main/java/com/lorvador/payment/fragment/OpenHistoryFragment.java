@@ -315,4 +315,12 @@ public class OpenHistoryFragment extends Fragment {
         refreshList();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (request != null) {
+            request.cancel(); // a reply that comes after the screen is left opens nothing
+        }
+    }
+
 }

@@ -170,6 +170,16 @@ public class OnboardingJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void aHistoryRecordWithoutAPolicyLooksItUp() throws Exception {
+		signedIn("13800000001", "123456");
+		JSONObject data = (JSONObject) backend.find("open_records", "require_id", 1).clone();
+		data.remove("policy_id"); // as a record's details come when the backend has none
+		Intent intent = new Intent().putExtra("type", "history").putExtra("merchant_type", "0").putExtra("dataJson", new JSONObject().fluentPut("data", data).toJSONString());
+		OpenIntoStoreActivity store = open(OpenIntoStoreActivity.class, intent);
+		waitFor(() -> "P".equals(String.valueOf(field(store, "policyId")).substring(0, 1)));
+	}
+
+	@Test
 	public void storeStepNamesTheMissingContact() throws Exception {
 		signedIn("13800000001", "123456");
 		OpenIntoStoreActivity store = open(OpenIntoStoreActivity.class, new Intent().putExtra("type", "create").putExtra("merchant_type", "0").putExtra("dataJson", "1"));
@@ -277,6 +287,34 @@ public class OnboardingJobsTest extends BackendTest {
 		OpenIntoStoreActivity store = open(OpenIntoStoreActivity.class, intent);
 		assertEquals("郭记小炒", text(store, R.id.activity_open_into_store_merchant_name));
 		assertEquals("广东省深圳市南山区", text(store, R.id.activity_open_into_store_merchant_address));
+	}
+
+	@Test
+	public void aRecordLeftBeforeItsDetailsCameOpensNothing() throws Exception {
+		signedIn("13800000001", "123456");
+		OpenTypeActivity types = open(OpenTypeActivity.class, new Intent().putExtra("", "1"));
+		types.findViewById(R.id.ok).performClick();
+		org.robolectric.android.controller.ActivityController<OpenHistoryActivity> history =
+				Robolectric.buildActivity(OpenHistoryActivity.class, next(types, OpenHistoryActivity.class)).setup().visible();
+		waitFor(() -> ((androidx.viewpager.widget.ViewPager) history.get().findViewById(R.id.vp_pager)).getAdapter() != null);
+		RecyclerView unfinished = MerchantStatesTest.page(history.get(), R.id.vp_pager, 0, R.id.recycler_view, 1);
+		row(unfinished, 0).findViewById(R.id.second_button).performClick();
+		history.pause().stop().destroy(); // the user leaves before the details come
+		Thread.sleep(1000);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(history.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void historyPulledAgainShowsTheNewState() throws Exception {
+		signedIn("13800000001", "123456");
+		OpenHistoryActivity[] screen = new OpenHistoryActivity[1];
+		history(screen, "审核中", 1, 1);
+		backend.find("open_records", "require_id", 2).put("merchant_name", "陈记面馆二");
+		OpenHistoryActivity.refreshLayout.autoRefresh();
+		refreshEnds(OpenHistoryActivity.refreshLayout);
+		RecyclerView inReview = MerchantStatesTest.page(screen[0], R.id.vp_pager, 1, R.id.recycler_view, 1);
+		assertEquals("陈记面馆二", rowText(inReview, 0, R.id.name));
 	}
 
 	@Test
