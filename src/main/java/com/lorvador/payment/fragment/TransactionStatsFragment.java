@@ -516,6 +516,10 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
      * 按query_type查询交易数据，每次成功响应后依次发起下一类查询
      */
     private void requestStats(final String db, final int type) {
+        if (mActivity.isFinishing()) { // a 401 has sent the user to sign in again
+            dismissLoading();
+            return;
+        }
         request = new StringRequest(Request.Method.POST, PaymentApplication.baseUrl + "inquiryTransaction.action",
                 new Response.Listener<String>() {
                     @Override
@@ -1049,6 +1053,7 @@ public class TransactionStatsFragment extends Fragment implements View.OnClickLi
      * loading
      */
     private void showLoading() {
+        dismissLoading(); // a chain started again while one loads keeps one dialog
         dialog = new Dialog(mActivity, R.style.xcy_loading_dialog);
         dialog.setContentView(R.layout.include_loading);
         dialog.setCancelable(false);

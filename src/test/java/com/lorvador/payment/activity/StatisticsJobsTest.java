@@ -5,6 +5,7 @@ import static com.lorvador.payment.activity.TeamAndToolsScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The statistics tab, the lists it opens (AddedList, AddedAgent, AddedMerchant, AddedTerminal) and the trading volume screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,36 @@ public class StatisticsJobsTest extends BackendTest {
 			return tab[0] != null && !text(tab[0], R.id.tvNum20).isEmpty() && !text(tab[0], R.id.tvNum20).equals("0");
 		});
 		return tab[0];
+	}
+
+	@Test
+	public void statsStartedAgainWhileLoadingLeaveNoLoadingShown() throws Exception {
+		signedIn("13800000001", "123456");
+		org.robolectric.android.controller.ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class).setup();
+		main.get().findViewById(R.id.tab_rb_1).performClick();
+		main.pause().stop().restart().start().resume(); // the user came back before the figures did
+		waitFor(() -> ((TextView) main.get().findViewById(R.id.tvMoney)).getText().length() > 0
+				&& ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.txt_waiting_dialog) != null));
+	}
+
+	@Test
+	public void anExpiredSignInEndsTheStatsQueriesAtTheFirstRefusal() throws Exception {
+		signedIn("13800000001", "123456");
+		String token = RuntimeEnvironment.getApplication().getSharedPreferences("lorvador.User", Context.MODE_PRIVATE).getString("login_token", "");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		long opened = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - opened > 1000); // the home page has loaded
+		signedIn("13800000001", "123456"); // signed in on another phone: this one's token has ended
+		signedInAs("1", token);
+		while (shadowOf(main).getNextStartedActivity() != null);
+		main.findViewById(R.id.tab_rb_1).performClick();
+		waitFor(main::isFinishing);
+		long refused = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - refused > 1000);
+		int logins = 0;
+		for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; )
+			if (next.getComponent().getClassName().equals(LoginActivity.class.getName())) logins++;
+		assertEquals(1, logins);
 	}
 
 	private Intent opened(View from) {
