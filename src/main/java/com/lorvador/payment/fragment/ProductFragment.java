@@ -260,7 +260,7 @@ public class ProductFragment extends Fragment {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String productIntroduce = productData.getJSONObject(0).get("goods_desc") + "";
+                String productIntroduce = productData.size() > 0 ? productData.getJSONObject(0).get("goods_desc") + "" : "";
                 String wxShareURL = userPhone + "&product_id=" + productId;
                 shareToWeChat(wxShareURL, productName, productIntroduce);
             }

@@ -98,6 +98,15 @@ public class BuyingJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void aProductWithNoGoodsIsStillShared() throws Exception {
+		signedInWithProfile();
+		backend.table("goods").clear();
+		MachineryApplyActivity apply = Robolectric.buildActivity(MachineryApplyActivity.class, new Intent().putExtra("product_id", "1")).setup().visible().get();
+		waitFor(() -> apply.findViewById(R.id.bt_share) != null && apply.findViewById(R.id.bt_share).isShown());
+		apply.findViewById(R.id.bt_share).performClick(); // the share goes out without a description
+	}
+
+	@Test
 	public void goodsAddedToTheCartLandInTheUsersCart() throws Exception {
 		signedInWithProfile();
 		Intent intent = new Intent().putExtra("goods_id", "2").putExtra("now_type", "").putExtra("product_name", "智能POS").putExtra("goods_desc", "扫码刷卡");
