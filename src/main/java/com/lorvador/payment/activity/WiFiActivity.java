@@ -618,9 +618,11 @@ public class WiFiActivity extends AppCompatActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                page++;
-                displayList.addAll(paginate(allList, page, 22));
-                adapter.notifyDataSetChanged();
+                if (pagedLayout.getVisibility() == View.VISIBLE) { // the search view already lists every match
+                    page++;
+                    displayList.addAll(paginate(allList, page, 22));
+                    adapter.notifyDataSetChanged();
+                }
                 refreshLayout.finishLoadMore(true);
             }
         });

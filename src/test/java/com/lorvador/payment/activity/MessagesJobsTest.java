@@ -71,6 +71,13 @@ public class MessagesJobsTest extends BackendTest {
 
 	/** A finger's pull up at the end of a list in a refresh layout, then the wait until the load ends. */
 	static void pullUp(RecyclerView list) {
+		View footer = dragUp(list);
+		assertTrue(footer instanceof RefreshFooter && footer.isShown());
+		waitFor(() -> !footer.isShown());
+	}
+
+	/** A finger's pull up at the end of a list in a refresh layout; gives the layout's footer. */
+	static View dragUp(RecyclerView list) {
 		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
 		waitFor(() -> !list.canScrollVertically(1));
 		ViewGroup layout = (ViewGroup) list.getParent();
@@ -79,9 +86,7 @@ public class MessagesJobsTest extends BackendTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, to, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, to, 0));
-		View footer = layout.getChildAt(layout.getChildCount() - 1);
-		assertTrue(footer instanceof RefreshFooter && footer.isShown());
-		waitFor(() -> !footer.isShown());
+		return layout.getChildAt(layout.getChildCount() - 1);
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> screen) {

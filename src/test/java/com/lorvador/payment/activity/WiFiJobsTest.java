@@ -87,6 +87,23 @@ public class WiFiJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void theSearchViewListsEachMatchOnceWhenPulledUp() throws Exception {
+		signedIn("13800000001", "123456");
+		for (int i = 10; i < 33; i++) // 25 codes: a second page of 22
+			backend.table("wifis").add(((com.alibaba.fastjson.JSONObject) backend.find("wifis", "wifi_id", "WF0002").clone()).fluentPut("id", i).fluentPut("wifi_id", "WF00" + i));
+		WiFiActivity codes = ownCodes(22);
+		tap(codes.findViewById(R.id.pagedTabLayout)); // 搜索: every code
+		RecyclerView list = codes.findViewById(R.id.recyclerView);
+		assertEquals(25, list.getAdapter().getItemCount());
+		MessagesJobsTest.dragUp(list);
+		assertEquals(25, list.getAdapter().getItemCount());
+		tap(codes.findViewById(R.id.closeButton)); // 取消: the first page again
+		assertEquals(22, list.getAdapter().getItemCount());
+		MessagesJobsTest.dragUp(list);
+		assertEquals(25, list.getAdapter().getItemCount());
+	}
+
+	@Test
 	public void aCodeIsAddedAndAnEmptyFieldIsRefused() throws Exception {
 		signedIn("13800000001", "123456");
 		WiFiActivity codes = ownCodes(2);
