@@ -455,9 +455,6 @@ public class LuckyTaskActivity extends AppCompatActivity {
     }
 
     /**
-     * 延迟一秒后请求奖品列表
-     */
-    /**
      * 抽奖未完成（请求失败）：停下九宫格，恢复抽奖按钮
      */
     private void resetDraw() {
@@ -467,6 +464,9 @@ public class LuckyTaskActivity extends AppCompatActivity {
         drawButton.setEnabled(true);
     }
 
+    /**
+     * 延迟一秒后请求奖品列表
+     */
     private void refreshTaskListDelayed() {
         handler.postDelayed(new Runnable() {
             @Override

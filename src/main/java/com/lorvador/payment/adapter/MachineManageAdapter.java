@@ -179,7 +179,8 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
                         response = ConvertUtil.quoteNulls(response);
                         JSONObject responseModel = JSON.parseObject(response);
                         if(responseModel.get("code").toString().equals("200")){
-                            // 补单成功: the row's own data takes the backfilled status, so every bind shows it
+                            // 补单成功
+                            // The row's own data takes the backfilled status, so every later bind shows it.
                             model.put("status", "2");
                             notifyDataSetChanged();
                             dialog.dismiss();
