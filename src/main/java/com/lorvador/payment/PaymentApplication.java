@@ -62,11 +62,6 @@ public class PaymentApplication extends Application {
 	/**
 	 * 测试服务器
 	 */
-	static String stagingBaseUrl = "http://api.test.payapp.example/payapp/";
-
-	/**
-	 * 测试服务器
-	 */
 	static String testBaseUrl = "http://api.ceshi.payapp.example/payapp/";
 
 	/**

@@ -74,7 +74,7 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
     }
 
     public class MachineViewHolder extends RecyclerView.ViewHolder {
-        private TextView goodsNameView, orderCodeView, backfillTimeView, backfilledText;
+        private TextView goodsNameView, orderCodeView, backfillTimeView;
         private Button backfillButton;
         private RelativeLayout backfilledLayout;
         public MachineViewHolder(View itemView) {
@@ -82,7 +82,6 @@ public class MachineManageAdapter extends RecyclerView.Adapter<MachineManageAdap
             goodsNameView = (TextView)itemView.findViewById(R.id.goodsNameView);
             orderCodeView = (TextView)itemView.findViewById(R.id.orderCodeView);
             backfillTimeView = (TextView)itemView.findViewById(R.id.timeView);
-            backfilledText = (TextView)itemView.findViewById(R.id.backfilledText);
             backfillButton = (Button)itemView.findViewById(R.id.backfillButton);
             backfilledLayout = (RelativeLayout)itemView.findViewById(R.id.backfilledLayout);
         }

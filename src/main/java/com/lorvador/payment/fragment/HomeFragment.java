@@ -158,7 +158,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private JSONArray teamList;
     private JSONArray teamList1 = new JSONArray();
-    private String scheduleJson = "", fourLevelJson = "";
+    private String fourLevelJson = "";
 
     private String saveBitmapToFile(Bitmap bitmap) {
         String fileName = "shareApp" + System.currentTimeMillis() + ".jpg";
