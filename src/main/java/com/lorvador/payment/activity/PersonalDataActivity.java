@@ -407,7 +407,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                                     options.centerCrop().dontAnimate().error(R.color.colorImageLoading).placeholder(R.color.colorImageLoading);
                                     Glide.with(PersonalDataActivity.this).load(data.get("user_img") + "").apply(options).into(avatarView);
                                     //姓名
-                                    if ((data.get("user_name") + "").equals("") || data.get("user_name") == null)
+                                    if ((data.get("user_name") + "").equals("") || (data.get("user_name") + "").equals("null"))
                                         nameText.setText("");
                                     else
                                         nameText.setText(data.get("user_name") + "");
@@ -416,7 +416,7 @@ public class PersonalDataActivity extends AppCompatActivity implements View.OnCl
                                     // 注册时间
                                     createTimeText.setText(data.get("create_time") + "");
                                     //银行卡
-                                    if ((data.get("bank_card") + "").equals("") || data.get("bank_card") == null) {
+                                    if ((data.get("bank_card") + "").equals("") || (data.get("bank_card") + "").equals("null")) {
                                         bankCardText.setText("");
                                         bankNameText.setText("");
                                     } else {

@@ -34,6 +34,8 @@ public class FaceOnlineVerifyActivity extends AppCompatActivity implements View.
         FaceAuthManager.getInstance().init(getApplicationContext());
         FaceAuthManager.getInstance().requestAccessToken(new AccessTokenListener<FaceToken>() {
             public void onError(FaceException exception) {
+                Toast.makeText(FaceOnlineVerifyActivity.this, "在线活体token获取失败", Toast.LENGTH_SHORT).show();
+                FaceOnlineVerifyActivity.this.finish();
             }
 
             public void onResult(FaceToken result) {

@@ -245,6 +245,24 @@ public class CertificationJobsTest extends BackendTest {
 
 		faceCheck("李四", "440306200101013453", new byte[]{1, 2, 3});
 		assertEquals("id number and name not match or id number not exist", ShadowToast.getTextOfLatestToast());
+
+		backend.stop(); // no token comes: the check ends and says so
+		FaceOnlineVerifyActivity offline = Robolectric.buildActivity(FaceOnlineVerifyActivity.class, new Intent()).setup().get();
+		waitFor(offline::isFinishing);
+		assertEquals("在线活体token获取失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aProfileWithoutNameOrCardShowsThemEmpty() throws Exception {
+		signedIn("13800000002", "123456");
+		JSONObject user = backend.find("users", "user_id", 2);
+		user.put("user_name", java.util.Optional.empty()); // sent as a bare null, as a server sends what was never given
+		user.put("bank_card", java.util.Optional.empty());
+		PersonalDataActivity profile = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+		TextView phone = profile.findViewById(R.id.tv_phone);
+		waitFor(() -> "13800000002".contentEquals(phone.getText()));
+		assertEquals("", ((TextView) profile.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("", ((TextView) profile.findViewById(R.id.tv_bank_card)).getText().toString());
 	}
 
 	@Test
