@@ -63,12 +63,12 @@ public class AddedListActivity extends AppCompatActivity {
     private BigDecimal divisor = BigDecimal.ONE; // the given divisor text is hidden: totals show undivided
     private boolean ownShown = false;
     private boolean teamShown = false;
-    private List<DataZD.Data> ownZdList;
-    private List<DataZD.Data> teamZdList;
-    private List<DataJY.Data> ownJyList;
-    private List<DataJY.Data> teamJyList;
-    private JSONArray ownJsonArray;
-    private JSONArray teamJsonArray;
+    private List<DataZD.Data> ownZdList = new ArrayList<>();
+    private List<DataZD.Data> teamZdList = new ArrayList<>();
+    private List<DataJY.Data> ownJyList = new ArrayList<>();
+    private List<DataJY.Data> teamJyList = new ArrayList<>();
+    private JSONArray ownJsonArray = new JSONArray();
+    private JSONArray teamJsonArray = new JSONArray();
 
     /**
      * 方法概述：按个人或团队交易量由大到小排序

@@ -181,6 +181,18 @@ public class StatisticsJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void aRefusedListsPanelsOpenNothing() {
+		for (String query : new String[]{"1", "11", "2"}) { // volumes, agents, terminals
+			Intent intent = new Intent().putExtra("query_type", query).putExtra("type", "").putExtra("time", YESTERDAY)
+					.putExtra("stringJson", "{\"code\":401,\"msg\":\"登录已失效，请重新登录\"}");
+			AddedListActivity list = Robolectric.buildActivity(AddedListActivity.class, intent).setup().visible().get();
+			tap(list.findViewById(R.id.title_own_constraintLayout));
+			tap(list.findViewById(R.id.agent_my_team));
+			assertEquals(View.GONE, list.findViewById(R.id.team_list).getVisibility());
+		}
+	}
+
+	@Test
 	public void totalTradeListsTheVolumesOfItsExtra() {
 		Intent intent = new Intent().putExtra("type", "1").putExtra("date", YESTERDAY).putExtra("title", "个人")
 				.putExtra("data", "[{\"title\":\"电签POS\",\"count\":50000},{\"title\":\"智能POS\",\"count\":12000}]");
