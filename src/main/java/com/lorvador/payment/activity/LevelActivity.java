@@ -423,7 +423,7 @@ public class LevelActivity extends AppCompatActivity {
                         BigDecimal two = new BigDecimal("2");
                         JSONObject data_Item = new JSONObject();
                         data_Item.put("time","本月底截止，次月生效");
-                        if (agentList.size()>2) {
+                        if (agentList.size()>=2) {
                             int type_1 = 0;
                             int type_2 = 0;
                             int type_3 = 0;
@@ -433,17 +433,22 @@ public class LevelActivity extends AppCompatActivity {
                             for (int i = 0;i<agentList.size();i++) {
                                 JSONObject item = agentList.getJSONObject(i);
                                 int nums = item.getInteger("nums");
-                                if (nums < 5) {
+                                if (nums >= 1) {
                                     type_1++;
-                                } else if (nums >= 5 && nums < 10) {
+                                }
+                                if (nums >= 5) {
                                     type_2++;
-                                } else if (nums >= 10 && nums < 15) {
+                                }
+                                if (nums >= 10) {
                                     type_3++;
-                                } else if (nums >= 15 && nums < 20) {
+                                }
+                                if (nums >= 15) {
                                     type_4++;
-                                } else if (nums >= 20 && nums < 50) {
+                                }
+                                if (nums >= 20) {
                                     type_5++;
-                                } else if (nums >= 50) {
+                                }
+                                if (nums >= 50) {
                                     type_6++;
                                 }
                             }
@@ -465,19 +470,19 @@ public class LevelActivity extends AppCompatActivity {
                             } else if (type_3>=2) {
                                 level = 9;
                                 progress = new BigDecimal(""+type_4).divide(two).multiply(new BigDecimal("100")).intValue();
-                                content = ""+(2 - type_4)+"个代理及以上提货20台终端次月可升V10";
+                                content = ""+(2 - type_4)+"个代理及以上提货15台终端次月可升V10";
                             } else if (type_2>=2) {
                                 level = 8;
                                 progress = new BigDecimal(""+type_3).divide(two).multiply(new BigDecimal("100")).intValue();
-                                content = ""+(2 - type_3)+"个代理及以上提货20台终端次月可升V9";
+                                content = ""+(2 - type_3)+"个代理及以上提货10台终端次月可升V9";
                             } else if (type_1>=2) {
                                 level = 7;
                                 progress = new BigDecimal(""+type_2).divide(two).multiply(new BigDecimal("100")).intValue();
-                                content = ""+(2 - type_2)+"个代理及以上提货20台终端次月可升V8";
+                                content = ""+(2 - type_2)+"个代理及以上提货5台终端次月可升V8";
                             } else {
                                 level = 0;
                                 progress = new BigDecimal(""+type_1).divide(two).multiply(new BigDecimal("100")).intValue();
-                                content = ""+(2 - type_1)+"个代理及以上提货20台终端次月可升V7";
+                                content = ""+(2 - type_1)+"个代理及以上提货1台终端次月可升V7";
                             }
                             data_Item.put("name",""+level);
                             data_Item.put("progress",progress);

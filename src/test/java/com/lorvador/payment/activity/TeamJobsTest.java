@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvador.payment.BackendTest;
 import com.lorvador.payment.R;
@@ -88,6 +89,34 @@ public class TeamJobsTest extends BackendTest {
 		pull.autoRefresh();
 		refreshEnds(pull);
 		assertEquals(4, list.getAdapter().getItemCount());
+	}
+
+	/** Members who joined this month under one of the user's agents: what the agent's pick-ups count. */
+	private void recruits(String agent, int count) {
+		for (int i = 0; i < count; i++) {
+			JSONObject member = (JSONObject) backend.find("users", "user_id", 16).clone();
+			long id = backend.nextId("users", "user_id");
+			member.fluentPut("user_id", id).fluentPut("user_phone", "139" + (10000000 + id)).fluentPut("referrer_id", agent).put("create_time", BackendServer.now());
+			backend.table("users").add(member);
+		}
+	}
+
+	@Test
+	public void recruitingLevelCountsEachAgentAtEveryThresholdItReaches() throws Exception {
+		signedIn("13800000001", "123456");
+		recruits("2", 3);
+		recruits("4", 3); // two agents with 3 or 4 each: V7
+		LevelActivity level = Robolectric.buildActivity(LevelActivity.class).setup().get();
+		RecyclerView list = level.findViewById(R.id.record_rv);
+		String v8 = "2个代理及以上提货5台终端次月可升V8";
+		waitFor(() -> list.getAdapter().getItemCount() > 0 && v8.equals(text(row(list, list.getAdapter().getItemCount() - 1), R.id.content)));
+
+		recruits("2", 56);
+		recruits("4", 26); // 59 or 60, and 29 or 30: both reach 20, one reaches 50
+		com.scwang.smartrefresh.layout.SmartRefreshLayout pull = level.findViewById(R.id.refresh_layout);
+		pull.autoRefresh();
+		refreshEnds(pull);
+		assertEquals("1个代理及以上提货50台终端次月可升V12", text(row(list, list.getAdapter().getItemCount() - 1), R.id.content));
 	}
 
 	@Test
