@@ -209,6 +209,7 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
             @Override
             public void onErrorResponse(VolleyError error) {
                 DebugLog.log("" + error.getMessage());
+                PaymentApplication.showToast(activity, error.getMessage());
             }
 
         }) {
@@ -684,6 +685,9 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
             @Override
             public void afterTextChanged(Editable editable) {
 
+                if (balance == null) {
+                    return;
+                }
                 double maxAmount = Double.valueOf(balance);
                 double withdrawAmount = ConvertUtil.convertToDouble(amountEdit.getText().toString(), 0);
 
@@ -777,6 +781,9 @@ public class WithdrawDepositActivity extends AppCompatActivity implements View.O
 
             case R.id.all_in_btn:
 
+                if (balance == null) {
+                    break;
+                }
                 amountEdit.setText(balance);
                 amountEdit.setSelection(balance.length());
 

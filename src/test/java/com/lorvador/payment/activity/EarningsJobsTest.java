@@ -160,7 +160,7 @@ public class EarningsJobsTest extends BackendTest {
 	}
 
 	@Test
-	public void withdrawalRefusesASmallAmountAWrongPasswordAndMoreThanTheBalance() {
+	public void withdrawalRefusesASmallAmountAWrongPasswordAndMoreThanTheBalanceAndSaysWhenNoServerAnswers() {
 		signInFromStart("13800000001", "123456");
 		WithdrawDepositActivity withdraw = Robolectric.buildActivity(WithdrawDepositActivity.class).setup().get();
 		String balance = balance("1");
@@ -181,6 +181,18 @@ public class EarningsJobsTest extends BackendTest {
 		waitFor(() -> toasted("提现金额超出可提现余额"));
 		assertNull(shadowOf(withdraw).getNextStartedActivity());
 		assertEquals(2, backend.rows("withdrawals", w -> "1".equals(w.getString("user_id"))).size());
+
+		backend.stop(); // no server answers: the failure is shown
+		ShadowToast.reset();
+		withdraw.findViewById(R.id.withdraw_btn).performClick();
+		typePayPassword("112233");
+		waitFor(() -> ShadowToast.getLatestToast() != null && toast().contains("ConnectException"));
+
+		WithdrawDepositActivity offline = Robolectric.buildActivity(WithdrawDepositActivity.class).setup().get(); // its balance never comes
+		EditText typed = offline.findViewById(R.id.withdraw_amount_edt);
+		typed.setText("600");
+		offline.findViewById(R.id.all_in_btn).performClick();
+		assertEquals("600", typed.getText().toString());
 	}
 
 	@Test
