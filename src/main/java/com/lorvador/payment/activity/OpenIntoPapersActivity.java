@@ -476,9 +476,8 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 DebugLog.log("***********StatusCode: " + result.getStatusCode());
                 String code = result.getStatusCode() + "";
-                // A URL field changes only on HTTP 200. A failed or other-status upload leaves the
-                // field as it was, so an earlier photo's URL stays in place and submission still
-                // sees it.
+                // A URL field is set only on HTTP 200. A new photo empties its field first, so a
+                // failed or other-status upload leaves it empty and submission asks for the photo.
                 if (code.equals("200")) {
                     String imageUrl = "https://demo-bucket.oss.example/new_power/real_img/" + imageName;
                     // imageType follows the openCamera codes: 0 business licence, 1 ID portrait
@@ -503,6 +502,12 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
 
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PaymentApplication.showToast(activity, "上传图片失败");
+                    }
+                });
                 if (clientExcepion != null) {
                     clientExcepion.printStackTrace();
                 } // 本地异常如网络异常等
@@ -802,6 +807,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
             long currentTime = System.currentTimeMillis();
             String nowTime = "" + currentTime;
             String name = requireId + nowTime + ".jpg";
+            businessLicenseUrl = "";
             fetchOssTokenAndUpload(name, imagePath, 0);
         }
         if (requestCode == 102 && resultCode == RESULT_OK) {
@@ -825,6 +831,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
                     String nowTime = "" + currentTime;
                     name = requireId + nowTime + ".jpg";
                     type = 1;
+                    legalIdFrontUrl = "";
                     fetchOssTokenAndUpload(name, imagePath, type);
                 } else if ("IDCardBack".equals(imageName)) {
                     recognizeIdCard("back", imagePath);
@@ -837,6 +844,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
                     String nowTime = "" + currentTime;
                     name = requireId + nowTime + ".jpg";
                     type = 2;
+                    legalIdBackUrl = "";
                     fetchOssTokenAndUpload(name, imagePath, type);
                 }
 
@@ -851,6 +859,7 @@ public class OpenIntoPapersActivity extends AppCompatActivity implements View.On
             long currentTime = System.currentTimeMillis();
             String nowTime = "" + currentTime;
             String name = requireId + nowTime + ".jpg";
+            legalHandIdUrl = "";
             fetchOssTokenAndUpload(name, imagePath, 3);
         }
 

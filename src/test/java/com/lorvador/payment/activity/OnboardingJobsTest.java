@@ -246,6 +246,13 @@ public class OnboardingJobsTest extends BackendTest {
 		photo(papers, R.id.id_back_button, "法人身份证国徽面");
 		photo(papers, R.id.hand_held_id_button, "法人手持身份证照");
 		waitFor(() -> !"".equals(field(papers, "legalIdFrontUrl")) && !"".equals(field(papers, "legalIdBackUrl")) && !"".equals(field(papers, "legalHandIdUrl")));
+		photo(papers, R.id.hand_held_id_button, "法人手持身份证照");
+		java.nio.file.Files.write(com.lorvador.payment.custom.FileUtil.getSaveFile(papers).toPath(), new byte[0]); // the bucket refuses what comes empty
+		waitFor(() -> ShadowToast.getLatestToast() != null && "上传图片失败".equals(toast()));
+		papers.findViewById(R.id.submit_button).performClick();
+		assertEquals("请上传手持身份证照片", toast()); // not the earlier photo's address
+		photo(papers, R.id.hand_held_id_button, "法人手持身份证照");
+		waitFor(() -> !"".equals(field(papers, "legalHandIdUrl")));
 		type(papers, R.id.name_id_edit, "郭大勇");
 		type(papers, R.id.id_edit, "11010519491231002X");
 		pickDate(papers, R.id.id_start_date_text);
