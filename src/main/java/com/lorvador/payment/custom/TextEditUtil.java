@@ -56,14 +56,13 @@ public class TextEditUtil {
     public static Timestamp DateToTimeStamp(Date date, String TimeFormat) {
         SimpleDateFormat timeFormat;
         if (TimeFormat.isEmpty()) {
-            timeFormat = new SimpleDateFormat("yyyy-MM-dd");
+            timeFormat = new SimpleDateFormat("yyyy-MM-dd 00:00:00");
         } else {
             timeFormat = new SimpleDateFormat(TimeFormat);
         }
         String dateString = timeFormat.format(date);
-        // Timestamp.valueOf needs "yyyy-[m]m-[d]d hh:mm:ss[.f...]", so the default "yyyy-MM-dd"
-        // output alone throws IllegalArgumentException; callers must pass a format that yields the
-        // full time part.
+        // Timestamp.valueOf needs "yyyy-[m]m-[d]d hh:mm:ss[.f...]": the default gives the day at
+        // midnight; a given format must yield the full time part.
         return Timestamp.valueOf(dateString);
     }
 

@@ -20,4 +20,10 @@ public class TextEditUtilTest {
 		assertEquals("12.35 万", TextEditUtil.judgeThousand(new BigDecimal("123456")));
 		assertEquals("10000", TextEditUtil.judgeThousand(new BigDecimal("10000")));
 	}
+
+	@Test
+	public void aTimestampWithoutFormatIsTheDayAtMidnight() {
+		java.util.Date date = new java.util.GregorianCalendar(2026, 11, 18, 15, 30).getTime();
+		assertEquals(java.sql.Timestamp.valueOf("2026-12-18 00:00:00"), TextEditUtil.DateToTimeStamp(date, ""));
+	}
 }
