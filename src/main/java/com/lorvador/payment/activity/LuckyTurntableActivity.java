@@ -86,6 +86,9 @@ public class LuckyTurntableActivity extends AppCompatActivity {
 
 
     private void startPulseAnimation() {
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
         pulseAnimator = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(startButton, "scaleX", 1f, 1.1f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(startButton, "scaleY", 1f, 1.1f, 1f);

@@ -223,6 +223,16 @@ public class HomeContentJobsTest extends BackendTest {
 	}
 
 	@Test
+	public void turntableComingBackPulsesItsButtonOnce() throws Exception {
+		signedIn("13800000002", "123456");
+		org.robolectric.android.controller.ActivityController<LuckyTurntableActivity> screen = Robolectric.buildActivity(LuckyTurntableActivity.class).create().start().resume();
+		android.animation.Animator first = (android.animation.Animator) OnboardingJobsTest.field(screen.get(), "pulseAnimator");
+		screen.pause().stop().restart().start().resume(); // within the pulse's first beat
+		assertEquals(false, first.isStarted());
+		assertEquals(true, ((android.animation.Animator) OnboardingJobsTest.field(screen.get(), "pulseAnimator")).isStarted());
+	}
+
+	@Test
 	public void turntableWithoutPrizesKeepsTurning() throws Exception {
 		signedIn("13800000002", "123456");
 		backend.table("lotto_rewards").clear();
